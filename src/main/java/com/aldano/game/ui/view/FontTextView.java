@@ -1,0 +1,38 @@
+package com.aldano.game.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.aldano.game.R;
+import com.aldano.game.ScreenUtil;
+
+/**
+ * TextView that always uses the shared typeface from ScreenUtil, whatever path the attribute
+ * holds.
+ */
+public class FontTextView extends TextView {
+    private Context context;
+    private String fontAssetsPath;
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+        fontAssetsPath = params.getString(0);
+        params.recycle();
+        // The typeface is applied only at runtime, so the layout editor preview keeps the default
+        // font.
+        if (!isInEditMode()) {
+            setFontAssetsPath(fontAssetsPath);
+        }
+    }
+
+    public void setFontAssetsPath(String fontAssetsPath) {
+        this.fontAssetsPath = fontAssetsPath;
+        setTypeface(ScreenUtil.getTypeface());
+    }
+
+
+}

@@ -1,0 +1,200 @@
+package com.aldano.gamefy.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.api.API_UserCenter;
+import com.aldano.gamefy.server.entry.MyFollow;
+import com.aldano.gamefy.ui.adapter.MyFollowAdapter;
+import com.aldano.library.base.BaseActivity;
+import com.aldano.library.log.DLOG;
+import com.aldano.library.net.JsonResponseCallback;
+import com.aldano.library.widget.EmptyLayout;
+import com.aldano.library.widget.loadmore.LoadMoreContainer;
+import com.aldano.library.widget.loadmore.LoadMoreHandler;
+import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
+import com.aldano.library.widget.recycle.WrapRecyclerView;
+import com.aldano.library.widget.refresh.PtrClassicFrameLayout;
+import com.aldano.library.widget.refresh.PtrDefaultHandler;
+import com.aldano.library.widget.refresh.PtrFrameLayout;
+import com.aldano.library.widget.refresh.PtrHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 粉丝列表的Activity
+ */
+
+public class UserMyFollowActivity extends BaseActivity implements LoadMoreHandler, PtrHandler{
+
+    private PtrClassicFrameLayout refresh_layout;
+    private LoadMoreRecycleViewContainer load_more;
+    private WrapRecyclerView rv_community;
+    private EmptyLayout emptyLayout;
+    private LinearLayoutManager layoutManager;
+    private MyFollowAdapter collectAdapter;
+    private TextView txt_update_nums;
+    private MyFollow follow;
+    private TextView title;
+
+    String TAG = "UserMyCollectActivity";
+    ArrayList<MyFollow.ListEntity> list = new ArrayList<>();
+    /**
+     * Zero-based page index shared by refresh, load-more, retry and initData. When it is 0 the
+     * next response replaces the list; any other value appends to it.
+     */
+    int page_start = 0;
+
+
+    public static void startActivity(Context context){
+        Intent intent = new Intent(context, UserMyFollowActivity.class);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        // Shares the collect layout; the title is set in initView.
+        return R.layout.activity_user_collect;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void initView() {
+        title = (TextView) findViewById(R.id.title);
+        title.setText("粉丝");
+        refresh_layout = (PtrClassicFrameLayout) findViewById(R.id.refresh_layout);
+        load_more = (LoadMoreRecycleViewContainer) findViewById(R.id.load_more);
+        rv_community = (WrapRecyclerView) findViewById(R.id.rv_community);
+        txt_update_nums = (TextView) findViewById(R.id.txt_update_nums);
+        refresh_layout.setBackgroundColor(getResources().getColor(R.color.white));
+        refresh_layout.disableWhenHorizontalMove(true);
+        refresh_layout.setPtrHandler(this);
+
+        load_more.useDefaultFooter(8);
+        load_more.setAutoLoadMore(true);
+        load_more.setLoadMoreHandler(this);
+
+        // The empty layout wraps refresh_layout and stays in the loading state until a response
+        // arrives.
+        emptyLayout = new EmptyLayout(this,refresh_layout);
+        emptyLayout.setBackgroundColor(ContextCompat.getColor(UserMyFollowActivity.this, R.color.white));
+        emptyLayout.showLoading();
+        emptyLayout.setEmptyButtonClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                emptyLayout.showLoading();
+                // Retry restarts at page 0 so the response replaces the list.
+                page_start = 0;
+                API_UserCenter.ins().followFriendMsg(TAG, UserManager.ins().getUid(),page_start,callback);
+            }
+        });
+
+        layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_community.setLayoutManager(layoutManager);
+        rv_community.setHasFixedSize(false);
+        rv_community.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        // The adapter holds this same list instance. The callback edits list in place and then
+        // calls notifyDataSetChanged.
+        collectAdapter = new MyFollowAdapter(this,list);
+        rv_community.setAdapter(collectAdapter);
+
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void initData() {
+        // Uses the current page_start, which is still 0 on first load because only the refresh and
+        // load-more paths change it.
+        API_UserCenter.ins().followFriendMsg(TAG,UserManager.ins().getUid(),page_start,callback);
+    }
+
+    /**
+     * 粉丝列表的网络请求
+     */
+    JsonResponseCallback callback = new JsonResponseCallback() {
+        @Override
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean isOldCache) {
+            // Runs for every response, so the refresh header closes on both success and failure.
+            refresh_layout.refreshComplete();
+            DLOG.e(TAG,"我的粉丝");
+            DLOG.e(TAG,"errCode="+errCode);
+            DLOG.e(TAG,"errMsg="+errMsg);
+
+            if(errCode == 200 && response != null){
+                DLOG.e(TAG,response.toString());
+               follow = new Gson().fromJson(response.toString(),MyFollow.class);
+
+                if(page_start==0){
+                    list.clear();
+                    list.addAll(follow.getList());
+                }else{
+                    list.addAll(follow.getList());
+                }
+                // 一页满 20 条时才认为还有更多
+                if(follow.getList().size()!=20){
+                    load_more.loadMoreFinish(false,false);
+                }else{
+                    load_more.loadMoreFinish(false,true);
+                }
+
+                // Checks the whole list, so an empty later page keeps the earlier fans visible.
+                if(list.size() == 0){
+                    emptyLayout.setEmptyText("您还没有粉丝,快去让别人关注您吧");
+                    emptyLayout.showEmpty();
+                }else{
+                    emptyLayout.showContent();
+                }
+                collectAdapter.notifyDataSetChanged();
+
+            }else{
+                // Any non-200 code or null body switches to the error or empty view, even when
+                // items were already shown.
+                emptyLayout.showEmptyOrError(-1);
+            }
+            return true;
+        }
+    };
+
+
+
+    @Override
+    public void onLoadMore(LoadMoreContainer loadMoreContainer) {
+        // Incremented before the request, so the callback appends instead of replacing.
+        page_start ++;
+        API_UserCenter.ins().followFriendMsg(TAG, UserManager.ins().getUid(),page_start,callback);
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        // Pull-to-refresh starts only when the list is scrolled to its top.
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, rv_community, header);
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        page_start = 0;
+        API_UserCenter.ins().followFriendMsg(TAG, UserManager.ins().getUid(),page_start,callback);
+    }
+}

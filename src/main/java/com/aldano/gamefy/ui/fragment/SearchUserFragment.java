@@ -1,0 +1,287 @@
+package com.aldano.gamefy.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.api.API_Search;
+import com.aldano.gamefy.server.entry.UserInfo;
+import com.aldano.gamefy.server.net.HttpUtils;
+import com.aldano.gamefy.ui.adapter.SearchUserAdapter;
+import com.aldano.gamefy.utils.ToastUtils;
+import com.aldano.library.base.BaseFragment;
+import com.aldano.library.net.JsonResponseCallback;
+import com.aldano.library.runtime.event.EventListener;
+import com.aldano.library.runtime.event.EventManager;
+import com.aldano.library.widget.loadmore.LoadMoreContainer;
+import com.aldano.library.widget.loadmore.LoadMoreHandler;
+import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
+import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
+import com.aldano.library.widget.recycle.WrapRecyclerView;
+import com.aldano.library.widget.refresh.PtrClassicFrameLayout;
+import com.aldano.library.widget.refresh.PtrDefaultHandler;
+import com.aldano.library.widget.refresh.PtrFrameLayout;
+import com.aldano.library.widget.refresh.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 搜索界面-用户的界面
+ */
+public class SearchUserFragment extends BaseFragment implements View.OnClickListener,
+        LoadMoreHandler, BaseRecyclerAdapter.OnItemClickListener, PtrHandler {
+    /**
+     * Every search request in this fragment is sent under this tag, so cancelling it in onDestroy
+     * drops all of them at once.
+     */
+    private static final String TAG = "SearchGameFragment";
+    private static final int PAGE_SIZE = 20;
+    private View rootView;
+    private PtrClassicFrameLayout refreshLayout;
+    private LoadMoreRecycleViewContainer loadMoreContainer;
+    private WrapRecyclerView recyclerView;
+    private SearchUserAdapter adapter;
+    private List<UserInfo> userList;
+
+    private View emptyView;
+    private String keyword;
+    /**
+     * Holds an item offset, not a page number. It is 0 for a first request and the list size for
+     * the next, so after one full page the next request starts at 20.
+     */
+    private int page = 0;
+    private String searchType = "user";
+
+    public SearchUserFragment() {
+    }
+
+    @Override
+    public void loadSearchResult(String key, int iType) {
+        if(keyword != key) {
+            // The empty view stays visible until refreshCallback hides it for a non-empty result.
+            emptyView.setVisibility(View.VISIBLE);
+            keyword = key;
+            API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept when the view is destroyed. A later call returns it and does
+        // not search again or register the listener twice.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
+            emptyView = rootView.findViewById(R.id.empty_view);
+            refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.refresh_layout);
+            loadMoreContainer = (LoadMoreRecycleViewContainer) rootView.findViewById(R.id.load_more);
+            recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.rv_video);
+            recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            //搜不到任何数据时使用(view)
+            View empty = LayoutInflater.from(getContext()).inflate(R.layout.view_search_empty, null);
+            empty.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            recyclerView.setEmptyView(empty);
+            //下拉刷新设置
+            refreshLayout.disableWhenHorizontalMove(true);
+            refreshLayout.setPtrHandler(this);
+            //加载更多
+            loadMoreContainer.useDefaultFooter(8);
+            loadMoreContainer.setAutoLoadMore(true);
+            loadMoreContainer.setLoadMoreHandler(this);
+            if(userList == null) {
+                userList = new ArrayList<>();
+            }
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            adapter = new SearchUserAdapter(getActivity(), userList);
+            adapter.setOnItemClickListener(this);
+            recyclerView.setAdapter(adapter);
+            page = 0;
+            // The fragment must be created with arguments that carry "key". With no arguments,
+            // getArguments() returns null and this line throws.
+            keyword = getArguments().getString("key");
+            API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
+            rootView.findViewById(R.id.loadAgain).setOnClickListener(this);
+            // Registered only when the view is first built, so once per instance. It is removed in
+            // onDestroy, not onDestroyView, so events still trigger reloads while the cached view
+            // is detached.
+            EventManager.ins().registListener(12328, searchListener);
+        } else {
+            if (refreshLayout != null) {
+                // Ends any pull-to-refresh still marked running when the cached view is shown
+                // again.
+                refreshLayout.refreshComplete();
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refreshLayout != null) {
+            refreshLayout.refreshComplete();
+        }
+        // A view can have only one parent. Detaching the cached rootView lets the next
+        // onCreateView add it to a new container.
+        if (rootView != null)
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels requests still pending under TAG once the fragment itself is destroyed.
+        HttpUtils.ins().cancelTag(TAG);
+        EventManager.ins().removeListener(12328, searchListener);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.loadAgain:
+                page = 0;
+                API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, int position, long itemId) {
+        UserInfo itemBean = userList.get(position);
+        if (itemBean == null) return;
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        // Checks the list instead of the passed content, so a pull starts only while the list is
+        // scrolled to its top.
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
+    }
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        page = 0;
+        API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
+    }
+
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoadMore(LoadMoreContainer container) {
+        // The offset equals the users already held. With 40 loaded, the request asks for 20 more
+        // starting at 40.
+        page = userList.size();
+        API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, loadMoreCallback);
+    }
+
+    // 收到事件 12328 时重新加载第一页
+    private EventListener searchListener = new EventListener() {
+        @Override
+        public void handleMessage(int action, int param1, int param2, Object param3) {
+            if (action == 12328) {
+                // Resetting page first makes refreshCallback clear the list rather than append to
+                // it.
+                page = 0;
+                API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
+            }
+        }
+    };
+
+    JsonResponseCallback refreshCallback = new JsonResponseCallback() {
+        @Override
+        public boolean onJsonResponse(JSONObject object, int code, String desc, int id2, boolean fromCache) {
+            // Runs before any branch, so the refresh header ends on success and on failure alike.
+            refreshLayout.refreshComplete();
+            if (code == 200 && object != null) {
+                if (userList != null && page == 0) {
+                    userList.clear();
+                }
+                JSONArray jsonArray = object.optJSONArray("list");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        UserInfo info = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), UserInfo.class);
+                        userList.add(info);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                // Exactly PAGE_SIZE items means more may follow. A shorter or missing list tells
+                // the container there is nothing more to load.
+                if (jsonArray != null && jsonArray.length() == PAGE_SIZE) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
+                }
+                if(userList == null || userList.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                }
+            } else {
+                // On failure the empty view is shown even if users from an earlier response are
+                // still in the list.
+                emptyView.setVisibility(View.VISIBLE);
+                ToastUtils.showSystemToast(desc);
+            }
+            return false;
+        }
+    };
+
+    JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
+        @Override
+        public boolean onJsonResponse(JSONObject object, int code, String desc, int id2, boolean fromCache) {
+            // Load more never touches the refresh header or the empty view. An error or an empty
+            // page just stops further loading.
+            if (code == 200 && object != null) {
+                JSONArray jsonArray = object.optJSONArray("list");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        UserInfo info = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), UserInfo.class);
+                        userList.add(info);
+                    }
+                    if (jsonArray != null && jsonArray.length() == PAGE_SIZE) {
+                        loadMoreContainer.loadMoreFinish(false, true);
+                    } else {
+                        loadMoreContainer.loadMoreFinish(false, false);
+                    }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
+                }
+                adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
+            }
+            return false;
+        }
+    };
+}

@@ -1,0 +1,8 @@
+package com.aldano.gamefy.ui.view;
+
+/**
+ * Empty class with no fields, constructors or methods declared.
+ */
+public class PlaceholderOne {
+
+}

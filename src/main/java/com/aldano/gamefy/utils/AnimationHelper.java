@@ -1,0 +1,121 @@
+package com.aldano.gamefy.utils;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LayoutAnimationController;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * 资源动画帮助类
+ */
+public class AnimationHelper {
+
+    /**
+     * Only scaleStep is read; pulse takes its ratio as a parameter of the same name.
+     */
+    private float scaleRatio = 1.04f;
+    /**
+     * Amount each phase of pulse shrinks the target scale by, e.g. 1.04 becomes 1.035 and then
+     * 1.03.
+     */
+    private float scaleStep = 0.005f;
+
+    private AnimationHelper() {
+    }
+
+    private static AnimationHelper instance = null;
+    /**
+     * Creates the shared instance on the first call and returns it afterwards.
+     */
+    public static AnimationHelper getInstance() {
+        if (instance == null) {
+            instance = new AnimationHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * 方法描述：播放前半段的缩放并在完毕后播放后半段动画
+     */
+    public void pulse(final View view, final float scaleRatio) {
+        // Read at call time; before layout both are 0 and the pivot falls on the top-left corner.
+        final int width = view.getWidth();
+        final int height = view.getHeight();
+        final float fromScaleX = scaleRatio;
+        final float fromScaleY = scaleRatio;
+        // Mirrors the ratio below 1, e.g. 1.04 gives 0.96.
+        final float toScaleX = 1 - (scaleRatio - 1.0f);
+        final float toScaleY = 1 - (scaleRatio - 1.0f);
+        final float nextScaleY = scaleRatio - scaleStep;
+        final float nextScaleX = scaleRatio - scaleStep;
+        // No animation for ratios of 1.005 or less, since the first step would not end above 1.
+        if (nextScaleX <= 1.0f || nextScaleY <=1.0f) {
+            return ;
+        }
+        Animation pulseAnim = new ScaleAnimation(fromScaleX, nextScaleX, fromScaleY, nextScaleY, width / 2, height / 2) ;
+        pulseAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The second phase starts only from this callback, so the two phases play one
+                // after the other.
+                final float nextScaleY2 = nextScaleY - scaleStep;
+                final float nextScaleX2 = nextScaleX - scaleStep;
+                Animation pulseAnim2 = new ScaleAnimation(toScaleX, nextScaleX2, toScaleY, nextScaleY2, width / 2, height / 2) ;
+                pulseAnim2.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        if (nextScaleX != 1.0f && nextScaleY == 1.0f) {
+                        }
+                    }
+                });
+                pulseAnim2.setDuration(100) ;
+                pulseAnim2.setFillAfter(false);
+                view.startAnimation(pulseAnim2) ;
+            }
+        });
+        pulseAnim.setDuration(100) ;
+        // The view returns to its normal size once each phase ends.
+        pulseAnim.setFillAfter(false);
+        view.startAnimation(pulseAnim) ;
+    }
+
+    /**
+     * 布局子项的飘入动画
+     */
+    public LayoutAnimationController createLayoutAnimation() {
+        // Each child fades in over 300 ms while sliding down from one own height above over 500
+        // ms.
+        AnimationSet animationSet = new AnimationSet(true);
+        Animation alpha = new AlphaAnimation(0.0f, 1.0f);
+        alpha.setDuration(300);
+        animationSet.addAnimation(alpha);
+
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+                0f,Animation.RELATIVE_TO_SELF,0f,
+                Animation.RELATIVE_TO_SELF,-1f,Animation.RELATIVE_TO_SELF,0f
+        );
+        animation.setDuration(500);
+        animationSet.addAnimation(animation);
+
+        // A delay of 0.5 starts each child half the set's 500 ms duration, about 250 ms, after the
+        // previous one.
+        LayoutAnimationController controller = new LayoutAnimationController(animationSet, 0.5f);
+
+        return controller;
+    }
+}

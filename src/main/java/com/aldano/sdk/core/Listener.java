@@ -1,0 +1,7 @@
+package com.aldano.sdk.core;
+
+/**
+ * 统一回调定义
+ */
+public interface Listener {
+}

@@ -1,0 +1,5 @@
+package com.ixvavel.sixninexiu.login;
+
+public interface UserStateListener {
+    void IUserStateChanged();
+}

@@ -1,0 +1,94 @@
+package com.meituan.android.walle;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.Arrays;
+import java.util.Map;
+
+public final class f {
+    private f() {
+
+    }
+
+
+    /**
+     * Decodes the stored value as UTF-8 and returns null when the ID has no value. Every JVM must
+     * support UTF-8, so the catch branch should not run.
+     */
+    public static String a(File apkFile, int id) {
+        String resultStr;
+        String result = null;
+        byte[] resultBytes = b(apkFile, id);
+        if (resultBytes == null) {
+            resultStr = result;
+        } else {
+            try {
+                result = new String(resultBytes, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            resultStr = result;
+        }
+        return resultStr;
+    }
+
+    public static byte[] b(File apkFile, int id) {
+        Map<Integer, ByteBuffer> pairs = a(apkFile);
+        byte[] resultBytes = null;
+        if (pairs != null) {
+            ByteBuffer byteBuffer = (ByteBuffer) pairs.get(Integer.valueOf(id));
+            if (byteBuffer != null) {
+                resultBytes = a(byteBuffer);
+            }
+        }
+        return resultBytes;
+    }
+
+    /**
+     * Copies only the bytes between position and limit, shifted by arrayOffset, so a buffer sliced
+     * from a larger array yields just its own bytes. For example, offset 8, position 4 and limit
+     * 10 copy indices 12 to 18, which is 6 bytes. array() throws for buffers with no accessible
+     * backing array.
+     */
+    private static byte[] a(ByteBuffer buf) {
+        byte[] arrayOfBytes = buf.array();
+        int offset = buf.arrayOffset();
+        return Arrays.copyOfRange(arrayOfBytes, offset + buf.position(), offset + buf.limit());
+    }
+
+
+    // Reads the ID-value pairs of the APK signing block; null if the file can't be read or has no signing block.
+    private static Map<Integer, ByteBuffer> a(File apkFile) {
+        RandomAccessFile file = null;
+        FileChannel fileChannel = null;
+        try {
+            file = new RandomAccessFile(apkFile, "r");
+            fileChannel = file.getChannel();
+            return a_2.a((ByteBuffer) a_2.c(fileChannel).a());
+        } catch (IOException e) {
+            return null;
+        } catch (SignatureNotFoundException e) {
+            return null;
+        } finally {
+            if (fileChannel != null) {
+                try {
+                    fileChannel.close();
+                } catch (IOException ignored) {
+                }
+
+            }
+
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+
+            }
+        }
+    }
+}
