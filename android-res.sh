@@ -1,0 +1,47 @@
+#!/usr/bin/env bash
+# Android part of the Maven build (run by maven-antrun-plugin in generate-sources):
+#  1. unpacks every AAR (target/aar-files/*.aar) and puts its classes into target/classes,
+#  2. runs Debian's aapt over src/main/res and the AARs' res: R.java for every R package
+#     the code and the AARs read, and the resources apk that Robolectric loads,
+#  3. writes com/android/tools/test_config.properties for Robolectric.
+set -euo pipefail
+framework=${1:-/usr/share/android-framework-res/framework-res.apk}
+target=target
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+
+for file in "$target"/aar-files/*.aar; do
+    dir="$target/aars/$(basename "$file" .aar)"
+    if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
+        rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
+    fi
+done
+
+res_args=(-S src/main/res)
+packages=(com.aldano.game com.nineshow.nineshowsdk com.aldano.library)
+for aar in "$target"/aars/*/; do
+    for jar in "$aar"classes.jar "$aar"libs/*.jar; do
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$target/classes"; fi
+    done
+    if [ -d "$aar"res ] && [ -n "$(ls -A "$aar"res)" ]; then
+        res_args+=(-S "${aar}res")
+    fi
+    if [ -f "$aar"AndroidManifest.xml ] && [ -f "$aar"R.txt ] && [ -s "$aar"R.txt ]; then
+        pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -n 1)
+        [ -n "$pkg" ] && packages+=("$pkg")
+    fi
+done
+
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml "${res_args[@]}" \
+    -I "$framework" \
+    -J "$target/generated-sources/r" \
+    --extra-packages "$extra" \
+    -F "$target/resources.ap_"
+
+cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$(pwd)/$target/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_assets=$(pwd)/src/main/assets
+android_custom_package=com.aldano.gamefy
+PROPS
