@@ -25,8 +25,8 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ixvavel.sixninexiu.lib.view.widget.RippleImageButton;
 
 import java.util.ArrayList;

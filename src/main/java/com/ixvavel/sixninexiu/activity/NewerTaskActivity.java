@@ -30,11 +30,11 @@ import com.ixvavel.sixninexiu.bean.TaskInfo;
 import com.ixvavel.sixninexiu.common.StatusBarTintManager;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpClient;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.FailReason;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.d.a_2;
 
 import java.io.Serializable;

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.bean.AnchorVideo;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.c_2;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
 

@@ -39,7 +39,7 @@ import com.ixvavel.sixninexiu.common.util.EmojiHelper;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.MbOperationDialog;
 import com.ixvavel.sixninexiu.common.util.RoomViewHost;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.service.DownLoadService;
 import com.ixvavel.sixninexiu.view.EmojiSpan;
 

@@ -48,7 +48,7 @@ import com.ixvavel.sixninexiu.http.sylario.callback.GiftCollectCallback;
 import com.ixvavel.sixninexiu.http.sylario.SylarioManager;
 import com.ixvavel.sixninexiu.fragment.SeatListFragment;
 import com.ixvavel.sixninexiu.constant.GiftConstants;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.service.DownLoadService;
 import com.ixvavel.sixninexiu.view.EmojiSpan;
 import com.ixvavel.sixninexiu.view.NSGifView;

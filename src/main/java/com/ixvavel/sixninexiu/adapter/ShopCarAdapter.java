@@ -32,10 +32,10 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,8 +17,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.emoji.sylario.SylarioManager;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

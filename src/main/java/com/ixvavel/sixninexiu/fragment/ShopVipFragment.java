@@ -31,8 +31,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2.ConfirmCallback;
 import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;
 import com.ixvavel.sixninexiu.common.util.LogHelper;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.RefreshHandler;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,9 +68,9 @@ import com.ixvavel.sixninexiu.common.util.RunwayMessageBuilder;
 import com.ixvavel.sixninexiu.common.util.TalkUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.ZodiacBetManager;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpClient;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.ixvavel.sixninexiu.lib.view.ZodiacView;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -946,14 +946,14 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
      * loading dialog is created on first use and reused afterwards.
      */
     private void enterRoom() {
-        com.ixvavel.sixninexiu.lib.http.AsyncHttpClient client = new com.ixvavel.sixninexiu.lib.http.AsyncHttpClient();
-        com.ixvavel.sixninexiu.lib.http.RequestParams params = new com.ixvavel.sixninexiu.lib.http.RequestParams();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("rid", roomId);
         params.put("mac", NineShowApplication.n);
         if (NineShowApplication.e_3 != null) {
             params.put("token", NineShowApplication.e_3.getToken());
         }
-        client.get("https://api.liveroom.example/v2/room_live/enterRoom", params, new com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
+        client.get("https://api.liveroom.example/v2/room_live/enterRoom", params, new com.loopj.android.http.BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
             @Override
             protected EnterRoomResultInfo parseResponse(String rawJsonData,
                                                         boolean isFailure) throws Throwable {

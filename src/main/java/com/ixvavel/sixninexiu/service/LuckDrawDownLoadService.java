@@ -10,8 +10,8 @@ import com.google.gson.JsonSyntaxException;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.EggImageResultInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpClient;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 

@@ -30,7 +30,7 @@ import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

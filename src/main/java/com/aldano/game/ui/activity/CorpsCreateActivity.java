@@ -33,7 +33,7 @@ import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.DMUtil;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 

@@ -30,7 +30,7 @@ import com.aldano.library.widget.loadmore.LoadMoreContainer;
 import com.aldano.library.widget.loadmore.LoadMoreHandler;
 import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

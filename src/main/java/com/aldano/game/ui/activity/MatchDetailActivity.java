@@ -59,7 +59,7 @@ import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.util.ViewUtil;
 import com.aldano.library.widget.RatioImageView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.smarttab.SmartTabLayout;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;

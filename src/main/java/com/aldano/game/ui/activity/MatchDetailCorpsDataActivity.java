@@ -46,7 +46,7 @@ import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.RatioImageView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.smarttab.SmartTabLayout;
 import com.umeng.socialize.UMShareAPI;
 

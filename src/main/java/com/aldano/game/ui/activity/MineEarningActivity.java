@@ -23,9 +23,9 @@ import com.aldano.library.widget.EmptyLayout;
 import com.aldano.library.widget.loadmore.LoadMoreContainer;
 import com.aldano.library.widget.loadmore.LoadMoreHandler;
 import com.aldano.library.widget.loadmore.LoadMoreListViewContainer;
-import com.aldano.library.widget.refresh.PtrClassicFrameLayout;
-import com.aldano.library.widget.refresh.PtrFrameLayout;
-import com.aldano.library.widget.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;

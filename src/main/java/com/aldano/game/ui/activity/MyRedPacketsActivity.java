@@ -29,7 +29,7 @@ import com.aldano.game.util.BrowserUtil;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.socialize.UMShareAPI;
 
 /**

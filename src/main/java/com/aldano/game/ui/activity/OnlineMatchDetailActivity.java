@@ -41,7 +41,7 @@ import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.pullzoom.PullZoomView;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.step.CustomStepView;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.aldano.game.util.ImageLoader;
 import com.aldano.game.util.ToastUtil;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.widget.EmptyLayout;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class VirtualGoodExchangeRecordDetailActivity extends BaseActivity {
     private static final String TAG = "VirtualGoodExchangeRecordDetailActivity";

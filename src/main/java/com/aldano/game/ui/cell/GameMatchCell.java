@@ -12,7 +12,7 @@ import com.aldano.game.server.entry.GameMatch;
 import com.aldano.game.util.ImageLoader;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * 游戏赛事控件

@@ -12,7 +12,7 @@ import com.aldano.game.server.entry.Topic;
 import com.aldano.game.server.entry.TopicReply;
 import com.aldano.game.util.ImageLoader;
 import com.aldano.library.util.TimeUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -27,7 +27,7 @@ import com.aldano.game.ui.popup.GameIdPopup;
 import com.aldano.game.util.ImageLoader;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.widget.RatioImageView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 

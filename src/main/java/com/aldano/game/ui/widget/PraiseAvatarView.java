@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.aldano.game.R;
 import com.aldano.game.util.ImageLoader;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -58,7 +58,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.AndroidBug5497Workaround;
 import com.aldano.library.util.NetUtils;
 import com.aldano.library.util.SystemBarHelper;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.shape.RoundLinearLayout;
 import com.aldano.socketlibrary.SocketUtil;
 import com.umeng.socialize.UMShareAPI;

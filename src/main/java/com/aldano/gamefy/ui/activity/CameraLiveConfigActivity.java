@@ -41,7 +41,7 @@ import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.SystemBarHelper;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.shape.RoundRelativeLayout;
 
 import org.json.JSONObject;

@@ -46,10 +46,10 @@ import com.aldano.library.util.ClickUtil;
 import com.aldano.library.util.NetUtils;
 import com.aldano.library.util.SystemBarHelper;
 import com.aldano.library.widget.EmptyLayout;
-import com.aldano.library.widget.refresh.PtrClassicFrameLayout;
-import com.aldano.library.widget.refresh.PtrDefaultHandler;
-import com.aldano.library.widget.refresh.PtrFrameLayout;
-import com.aldano.library.widget.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.aldano.library.widget.tablayout.listener.CustomTabEntity;
 
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.NetUtils;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.SystemBarHelper;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.shape.RoundRelativeLayout;
 import com.qiniu.pili.droid.streaming.StreamStatusCallback;
 import com.qiniu.pili.droid.streaming.StreamingProfile;

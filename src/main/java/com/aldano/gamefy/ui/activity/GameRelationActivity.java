@@ -20,10 +20,10 @@ import com.aldano.library.widget.loadmore.LoadMoreHandler;
 import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.refresh.PtrClassicFrameLayout;
-import com.aldano.library.widget.refresh.PtrDefaultHandler;
-import com.aldano.library.widget.refresh.PtrFrameLayout;
-import com.aldano.library.widget.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,9 @@ import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;
-import com.aldano.library.widget.refresh.PtrDefaultHandler;
-import com.aldano.library.widget.refresh.PtrFrameLayout;
-import com.aldano.library.widget.refresh.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 

@@ -70,7 +70,7 @@ import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.SystemBarHelper;
 import com.aldano.library.util.ViewUtil;
 import com.aldano.library.widget.EmptyLayout;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.tablayout.SlidingTabLayout;
 import com.aldano.library.widget.tablayout.listener.OnTabSelectListener;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;

@@ -35,7 +35,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.NetUtils;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;

@@ -62,7 +62,7 @@ import com.aldano.library.widget.loadmore.LoadMoreContainer;
 import com.aldano.library.widget.loadmore.LoadMoreHandler;
 import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;

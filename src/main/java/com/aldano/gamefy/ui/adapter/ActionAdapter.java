@@ -37,7 +37,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

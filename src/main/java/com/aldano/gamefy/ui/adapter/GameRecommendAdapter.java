@@ -28,7 +28,7 @@ import com.aldano.gamefy.utils.permission.PermissionUtil;
 import com.aldano.gamefy.ui.widget.imagepick.ApkInstaller;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
 import java.util.ArrayList;

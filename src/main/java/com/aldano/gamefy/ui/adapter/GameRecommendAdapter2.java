@@ -12,7 +12,7 @@ import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.ui.view.ProgressButton;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

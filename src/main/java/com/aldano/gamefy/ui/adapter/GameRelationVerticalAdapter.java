@@ -32,7 +32,7 @@ import com.aldano.gamefy.ui.widget.imagepick.ApkInstaller;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.aldano.gamefy.ui.imageselector.entry.Image;
 import com.aldano.gamefy.utils.DensityUtil;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 

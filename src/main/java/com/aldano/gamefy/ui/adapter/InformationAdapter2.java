@@ -16,7 +16,7 @@ import com.aldano.gamefy.utils.UserHistoryCache;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

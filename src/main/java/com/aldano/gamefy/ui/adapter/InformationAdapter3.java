@@ -18,7 +18,7 @@ import com.aldano.gamefy.ui.activity.SpecailTopicActivity;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

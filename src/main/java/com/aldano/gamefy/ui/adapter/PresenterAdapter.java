@@ -13,7 +13,7 @@ import com.aldano.gamefy.server.entry.Presenter;
 import com.aldano.gamefy.ui.widget.CustomVoteProgress;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.PhoneUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.aldano.gamefy.server.entry.Items;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

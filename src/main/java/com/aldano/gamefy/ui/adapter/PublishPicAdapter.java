@@ -20,7 +20,7 @@ import com.aldano.gamefy.utils.DensityUtil;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.aldano.gamefy.ui.activity.VideoDetailActivity;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.net.JsonResponseCallback;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 

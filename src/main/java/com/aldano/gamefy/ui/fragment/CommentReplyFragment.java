@@ -31,7 +31,7 @@ import com.aldano.library.widget.loadmore.LoadMoreHandler;
 import com.aldano.library.widget.loadmore.LoadMoreRecycleViewContainer;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.library.widget.slidinguppanel.SlidingUpPanelLayout;
 import com.umeng.analytics.MobclickAgent;
 

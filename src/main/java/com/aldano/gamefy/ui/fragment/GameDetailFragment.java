@@ -55,7 +55,7 @@ import com.aldano.library.util.ClickUtil;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;

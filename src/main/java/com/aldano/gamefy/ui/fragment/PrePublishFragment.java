@@ -19,7 +19,7 @@ import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.base.BaseFragment;
 import com.aldano.library.util.ClickUtil;
 import com.aldano.library.util.TimeUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 

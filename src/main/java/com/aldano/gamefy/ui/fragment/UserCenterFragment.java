@@ -67,7 +67,7 @@ import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.aldano.sdk.user.UserSession;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;

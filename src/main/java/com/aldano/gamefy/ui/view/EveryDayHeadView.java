@@ -17,7 +17,7 @@ import com.aldano.gamefy.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.SpecailTopicActivity;
 import com.aldano.gamefy.utils.ImageLoader;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Dismissible banner header. Tapping it opens the destination chosen by the banner's btype.

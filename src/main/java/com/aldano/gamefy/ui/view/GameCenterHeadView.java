@@ -19,7 +19,7 @@ import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderCreator;
 import com.aldano.gamefy.ui.widget.banner.holder.BannerViewHolder;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.PhoneUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.aldano.gamefy.ui.activity.GameDetailActivity2;
 import com.aldano.gamefy.ui.widget.imagepick.ApkInstaller;
 import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.net.JsonResponseCallback;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.aldano.gamefy.ui.widget.banner.MZBannerView;
 import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderFactory;
 import com.aldano.gamefy.ui.widget.banner.holder.ViewHolder;
 import com.aldano.gamefy.utils.ImageLoader;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -22,7 +22,7 @@ import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 

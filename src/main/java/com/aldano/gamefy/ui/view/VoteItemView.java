@@ -24,7 +24,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.widget.SimpleAnimationListener;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 

@@ -22,8 +22,8 @@ import com.ixvavel.sixninexiu.bean.DiamondOrNineBean;
 import com.ixvavel.sixninexiu.bean.MyManagerRoomInfo;
 import com.ixvavel.sixninexiu.common.UserManager2;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

@@ -26,9 +26,9 @@ import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.event.EventDispatcher;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpClient;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 

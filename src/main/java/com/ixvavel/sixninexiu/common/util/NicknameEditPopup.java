@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.event.EventBus;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpClient;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -9,8 +9,8 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.ShareInfo;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.lib.http.AsyncHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 

@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.lib.http.BaseJsonHttpResponseHandler;
-import com.ixvavel.sixninexiu.lib.http.RequestParams;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 

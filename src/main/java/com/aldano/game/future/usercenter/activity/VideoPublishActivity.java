@@ -44,7 +44,7 @@ import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.ClickUtil;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;
 

@@ -29,7 +29,7 @@ import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;

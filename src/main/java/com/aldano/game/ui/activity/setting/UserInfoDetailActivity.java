@@ -35,7 +35,7 @@ import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.StringUtil;
-import com.aldano.library.widget.roundimg.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.json.JSONObject;
 
