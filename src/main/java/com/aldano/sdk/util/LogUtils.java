@@ -90,6 +90,10 @@ public class LogUtils {
         Log.e(callerTag(), msg, tr);
     }
 
+    public static void e(String msg, Throwable tr) {
+        error(msg, tr);
+    }
+
     public static void wtf(Throwable tr) {
         if (GameSdk.getInstance().isDebugMode()) {
             Log.wtf(callerTag(), tr);

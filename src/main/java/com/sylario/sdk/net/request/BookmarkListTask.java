@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.sylario.sdk.net.callback.IBookmarkCallBack;
 import com.sylario.sdk.net.client.ApiClient;
-import com.sylario.sdk.net.client.HttpMethod2;
+import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.BookmarkResponse;
 import com.google.gson.JsonObject;
 
@@ -65,7 +65,7 @@ public class BookmarkListTask implements Runnable {
             } else {
                 response = client.fetchJson(BookmarkResponse.class,
                         "http://opensdk.example/v1/collection/get_list",
-                        HttpMethod2.POST,
+                        HttpMethod.POST,
                         true);
             }
             if (response.isRt()) {

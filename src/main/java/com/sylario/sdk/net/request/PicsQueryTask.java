@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.sylario.sdk.net.callback.IPicsCallBack;
 import com.sylario.sdk.net.client.ApiClient;
-import com.sylario.sdk.net.client.HttpMethod2;
+import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.QueryResponse;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class PicsQueryTask implements Runnable {
             // The ids go in the query string of a GET, so the URL grows with the array.
             response = client.fetchJson(QueryResponse.class,
                     direct,
-                    HttpMethod2.GET,
+                    HttpMethod.GET,
                     true);
             if (response.isRt()) {
                 // A successful reply with null or empty data counts as no data.

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.sylario.sdk.net.callback.IPicsCallBack;
 import com.sylario.sdk.net.client.ApiClient;
-import com.sylario.sdk.net.client.HttpMethod2;
+import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.RecommendResponse;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class RecommendTask implements Runnable {
             // A POST with no body.
             response = client.fetchJson(RecommendResponse.class,
                     "http://opensdk.example/v1/sylario/editor_choice",
-                    HttpMethod2.POST,
+                    HttpMethod.POST,
                     true);
             if (response.isRt()) {
                 // Null or empty data is reported through onNoData, never as an empty onSuccess.
