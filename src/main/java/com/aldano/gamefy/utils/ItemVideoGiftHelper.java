@@ -142,7 +142,7 @@ public class ItemVideoGiftHelper {
                     // The gift animation and floating effect are added only in fullscreen.
                     if(getPlayer().isIfCurrentIsFullscreen()){
                         getPlayer().getGiftAnimListView().setGiftBody(entry);
-                        getPlayer().getPeriscopeLayout().addEntry(entry);
+                        getPlayer().getPeriscopeLayout().addHeart(entry);
                     }
                     hideLandGiftPanel();
                 }else{

@@ -145,7 +145,7 @@ public class VideoDetailGiftHelper {
                     // The gift animation and floating effect are shown only in fullscreen.
                     if(getPlayer().isIfCurrentIsFullscreen()){
                         getPlayer().getGiftAnimListView().setGiftBody(entry);
-                        getPlayer().getPeriscopeLayout().addEntry(entry);
+                        getPlayer().getPeriscopeLayout().addHeart(entry);
                     }
                     hideLandGiftPanel();
                 }else{

@@ -121,6 +121,21 @@ public class ChatAdapter extends BaseAdapter {
         resourceNameLruCache = new LruCache<>(10);
     }
 
+    public ChatAdapter(Context context, List<ChatMessage> messages,
+                       EmojiHelper listener, View parentView, RoomViewHost roomHost,
+                       boolean isLiveRoom) {
+        this.context = context;
+        this.messages = messages;
+        trimedMessages = new ArrayList<ChatMessage>();
+        mEmojiUtil = listener;
+        this.roomHost = roomHost;
+        operationDialog = new MbOperationDialog();
+        nameSpanLruCache = new LruCache<>(10);
+        resouceSpanLruCache = new LruCache<>(10);
+        carNameSpanLruCache = new LruCache<>(10);
+        resourceNameLruCache = new LruCache<>(10);
+    }
+
     @Override
     public int getCount() {
         return messages.size();

@@ -1429,7 +1429,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
             Log.e("progress_finish", (progress.currentSize) + "");
             if (tag.toString().equals(String.valueOf(game.getGid()))) {
                 game_download.setCurrentState(1);
-                ApkInstaller.installApk(file, GameDetailActivity.this);
+                ApkInstaller.install(file, GameDetailActivity.this);
             }
         }
 

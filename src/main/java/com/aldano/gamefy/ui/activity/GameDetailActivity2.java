@@ -747,7 +747,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                             if (allPcks != null) {
                                 for (int i = 0; i < allPcks.size(); i++) {
                                     if (TextUtils.equals(allPcks.get(i).packageName, game.getPackageName())) {
-                                        ApkInstaller.launchApp(game.getPackageName(), this);
+                                        ApkInstaller.openApp(game.getPackageName(), this);
                                         break;
                                     }
                                 }
@@ -1240,7 +1240,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                 if (game_download.getState() != 5) {
                     game_download.setCurrentState(1);
                     game_download2.setCurrentState(1);
-                    ApkInstaller.installApk(file, GameDetailActivity2.this);
+                    ApkInstaller.install(file, GameDetailActivity2.this);
                 }
             }
         }

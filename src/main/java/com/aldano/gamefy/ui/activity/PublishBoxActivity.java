@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.ui.fragment.PublishBoxFragment;
-import com.aldano.gamefy.ui.fragment.PublishSetFragment;
+import com.aldano.gamefy.ui.fragment.PublishBoxFragment2;
 import com.aldano.library.base.BaseActivity;
 
 /**
- * Two tabs sharing the fl_box container: index 0 shows PublishSetFragment under txt_publish, and
+ * Two tabs sharing the fl_box container: index 0 shows PublishBoxFragment2 under txt_publish, and
  * index 1 shows PublishBoxFragment under txt_box.
  */
 public class PublishBoxActivity extends BaseActivity {
@@ -88,7 +88,7 @@ public class PublishBoxActivity extends BaseActivity {
 
 
     private PublishBoxFragment publishBoxFragment;
-    private PublishSetFragment publishSetFragment;
+    private PublishBoxFragment2 publishSetFragment;
 
     /**
      * Each fragment is created once and reused on later switches. commitAllowingStateLoss lets the
@@ -98,7 +98,7 @@ public class PublishBoxActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (index == 0) {
             if (publishSetFragment == null) {
-                publishSetFragment = new PublishSetFragment();
+                publishSetFragment = new PublishBoxFragment2();
             }
             transaction.replace(R.id.fl_box, publishSetFragment);
             transaction.commitAllowingStateLoss();

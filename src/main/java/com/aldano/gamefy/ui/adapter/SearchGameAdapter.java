@@ -168,7 +168,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                         if (installedPackages != null) {
                                             for (int i = 0; i < installedPackages.size(); i++) {
                                                 if (TextUtils.equals(installedPackages.get(i).packageName, game.getPackageName())) {
-                                                    ApkInstaller.launchApp(game.getPackageName(), context);
+                                                    ApkInstaller.openApp(game.getPackageName(), context);
                                                     break;
                                                 }
                                             }
@@ -218,7 +218,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                         if (installedPackages != null) {
                                             for (int i = 0; i < installedPackages.size(); i++) {
                                                 if (TextUtils.equals(installedPackages.get(i).packageName, game.getPackageName())) {
-                                                    ApkInstaller.launchApp(game.getPackageName(), context);
+                                                    ApkInstaller.openApp(game.getPackageName(), context);
                                                     break;
                                                 }
                                             }
@@ -273,7 +273,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                     if (installedPackages != null) {
                                         for (int i = 0; i < installedPackages.size(); i++) {
                                             if (TextUtils.equals(installedPackages.get(i).packageName, game.getPackageName())) {
-                                                ApkInstaller.launchApp(game.getPackageName(), context);
+                                                ApkInstaller.openApp(game.getPackageName(), context);
                                                 break;
                                             }
                                         }
@@ -386,7 +386,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
             Log.e("progress_finish", progress.currentSize + "");
             if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 holder.btnDownload.setCurrentState(1);
-                ApkInstaller.installApk(file, context);
+                ApkInstaller.install(file, context);
             }
         }
 

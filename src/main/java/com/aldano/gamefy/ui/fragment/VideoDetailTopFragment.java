@@ -38,7 +38,7 @@ import com.aldano.gamefy.ui.popup.VideoCommentPopup2;
 import com.aldano.gamefy.ui.view.GiftAnimView;
 import com.aldano.gamefy.ui.widget.heart.PeriscopeVideoLayout;
 import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
-import com.aldano.gamefy.ui.widget.vertical.PagerTouchListener;
+import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.aldano.gamefy.umeng.CustomShareBoard;
 import com.aldano.gamefy.utils.DensityUtil;
@@ -192,7 +192,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 			adapter = new TopAdapter(getContext());
 			recyclerView.setAdapter(adapter);
 			recyclerView.setOnTouchListener(
-				new PagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
+				new ViewPagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
 			EventManager.ins().registListener(28704, eventListener);
 			EventManager.ins().registListener(28705, eventListener);
 			EventManager.ins().registListener(4101, eventListener);

@@ -160,7 +160,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                         if (Integer.valueOf(info[0]) == currentPosition / 1000 && getCurrentPlayer3() instanceof VideoDetailVideoView && TextUtils.equals(info[2], "1")&& getCurrentPlayer3().isIfCurrentIsFullscreen()) {
                                             ((VideoDetailVideoView) getCurrentPlayer3()).restoreLandscapeUi();
                                             ((VideoDetailVideoView) getCurrentPlayer3()).getGiftAnimListView().setGiftBody(entry);
-                                            ((VideoDetailVideoView) getCurrentPlayer3()).getPeriscopeLayout().addGift(entry);
+                                            ((VideoDetailVideoView) getCurrentPlayer3()).getPeriscopeLayout().addHeart(entry);
 
                                         }
                                     }
@@ -490,7 +490,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                             }
                             ((VideoDetailVideoView)getCurrentPlayer3()).restoreLandscapeUi();
                             ((VideoDetailVideoView)getCurrentPlayer3()).getGiftAnimListView().setGiftBody(danMuEntry);
-                            ((VideoDetailVideoView)getCurrentPlayer3()).getPeriscopeLayout().addGift(danMuEntry);
+                            ((VideoDetailVideoView)getCurrentPlayer3()).getPeriscopeLayout().addHeart(danMuEntry);
                         } else {
                             ToastUtils.showToast(errmsg);
                         }

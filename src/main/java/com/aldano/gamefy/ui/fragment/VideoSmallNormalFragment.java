@@ -298,7 +298,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                                                             if (getCurrentPlayer5().isIfCurrentIsFullscreen()) {
                                                                 ((VideoDetailVideoView) getCurrentPlayer5()).prepareGiftAnimation();
                                                                 ((VideoDetailVideoView) getCurrentPlayer5()).getGiftAnimListView().setGiftBody(entry);
-                                                                ((VideoDetailVideoView) getCurrentPlayer5()).getPeriscopeLayout().addGift(entry);
+                                                                ((VideoDetailVideoView) getCurrentPlayer5()).getPeriscopeLayout().addHeart(entry);
                                                             }
                                                         }
                                                     }

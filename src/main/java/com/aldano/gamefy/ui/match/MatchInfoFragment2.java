@@ -45,8 +45,8 @@ import com.aldano.gamefy.ui.adapter.MatchVideoAdapter;
 import com.aldano.gamefy.ui.view.InfoHeadView;
 import com.aldano.gamefy.ui.view.VideoPlayerController;
 import com.aldano.gamefy.ui.widget.banner.MZBannerView;
-import com.aldano.gamefy.ui.widget.banner.holder.BannerHolder;
-import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderFactory;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerViewHolder;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderCreator;
 import com.aldano.gamefy.ui.widget.recycler.RecyclerPagerSnapHelper;
 import com.aldano.gamefy.ui.widget.recycler.ScaleLayoutMatchManager;
 import com.aldano.gamefy.ui.widget.recycler.ViewPagerMatchLayoutManager;
@@ -723,9 +723,9 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                     if (enrollAdapter != null) {
                         enrollAdapter.notifyDataSetChanged();
                     }
-                    bannerView.setPages(bannerList, new BannerHolderFactory() {
+                    bannerView.setPages(bannerList, new BannerHolderCreator() {
                         @Override
-                        public BannerHolder createViewHolder() {
+                        public BannerViewHolder createViewHolder() {
                             return new InfoHeadView.MatchBannerHolder();
                         }
                     });

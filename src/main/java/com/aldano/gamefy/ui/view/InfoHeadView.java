@@ -23,8 +23,8 @@ import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.SpecailTopicActivity;
 import com.aldano.gamefy.ui.widget.banner.MZBannerView;
-import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderFactory;
-import com.aldano.gamefy.ui.widget.banner.holder.ViewHolder;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderCreator;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerViewHolder;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -70,10 +70,10 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
             // precision. For example, 1080 px wide gives 1080 * 166 / 375 = 478.
             bannerHeight = screenWidth * 166 / 375;
             bannerView.getLayoutParams().height = bannerHeight;
-            bannerView.a(R.drawable.indicator_normal, R.drawable.indicator_selected);
-            bannerView.setBannerPageClickListener(new MZBannerView.a_2() {
+            bannerView.setIndicatorRes(R.drawable.indicator_normal, R.drawable.indicator_selected);
+            bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
                 @Override
-                public void a(View view, int position) {
+                public void onPageClick(View view, int position) {
                     // position indexes the list last passed to setBannerData.
                     Banner banner = bannerList.get(position);
                     if (banner == null) return;
@@ -148,14 +148,14 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
         bannerView.setVisibility(VISIBLE);
         // Stored so the page click listener can map a position back to its Banner.
         bannerList = banners;
-        bannerView.a(banners, new BannerHolderFactory() {
+        bannerView.setPages(banners, new BannerHolderCreator() {
             @Override
-            public ViewHolder createHolder() {
+            public BannerViewHolder createViewHolder() {
                 return new BannerHolder();
             }
         });
-        bannerView.c();
-        bannerView.b();
+        bannerView.start();
+        bannerView.pause();
 
     }
 
@@ -206,13 +206,13 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
      */
     public void pauseBanner() {
         if (bannerView != null) {
-            bannerView.b();
+            bannerView.pause();
         }
     }
 
     public void resumeBanner() {
         if (bannerView != null) {
-            bannerView.c();
+            bannerView.start();
         }
     }
 
@@ -220,7 +220,7 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
      * Sizes each page to full screen width at a 570:322 ratio. For example, 1080 px wide gives
      * 1080 * 322 / 570 = 610 px high.
      */
-    public static class MatchBannerHolder implements ViewHolder<MatchHomeBanner.MSCountEntity> {
+    public static class MatchBannerHolder implements BannerViewHolder<MatchHomeBanner.MSCountEntity> {
         private ImageView imageView;
         private int screenWidth;
         private int imageHeight;
@@ -239,12 +239,12 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void bindView(Context context, int position, MatchHomeBanner.MSCountEntity data) {
+        public void onBind(Context context, int position, MatchHomeBanner.MSCountEntity data) {
             ImageLoader.getInstance().loadImage(context, data.getLogo(), R.drawable.ic_def_cover, imageView);
         }
     }
 
-    public static class BannerHolder implements ViewHolder<Banner> {
+    public static class BannerHolder implements BannerViewHolder<Banner> {
         private ImageView imageView;
 
         private int screenWidth;
@@ -265,7 +265,7 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public void bindView(Context context, int position, Banner data) {
+        public void onBind(Context context, int position, Banner data) {
             ImageLoader.getInstance().loadImage(context, data.getImgUrl(), R.drawable.ic_def_cover, imageView);
         }
     }

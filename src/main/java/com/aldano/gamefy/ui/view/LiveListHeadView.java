@@ -31,8 +31,8 @@ import com.aldano.gamefy.ui.activity.LiveListActivity;
 import com.aldano.gamefy.ui.activity.LiveRankActivity;
 import com.aldano.gamefy.ui.adapter.CategoryAdapter;
 import com.aldano.gamefy.ui.widget.banner.MZBannerView;
-import com.aldano.gamefy.ui.widget.banner.holder.BannerHolder;
-import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderFactory;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerViewHolder;
+import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderCreator;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
@@ -247,9 +247,9 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
             bannerLoading = true;
             headLayout.setVisibility(View.VISIBLE);
             banners = list;
-            bannerView.setPages(banners, new BannerHolderFactory() {
+            bannerView.setPages(banners, new BannerHolderCreator() {
                 @Override
-                public BannerHolder createHolder() {
+                public BannerViewHolder createViewHolder() {
                     return new LiveBannerHolder();
                 }
             });
@@ -346,7 +346,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
      * Every page is sized to screen width at 16:9, the same as the banner view, so the cover and
      * the video container fill the page.
      */
-    public static class LiveBannerHolder implements BannerHolder<LiveBanner> {
+    public static class LiveBannerHolder implements BannerViewHolder<LiveBanner> {
         private ImageView coverImage;
         private RelativeLayout videoLayout;
         private RoundedImageView posterAvatar;
@@ -380,7 +380,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
         }
 
         @Override
-        public void bindView(Context context, int position, LiveBanner data) {
+        public void onBind(Context context, int position, LiveBanner data) {
             bannerTitle.setText(data.getTitle());
             posterNick.setText(data.getNickname());
 

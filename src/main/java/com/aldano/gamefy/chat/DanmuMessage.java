@@ -1,0 +1,4 @@
+package com.aldano.gamefy.chat;
+
+public class DanmuMessage {
+}

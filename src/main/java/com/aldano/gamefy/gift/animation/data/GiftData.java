@@ -1,0 +1,4 @@
+package com.aldano.gamefy.gift.animation.data;
+
+public class GiftData {
+}

@@ -1,0 +1,4 @@
+package com.aldano.gamefy.gift.animation.util;
+
+public class PositionMapper {
+}

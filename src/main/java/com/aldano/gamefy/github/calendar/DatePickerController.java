@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.calendar;
+
+
+
+public interface DatePickerController {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.charting.components;
+
+
+
+public class Legend {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.charting.components;
+
+import android.widget.RelativeLayout;
+
+public class MarkerView extends RelativeLayout {
+}

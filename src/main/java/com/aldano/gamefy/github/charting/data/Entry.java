@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.charting.data;
+
+
+
+public class Entry {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.charting.highlight;
+
+
+
+public class Highlight {
+}

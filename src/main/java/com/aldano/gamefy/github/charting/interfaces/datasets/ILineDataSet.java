@@ -1,0 +1,6 @@
+package com.aldano.gamefy.github.charting.interfaces.datasets;
+
+
+
+public interface ILineDataSet {
+}

@@ -1,0 +1,4 @@
+package com.aldano.gamefy.logic;
+
+public class ImagePickerManager {
+}

@@ -1,0 +1,4 @@
+package com.aldano.gamefy.receiver;
+
+public class LSReceiver {
+}

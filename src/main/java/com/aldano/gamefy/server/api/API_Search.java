@@ -1,0 +1,4 @@
+package com.aldano.gamefy.server.api;
+
+public class API_Search {
+}

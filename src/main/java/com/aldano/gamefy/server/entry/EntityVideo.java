@@ -1,0 +1,21 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class EntityVideo implements Serializable {
+
+    private int duration;
+    private String path;
+    private String thumbPath;
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
+    }
+}

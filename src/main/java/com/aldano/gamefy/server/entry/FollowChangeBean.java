@@ -1,0 +1,16 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class FollowChangeBean implements Serializable {
+
+    private String data;
+    private String status;
+
+    public String getData() {
+        return data;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

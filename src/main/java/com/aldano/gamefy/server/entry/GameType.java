@@ -1,0 +1,25 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class GameType implements Serializable {
+
+    private String id;
+    private String name;
+    private boolean checked;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

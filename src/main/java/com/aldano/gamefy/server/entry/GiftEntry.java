@@ -1,0 +1,21 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class GiftEntry implements Serializable {
+
+    private String name;
+    private String pic;
+    private String price;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

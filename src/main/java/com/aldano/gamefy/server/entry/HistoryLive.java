@@ -1,0 +1,13 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HistoryLive implements Serializable {
+
+    private List<String> map;
+
+    public List<String> getMap() {
+        return map;
+    }
+}

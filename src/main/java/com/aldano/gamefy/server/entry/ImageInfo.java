@@ -1,0 +1,39 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class ImageInfo implements Serializable {
+
+    private String bigImageUrl;
+    private int imageViewWidth;
+    private String playUrl;
+    private int type;
+    public String bigImageUrl;
+    public String imageViewHeight;
+    public String imageViewWidth;
+    public String imageViewX;
+    public String imageViewY;
+
+    public String getBigImageUrl() {
+        return bigImageUrl;
+    }
+
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
+    }
+
+    public int getImageViewWidth() {
+        return imageViewWidth;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

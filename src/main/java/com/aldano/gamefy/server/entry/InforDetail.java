@@ -1,0 +1,112 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class InforDetail implements Serializable {
+
+    private String aid;
+    private int collectNum;
+    private int collectStatus;
+    private int commentNum;
+    private String contentApp;
+    private String content_url;
+    private int ctime;
+    private int focusStatus;
+    private String gameids;
+    private int goodNum;
+    private int goodStatus;
+    private String headpic;
+    private String headpic1;
+    private String nickname;
+    private int nogoodNum;
+    private int nogoodStatus;
+    private String title;
+    private String uid;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public int getCollectNum() {
+        return collectNum;
+    }
+
+    public int getCollectStatus() {
+        return collectStatus;
+    }
+
+    public void setCollectStatus(int collectStatus) {
+        this.collectStatus = collectStatus;
+    }
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public String getContentApp() {
+        return contentApp;
+    }
+
+    public String getContent_url() {
+        return content_url;
+    }
+
+    public int getCtime() {
+        return ctime;
+    }
+
+    public int getFocusStatus() {
+        return focusStatus;
+    }
+
+    public void setFocusStatus(int focusStatus) {
+        this.focusStatus = focusStatus;
+    }
+
+    public String getGameids() {
+        return gameids;
+    }
+
+    public int getGoodNum() {
+        return goodNum;
+    }
+
+    public int getGoodStatus() {
+        return goodStatus;
+    }
+
+    public void setGoodStatus(int goodStatus) {
+        this.goodStatus = goodStatus;
+    }
+
+    public String getHeadpic() {
+        return headpic;
+    }
+
+    public String getHeadpic1() {
+        return headpic1;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getNogoodNum() {
+        return nogoodNum;
+    }
+
+    public int getNogoodStatus() {
+        return nogoodStatus;
+    }
+
+    public void setNogoodStatus(int nogoodStatus) {
+        this.nogoodStatus = nogoodStatus;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

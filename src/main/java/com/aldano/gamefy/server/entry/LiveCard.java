@@ -1,0 +1,53 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class LiveCard implements Serializable {
+
+    private List<Category> categoryList;
+    private String count;
+    private String gid;
+    private List<Live> liveList;
+    private String type;
+    private String type_title;
+    public static final int TYPE_NINE = 0;
+    public static final int TYPE_TAG = 1;
+    public static final int TYPE_VIDEO = 2;
+
+    public List<Category> getCategoryList() {
+        return categoryList;
+    }
+
+    public void setCategoryList(List<Category> categoryList) {
+        this.categoryList = categoryList;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public String getGid() {
+        return gid;
+    }
+
+    public List<Live> getLiveList() {
+        return liveList;
+    }
+
+    public void setLiveList(List<Live> liveList) {
+        this.liveList = liveList;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getType_title() {
+        return type_title;
+    }
+
+    public void setType_title(String type_title) {
+        this.type_title = type_title;
+    }
+}

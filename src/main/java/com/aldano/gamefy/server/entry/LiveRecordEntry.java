@@ -1,0 +1,61 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class LiveRecordEntry implements Serializable {
+
+    private String commentNum;
+    private String coverImage;
+    private String coverPic;
+    private String ctime;
+    private String duration;
+    private String nickname;
+    private String playNum;
+    private String playUrl;
+    private String title;
+    private String videoId;
+    private String videoTitle;
+
+    public String getCommentNum() {
+        return commentNum;
+    }
+
+    public String getCoverImage() {
+        return coverImage;
+    }
+
+    public String getCoverPic() {
+        return coverPic;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPlayNum() {
+        return playNum;
+    }
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+}

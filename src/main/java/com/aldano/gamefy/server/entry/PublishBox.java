@@ -1,0 +1,66 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class PublishBox implements Serializable {
+
+    private String aid;
+    private int checkStatus;
+    private String commentNum;
+    private String contentApp;
+    private int ctime;
+    private String headpic;
+    private String headpic1;
+    private String headpic2;
+    private boolean subtitle;
+    private int template;
+    private String title;
+    private String viewNum;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public String getCommentNum() {
+        return commentNum;
+    }
+
+    public String getContentApp() {
+        return contentApp;
+    }
+
+    public int getCtime() {
+        return ctime;
+    }
+
+    public String getHeadpic() {
+        return headpic;
+    }
+
+    public String getHeadpic1() {
+        return headpic1;
+    }
+
+    public String getHeadpic2() {
+        return headpic2;
+    }
+
+    public boolean getSubtitle() {
+        return subtitle;
+    }
+
+    public int getTemplate() {
+        return template;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getViewNum() {
+        return viewNum;
+    }
+}

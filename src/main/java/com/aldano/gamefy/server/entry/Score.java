@@ -1,0 +1,8 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class Score implements Serializable {
+
+
+
+}

@@ -1,0 +1,26 @@
+package com.aldano.gamefy.server.entry;
+
+import java.io.Serializable;
+public class VideoCommentEntry implements Serializable {
+
+    private String content;
+    private String ctime;
+    private String headpic;
+    private String nickName;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+
+    public String getHeadpic() {
+        return headpic;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+}

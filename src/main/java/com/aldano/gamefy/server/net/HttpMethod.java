@@ -1,0 +1,6 @@
+package com.aldano.gamefy.server.net;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,7 @@
+package com.aldano.gamefy.server.net;
+
+public enum NetworkHost {
+    DEVELOP,
+    DEBUG,
+    PUBLISH
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.adapter.matchteam;
+
+
+
+public class Product {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.imageselector.entry;
+
+
+
+public class Image {
+}

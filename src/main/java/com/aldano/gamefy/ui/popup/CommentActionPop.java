@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.popup;
+
+import android.widget.PopupWindow;
+
+public class CommentActionPop extends PopupWindow {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.view;
+
+import android.widget.EditText;
+
+public class BoldEditText extends EditText {
+}

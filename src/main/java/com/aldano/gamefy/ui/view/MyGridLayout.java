@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.view;
+
+import android.widget.GridLayout;
+
+public class MyGridLayout extends GridLayout {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.view;
+
+import android.view.View;
+
+public class RangeSeekBar extends View {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.view;
+
+
+
+public class VideoPlayerController {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.view.matchteam;
+
+import android.widget.ListView;
+
+public class MyListView extends ListView {
+}

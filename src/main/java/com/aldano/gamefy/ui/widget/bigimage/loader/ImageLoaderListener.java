@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.bigimage.loader;
+
+
+
+public interface ImageLoaderListener {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.bigimage.loader.glide;
+
+
+
+public class GlideImageLoader {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.imageCrop;
+
+
+
+public class ImageCropHelper {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.imagepick.bean;
+
+
+
+public class ImageItem {
+}

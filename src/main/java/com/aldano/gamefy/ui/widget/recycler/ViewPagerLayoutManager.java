@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.recycler;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+public class ViewPagerLayoutManager extends LinearLayoutManager {
+}

@@ -1,0 +1,6 @@
+package com.aldano.gamefy.ui.widget.video;
+
+
+
+public interface VideoCallback {
+}

@@ -1,0 +1,4 @@
+package com.aldano.gamefy.utils;
+
+public class ImageLoadHelper {
+}

@@ -1,0 +1,4 @@
+package com.aldano.gamefy.utils.magicindicator.buildins.commonnavigator;
+
+public class CommonNavigator {
+}

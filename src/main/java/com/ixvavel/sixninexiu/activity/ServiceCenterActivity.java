@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.activity;
+
+public class ServiceCenterActivity extends com.ixvavel.sixninexiu.activity.BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.adapter;
+
+public class AnchorPhotoAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.adapter;
+
+public class CarListAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.adapter;
+
+public class ZodiacHistoryAdapter extends android.widget.BaseAdapter {
+}

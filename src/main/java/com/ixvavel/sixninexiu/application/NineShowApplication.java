@@ -1,0 +1,6 @@
+package com.ixvavel.sixninexiu.application;
+
+public class NineShowApplication {
+    public enum NetType {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class AnchorInfo implements java.io.Serializable {
+}

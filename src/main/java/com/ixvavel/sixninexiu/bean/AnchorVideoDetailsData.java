@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class AnchorVideoDetailsData implements java.io.Serializable {
+}

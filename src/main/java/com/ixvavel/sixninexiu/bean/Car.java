@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class Car implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class CommentResult implements java.io.Serializable {
+}

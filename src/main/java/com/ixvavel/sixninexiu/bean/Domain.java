@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class Domain implements java.io.Serializable {
+}

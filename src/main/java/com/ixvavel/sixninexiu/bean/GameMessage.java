@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class GameMessage implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class Gift implements java.io.Serializable {
+}

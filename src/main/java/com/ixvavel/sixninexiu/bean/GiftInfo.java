@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class GiftInfo implements java.io.Serializable {
+}

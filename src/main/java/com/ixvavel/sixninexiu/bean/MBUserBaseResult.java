@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class MBUserBaseResult implements java.io.Serializable {
+}

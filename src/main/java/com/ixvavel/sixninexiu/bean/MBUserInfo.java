@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class MBUserInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class RoomSystemMessage implements java.io.Serializable {
+}

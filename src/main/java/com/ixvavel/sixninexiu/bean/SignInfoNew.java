@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class SignInfoNew implements java.io.Serializable {
+}

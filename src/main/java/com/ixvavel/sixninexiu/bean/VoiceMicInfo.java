@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class VoiceMicInfo implements java.io.Serializable {
+}

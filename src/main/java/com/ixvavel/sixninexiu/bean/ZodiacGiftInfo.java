@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bean;
+
+public class ZodiacGiftInfo implements java.io.Serializable {
+}

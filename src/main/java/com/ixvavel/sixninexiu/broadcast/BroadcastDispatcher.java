@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.broadcast;
+
+public class BroadcastDispatcher {
+}

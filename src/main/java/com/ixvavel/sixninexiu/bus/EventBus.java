@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.bus;
+
+public class EventBus {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.common;
+
+public class StatusBarTintManager {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.common.callback;
+
+public interface ResultCallback {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.common.stat;
+
+public class StatisticsHelper {
+}

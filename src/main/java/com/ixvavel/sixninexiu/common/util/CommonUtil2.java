@@ -1,0 +1,6 @@
+package com.ixvavel.sixninexiu.common.util;
+
+public class CommonUtil2 {
+    public interface ConfirmCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.common.util;
+
+public class PopupPanelManager {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.config;
+
+public class EffectSettings {
+}

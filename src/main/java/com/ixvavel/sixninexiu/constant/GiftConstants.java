@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.constant;
+
+public class GiftConstants {
+}

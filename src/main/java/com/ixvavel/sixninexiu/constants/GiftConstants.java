@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.constants;
+
+public class GiftConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.db;
+
+public class CityDbHelper {
+}

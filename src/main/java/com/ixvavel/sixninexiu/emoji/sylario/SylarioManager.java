@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.emoji.sylario;
+
+public class SylarioManager {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.event;
+
+public class AppEventBus {
+}

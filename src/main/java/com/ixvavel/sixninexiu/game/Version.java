@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.game;
+
+public class Version {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.http.sylario;
+
+public class SylarioManager {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.http.sylario.callback;
+
+public interface GiftCollectCallback {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.lib.indicator;
+
+public class PagerSlidingTabStrip {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.lib.socket;
+
+public class ConnectTask {
+}

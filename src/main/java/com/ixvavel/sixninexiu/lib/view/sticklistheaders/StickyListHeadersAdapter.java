@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.lib.view.sticklistheaders;
+
+public interface StickyListHeadersAdapter {
+}

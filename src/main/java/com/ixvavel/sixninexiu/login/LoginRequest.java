@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.login;
+
+public class LoginRequest {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.manager;
+
+public class PlayerConfig {
+}

@@ -1,0 +1,4 @@
+package com.ixvavel.sixninexiu.view;
+
+public class InnerGridView {
+}

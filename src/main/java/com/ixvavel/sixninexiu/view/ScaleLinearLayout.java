@@ -1,0 +1,6 @@
+package com.ixvavel.sixninexiu.view;
+
+public class ScaleLinearLayout {
+    public interface OnLayoutClickListener {
+    }
+}
