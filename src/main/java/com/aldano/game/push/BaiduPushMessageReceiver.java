@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.aldano.game.db.dao.DaoFactory;
-import com.aldano.game.server.logic.UserManager;
+import com.aldano.gamefy.db.dao.DaoFactory;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.library.log.DLOG;
 

@@ -65,6 +65,12 @@ public class ApiUrls {
             baseUrl = "https://sdk.game.example/";
             statBaseUrl = "https://stat.game.example/";
         }
+        // A run on this machine points both hosts at its local backend (the program's setting).
+        String localServer = System.getProperty("gamefy.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            baseUrl = localServer.endsWith("/") ? localServer : localServer + "/";
+            statBaseUrl = baseUrl;
+        }
 
         // Both base URLs end in "/", so the paths below are appended without one.
         statConfigUrl = statBaseUrl + "mo.json";

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.aldano.game.server.entry.Video;
+import com.aldano.gamefy.server.entry.Video;
 import com.aldano.library.log.DLOG;
 
 import java.util.ArrayList;

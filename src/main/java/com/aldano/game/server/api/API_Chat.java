@@ -1,7 +1,7 @@
 package com.aldano.game.server.api;
 
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.util.AppInfo;
 import com.aldano.library.net.ResponseCallback;
 

@@ -1,6 +1,6 @@
 package com.aldano.game.server.api;
 
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
 

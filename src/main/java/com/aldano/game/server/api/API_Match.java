@@ -1,8 +1,8 @@
 package com.aldano.game.server.api;
 
 import com.lzy.okgo.cache.CacheMode;
-import com.aldano.game.server.net.HttpMethod;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpMethod;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.library.net.ResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
 

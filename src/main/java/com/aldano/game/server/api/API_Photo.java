@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.lzy.okgo.model.HttpParams;
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.server.util.BitmapDecoder;
 import com.aldano.game.server.util.BitmapSize;
 import com.aldano.library.net.JsonResponseCallback;

@@ -1,9 +1,9 @@
 package com.aldano.game.server.api;
 
 import com.lzy.okgo.cache.CacheMode;
-import com.aldano.game.server.logic.UserManager;
-import com.aldano.game.server.net.HttpMethod;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.net.HttpMethod;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.library.net.ResponseCallback;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.aldano.game.server.util;
 
 import android.text.TextUtils;
 
-import com.aldano.game.server.api.API_Init;
+import com.aldano.gamefy.server.api.API_Init;
 import com.aldano.library.net.JsonResponseCallback;
 
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import com.aldano.game.R;
 import com.aldano.game.server.api.API_Shop;
 import com.aldano.game.server.entry.Address;
 import com.aldano.game.ui.view.RippleView;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.widget.LimitInputTextWatcher;

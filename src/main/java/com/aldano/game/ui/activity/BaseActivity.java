@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.aldano.game.R;
 import com.aldano.game.server.api.API_Task;
 import com.aldano.game.server.entry.Task;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.util.PreferenceHelper;
 import com.aldano.library.base.BaseViewInterface;
 import com.aldano.library.dialog.LoadingDialog;

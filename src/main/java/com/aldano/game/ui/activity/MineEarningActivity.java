@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.aldano.game.R;
-import com.aldano.game.server.api.API_Gift;
+import com.aldano.gamefy.server.api.API_Gift;
 import com.aldano.game.server.entry.GiftListResult;
-import com.aldano.game.server.logic.UserManager;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.ui.adapter.GiftReceiveListAdapter;
 import com.aldano.game.ui.view.RippleView;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.util.SmoothSwitchScreenUtil;
 import com.aldano.library.util.StringUtil;

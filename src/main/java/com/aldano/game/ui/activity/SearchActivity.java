@@ -16,10 +16,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.aldano.game.R;
-import com.aldano.game.server.logic.UserManager;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.ui.fragment.SearchHistoryFragment;
-import com.aldano.game.ui.fragment.SearchResultFragment;
+import com.aldano.gamefy.ui.activity.SearchResultFragment;
 import com.aldano.game.ui.fragment.SearchSuggestFragment;
 import com.aldano.game.util.KeyboardUtil;
 import com.aldano.library.runtime.event.EventListener;

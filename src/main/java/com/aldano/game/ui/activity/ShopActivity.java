@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 
 import com.aldano.game.R;
 import com.aldano.game.server.api.API_Center;
-import com.aldano.game.server.logic.UserManager;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.ui.adapter.MatchPagerAdapter;
 import com.aldano.game.ui.fragment.ShopCoinFragment;
 import com.aldano.game.ui.fragment.ShopScoreFragment;

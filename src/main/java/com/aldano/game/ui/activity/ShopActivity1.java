@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.aldano.game.R;
-import com.aldano.game.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.HttpUtils;
 
 /**
  * Shop screen whose content is all in activity_shop1. Only back and help are wired here.

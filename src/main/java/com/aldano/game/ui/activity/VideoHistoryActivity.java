@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldano.game.R;
-import com.aldano.game.db.dao.DaoFactory;
-import com.aldano.game.server.entry.Video;
-import com.aldano.game.ui.adapter.VideoHistoryAdapter;
+import com.aldano.gamefy.db.dao.DaoFactory;
+import com.aldano.gamefy.server.entry.Video;
+import com.aldano.gamefy.ui.adapter.VideoHistoryAdapter;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.EmptyLayout;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.game.server.entry.Banner;
-import com.aldano.game.util.ImageLoader;
+import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.widget.RatioImageView;
 
 public class BannerCell extends RelativeLayout implements BindableCell {

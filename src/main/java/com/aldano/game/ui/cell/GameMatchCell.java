@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.server.entry.GameMatch;
-import com.aldano.game.util.ImageLoader;
+import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.StringUtil;
 import com.aldano.library.util.TimeUtil;
 import com.makeramen.roundedimageview.RoundedImageView;

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.aldano.game.R;
 import com.aldano.game.server.entry.Topic;
 import com.aldano.game.server.entry.TopicReply;
-import com.aldano.game.util.ImageLoader;
+import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.TimeUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.game.server.api.API_Center;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.net.StringResponseCallback;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.server.entry.Task;
-import com.aldano.game.server.logic.UserManager;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.game.ui.activity.IntegralTaskActivity;
 import com.aldano.game.ui.activity.setting.PhoneLoginActivity;
 import com.aldano.game.ui.adapter.TaskAdapter2;

@@ -14,7 +14,7 @@ import com.aldano.game.R;
 import com.aldano.game.server.api.API_Shop;
 import com.aldano.game.server.entry.ShopCoin;
 import com.aldano.game.ui.adapter.ShopCoinAdapter;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.base.BaseFragment;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;

@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.entry.Video;
+import com.aldano.gamefy.server.entry.Video;
 import com.aldano.game.ui.activity.MatchDetailActivity;
-import com.aldano.game.util.AnimationHelper;
+import com.aldano.gamefy.utils.AnimationHelper;
 import com.aldano.game.util.KeyboardUtil;
 import com.aldano.library.util.AndroidBug5497Workaround;
 import com.aldano.library.util.ClickUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.aldano.game.R;
-import com.aldano.game.util.ImageLoader;
+import com.aldano.gamefy.utils.ImageLoader;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;

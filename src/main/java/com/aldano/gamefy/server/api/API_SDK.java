@@ -1,5 +1,6 @@
 package com.aldano.gamefy.server.api;
 
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpMethod;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.library.net.ResponseCallback;
@@ -132,7 +133,7 @@ public class API_SDK {
     /** 上传图片，data 中 path 为图片地址 */
     public void uploadPic(String tag, String path, ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("uid", UserSession.loadUser().getUserId());
+        params.put("uid", UserManager.ins().getUid());
         HashMap<String, File> files = new HashMap<>();
         files.put("file", new File(path));
         HttpUtils.ins().upload(UPLOAD_PIC, tag, params, files, callback);

@@ -18,4 +18,16 @@ public class EntityVideo implements Serializable {
     public String getThumbPath() {
         return thumbPath;
     }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
 }

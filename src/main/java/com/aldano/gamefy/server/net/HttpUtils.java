@@ -14,7 +14,10 @@ import com.lzy.okgo.model.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,8 +29,11 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -72,24 +78,16 @@ public class HttpUtils {
         return ServerAddressManager.getRequestUrl(url);
     }
 
-    public void connected(String url, Object tag, HashMap<String, Object> params, ResponseCallback callback) {
+    public void connected(String url, Object tag, Map<String, Object> params, ResponseCallback callback) {
         connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, true, callback);
     }
 
     /**
      * @param isSign 为 true 时按 {@link SignRequestParams} 给参数签名（加 sign 参数）
      */
-    public void connected(HttpMethod method, String url, Object tag, HashMap<String, Object> params, CacheMode cacheMode,
+    public void connected(HttpMethod method, String url, Object tag, Map<String, Object> params, CacheMode cacheMode,
                           boolean isSign, final ResponseCallback callback) {
-        if (params == null) params = new HashMap<>();
-        HttpParams httpParams = SignRequestParams.generationParams(params, ApiConfig.ACCESS_KEY, isSign);
-        // Values in httpParams are already URL encoded.
-        List<String[]> pairs = new ArrayList<>();
-        for (Map.Entry<String, List<String>> entry : httpParams.urlParamsMap.entrySet()) {
-            for (String value : entry.getValue()) {
-                pairs.add(new String[]{entry.getKey(), value});
-            }
-        }
+        List<String[]> pairs = signedPairs(params, isSign);
         String fullUrl = getRequsetUrl(url);
         Request.Builder builder = new Request.Builder().tag(tag);
         if (method == HttpMethod.GET) {
@@ -154,6 +152,70 @@ public class HttpUtils {
                 }
                 if (mode != CacheMode.NO_CACHE && isOk(body)) {
                     cache.put(cacheKey, body);
+                }
+                handleBody(body, callback, false);
+            }
+        });
+    }
+
+    /**
+     * 参数（签名时加 sign）编码成 key/value 对；值已做 URL 编码
+     */
+    private static List<String[]> signedPairs(Map<String, Object> params, boolean isSign) {
+        HashMap<String, Object> map = params instanceof HashMap ? (HashMap<String, Object>) params
+                : params == null ? new HashMap<String, Object>() : new HashMap<>(params);
+        HttpParams httpParams = SignRequestParams.generationParams(map, ApiConfig.ACCESS_KEY, isSign);
+        List<String[]> pairs = new ArrayList<>();
+        for (Map.Entry<String, List<String>> entry : httpParams.urlParamsMap.entrySet()) {
+            for (String value : entry.getValue()) {
+                pairs.add(new String[]{entry.getKey(), value});
+            }
+        }
+        return pairs;
+    }
+
+    /**
+     * 以 multipart 上传文件，参数签名后作为表单字段
+     */
+    public void upload(String url, Object tag, Map<String, Object> params, Map<String, File> files, final ResponseCallback callback) {
+        String fullUrl = getRequsetUrl(url);
+        if (HttpUrl.parse(fullUrl) == null) {
+            deliver(callback, null, STATUS_NETWORK_ERROR, "bad url: " + fullUrl, 0, false);
+            return;
+        }
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (String[] pair : signedPairs(params, true)) {
+            try {
+                body.addFormDataPart(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                body.addFormDataPart(pair[0], pair[1]);
+            }
+        }
+        if (files != null) {
+            for (Map.Entry<String, File> entry : files.entrySet()) {
+                File file = entry.getValue();
+                body.addFormDataPart(entry.getKey(), file.getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            }
+        }
+        Request request = new Request.Builder().tag(tag).url(fullUrl).post(body.build()).build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled()) deliver(callback, e.getMessage(), STATUS_NETWORK_ERROR, e.getMessage(), 0, false);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } finally {
+                    response.close();
+                }
+                if (!response.isSuccessful()) {
+                    deliver(callback, response.message(), response.code(), response.message(), 0, false);
+                    return;
                 }
                 handleBody(body, callback, false);
             }

@@ -307,7 +307,7 @@ public class UserSettingActivity extends BaseActivity {
         user_sex.setText(UserManager.ins().getSex() == 0 ? "" : UserManager.ins()
                 .getSex() == 1 ? "" : "");
         user_address.setText(UserManager.ins().getAddress());
-        user_bri.setText(ImageSelectorHelper.TimeFormatter.formatDate(UserManager.ins().getBirthday()) + "");
+        user_bri.setText(ImageSelectorHelper.TimeFormatter.formatTime(UserManager.ins().getBirthday()) + "");
         user_sign.setText(UserManager.ins().getDes());
         user_oauth.setText(UserManager.ins().getStatus() == 0 ? "" : UserManager
                 .ins().getStatus() == 1 ? "" : "");
@@ -327,11 +327,11 @@ public class UserSettingActivity extends BaseActivity {
             @Override
             public void onDateSet(DatePicker view, final int year, final int monthOfYear,
                                   final int dayOfMonth) {
-                ImageSelectorHelper.TimeFormatter.parseDate(year + "" + (monthOfYear + 1) + "" + dayOfMonth);
-                user_bri.setText(ImageSelectorHelper.TimeFormatter.formatDate(ImageSelectorHelper.TimeFormatter.parseDate(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000) + "");
+                ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth);
+                user_bri.setText(ImageSelectorHelper.TimeFormatter.formatTime(ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000) + "");
                 API_UserCenter.ins().updataUserInfo(TAG, UserManager.ins().getUid(),
-                        ImageSelectorHelper.TimeFormatter.parseDate(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000 + "", "birthday", briCallback);
-                birthday = ImageSelectorHelper.TimeFormatter.parseDate(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000;
+                        ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000 + "", "birthday", briCallback);
+                birthday = ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000;
             }
         }, 1990, 9, 1);
         dateDialog.getDatePicker().setMaxDate(calendar2.getTimeInMillis());

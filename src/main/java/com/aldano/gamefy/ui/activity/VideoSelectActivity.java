@@ -331,7 +331,7 @@ public class VideoSelectActivity extends BaseActivity {
     private void loadImageForSDCard() {
         FolderLoader.loadVideoFolders(this, new FolderLoader.FolderLoadCallback() {
             @Override
-            public void onFolderLoaded(ArrayList<ImageFolder> folders) {
+            public void onFoldersLoaded(ArrayList<ImageFolder> folders) {
                 // The folders are stored before posting. All view changes run on the main thread
                 // through runOnUiThread.
                 mFolders = folders;

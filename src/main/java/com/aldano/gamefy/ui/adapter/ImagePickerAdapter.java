@@ -80,7 +80,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter {
 
         // The camera entry has no mask or order badge. A tap goes to the item listener instead of
         // toggling selection.
-        if (image.getType() == 1) {
+        if (image.getState() == 1) {
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setBackgroundResource(R.drawable.ic_def_cover);
             holder.mask.setVisibility(View.GONE);

@@ -9,10 +9,10 @@ import android.widget.PopupWindow;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.future.login.LoginActivity;
-import com.aldano.game.future.usercenter.activity.VideoSelectActivity;
+import com.aldano.gamefy.ui.activity.LoginActivity;
+import com.aldano.gamefy.ui.activity.VideoSelectActivity;
 import com.aldano.game.future.usercenter.activity.WihtDynamicActivity;
-import com.aldano.game.utils.logic.UserManager;
+import com.aldano.gamefy.logic.UserManager;
 
 /**
  * Full-screen popup holding two menu variants; only the one chosen by Location is shown, but every

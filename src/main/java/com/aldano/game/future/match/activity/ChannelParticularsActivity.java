@@ -11,7 +11,7 @@ import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.game.future.match.adapter.ChannelListAdapter;
 import com.aldano.game.future.usercenter.view.RoundedAuthImageView;
-import com.aldano.game.future.video.player.SampleCoverVideo;
+import com.aldano.gamefy.ui.view.SampleCoverVideo;
 import com.aldano.game.server.entry.Information;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.widget.loadmore.LoadMoreContainer;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.api.API_User;
-import com.aldano.game.utils.ToastUtil;
+import com.aldano.gamefy.server.api.API_User;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.net.StringResponseCallback;
 

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.api.API_User;
-import com.aldano.game.server.logic.UserManager;
-import com.aldano.game.server.net.HttpUtils;
-import com.aldano.game.server.net.SignRequestParams;
+import com.aldano.gamefy.server.api.API_User;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.net.HttpUtils;
+import com.aldano.gamefy.server.net.SignRequestParams;
 import com.aldano.game.ui.activity.BaseActivity;
 import com.aldano.game.ui.view.RippleView;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.SmoothSwitchScreenUtil;
 import com.aldano.library.util.StringUtil;

@@ -25,7 +25,7 @@ import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.game.listener.SimpleTextWatcher;
 import com.aldano.game.server.entry.Topic;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.util.StringUtil;
 
 /**
