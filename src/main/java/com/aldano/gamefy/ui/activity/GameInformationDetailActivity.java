@@ -671,7 +671,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
             LoginActivity.start(this);
         } else {
             ReportPopup3 p3 = new ReportPopup3(this, UserManager.ins().getUid(), String.valueOf(inforDetail.getAid()), 2);
-            p3.setLoadingView(null);
+            p3.setAnchorView(null);
             p3.show(getWindow().getDecorView(), true);
         }
     }

@@ -504,7 +504,7 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
             return;
         }
         ReportPopup3 mReportPopup = new ReportPopup3(this, UserManager.ins().getUid(), String.valueOf(inforDetail.getAid()), 2);
-        mReportPopup.setMaskView((View) null);
+        mReportPopup.setAnchorView((View) null);
         mReportPopup.show(getWindow().getDecorView(), true);
     }
 

@@ -505,7 +505,7 @@ public class InformationDetailActivity extends BaseActivity implements AndroidBu
             LoginActivity.start(this); //登录接入界面
         } else {
             ReportPopup3 popup = new ReportPopup3(this, UserManager.ins().getUid(), String.valueOf(inforDetail.getAid()), 2);
-            popup.setAnchor(null);
+            popup.setAnchorView(null);
             popup.show(getWindow().getDecorView(), true);
         }
     }

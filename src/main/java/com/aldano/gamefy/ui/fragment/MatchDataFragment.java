@@ -276,8 +276,8 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
                 // result shows no rows.
                 if (pageOffset==0) dataList.clear();
                 if (dataAlls.size()!=0){
-                    leftAdapter.setSelectType(0);
-                    rightAdapter.setSelectType(0);
+                    leftAdapter.setType(0);
+                    rightAdapter.setType(0);
                     // The label, icon and popup change only once a non-empty first page arrives,
                     // so a switch that returns nothing leaves the team label in place.
                     if (pageOffset==0){
@@ -329,8 +329,8 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
 
                 if (pageOffset==0) dataList.clear();
                 if (dataAlls.size()!=0){
-                    leftAdapter.setSelectType(1);
-                    rightAdapter.setSelectType(1);
+                    leftAdapter.setType(1);
+                    rightAdapter.setType(1);
 
                     if (pageOffset==0){
                         dataList.clear();

@@ -309,10 +309,10 @@ public class MatchDataFragment extends BaseFragment {
         super.onDestroy();
         // Both views are assigned in initViews, so this assumes onCreateView ran at least once.
         if (leftDrawView.isAnimating()) {
-            leftDrawView.cancelAnimation();// 如果在动画执行中，强制清除数据会crash
+            leftDrawView.stopAnimation();// 如果在动画执行中，强制清除数据会crash
         }
         if (rightDrawView.isAnimating()) {
-            rightDrawView.cancelAnimation();// 如果在动画执行中，强制清除数据会crash
+            rightDrawView.stopAnimation();// 如果在动画执行中，强制清除数据会crash
         }
     }
 }

@@ -160,14 +160,14 @@ public class MatchTeamDetailFragment extends BaseFragment {
         super.onDestroy();
         // Stops any running draw before dropping the views; assumes onCreateView has run, since
         // the views are only assigned there.
-        if (winRateView.isDrawing()) {
-            winRateView.stopDraw();
+        if (winRateView.isAnimating()) {
+            winRateView.stopAnimation();
         }
-        if (kdaView.isDrawing()) {
-            kdaView.stopDraw();
+        if (kdaView.isAnimating()) {
+            kdaView.stopAnimation();
         }
-        if (avgTimeView.isDrawing()) {
-            avgTimeView.stopDraw();
+        if (avgTimeView.isAnimating()) {
+            avgTimeView.stopAnimation();
         }
         winRateView = null;
         kdaView = null;

@@ -1,6 +1,9 @@
 package com.aldano.gamefy.ui.adapter.matchteam;
 
+import java.io.Serializable;
 
-
-public class Product {
+/**
+ * One row of the match info table, as JsonUtils.parseProducts reads it.
+ */
+public class Product implements Serializable {
 }
