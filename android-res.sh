@@ -4,10 +4,15 @@
 #  2. runs Debian's aapt over src/main/res and the AARs' res: R.java for every R package
 #     the code and the AARs read, and the resources apk that Robolectric loads,
 #  3. writes com/android/tools/test_config.properties for Robolectric.
+# As in a Gradle build, the merged manifest carries the application id (BuildConfig.APPLICATION_ID)
+# as its package, while the main R class stays in the manifest's own package.
 set -euo pipefail
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
+application_id=${2:-com.aldano.game}
 target=target
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools" "$target/merged"
+namespace=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+sed "s/package=\"$namespace\"/package=\"$application_id\"/" src/main/AndroidManifest.xml > "$target/merged/AndroidManifest.xml"
 
 for file in "$target"/aar-files/*.aar; do
     dir="$target/aars/$(basename "$file" .aar)"
@@ -33,15 +38,16 @@ done
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml "${res_args[@]}" \
+    -M "$target/merged/AndroidManifest.xml" "${res_args[@]}" \
     -I "$framework" \
     -J "$target/generated-sources/r" \
+    --custom-package "$namespace" \
     --extra-packages "$extra" \
     -F "$target/resources.ap_"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(pwd)/$target/resources.ap_
-android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_merged_manifest=$(pwd)/$target/merged/AndroidManifest.xml
 android_merged_assets=$(pwd)/src/main/assets
-android_custom_package=com.aldano.gamefy
+android_custom_package=$namespace
 PROPS

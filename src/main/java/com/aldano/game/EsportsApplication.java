@@ -8,7 +8,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.utils.Log;
 
 /**
  * Application subclass that remembers the most recently created or resumed activity for
@@ -33,7 +33,7 @@ public class EsportsApplication extends LSApplication
 	private void initSdks() {
 		// 初始化UMShare的Api实例
 		UMShareAPI.get(this);
-		c.d = false;
+		Log.LOG = false;
 
 		Config.DEBUG = false;
 
@@ -46,8 +46,8 @@ public class EsportsApplication extends LSApplication
 		// 新浪微博 appkey appsecret
 		PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com/sina2/callback");
 
-		MobclickAgent.d(false);
-		MobclickAgent.e(false);
+		MobclickAgent.setDebugMode(false);
+		MobclickAgent.setCatchUncaughtExceptions(false);
 	}
 
 	private void registerActivityCallbacks() {

@@ -28,7 +28,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.e;
+import com.umeng.socialize.utils.SocializeUtils;
 
 /**
  * Bottom popup of share targets. It dims its activity while shown and routes each platform click
@@ -405,13 +405,13 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
     UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA media) {
-            e.b(loadingDialog);
+            SocializeUtils.safeShowDialog(loadingDialog);
             // Creates this Handler on the calling thread's Looper. After 3000 ms the popup is
             // dismissed whether or not a result has arrived.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    e.a(loadingDialog);
+                    SocializeUtils.safeCloseDialog(loadingDialog);
                     dismiss();
                 }
             }, 3000);
@@ -419,7 +419,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
         @Override
         public void onResult(SHARE_MEDIA media) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             // The callback is optional and fires only on a successful result, never on error or
             // cancel.
             if (shareCallback != null) {
@@ -436,7 +436,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
         @Override
         public void onError(SHARE_MEDIA media, Throwable t) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -448,7 +448,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
         @Override
         public void onCancel(SHARE_MEDIA media) {
-            e.a(loadingDialog);
+            SocializeUtils.safeCloseDialog(loadingDialog);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

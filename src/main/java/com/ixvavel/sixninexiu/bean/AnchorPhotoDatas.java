@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class AnchorPhotoDatas implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class AnchorPhotoDatas implements Serializable {
+
+    private List<Object> data;
+
+    public List<Object> getData() {
+        return data;
+    }
+
+    public void setData(List<Object> data) {
+        this.data = data;
+    }
 }

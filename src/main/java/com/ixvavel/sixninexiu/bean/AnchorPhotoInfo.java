@@ -1,4 +1,62 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class AnchorPhotoInfo implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class AnchorPhotoInfo implements Serializable {
+
+    private String bigsize;
+    private String id;
+    private String photoname;
+    private String photothumburl;
+    private String smallsize;
+    private boolean select;
+
+    public String getBigsize() {
+        return bigsize;
+    }
+
+    public void setBigsize(String bigsize) {
+        this.bigsize = bigsize;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPhotoname() {
+        return photoname;
+    }
+
+    public void setPhotoname(String photoname) {
+        this.photoname = photoname;
+    }
+
+    public String getPhotothumburl() {
+        return photothumburl;
+    }
+
+    public void setPhotothumburl(String photothumburl) {
+        this.photothumburl = photothumburl;
+    }
+
+    public String getSmallsize() {
+        return smallsize;
+    }
+
+    public void setSmallsize(String smallsize) {
+        this.smallsize = smallsize;
+    }
+
+    public boolean getSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class AttentionAnchorBean implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class AttentionAnchorBean implements Serializable {
+
+    private int code;
+    private List<Object> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<Object> getData() {
+        return data;
+    }
+
+    public void setData(List<Object> data) {
+        this.data = data;
+    }
 }

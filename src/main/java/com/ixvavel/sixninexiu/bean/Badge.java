@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class Badge implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class Badge implements Serializable {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

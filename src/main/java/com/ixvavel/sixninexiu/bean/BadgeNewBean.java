@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class BadgeNewBean implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class BadgeNewBean implements Serializable {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class CarDatas implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class CarDatas implements Serializable {
+
+    private List<Car> data1;
+    private String title;
+
+    public List<Car> getData1() {
+        return data1;
+    }
+
+    public void setData1(List<Car> data1) {
+        this.data1 = data1;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

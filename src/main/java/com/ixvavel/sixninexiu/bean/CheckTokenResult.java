@@ -1,4 +1,21 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class CheckTokenResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class CheckTokenResult implements Serializable {
+
+    private CheckTokenResultData data;
+
+    public CheckTokenResultData getData() {
+        return data;
+    }
+
+    public void setData(CheckTokenResultData data) {
+        this.data = data;
+    }
+
+    public static class CheckTokenResultData implements Serializable {
+
+    }
 }

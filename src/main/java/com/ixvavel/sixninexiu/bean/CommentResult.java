@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class CommentResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class CommentResult implements Serializable {
+
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -1,4 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class DanmuItem implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class DanmuItem implements Serializable {
+
+    public String key;
+    public String postContent;
+    public String posterAvatarUrl;
+    public String posterName;
+    public String wealthlevel;
 }

@@ -1,4 +1,35 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class DynamicSystemMsg implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class DynamicSystemMsg implements Serializable {
+
+    private String content;
+    private String level;
+    private String type;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -1,4 +1,21 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class FamilyMemberResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class FamilyMemberResult implements Serializable {
+
+    private FamilyMemberResultData data;
+
+    public FamilyMemberResultData getData() {
+        return data;
+    }
+
+    public void setData(FamilyMemberResultData data) {
+        this.data = data;
+    }
+
+    public static class FamilyMemberResultData implements Serializable {
+
+    }
 }

@@ -1,4 +1,62 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class GuardEntity implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class GuardEntity implements Serializable {
+
+    private String headimage;
+    private String level;
+    private String nickname;
+    private int online;
+    private String url;
+    private String wealth;
+
+    public String getHeadimage() {
+        return headimage;
+    }
+
+    public void setHeadimage(String headimage) {
+        this.headimage = headimage;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getOnline() {
+        return online;
+    }
+
+    public void setOnline(int online) {
+        this.online = online;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getWealth() {
+        return wealth;
+    }
+
+    public void setWealth(String wealth) {
+        this.wealth = wealth;
+    }
 }

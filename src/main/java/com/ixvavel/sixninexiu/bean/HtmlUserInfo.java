@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class HtmlUserInfo implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class HtmlUserInfo implements Serializable {
+
+    private String rid;
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
 }

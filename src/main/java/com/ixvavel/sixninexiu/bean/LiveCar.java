@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class LiveCar implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class LiveCar implements Serializable {
+
+    private int stealthCard;
+    private long uid;
+
+    public int getStealthCard() {
+        return stealthCard;
+    }
+
+    public void setStealthCard(int stealthCard) {
+        this.stealthCard = stealthCard;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

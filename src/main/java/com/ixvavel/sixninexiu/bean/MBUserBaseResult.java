@@ -1,4 +1,30 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class MBUserBaseResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class MBUserBaseResult implements Serializable {
+
+    private int code;
+    private MBUserBaseResultData data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public MBUserBaseResultData getData() {
+        return data;
+    }
+
+    public void setData(MBUserBaseResultData data) {
+        this.data = data;
+    }
+
+    public static class MBUserBaseResultData implements Serializable {
+
+    }
 }

@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class MBUserInfo implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class MBUserInfo implements Serializable {
+
+    private int code;
+    private List<LiveCar> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<LiveCar> getData() {
+        return data;
+    }
+
+    public void setData(List<LiveCar> data) {
+        this.data = data;
+    }
 }

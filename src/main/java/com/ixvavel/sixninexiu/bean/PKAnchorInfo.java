@@ -1,4 +1,62 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class PKAnchorInfo implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class PKAnchorInfo implements Serializable {
+
+    private String domain;
+    private String headimage;
+    private String nickname;
+    private String rid;
+    private String totalprice;
+    private String uid;
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getHeadimage() {
+        return headimage;
+    }
+
+    public void setHeadimage(String headimage) {
+        this.headimage = headimage;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public String getTotalprice() {
+        return totalprice;
+    }
+
+    public void setTotalprice(String totalprice) {
+        this.totalprice = totalprice;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

@@ -1,4 +1,44 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class PKData implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class PKData implements Serializable {
+
+    private int isMic;
+    private int is_pk;
+    private String remaintime;
+    private List<Object> user;
+
+    public int getIsMic() {
+        return isMic;
+    }
+
+    public void setIsMic(int isMic) {
+        this.isMic = isMic;
+    }
+
+    public int getIs_pk() {
+        return is_pk;
+    }
+
+    public void setIs_pk(int is_pk) {
+        this.is_pk = is_pk;
+    }
+
+    public String getRemaintime() {
+        return remaintime;
+    }
+
+    public void setRemaintime(String remaintime) {
+        this.remaintime = remaintime;
+    }
+
+    public List<Object> getUser() {
+        return user;
+    }
+
+    public void setUser(List<Object> user) {
+        this.user = user;
+    }
 }

@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class PKResponse implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class PKResponse implements Serializable {
+
+    private List<LiveCar> data;
+
+    public List<LiveCar> getData() {
+        return data;
+    }
+
+    public void setData(List<LiveCar> data) {
+        this.data = data;
+    }
 }

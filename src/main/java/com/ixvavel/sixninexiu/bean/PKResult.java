@@ -1,4 +1,17 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class PKResult implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class PKResult implements Serializable {
+
+    private List<Object> pkresult;
+
+    public List<Object> getPkresult() {
+        return pkresult;
+    }
+
+    public void setPkresult(List<Object> pkresult) {
+        this.pkresult = pkresult;
+    }
 }

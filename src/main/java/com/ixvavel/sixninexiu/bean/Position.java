@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class Position implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class Position implements Serializable {
+
+    private int x;
+    private int y;
+
+    public int getX() {
+        return x;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
 }

@@ -1,4 +1,35 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class RoomSystemMessage implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class RoomSystemMessage implements Serializable {
+
+    private int id;
+    private String title;
+    private String url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -1,4 +1,8 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class SendInfoBean implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class SendInfoBean implements Serializable {
+
 }

@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class TaskBadge implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class TaskBadge implements Serializable {
+
+    private int status;
+    private String url;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

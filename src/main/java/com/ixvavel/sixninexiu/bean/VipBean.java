@@ -1,6 +1,35 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class VipBean implements java.io.Serializable {
-    public static class Vip implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class VipBean implements Serializable {
+
+    private ArrayList<Vip> vipData;
+    private String vipType;
+    private String vipName;
+
+    public ArrayList<Vip> getVipData() {
+        return vipData;
+    }
+
+    public void setVipData(ArrayList<Vip> vipData) {
+        this.vipData = vipData;
+    }
+
+    public String getVipType() {
+        return vipType;
+    }
+
+    public void setVipType(String vipType) {
+        this.vipType = vipType;
+    }
+
+    public String getVipName() {
+        return vipName;
+    }
+
+    public void setVipName(String vipName) {
+        this.vipName = vipName;
     }
 }

@@ -1,4 +1,8 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class ZodiacHistoryItem implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class ZodiacHistoryItem implements Serializable {
+
 }

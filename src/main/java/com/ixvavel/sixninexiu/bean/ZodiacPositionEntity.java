@@ -1,4 +1,26 @@
 package com.ixvavel.sixninexiu.bean;
 
-public class ZodiacPositionEntity implements java.io.Serializable {
+import java.io.Serializable;
+import java.util.List;
+
+public class ZodiacPositionEntity implements Serializable {
+
+    private int id;
+    private int position;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
 }

@@ -147,7 +147,7 @@ public class IntegralTaskActivity extends BaseActivity implements RippleView.OnR
     }
 
     @Override
-    public void onComplete(RippleView rippleView) {
+    public void onRippleComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.ripple_set_back:
                 finish();

@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
                 ToastUtil.show(getString(R.string.app_exit));
                 lastBackPressTime = currentTime;
             } else {
-                MobclickAgent.c(this);
+                MobclickAgent.onKillProcess(this);
                 ActivityManager.ins().AppExit(this);
             }
         }

@@ -209,7 +209,7 @@ public class MarinesDetailActivity extends BaseActivity implements RippleView.On
     }
 
     @Override
-    public void onComplete(RippleView rippleView) {
+    public void onRippleComplete(RippleView rippleView) {
         switch (rippleView.getId()){
             case R.id.ripple_back:
                 onBackPressed();

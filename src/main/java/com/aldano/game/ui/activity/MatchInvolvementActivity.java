@@ -69,7 +69,7 @@ public class MatchInvolvementActivity extends BaseActivity implements RippleView
 
 
     @Override
-    public void onComplete(RippleView rippleView) {
+    public void onRippleComplete(RippleView rippleView) {
         switch (rippleView.getId()){
             case R.id.ripple_back:
                 finish();

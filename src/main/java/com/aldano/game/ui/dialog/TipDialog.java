@@ -188,7 +188,7 @@ public class TipDialog extends Dialog implements View.OnClickListener, RippleVie
 	}
 
 	@Override
-	public void onComplete(RippleView rippleView) {
+	public void onRippleComplete(RippleView rippleView) {
 		switch (rippleView.getId()) {
 		case R.id.ripple_btn1: {
 			if (confirmListener != null) {

@@ -815,7 +815,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
         inputView.setOnLiveInputListener(this);
     }
 
-    public GiftAnimListView getGiftAnimView() {
+    public GiftAnimListView getGiftAnimListView() {
         return this.giftAnimView;
     }
 

@@ -373,7 +373,7 @@ public class HomeLiveFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (liveVideoFragment != null)
-            liveVideoFragment.handleConfigurationChanged(newConfig);
+            liveVideoFragment.applyConfiguration(newConfig);
     }
 
     public boolean isAppBarExpanded() {
@@ -405,8 +405,8 @@ public class HomeLiveFragment extends BaseFragment implements ViewPager.OnPageCh
                     roomId = object.optInt("roomid", 0);
                     TVProgramManager.ins().setCurrentTitle(hallTitle);
                     if (liveVideoFragment != null) {
-                        liveVideoFragment.setHallPic(hallPic);
-                        liveVideoFragment.setHallTitle(hallTitle);
+                        liveVideoFragment.setCoverImage(hallPic);
+                        liveVideoFragment.setProgramTitle(hallTitle);
                         // The player is re-initialised only when the live tab is already showing.
                         // Otherwise onPageSelected(1) will pick up these fields later.
                         if (viewPager != null && viewPager.getCurrentItem() == 1) {

@@ -1036,6 +1036,36 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         return liveHeadView != null ? liveHeadView.getStartButton() : null;
     }
 
+    /**
+     * The live tab is showing again: the header marquee restarts and the hall video follows the
+     * current scroll position.
+     */
+    public void resumeVideo() {
+        startHeadMarquee();
+        syncScrollPlayback();
+    }
+
+    public void pauseVideo() {
+        stopHeadMarquee();
+        if (playerController != null && playerController.getPlayer() != null)
+            playerController.getPlayer().onVideoPause();
+    }
+
+    /**
+     * True while a list video is playing, that is while playingPosition is above -1.
+     */
+    public boolean isVideoPlaying() {
+        return playingPosition > -1;
+    }
+
+    /**
+     * Runs once the shared hall player sits in this tab's header again: a list video still playing
+     * is closed, which also switches the manager back to live.
+     */
+    public void attachVideo() {
+        closeVideo();
+    }
+
     public void setCoverImage(String imgUrl) {
         if (liveHeadView != null) {
             liveHeadView.setCoverImage(imgUrl);
