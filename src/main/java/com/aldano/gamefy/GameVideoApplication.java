@@ -50,10 +50,10 @@ public class GameVideoApplication extends TinkerApplication {
                 // rely on the catch block.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed()) {
-                        Glide.with(activity).b();
+                        Glide.with(activity).pauseRequests();
                     }
                 } else {
-                    Glide.with(activity).b();
+                    Glide.with(activity).pauseRequests();
                 }
             }
         } catch (Exception e) { }
@@ -64,10 +64,10 @@ public class GameVideoApplication extends TinkerApplication {
             if (activity != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed()) {
-                        Glide.with(activity).e();
+                        Glide.with(activity).resumeRequests();
                     }
                 } else {
-                    Glide.with(activity).e();
+                    Glide.with(activity).resumeRequests();
                 }
             }
         } catch (Exception e) { }
@@ -152,7 +152,7 @@ public class GameVideoApplication extends TinkerApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get(this).g();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GameVideoApplication extends TinkerApplication {
         super.onTrimMemory(level);
         // At TRIM_MEMORY_UI_HIDDEN both calls run. Every other level only reaches trimMemory.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            Glide.get(this).g();
+            Glide.get(this).clearMemory();
         }
         Glide.get(this).trimMemory(level);
     }

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.meituan.android.walle.WalleChannelReader;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.activity.GameInformationDetailActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.SplashActivity;
 import com.aldano.gamefy.utils.PrefsStore;

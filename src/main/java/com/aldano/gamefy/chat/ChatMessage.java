@@ -1,4 +1,74 @@
 package com.aldano.gamefy.chat;
 
-public class ChatMessage {
+import java.io.Serializable;
+
+public class ChatMessage extends MessageCoatiner implements Serializable {
+
+    private Item body;
+
+    public Item getBody() {
+        return body;
+    }
+
+    public void setBody(Item body) {
+        this.body = body;
+    }
+
+    public static class Item implements Serializable {
+
+        private String chatContent;
+        private int grade;
+        private boolean isAdmin;
+        private String msg;
+        private String noble;
+        private int type;
+        private String uid;
+        private String uname;
+        private int danmuType;
+        private int msgType;
+
+        public String getChatContent() {
+            return chatContent;
+        }
+
+        public int getGrade() {
+            return grade;
+        }
+
+        public boolean getIsAdmin() {
+            return isAdmin;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public String getNoble() {
+            return noble;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getUname() {
+            return uname;
+        }
+
+        public void setDanmuType(int danmuType) {
+            this.danmuType = danmuType;
+        }
+
+        public void setMsgType(int msgType) {
+            this.msgType = msgType;
+        }
+    }
 }

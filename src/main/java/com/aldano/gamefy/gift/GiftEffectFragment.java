@@ -163,7 +163,7 @@ public class GiftEffectFragment  extends AndroidFragmentApplication implements I
         }
         effectView.setListener(new FallingGiftActor.Callback2() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 EventManager.ins().sendEvent(28679, 0, 0, null);
             }
         });

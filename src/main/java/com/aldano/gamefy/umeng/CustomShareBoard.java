@@ -20,7 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
@@ -366,13 +366,13 @@ public class CustomShareBoard extends PopupWindow implements
 		targetUrl = shareUrl;
 		ImageLoader.getInstance().loadBitmap(activity, qq_url, new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				qqBitmap = resource;
 			}
 		});
 		ImageLoader.getInstance().loadBitmap(activity, wechat_url, new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 				wechatBitmap = resource;
 			}
 		});
@@ -426,6 +426,52 @@ public class CustomShareBoard extends PopupWindow implements
 
 	public void setLoadingView(View view) {
 		loadingView = view;
+	}
+
+	public void setMaskView(View view) {
+		setLoadingView(view);
+	}
+
+	public void setShareContent(String title, String desc, String sinaDesc, String wechat_url, String qq_url,
+			String shareUrl) {
+		setContentWithImages(title, desc, sinaDesc, wechat_url, qq_url, shareUrl);
+	}
+
+	public void setShareData(String title, String desc, String sinaDesc, String wechat_url, String qq_url,
+			String shareUrl) {
+		setContentWithImages(title, desc, sinaDesc, wechat_url, qq_url, shareUrl);
+	}
+
+	public void setShareInfo(int id, String key) {
+		setTargetId(id, key);
+	}
+
+	public void setShareSource(int id, String key) {
+		setTargetId(id, key);
+	}
+
+	public void setShareTarget(int id, String key) {
+		setTargetId(id, key);
+	}
+
+	public void setShareItem(int id, String key) {
+		setTargetId(id, key);
+	}
+
+	public void show() {
+		showPopup();
+	}
+
+	public void showBoard() {
+		showPopup();
+	}
+
+	public void showShareBoard() {
+		showPopup();
+	}
+
+	public void show(boolean dim) {
+		showPopupWithDim(dim);
 	}
 
 	/**

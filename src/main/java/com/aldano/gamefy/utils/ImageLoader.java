@@ -2,6 +2,7 @@ package com.aldano.gamefy.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -283,6 +284,11 @@ public class ImageLoader {
     }
 
     // ---- 回调 ----
+
+    public void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
+        if (isDestroyed(context)) return;
+        Glide.with(context).asBitmap().load(source(url)).into(target);
+    }
 
     public void loadToTarget(Context context, String path, SimpleTarget target) {
         if (isDestroyed(context)) return;

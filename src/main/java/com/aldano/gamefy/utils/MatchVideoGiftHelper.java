@@ -47,7 +47,7 @@ public class MatchVideoGiftHelper {
             if(TextUtils.equals("回看",videoView.getVideo().getTags())) {
                 mShareBoard = new CustomShareBoard((MainActivity) context, CustomShareBoard.ShareFrom.DETAIL, videoView.getVideo().getVid());
             }else{
-                mShareBoard = new CustomShareBoard((MainActivity) context, CustomShareBoard.ShareFrom.DETAIL, videoView.getVideo().getRoomId());
+                mShareBoard = new CustomShareBoard((MainActivity) context, CustomShareBoard.ShareFrom.DETAIL, videoView.getVideo().getRoomid());
             }
             // An empty title falls back to share_desc.
             String title=TextUtils.isEmpty(videoView.getVideo().getTitle())?GamefyApp.getResString(R.string.share_desc):videoView.getVideo().getTitle();
@@ -59,7 +59,7 @@ public class MatchVideoGiftHelper {
                     ""+((videoView.getVideo().getHarPic()==null)?"":videoView.getVideo().getHarPic()), ""+((videoView.getVideo().getHarPic()==null)?"":videoView.getVideo().getHarPic()),
                     (TextUtils.equals("回看",videoView.getVideo().getTags())?
                             ServerAddressManager.getVideoShareUrl(videoView.getVideo().getVid(),4):
-                                ServerAddressManager.getLiveShareUrl(videoView.getVideo().getRoomId(),0)));
+                                ServerAddressManager.getLiveShareUrl(videoView.getVideo().getRoomid(),0)));
             // The target id is always the vid, even when the board is keyed by room id.
             mShareBoard.setTargetId(1, videoView.getVideo().getVid()+"");
 

@@ -36,6 +36,19 @@ public class ToastUtils {
         }
     }
 
+    public static void show(String msg) {
+        showToast(msg);
+    }
+
+    public static void showMessage(String msg) {
+        showToast(msg);
+    }
+
+    /** 居中显示的提示 */
+    public static void showTip(String msg) {
+        showCenterToast(msg);
+    }
+
     public static void showSystemToast(String msg) {
         if (msg != null && GamefyApp.application != null) {
             // arg1 of 1 selects a plain system toast instead of the custom layout.

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class UploadManagerHolder {
     public static UploadManagerHolder instance;
-    private com.qiniu.android.d.k uploader;
+    private com.qiniu.android.storage.UploadManager uploader;
     private volatile boolean cancelled = false;
 
     public static UploadManagerHolder getInstance(Context context) {
@@ -22,25 +22,25 @@ public class UploadManagerHolder {
     }
 
     public void init(Context context) {
-        com.qiniu.android.d.a_2 config = new com.qiniu.android.d.a_2.a_3().a(1024 * 512)
-                .b(1024 * 1024)
-                .c(10)
-                .a(true)
-                .d(60)
-                .a(com.qiniu.android.c.c.b).a();
-        uploader = new com.qiniu.android.d.k(config);
+        com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder().chunkSize(1024 * 512)
+                .putThreshhold(1024 * 1024)
+                .connectTimeout(10)
+                .useHttps(true)
+                .responseTimeout(60)
+                .zone(com.qiniu.android.common.FixedZone.zone0).build();
+        uploader = new com.qiniu.android.storage.UploadManager(config);
     }
 
 
     public void upload(final String fileName, String key, String token, final UploadCallback callback) {
 
-        uploader.a(fileName, key, token, new com.qiniu.android.d.h() {
+        uploader.put(fileName, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.http.h info, JSONObject response) {
-                if (info.b()) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
                     Log.i("", "Upload Success");
                     if (callback != null)
-                        callback.onSuccess("" + key, (double) (info.z) / 1024, 0);
+                        callback.onSuccess("" + key, (double) (info.totalSize) / 1024, 0);
                 } else {
                     Log.i("", "Upload Fail");
                     if (callback != null)
@@ -49,16 +49,16 @@ public class UploadManagerHolder {
                 }
                 Log.i("", key + ",\r\n " + info + ",\r\n " + response);
             }
-        }, new com.qiniu.android.d.l(null, null, false, new com.qiniu.android.d.i() {
+        }, new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
             @Override
-            public void a(String key, double percent) {
+            public void progress(String key, double percent) {
                 Log.i("", key + ": " + percent);
                 if (callback != null)
                     callback.onProgress(percent);
             }
-        }, new com.qiniu.android.d.g() {
+        }, new com.qiniu.android.storage.UpCancellationSignal() {
             @Override
-            public boolean a() {
+            public boolean isCancelled() {
                 return UploadManagerHolder.this.cancelled;
             }
         }));

@@ -35,7 +35,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -429,7 +429,7 @@ public class NewerTaskActivity extends FragmentActivity {
             }
         });
         NineShowApplication.displayImage(authenticcode,
-                url, new a_2() {
+                url, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

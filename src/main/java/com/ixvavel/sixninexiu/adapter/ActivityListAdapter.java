@@ -46,13 +46,13 @@ public class ActivityListAdapter extends BaseExpandableListAdapter{
 		// instead of 4.
 		this.imageOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(R.drawable.advertise_banner_moren)
-		.c(R.drawable.advertise_banner_moren)
-		.d(R.drawable.advertise_banner_moren)
-		.b(R.drawable.advertise_banner_moren)
-		.c()
+		.showImageOnLoading(R.drawable.advertise_banner_moren)
+		.showImageOnFail(R.drawable.advertise_banner_moren)
+		.showImageOnLoading(R.drawable.advertise_banner_moren)
+		.showImageForEmptyUri(R.drawable.advertise_banner_moren)
+		.cacheInMemory(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.d();
+		.build();
 	}
 
 	/**

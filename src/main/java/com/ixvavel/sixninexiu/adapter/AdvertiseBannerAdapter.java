@@ -39,9 +39,9 @@ public class AdvertiseBannerAdapter extends PagerAdapter {
         this.context = context;
         this.imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.advertise_banner_moren)
-                .c(R.drawable.advertise_banner_moren).d(R.drawable.advertise_banner_moren)
-                .b(R.drawable.advertise_banner_moren).c()
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.advertise_banner_moren)
+                .showImageOnFail(R.drawable.advertise_banner_moren).showImageOnLoading(R.drawable.advertise_banner_moren)
+                .showImageForEmptyUri(R.drawable.advertise_banner_moren).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.adapter;
 
 import android.app.Activity;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -60,11 +61,10 @@ public class AnchorExpandableAdapter extends BaseExpandableListAdapter {
 		this.displayOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.displayer(
-				new com.ixvavel.sixninexiu.lib.imageloaded.core.b.b(
-						200)).c(R.drawable.anthor_moren)
-		.d(R.drawable.anthor_moren)
-		.b(R.drawable.anthor_moren).a(true)
-		.d(true)
+				new FadeInBitmapDisplayer(200)).showImageOnFail(R.drawable.anthor_moren)
+		.showImageOnLoading(R.drawable.anthor_moren)
+		.showImageForEmptyUri(R.drawable.anthor_moren).resetViewBeforeLoading(true)
+		.considerExifParams(true)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.adapter;
 
 import android.content.Context;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +44,9 @@ public class AnchorHotAdapter extends BaseAdapter {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.b(200))
-                .c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren).a(true).d(true)
+                .displayer(new FadeInBitmapDisplayer(200))
+                .showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren).resetViewBeforeLoading(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 

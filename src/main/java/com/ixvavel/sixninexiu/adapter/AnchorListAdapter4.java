@@ -17,7 +17,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.RoomApi;
 import com.ixvavel.sixninexiu.common.util.TimeFormatUtils;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -56,7 +56,7 @@ public class AnchorListAdapter4 extends BaseExpandableListAdapter {
 		// always stays, so a single remaining group is always type 1.
 		removeEmptyGroup(attentionAnchors, titles[0], typeCodes[0]);
 		imageLoader = NineShowApplication.getImageLoader();
-		displayOptions = new DisplayOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+		displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
 				.showImageOnLoading(R.drawable.anthor_moren).showImageForEmptyUri(R.drawable.anthor_moren)
 				.showImageOnFail(R.drawable.anthor_moren).showStubImage(R.drawable.anthor_moren).cacheInMemory()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
@@ -320,7 +320,7 @@ public class AnchorListAdapter4 extends BaseExpandableListAdapter {
 		return viewType;
 	}
 
-	public DisplayOptions displayOptions;
+	public DisplayImageOptions displayOptions;
 	public ImageLoader imageLoader = null;
 	private class AnchorViewHolder {
 		public View root;

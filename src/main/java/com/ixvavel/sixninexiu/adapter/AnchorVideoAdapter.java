@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.adapter;
 
 import android.app.Activity;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,8 +21,8 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.c_2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -39,8 +40,8 @@ public class AnchorVideoAdapter extends BaseAdapter {
     private final static int COLUMN_LEFT = 1;
     private final static int COLUMN_RIGHT = 2;
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public AnchorVideoAdapter(Context context, List<AnchorVideo> videos, int mode) {
         this.context = context;
@@ -48,11 +49,11 @@ public class AnchorVideoAdapter extends BaseAdapter {
         this.mode = mode;
 
         imageLoader = NineShowApplication.getImageLoader();
-        displayOptions = new c_2.a_2().a(Bitmap.Config.RGB_565)
-                .a(new com.ixvavel.sixninexiu.lib.imageloaded.core.b.b(200))
-                .c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren).a(true).d(true)
-                .a(ImageScaleType.IN_SAMPLE_INT).d();
+        displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(200))
+                .showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren).resetViewBeforeLoading(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     @Override
@@ -156,7 +157,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
             holder.cover.setLayoutParams(lp);
             holder.cover.setTag(video.getImageurl());
 
-            imageLoader.a(video.getImageurl(), holder.cover, displayOptions);
+            imageLoader.displayImage(video.getImageurl(), holder.cover, displayOptions);
 
             // The bottom bar shows only in mode 0, the same mode that handles clicks.
             if (mode == 0) {

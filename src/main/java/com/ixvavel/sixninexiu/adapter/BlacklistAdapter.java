@@ -26,8 +26,8 @@ import com.ixvavel.sixninexiu.fragment.UserInfoFragment;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.c_2;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
 import com.ixvavel.sixninexiu.view.SwipeView;
 
@@ -40,8 +40,8 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	private ArrayList<BlackItem> items;
 	private Context context;
-	private d_2 imageLoader= null;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader= null;
+	private DisplayImageOptions displayOptions;
 	private Handler handler;
 
 	public BlacklistAdapter(Context context, ArrayList<BlackItem> items, Handler handler) {
@@ -61,11 +61,11 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	private void initImageOptions() {
 		imageLoader = NineShowApplication.getImageLoader();
-		displayOptions = new c_2.a_2()
-				.a(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren)
-				.c(R.drawable.anthor_moren).d(R.drawable.anthor_moren)
-				.b(R.drawable.anthor_moren).c()
-				.a(ImageScaleType.IN_SAMPLE_INT).d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+				.showImageOnFail(R.drawable.anthor_moren).showImageOnLoading(R.drawable.anthor_moren)
+				.showImageForEmptyUri(R.drawable.anthor_moren).cacheInMemory(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class BlacklistAdapter extends BaseAdapter {
 			});
 		}
 
-		imageLoader.a(item.getHeadimage(), viewHolder.avatar, displayOptions, null);
+		imageLoader.displayImage(item.getHeadimage(), viewHolder.avatar, displayOptions, null);
 
 		viewHolder.anchorName.setText(item.getNickName());
 		// Swiping is turned off; removal goes through the subscribe button and a confirm dialog.

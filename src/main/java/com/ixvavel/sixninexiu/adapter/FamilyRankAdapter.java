@@ -38,8 +38,8 @@ public class FamilyRankAdapter extends BaseAdapter {
         // whole-number sample factor while decoding.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.logo)
-                .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.logo)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
     }
 
     @Override

@@ -55,12 +55,12 @@ public class GiftGridAdapter extends BaseAdapter {
 
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ns_live_gift_default)
+                .showImageForEmptyUri(R.drawable.ns_live_gift_default)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
 
         gifts = new ArrayList<GiftInfo>();
         // Screen height left after a 4:3 area below the width and after the status bar. Example:

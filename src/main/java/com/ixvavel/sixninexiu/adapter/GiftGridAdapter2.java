@@ -59,7 +59,7 @@ public class GiftGridAdapter2 extends BaseAdapter {
 
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.ns_live_gift_default)
+				.showImageForEmptyUri(R.drawable.ns_live_gift_default)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.b(
 						true)

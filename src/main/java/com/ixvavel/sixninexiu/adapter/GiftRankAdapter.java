@@ -53,8 +53,8 @@ public class GiftRankAdapter extends BaseAdapter {
 
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.logo)
-                .c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+                .showImageOnLoading(R.drawable.logo)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
     }
 

@@ -39,13 +39,13 @@ public class HostRankAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.family_audit_default)
-                .c(R.drawable.family_audit_default)
-                .d(R.drawable.family_audit_default)
-                .b(R.drawable.family_audit_default)
-                .c(true)
+                .showImageOnLoading(R.drawable.family_audit_default)
+                .showImageOnFail(R.drawable.family_audit_default)
+                .showImageOnLoading(R.drawable.family_audit_default)
+                .showImageForEmptyUri(R.drawable.family_audit_default)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     public Object getItem(int i) {

@@ -48,11 +48,11 @@ public class ManagerListAdapter extends BaseAdapter {
         // RGB_565 uses two bytes per pixel instead of four, which halves avatar memory.
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .build();
         this.listener = listener;
     }

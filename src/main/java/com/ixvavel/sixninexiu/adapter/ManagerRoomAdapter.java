@@ -38,13 +38,13 @@ public class ManagerRoomAdapter extends BaseAdapter {
         imageLoader = NineShowApplication.getImageLoader();
         displayOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.anthor_moren)
-                .c(R.drawable.anthor_moren)
-                .d(R.drawable.anthor_moren)
-                .b(R.drawable.anthor_moren)
-                .c()
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageOnFail(R.drawable.anthor_moren)
+                .showImageOnLoading(R.drawable.anthor_moren)
+                .showImageForEmptyUri(R.drawable.anthor_moren)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     @Override

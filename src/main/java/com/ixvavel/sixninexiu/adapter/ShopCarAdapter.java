@@ -88,12 +88,12 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         this.carGroups = carGroups;
         imageOptions = new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.car_list_adapter_car_default)
-                .c(R.drawable.car_list_adapter_car_default)
-                .d(R.drawable.car_list_adapter_car_default)
-                .b(R.drawable.car_list_adapter_car_default)
-                .c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.car_list_adapter_car_default)
+                .showImageOnFail(R.drawable.car_list_adapter_car_default)
+                .showImageOnLoading(R.drawable.car_list_adapter_car_default)
+                .showImageForEmptyUri(R.drawable.car_list_adapter_car_default)
+                .cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .build();
     }
 
     public int getGroupCount() {
@@ -187,7 +187,7 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
             final Car car = datas.get(position);
             carHolder.titleText.setText(car.getName());
             carHolder.priceText.setText("" + car.getPrice());
-            NineShowApplication.getImageLoader().a(car.getImgurl(), carHolder.imageView, imageOptions, null);
+            NineShowApplication.getImageLoader().displayImage(car.getImgurl(), carHolder.imageView, imageOptions, null);
 
             if (car.getType() == 5) {
                 carHolder.buyLayout.setVisibility(View.INVISIBLE);//类型为5的座驾不能购买

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.bean.EggImageResultInfo;
-import com.ixvavel.sixninexiu.bean.GameUserInfo;
+import com.ixvavel.sixninexiu.game.Version;
 import com.ixvavel.sixninexiu.bean.RoomSystemMessage;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NetworkHelper;
@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +91,7 @@ public class NineShowApplication {
     public static NetType netType = NetType.WIFI;
     public static int shareType;
 
-    public static boolean isBlack;
+    public static int isBlack;
     public static boolean isWatchingLive;
     public static boolean chargeGuideForced = true;
     public static boolean signDataExpired;
@@ -103,9 +104,9 @@ public class NineShowApplication {
     public static Map<String, String> collectedEmojis = new HashMap<String, String>();
     public static List<AnchorNotification> notificationList = new ArrayList<AnchorNotification>();
     public static int notificationCount;
-    public static EggImageResultInfo.EggImageData eggImageData;
-    public static GameUserInfo luckDrawGame;
-    public static GameUserInfo luckDrawInfo;
+    public static EggImageResultInfo.EggImageResultInfoData eggImageData;
+    public static Version luckDrawGame;
+    public static Version luckDrawInfo;
 
     private static final ArrayList<RoomSystemMessage> systemMessages = new ArrayList<RoomSystemMessage>();
     private static final UserStateManager userStateManager = new UserStateManager();
@@ -211,6 +212,10 @@ public class NineShowApplication {
 
     public static void displayImage(ImageView view, String url, DisplayImageOptions options) {
         getImageLoader().displayImage(url, view, options);
+    }
+
+    public static void displayImage(ImageView view, String url, ImageLoadingListener listener) {
+        getImageLoader().displayImage(url, view, listener);
     }
 
     public static void loadImage(ImageView view, String url) {

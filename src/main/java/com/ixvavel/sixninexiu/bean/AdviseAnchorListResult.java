@@ -5,13 +5,13 @@ import java.util.List;
 
 public class AdviseAnchorListResult implements Serializable {
 
-    private List<Object> data;
+    private List<AdviseAnchorInfo> data;
 
-    public List<Object> getData() {
+    public List<AdviseAnchorInfo> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<AdviseAnchorInfo> data) {
         this.data = data;
     }
 }

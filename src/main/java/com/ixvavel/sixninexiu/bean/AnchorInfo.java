@@ -10,7 +10,7 @@ public class AnchorInfo implements Serializable {
     private String credit;
     private String creditLevel;
     private String dan;
-    private String fanscount;
+    private int fanscount;
     private String grade;
     private String guardList;
     private String headimage;
@@ -29,7 +29,7 @@ public class AnchorInfo implements Serializable {
     private String rid;
     private int roomType;
     private int status;
-    private String timeLength;
+    private long timeLength;
     private String uid;
     private String usercount;
     private String video_domain;
@@ -75,11 +75,11 @@ public class AnchorInfo implements Serializable {
         this.dan = dan;
     }
 
-    public String getFanscount() {
+    public int getFanscount() {
         return fanscount;
     }
 
-    public void setFanscount(String fanscount) {
+    public void setFanscount(int fanscount) {
         this.fanscount = fanscount;
     }
 
@@ -227,11 +227,11 @@ public class AnchorInfo implements Serializable {
         this.status = status;
     }
 
-    public String getTimeLength() {
+    public long getTimeLength() {
         return timeLength;
     }
 
-    public void setTimeLength(String timeLength) {
+    public void setTimeLength(long timeLength) {
         this.timeLength = timeLength;
     }
 

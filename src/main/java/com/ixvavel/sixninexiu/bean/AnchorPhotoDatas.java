@@ -5,13 +5,13 @@ import java.util.List;
 
 public class AnchorPhotoDatas implements Serializable {
 
-    private List<Object> data;
+    private List<AnchorPhotoInfo> data;
 
-    public List<Object> getData() {
+    public List<AnchorPhotoInfo> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<AnchorPhotoInfo> data) {
         this.data = data;
     }
 }

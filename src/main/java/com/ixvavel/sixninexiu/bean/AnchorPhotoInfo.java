@@ -6,7 +6,7 @@ import java.util.List;
 public class AnchorPhotoInfo implements Serializable {
 
     private String bigsize;
-    private String id;
+    private long id;
     private String photoname;
     private String photothumburl;
     private String smallsize;
@@ -20,11 +20,11 @@ public class AnchorPhotoInfo implements Serializable {
         this.bigsize = bigsize;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

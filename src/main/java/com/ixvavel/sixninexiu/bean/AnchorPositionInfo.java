@@ -5,13 +5,13 @@ import java.util.List;
 
 public class AnchorPositionInfo implements Serializable {
 
-    private List<LiveCar> data;
+    private List<AnchorInfo> data;
 
-    public List<LiveCar> getData() {
+    public List<AnchorInfo> getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(List<AnchorInfo> data) {
         this.data = data;
     }
 }

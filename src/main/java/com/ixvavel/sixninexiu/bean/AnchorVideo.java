@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AnchorVideo implements Serializable {
 
-    private String id;
+    private long id;
     private String imageurl;
     private String replynum;
     private String upnum;
@@ -14,11 +14,11 @@ public class AnchorVideo implements Serializable {
     private String videourl;
     private String viewnum;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

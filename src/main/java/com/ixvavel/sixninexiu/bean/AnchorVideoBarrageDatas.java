@@ -2,16 +2,17 @@ package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class AnchorVideoBarrageDatas implements Serializable {
 
-    private List<LiveCar> data;
+    private Map<String,List<String>> data;
 
-    public List<LiveCar> getData() {
+    public Map<String,List<String>> getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(Map<String,List<String>> data) {
         this.data = data;
     }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 
 public class AnchorVideoDetailsData implements Serializable {
 
-    private Anchorinfo anchorinfo;
+    private AnchorInfo anchorinfo;
     private String giftlist;
     private int praised;
     private String shareurl;
-    private Video video;
+    private AnchorVideo video;
     private String videoHot;
     private boolean isfans;
 
-    public Anchorinfo getAnchorinfo() {
+    public AnchorInfo getAnchorinfo() {
         return anchorinfo;
     }
 
-    public void setAnchorinfo(Anchorinfo anchorinfo) {
+    public void setAnchorinfo(AnchorInfo anchorinfo) {
         this.anchorinfo = anchorinfo;
     }
 
@@ -45,11 +45,11 @@ public class AnchorVideoDetailsData implements Serializable {
         this.shareurl = shareurl;
     }
 
-    public Video getVideo() {
+    public AnchorVideo getVideo() {
         return video;
     }
 
-    public void setVideo(Video video) {
+    public void setVideo(AnchorVideo video) {
         this.video = video;
     }
 
@@ -71,9 +71,29 @@ public class AnchorVideoDetailsData implements Serializable {
 
     public static class Anchorinfo implements Serializable {
 
-    }
+    
+        private String uid;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+}
 
     public static class Video implements Serializable {
 
-    }
+    
+        private int id;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+}
 }

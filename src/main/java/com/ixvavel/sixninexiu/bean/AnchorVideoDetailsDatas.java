@@ -6,7 +6,7 @@ import java.util.List;
 public class AnchorVideoDetailsDatas implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private AnchorVideoDetailsData data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class AnchorVideoDetailsDatas implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public AnchorVideoDetailsData getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(AnchorVideoDetailsData data) {
         this.data = data;
     }
 

@@ -8,7 +8,7 @@ public class AnchorVideoHot implements Serializable {
     private String headimage;
     private String nickname;
     private String score;
-    private int wealthlevel;
+    private String wealthlevel;
 
     public String getHeadimage() {
         return headimage;
@@ -34,11 +34,11 @@ public class AnchorVideoHot implements Serializable {
         this.score = score;
     }
 
-    public int getWealthlevel() {
+    public String getWealthlevel() {
         return wealthlevel;
     }
 
-    public void setWealthlevel(int wealthlevel) {
+    public void setWealthlevel(String wealthlevel) {
         this.wealthlevel = wealthlevel;
     }
 }

@@ -5,13 +5,27 @@ import java.util.List;
 
 public class AnchorVideoHotDatas implements Serializable {
 
-    private List<LiveCar> data;
+    private AnchorVideoHotDatasData data;
 
-    public List<LiveCar> getData() {
+    public AnchorVideoHotDatasData getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(AnchorVideoHotDatasData data) {
         this.data = data;
     }
+
+    public static class AnchorVideoHotDatasData implements Serializable {
+
+    
+        private List<AnchorVideoHot> ranklist;
+
+        public List<AnchorVideoHot> getRanklist() {
+            return ranklist;
+        }
+
+        public void setRanklist(List<AnchorVideoHot> ranklist) {
+            this.ranklist = ranklist;
+        }
+}
 }

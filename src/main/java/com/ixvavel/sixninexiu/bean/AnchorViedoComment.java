@@ -11,7 +11,7 @@ public class AnchorViedoComment implements Serializable {
     private String nickname;
     private String times;
     private String tonickname;
-    private String uid;
+    private long uid;
 
     public String getContent() {
         return content;
@@ -61,11 +61,11 @@ public class AnchorViedoComment implements Serializable {
         this.tonickname = tonickname;
     }
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class AttentionRecommendedResultInfo implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private List<AnchorInfo> data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class AttentionRecommendedResultInfo implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public List<AnchorInfo> getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(List<AnchorInfo> data) {
         this.data = data;
     }
 
@@ -32,4 +32,27 @@ public class AttentionRecommendedResultInfo implements Serializable {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    public static class AttentionRecommendedResultInfoData implements Serializable {
+
+    
+        private List<Object> follow;
+        private String recommend;
+
+        public List<Object> getFollow() {
+            return follow;
+        }
+
+        public void setFollow(List<Object> follow) {
+            this.follow = follow;
+        }
+
+        public String getRecommend() {
+            return recommend;
+        }
+
+        public void setRecommend(String recommend) {
+            this.recommend = recommend;
+        }
+}
 }

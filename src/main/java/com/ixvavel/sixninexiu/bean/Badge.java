@@ -5,13 +5,13 @@ import java.util.List;
 
 public class Badge implements Serializable {
 
-    private int id;
+    private String id;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

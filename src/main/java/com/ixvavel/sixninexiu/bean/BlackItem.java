@@ -12,7 +12,7 @@ public class BlackItem implements Serializable {
     private String phonehallposter;
     private String publicnotice;
     private String rid;
-    private String room_type;
+    private int room_type;
     private int status;
     private String timeLength;
     private String uid;
@@ -75,11 +75,11 @@ public class BlackItem implements Serializable {
         this.rid = rid;
     }
 
-    public String getRoom_type() {
+    public int getRoom_type() {
         return room_type;
     }
 
-    public void setRoom_type(String room_type) {
+    public void setRoom_type(int room_type) {
         this.room_type = room_type;
     }
 

@@ -1,18 +1,19 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CarDatas implements Serializable {
 
-    private List<Car> data1;
+    private ArrayList<Car> data1;
     private String title;
 
-    public List<Car> getData1() {
+    public ArrayList<Car> getData1() {
         return data1;
     }
 
-    public void setData1(List<Car> data1) {
+    public void setData1(ArrayList<Car> data1) {
         this.data1 = data1;
     }
 

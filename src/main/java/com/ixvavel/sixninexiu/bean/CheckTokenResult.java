@@ -17,5 +17,15 @@ public class CheckTokenResult implements Serializable {
 
     public static class CheckTokenResultData implements Serializable {
 
-    }
+    
+        private String token;
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+}
 }

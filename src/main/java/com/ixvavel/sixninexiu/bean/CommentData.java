@@ -7,7 +7,7 @@ public class CommentData implements Serializable {
 
     private String addtime;
     private String content;
-    private String curtime;
+    private long curtime;
     private int guardgid;
     private String headimage;
     private int isowner;
@@ -33,11 +33,11 @@ public class CommentData implements Serializable {
         this.content = content;
     }
 
-    public String getCurtime() {
+    public long getCurtime() {
         return curtime;
     }
 
-    public void setCurtime(String curtime) {
+    public void setCurtime(long curtime) {
         this.curtime = curtime;
     }
 

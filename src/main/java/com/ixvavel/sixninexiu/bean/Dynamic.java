@@ -5,30 +5,30 @@ import java.util.List;
 
 public class Dynamic implements Serializable {
 
-    private String addtime;
-    private List<Object> comment;
+    private long addtime;
+    private List<DynamicCommentSimple> comment;
     private String content;
-    private String dynamicid;
+    private long dynamicid;
     private Info info;
     private int ispraise;
-    private List<Object> photo;
+    private List<DynamicPhotoInfo> photo;
     private int replynum;
     private int type;
     private int upnum;
 
-    public String getAddtime() {
+    public long getAddtime() {
         return addtime;
     }
 
-    public void setAddtime(String addtime) {
+    public void setAddtime(long addtime) {
         this.addtime = addtime;
     }
 
-    public List<Object> getComment() {
+    public List<DynamicCommentSimple> getComment() {
         return comment;
     }
 
-    public void setComment(List<Object> comment) {
+    public void setComment(List<DynamicCommentSimple> comment) {
         this.comment = comment;
     }
 
@@ -40,11 +40,11 @@ public class Dynamic implements Serializable {
         this.content = content;
     }
 
-    public String getDynamicid() {
+    public long getDynamicid() {
         return dynamicid;
     }
 
-    public void setDynamicid(String dynamicid) {
+    public void setDynamicid(long dynamicid) {
         this.dynamicid = dynamicid;
     }
 
@@ -64,11 +64,11 @@ public class Dynamic implements Serializable {
         this.ispraise = ispraise;
     }
 
-    public List<Object> getPhoto() {
+    public List<DynamicPhotoInfo> getPhoto() {
         return photo;
     }
 
-    public void setPhoto(List<Object> photo) {
+    public void setPhoto(List<DynamicPhotoInfo> photo) {
         this.photo = photo;
     }
 
@@ -98,5 +98,42 @@ public class Dynamic implements Serializable {
 
     public static class Info implements Serializable {
 
-    }
+    
+        private String creditLevel;
+        private String headimage;
+        private String nickname;
+        private String uid;
+
+        public String getCreditLevel() {
+            return creditLevel;
+        }
+
+        public void setCreditLevel(String creditLevel) {
+            this.creditLevel = creditLevel;
+        }
+
+        public String getHeadimage() {
+            return headimage;
+        }
+
+        public void setHeadimage(String headimage) {
+            this.headimage = headimage;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+}
 }

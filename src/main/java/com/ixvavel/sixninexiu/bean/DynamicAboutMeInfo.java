@@ -5,9 +5,9 @@ import java.util.List;
 
 public class DynamicAboutMeInfo implements Serializable {
 
-    private String addtime;
+    private long addtime;
     private String content;
-    private DynamicInfo dynamicInfo;
+    private Dynamic dynamicInfo;
     private int guardgid;
     private String headimage;
     private String nickname;
@@ -16,11 +16,11 @@ public class DynamicAboutMeInfo implements Serializable {
     private String uid;
     private int uididentity;
 
-    public String getAddtime() {
+    public long getAddtime() {
         return addtime;
     }
 
-    public void setAddtime(String addtime) {
+    public void setAddtime(long addtime) {
         this.addtime = addtime;
     }
 
@@ -32,11 +32,11 @@ public class DynamicAboutMeInfo implements Serializable {
         this.content = content;
     }
 
-    public DynamicInfo getDynamicInfo() {
+    public Dynamic getDynamicInfo() {
         return dynamicInfo;
     }
 
-    public void setDynamicInfo(DynamicInfo dynamicInfo) {
+    public void setDynamicInfo(Dynamic dynamicInfo) {
         this.dynamicInfo = dynamicInfo;
     }
 
@@ -94,9 +94,5 @@ public class DynamicAboutMeInfo implements Serializable {
 
     public void setUididentity(int uididentity) {
         this.uididentity = uididentity;
-    }
-
-    public static class DynamicInfo implements Serializable {
-
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class DynamicAnchorInfo implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private AnchorInfo data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,43 @@ public class DynamicAnchorInfo implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public AnchorInfo getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(AnchorInfo data) {
         this.data = data;
     }
+
+    public static class DynamicAnchorInfoData implements Serializable {
+
+    
+        private int isfollow;
+        private String nickname;
+        private String uid;
+
+        public int getIsfollow() {
+            return isfollow;
+        }
+
+        public void setIsfollow(int isfollow) {
+            this.isfollow = isfollow;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+}
 }

@@ -6,8 +6,8 @@ import java.util.List;
 public class DynamicPhotoInfo implements Serializable {
 
     private String photothumburl;
-    private String thumbh;
-    private String thumbw;
+    private int thumbh;
+    private int thumbw;
 
     public String getPhotothumburl() {
         return photothumburl;
@@ -17,19 +17,19 @@ public class DynamicPhotoInfo implements Serializable {
         this.photothumburl = photothumburl;
     }
 
-    public String getThumbh() {
+    public int getThumbh() {
         return thumbh;
     }
 
-    public void setThumbh(String thumbh) {
+    public void setThumbh(int thumbh) {
         this.thumbh = thumbh;
     }
 
-    public String getThumbw() {
+    public int getThumbw() {
         return thumbw;
     }
 
-    public void setThumbw(String thumbw) {
+    public void setThumbw(int thumbw) {
         this.thumbw = thumbw;
     }
 }

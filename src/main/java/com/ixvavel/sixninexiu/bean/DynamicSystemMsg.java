@@ -7,7 +7,7 @@ public class DynamicSystemMsg implements Serializable {
 
     private String content;
     private String level;
-    private String type;
+    private int type;
 
     public String getContent() {
         return content;
@@ -25,11 +25,11 @@ public class DynamicSystemMsg implements Serializable {
         this.level = level;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 }

@@ -26,5 +26,33 @@ public class EggImageResultInfo implements Serializable {
 
     public static class EggImageResultInfoData implements Serializable {
 
-    }
+    
+        private String eggpatha;
+        private String eggpathb;
+        private String eggpathc;
+
+        public String getEggpatha() {
+            return eggpatha;
+        }
+
+        public void setEggpatha(String eggpatha) {
+            this.eggpatha = eggpatha;
+        }
+
+        public String getEggpathb() {
+            return eggpathb;
+        }
+
+        public void setEggpathb(String eggpathb) {
+            this.eggpathb = eggpathb;
+        }
+
+        public String getEggpathc() {
+            return eggpathc;
+        }
+
+        public void setEggpathc(String eggpathc) {
+            this.eggpathc = eggpathc;
+        }
+}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class EnterRoomResultInfo implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private RoomInfo data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class EnterRoomResultInfo implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public RoomInfo getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(RoomInfo data) {
         this.data = data;
     }
 

@@ -17,5 +17,24 @@ public class FamilyMemberResult implements Serializable {
 
     public static class FamilyMemberResultData implements Serializable {
 
-    }
+    
+        private List<String> honor;
+        private List<FamilyMemberInfo> member;
+
+        public List<String> getHonor() {
+            return honor;
+        }
+
+        public void setHonor(List<String> honor) {
+            this.honor = honor;
+        }
+
+        public List<FamilyMemberInfo> getMember() {
+            return member;
+        }
+
+        public void setMember(List<FamilyMemberInfo> member) {
+            this.member = member;
+        }
+}
 }

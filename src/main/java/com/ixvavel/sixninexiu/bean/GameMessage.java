@@ -26,5 +26,15 @@ public class GameMessage implements Serializable {
 
     public static class Msghead implements Serializable {
 
-    }
+    
+        private int msgid;
+
+        public int getMsgid() {
+            return msgid;
+        }
+
+        public void setMsgid(int msgid) {
+            this.msgid = msgid;
+        }
+}
 }

@@ -8,7 +8,7 @@ public class GameUserInfo implements Serializable {
     private long allPrice;
     private String money;
     private String nickname;
-    private long tokencoin;
+    private String tokencoin;
     private String uid;
 
     public long getAllPrice() {
@@ -35,11 +35,11 @@ public class GameUserInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public long getTokencoin() {
+    public String getTokencoin() {
         return tokencoin;
     }
 
-    public void setTokencoin(long tokencoin) {
+    public void setTokencoin(String tokencoin) {
         this.tokencoin = tokencoin;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class GetLoverInfo implements Serializable {
 
     private String count;
-    private String isGetLover;
+    private int isGetLover;
 
     public String getCount() {
         return count;
@@ -16,11 +16,11 @@ public class GetLoverInfo implements Serializable {
         this.count = count;
     }
 
-    public String getIsGetLover() {
+    public int getIsGetLover() {
         return isGetLover;
     }
 
-    public void setIsGetLover(String isGetLover) {
+    public void setIsGetLover(int isGetLover) {
         this.isGetLover = isGetLover;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class GetLoverResultInfo implements Serializable {
 
     private int code;
-    private GetLoverResultInfoData data;
+    private GetLoverInfo data;
 
     public int getCode() {
         return code;
@@ -16,15 +16,25 @@ public class GetLoverResultInfo implements Serializable {
         this.code = code;
     }
 
-    public GetLoverResultInfoData getData() {
+    public GetLoverInfo getData() {
         return data;
     }
 
-    public void setData(GetLoverResultInfoData data) {
+    public void setData(GetLoverInfo data) {
         this.data = data;
     }
 
     public static class GetLoverResultInfoData implements Serializable {
 
-    }
+    
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+}
 }

@@ -12,7 +12,7 @@ public class GiftInfo implements Serializable {
     private int restype;
     private int tab;
     private int type;
-    private long addtime;
+    private String addtime;
     private String desc;
     private int isshow;
     private int newtab;
@@ -82,11 +82,11 @@ public class GiftInfo implements Serializable {
         this.type = type;
     }
 
-    public long getAddtime() {
+    public String getAddtime() {
         return addtime;
     }
 
-    public void setAddtime(long addtime) {
+    public void setAddtime(String addtime) {
         this.addtime = addtime;
     }
 
@@ -184,5 +184,15 @@ public class GiftInfo implements Serializable {
 
     public void setY(int y) {
         this.y = y;
+    }
+
+    private String resource;
+
+    public String getResource() {
+        return resource;
+    }
+
+    public void setResource(String resource) {
+        this.resource = resource;
     }
 }

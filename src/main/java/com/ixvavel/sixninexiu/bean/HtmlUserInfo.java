@@ -14,4 +14,23 @@ public class HtmlUserInfo implements Serializable {
     public void setRid(String rid) {
         this.rid = rid;
     }
+
+    private String nickname;
+    private String uid;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class LiveCar implements Serializable {
 
     private int stealthCard;
-    private long uid;
+    private String uid;
 
     public int getStealthCard() {
         return stealthCard;
@@ -16,11 +16,21 @@ public class LiveCar implements Serializable {
         this.stealthCard = stealthCard;
     }
 
-    public long getUid() {
+    public String getUid() {
         return uid;
     }
 
-    public void setUid(long uid) {
+    public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    private String nickname;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 }

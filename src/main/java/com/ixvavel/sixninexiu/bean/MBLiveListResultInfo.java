@@ -6,7 +6,7 @@ import java.util.List;
 public class MBLiveListResultInfo implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private List<AnchorInfo> data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class MBLiveListResultInfo implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public List<AnchorInfo> getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(List<AnchorInfo> data) {
         this.data = data;
     }
 

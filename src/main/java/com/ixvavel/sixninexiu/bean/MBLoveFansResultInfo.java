@@ -6,7 +6,7 @@ import java.util.List;
 public class MBLoveFansResultInfo implements Serializable {
 
     private int code;
-    private MBLoveFansResultInfoData data;
+    private MBLoveFansResult data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,11 @@ public class MBLoveFansResultInfo implements Serializable {
         this.code = code;
     }
 
-    public MBLoveFansResultInfoData getData() {
+    public MBLoveFansResult getData() {
         return data;
     }
 
-    public void setData(MBLoveFansResultInfoData data) {
+    public void setData(MBLoveFansResult data) {
         this.data = data;
     }
 

@@ -26,5 +26,15 @@ public class MBUserBaseResult implements Serializable {
 
     public static class MBUserBaseResultData implements Serializable {
 
-    }
+    
+        private List<UserBase> user;
+
+        public List<UserBase> getUser() {
+            return user;
+        }
+
+        public void setUser(List<UserBase> user) {
+            this.user = user;
+        }
+}
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class MBUserInfo implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private UserBase data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,11 @@ public class MBUserInfo implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public UserBase getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(UserBase data) {
         this.data = data;
     }
 }

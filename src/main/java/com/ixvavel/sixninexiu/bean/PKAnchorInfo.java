@@ -5,18 +5,18 @@ import java.util.List;
 
 public class PKAnchorInfo implements Serializable {
 
-    private String domain;
+    private Domain domain;
     private String headimage;
     private String nickname;
     private String rid;
     private String totalprice;
     private String uid;
 
-    public String getDomain() {
+    public Domain getDomain() {
         return domain;
     }
 
-    public void setDomain(String domain) {
+    public void setDomain(Domain domain) {
         this.domain = domain;
     }
 

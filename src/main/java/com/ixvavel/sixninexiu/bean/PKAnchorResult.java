@@ -10,7 +10,7 @@ public class PKAnchorResult implements Serializable {
     private int is_bhouse;
     private String nickname;
     private int result;
-    private String rid;
+    private long rid;
     private int succnum;
     private String totalprice;
 
@@ -54,11 +54,11 @@ public class PKAnchorResult implements Serializable {
         this.result = result;
     }
 
-    public String getRid() {
+    public long getRid() {
         return rid;
     }
 
-    public void setRid(String rid) {
+    public void setRid(long rid) {
         this.rid = rid;
     }
 

@@ -7,8 +7,8 @@ public class PKData implements Serializable {
 
     private int isMic;
     private int is_pk;
-    private String remaintime;
-    private List<Object> user;
+    private int remaintime;
+    private List<PKAnchorInfo> user;
 
     public int getIsMic() {
         return isMic;
@@ -26,19 +26,19 @@ public class PKData implements Serializable {
         this.is_pk = is_pk;
     }
 
-    public String getRemaintime() {
+    public int getRemaintime() {
         return remaintime;
     }
 
-    public void setRemaintime(String remaintime) {
+    public void setRemaintime(int remaintime) {
         this.remaintime = remaintime;
     }
 
-    public List<Object> getUser() {
+    public List<PKAnchorInfo> getUser() {
         return user;
     }
 
-    public void setUser(List<Object> user) {
+    public void setUser(List<PKAnchorInfo> user) {
         this.user = user;
     }
 }

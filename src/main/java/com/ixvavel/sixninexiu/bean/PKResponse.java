@@ -5,13 +5,17 @@ import java.util.List;
 
 public class PKResponse implements Serializable {
 
-    private List<LiveCar> data;
+    private PKResponseData data;
 
-    public List<LiveCar> getData() {
+    public PKResponseData getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(PKResponseData data) {
         this.data = data;
+    }
+
+    public static class PKResponseData implements Serializable {
+
     }
 }

@@ -5,13 +5,13 @@ import java.util.List;
 
 public class PKResult implements Serializable {
 
-    private List<Object> pkresult;
+    private List<PKAnchorResult> pkresult;
 
-    public List<Object> getPkresult() {
+    public List<PKAnchorResult> getPkresult() {
         return pkresult;
     }
 
-    public void setPkresult(List<Object> pkresult) {
+    public void setPkresult(List<PKAnchorResult> pkresult) {
         this.pkresult = pkresult;
     }
 }

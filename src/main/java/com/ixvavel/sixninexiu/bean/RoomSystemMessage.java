@@ -5,15 +5,15 @@ import java.util.List;
 
 public class RoomSystemMessage implements Serializable {
 
-    private int id;
+    private String id;
     private String title;
     private String url;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

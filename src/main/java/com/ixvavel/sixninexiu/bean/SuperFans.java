@@ -5,17 +5,17 @@ import java.util.List;
 
 public class SuperFans implements Serializable {
 
-    private String endtime;
+    private long endtime;
     private String headimage;
     private String nickname;
     private String totalprice;
     private String wealth_level;
 
-    public String getEndtime() {
+    public long getEndtime() {
         return endtime;
     }
 
-    public void setEndtime(String endtime) {
+    public void setEndtime(long endtime) {
         this.endtime = endtime;
     }
 

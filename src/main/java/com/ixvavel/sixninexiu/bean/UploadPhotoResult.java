@@ -6,7 +6,7 @@ import java.util.List;
 public class UploadPhotoResult implements Serializable {
 
     private int code;
-    private String data;
+    private AnchorPhotoInfo data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class UploadPhotoResult implements Serializable {
         this.code = code;
     }
 
-    public String getData() {
+    public AnchorPhotoInfo getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(AnchorPhotoInfo data) {
         this.data = data;
     }
 

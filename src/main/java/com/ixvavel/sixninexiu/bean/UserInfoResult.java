@@ -6,7 +6,7 @@ import java.util.List;
 public class UserInfoResult implements Serializable {
 
     private int code;
-    private UserInfoResultData data;
+    private UserBase data;
 
     public int getCode() {
         return code;
@@ -16,15 +16,11 @@ public class UserInfoResult implements Serializable {
         this.code = code;
     }
 
-    public UserInfoResultData getData() {
+    public UserBase getData() {
         return data;
     }
 
-    public void setData(UserInfoResultData data) {
+    public void setData(UserBase data) {
         this.data = data;
-    }
-
-    public static class UserInfoResultData implements Serializable {
-
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class VersionResultInfo implements Serializable {
 
     private int code;
-    private List<Object> data;
+    private List<Version> data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,15 @@ public class VersionResultInfo implements Serializable {
         this.code = code;
     }
 
-    public List<Object> getData() {
+    public List<Version> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<Version> data) {
         this.data = data;
+    }
+
+    public static class VersionResultInfoData implements Serializable {
+
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class VipBean implements Serializable {

@@ -6,7 +6,7 @@ import java.util.List;
 public class ZodiacGiftInfo implements Serializable {
 
     private String gid;
-    private gameMessag[...]ame() message;
+    private String message;
 
     public String getGid() {
         return gid;
@@ -16,11 +16,11 @@ public class ZodiacGiftInfo implements Serializable {
         this.gid = gid;
     }
 
-    public gameMessag[...]ame() getMessage() {
+    public String getMessage() {
         return message;
     }
 
-    public void setMessage(gameMessag[...]ame() message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

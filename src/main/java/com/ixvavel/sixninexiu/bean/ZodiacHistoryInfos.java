@@ -1,12 +1,13 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ZodiacHistoryInfos implements Serializable {
 
     private int code;
-    private List<LiveCar> data;
+    private ArrayList<ZodiacHistoryItem> data;
 
     public int getCode() {
         return code;
@@ -16,11 +17,11 @@ public class ZodiacHistoryInfos implements Serializable {
         this.code = code;
     }
 
-    public List<LiveCar> getData() {
+    public ArrayList<ZodiacHistoryItem> getData() {
         return data;
     }
 
-    public void setData(List<LiveCar> data) {
+    public void setData(ArrayList<ZodiacHistoryItem> data) {
         this.data = data;
     }
 }

@@ -683,14 +683,14 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 			this.imageLoader = NineShowApplication.getImageLoader();
 			this.displayOptions = new DisplayImageOptions.Builder()
 			.bitmapConfig(Bitmap.Config.ARGB_8888)
-			.a(R.drawable.advertise_banner_moren)
-			.c(R.drawable.advertise_banner_moren)
-			.d(R.drawable.advertise_banner_moren)
-			.b(R.drawable.advertise_banner_moren)
-			.c()
-			.b(false)
-			.d(false)
-			.d();
+			.showImageOnLoading(R.drawable.advertise_banner_moren)
+			.showImageOnFail(R.drawable.advertise_banner_moren)
+			.showImageOnLoading(R.drawable.advertise_banner_moren)
+			.showImageForEmptyUri(R.drawable.advertise_banner_moren)
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.considerExifParams(false)
+			.build();
 			
 		}
 

@@ -90,14 +90,14 @@ public class AnchorListFragment extends Fragment {
             loadingLayout = rootView.findViewById(R.id.loading_layout);
             refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
             refreshLayout.setLoadMoreEnable(true);
-            refreshLayout.setLoadMoreHandler(new PtrFrameLayout.a_2() {
+            refreshLayout.setLoadMoreHandler(new PtrFrameLayout.LoadMoreHandler() {
 
                 @Override
                 public void loadMore() {
                     loadAnchors(false);
                 }
             });
-            refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.a_2() {
+            refreshLayout.setPtrHandler(new com.ixvavel.sixninexiu.lib.commonpulltorefresh.RefreshHandler() {
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout layout) {
@@ -242,17 +242,17 @@ public class AnchorListFragment extends Fragment {
                     }
 
                     if (refreshLayout != null) {
-                        refreshLayout.d();
-                        refreshLayout.c(isShowLoadMore);
+                        refreshLayout.refreshComplete();
+                        refreshLayout.loadMoreComplete(isShowLoadMore);
                     }
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable,
                                       String rawJsonData, MBLiveListResultInfo errorResponse){
                     if (refreshLayout != null) {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                         // A failed request also leaves load-more available.
-                        refreshLayout.c(true);
+                        refreshLayout.loadMoreComplete(true);
                     }
                     loadingLayout.setVisibility(View.GONE);
             }

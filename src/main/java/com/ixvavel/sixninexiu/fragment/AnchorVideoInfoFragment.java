@@ -203,7 +203,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).c(true)
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ns_live_gift_default).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
@@ -294,7 +294,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		viewPager.setOffscreenPageLimit(2);
 		tabStrip.setViewPager(viewPager);
 		int textSelected = R.color.public_selece_textcolor;
-		tabStrip.a(textSelected , R.color.livehall_tab_text_unselected);
+		tabStrip.setTextColors(textSelected , R.color.livehall_tab_text_unselected);
 		tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 		tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -415,7 +415,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 
 	private void startPlayback(final String url) {
 		if (videoView.isPlaying()) {
-			videoView.a();
+			videoView.stopPlayback();
 		}
 		videoView.setVideoPath(url);
 		videoView.start();
@@ -423,8 +423,8 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 
 	public void release() {
 		if (videoView != null) {
-			videoView.a();
-			videoView.a(true);
+			videoView.stopPlayback();
+			videoView.release(true);
 			videoView = null;
 		}
 	}

@@ -183,7 +183,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onMenuItemClick(View clickedView) {
+    public void onLayoutClick(View clickedView) {
         // The tag holds the item's drawable id, and every branch below compares against those ids.
         // The cast unboxes an Integer, so an item view without this tag cannot be handled.
         int roomId = (int) clickedView.getTag(R.id.tag_live_more);

@@ -416,7 +416,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     LogUtil.debug("--rtmpUrl--- 与上次的流地址相同则不需要重新播放 ");
                     return;
                 }
-                videoView.a();
+                videoView.stopPlayback();
             }
             videoView.setVideoPath(this.rtmpUrl);
             videoView.start();
@@ -436,7 +436,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         } else {
             if (videoView.isPlaying()) 
             {
-                videoView.a();
+                videoView.stopPlayback();
             }
             if (roomInfo != null && roomInfo.getRoomType() == 8) 
             {
@@ -485,7 +485,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         } else {
             if (videoView.isPlaying()) 
             {
-                videoView.a();
+                videoView.stopPlayback();
             }
             if (useSpeedPath) 
             {
@@ -510,7 +510,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
     public void pauseVideo() 
     {
         videoView.pause();
-        videoView.b();
+        videoView.suspend();
         showPlayStatus();
     }
 
@@ -536,7 +536,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         // a new object.
         ViewGroup.LayoutParams params = this.videoView.getLayoutParams();
         this.videoHolder.removeView(videoView);
-        videoView.a();
+        videoView.stopPlayback();
         videoView = null;
         videoView = new IjkVideoView(getActivity());// 重新创建播放器
         videoView.setOnInfoListener(this);
@@ -560,7 +560,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
             exitRoom();
         } else if (videoView.isPlaying()) 
         {
-            videoView.a();
+            videoView.stopPlayback();
         }
     }
 
@@ -577,7 +577,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         } else {
             if (pkVideoView.isPlaying()) 
             {
-                pkVideoView.a();
+                pkVideoView.stopPlayback();
             }
             String tempUrl = pkRtmpUrl;
             if (useSpeedPath) 
@@ -598,7 +598,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         {
             if (pkVideoView.isPlaying()) 
             {
-                pkVideoView.a();
+                pkVideoView.stopPlayback();
             }
         }
         if (pkLayout != null) 
@@ -621,11 +621,11 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         {
             if (isChecked) 
             {
-                pkVideoView.a(0.0f, 0.0f);
+                pkVideoView.setVolume(0.0f, 0.0f);
                 pkSoundOn = false;
                 pkVoiceIcon.setImageResource(R.drawable.pkvideo_close);
             } else {
-                pkVideoView.a(1, 1);
+                pkVideoView.setVolume(1, 1);
                 pkSoundOn = true;
                 pkVoiceIcon.setImageResource(R.drawable.pkvideo_open);
             }
@@ -668,7 +668,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
     {
         if (videoView != null) 
         {
-            videoView.a();
+            videoView.stopPlayback();
             videoView = null;
         }
     }
@@ -677,7 +677,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
     {
         if (pkVideoView != null) 
         {
-            pkVideoView.a();
+            pkVideoView.stopPlayback();
             pkVideoView = null;
         }
     }

@@ -55,8 +55,8 @@ public class DownLoadService extends Service {
 			if (isReload) {
 				if (isHavePng(CommonUtil2.getGiftCacheDir(this).getAbsolutePath())) {
 					needupdate = true;
-					ImageLoader.getInstance().d();
-					ImageLoader.getInstance().g();
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
 					if (CommonUtil2.getGiftCacheDir(this)!=null) {
 						delAllFile(CommonUtil2.getGiftCacheDir(this).getAbsolutePath());
 					}
@@ -86,8 +86,8 @@ public class DownLoadService extends Service {
 						LogHelper.error("remoteGiftVersion", remoteGiftVersion+"");
 						if (remoteGiftVersion>localGiftVersion) {
 							needupdate = true;
-							ImageLoader.getInstance().d();
-							ImageLoader.getInstance().g();
+							ImageLoader.getInstance().clearMemoryCache();
+							ImageLoader.getInstance().clearDiskCache();
 							if (CommonUtil2.getGiftCacheDir(DownLoadService.this)!=null) {
 								delAllFile(CommonUtil2.getGiftCacheDir(DownLoadService.this).getAbsolutePath());
 							}

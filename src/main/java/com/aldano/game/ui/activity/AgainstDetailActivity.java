@@ -20,7 +20,7 @@ import com.aldano.game.server.entry.OnlineMatch;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.third.AnalyticsHelper;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.ui.adapter.BattleListAdapter;
 import com.aldano.game.ui.popup.QrCodePopup;
 import com.aldano.game.ui.view.RippleView;

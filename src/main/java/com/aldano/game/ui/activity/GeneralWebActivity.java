@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +32,26 @@ public class GeneralWebActivity extends BaseActivity implements APIJSInterface.O
     private String webUrl = "";
     private boolean fromPush = false;
     private String title = "";
+
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, GeneralWebActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("web_url", url);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Push callers pass the application context, so a push start also adds
+     * FLAG_ACTIVITY_NEW_TASK.
+     */
+    public static void start(Context context, String url, boolean isFromPush) {
+        Intent intent = new Intent(context, GeneralWebActivity.class);
+        intent.putExtra("web_url", url);
+        intent.putExtra("isFromPush", isFromPush);
+        if (isFromPush) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_general_web;

@@ -13,7 +13,7 @@ import com.aldano.game.server.entry.Member;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.third.AnalyticsHelper;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.ui.adapter.MemberAdapter;
 import com.aldano.game.ui.dialog.TipDialog;
 import com.aldano.game.ui.view.RippleView;

@@ -24,7 +24,7 @@ import com.aldano.game.server.entry.OnlineMatch;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.gamefy.umeng.CustomShareBoard;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.third.AnalyticsHelper;
 import com.aldano.game.ui.activity.setting.PhoneLoginActivity;
 import com.aldano.game.ui.adapter.AgainstAdapter;

@@ -18,7 +18,7 @@ import com.aldano.game.server.api.API_Team;
 import com.aldano.game.server.entry.Corps;
 import com.aldano.game.server.entry.Member;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.third.AnalyticsHelper;
 import com.aldano.gamefy.ui.activity.SettingActivity;
 import com.aldano.game.ui.popup.GameIdPopup;

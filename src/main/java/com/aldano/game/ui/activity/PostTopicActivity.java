@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.game.callback.UploadCallback;
-import com.aldano.game.media.picker.PhotoCaptureManager;
+import com.aldano.game.photo.capture.PhotoCaptureManager;
 import com.aldano.game.text.SimpleTextWatcher;
 import com.aldano.game.server.api.API_Circle;
 import com.aldano.game.server.entry.Plate;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.aldano.game.R;
-import com.aldano.game.common.share.ShareUrlBuilder;
+import com.aldano.game.helper.share.ShareUrlBuilder;
 import com.aldano.game.server.api.API_Circle;
 import com.aldano.game.server.entry.Circle;
 import com.aldano.game.server.entry.Topic;

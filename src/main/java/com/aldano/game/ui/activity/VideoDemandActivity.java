@@ -15,7 +15,7 @@ import com.lzy.okserver.a.b;
 import com.lzy.okserver.b_2;
 import com.aldano.game.R;
 import com.aldano.gamefy.server.entry.Video;
-import com.aldano.gamefy.ui.view.PlayerView;
+import com.aldano.game.ui.view.PlayerView;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.util.ClickUtil;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aldano.game.R;
 import com.aldano.game.chat.data.RandomData;
 import com.aldano.game.third.AnalyticsHelper;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.ui.activity.PayRootActivity;
 import com.aldano.gamefy.utils.ToastUtil;
 

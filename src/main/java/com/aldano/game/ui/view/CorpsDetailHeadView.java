@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.net.api.ShareUrlBuilder;
+import com.aldano.game.helper.share.ShareUrlBuilder;
 import com.aldano.game.server.entry.Corps;
 import com.aldano.game.server.entry.Member;
 import com.aldano.gamefy.umeng.CustomShareBoard;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.aldano.game.R;
 import com.aldano.gamefy.server.api.API_Video;
 import com.aldano.gamefy.server.entry.Video;
-import com.aldano.gamefy.server.entry.VideoArea;
+import com.aldano.game.server.entry.VideoArea;
 import com.aldano.game.ui.activity.VideoAreaActivity;
 import com.aldano.game.ui.adapter.RelatedVideoAdapter;
 import com.aldano.library.net.JsonResponseCallback;

@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aldano.game.R;
-import com.aldano.game.base.url.ShareUrlBuilder;
+import com.aldano.game.helper.share.ShareUrlBuilder;
 import com.aldano.gamefy.server.api.API_Video;
 import com.aldano.gamefy.server.entry.Video;
 import com.aldano.gamefy.logic.UserManager;

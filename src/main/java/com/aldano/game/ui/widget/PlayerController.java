@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.aldano.game.R;
 import com.aldano.game.screen.ScreenManager;
 import com.aldano.game.ui.activity.ScreenActivity;
-import com.aldano.gamefy.ui.view.PlayerView;
+import com.aldano.game.ui.view.PlayerView;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.AndroidBug5497Workaround;
 import com.aldano.library.util.PhoneUtil;

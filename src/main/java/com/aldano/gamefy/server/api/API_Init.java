@@ -59,7 +59,7 @@ public class API_Init {
         Map<String, Object> params = new HashMap<>();
         params.put("os", "2");
         params.put("version", DensityUtil.getVersionName(GamefyApp.application));
-        params.put("channel", GamefyApp.AppConfig.channel);
+        params.put("channel", GamefyApp.ChannelInfo.channelName);
         // Uses the stored deviceToken, falling back to the device id when none is saved.
         params.put("deviceToken", PrefsStore.getInstance().getString2("deviceToken", DeviceInfoUtil.getDeviceId(GamefyApp.application)));
         // Without a uid, the device id goes in its place, so the uid key is never left out.

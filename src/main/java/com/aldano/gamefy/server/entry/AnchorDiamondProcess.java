@@ -7,9 +7,9 @@ public class AnchorDiamondProcess implements Serializable {
 
     private String bank_name;
     private String bank_number;
-    private List<String> list;
+    private List<ListEntity> list;
     private String orderno;
-    private String withdraw_money;
+    private long withdraw_money;
 
     public String getBank_name() {
         return bank_name;
@@ -19,7 +19,7 @@ public class AnchorDiamondProcess implements Serializable {
         return bank_number;
     }
 
-    public List<String> getList() {
+    public List<ListEntity> getList() {
         return list;
     }
 
@@ -27,7 +27,26 @@ public class AnchorDiamondProcess implements Serializable {
         return orderno;
     }
 
-    public String getWithdraw_money() {
+    public long getWithdraw_money() {
         return withdraw_money;
+    }
+
+    public static class ListEntity implements Serializable {
+
+        private int status;
+        private String time;
+        private String title;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public String getTitle() {
+            return title;
+        }
     }
 }

@@ -28,4 +28,38 @@ public class AnchorMoney implements Serializable {
     public int getWithdrawCoins() {
         return withdrawCoins;
     }
+
+    public static class ListEntity implements Serializable {
+
+        private String coins;
+        private String gift_name;
+        private String headpic;
+        private String nickname;
+        private String num;
+        private String time;
+
+        public String getCoins() {
+            return coins;
+        }
+
+        public String getGift_name() {
+            return gift_name;
+        }
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public String getTime() {
+            return time;
+        }
+    }
 }

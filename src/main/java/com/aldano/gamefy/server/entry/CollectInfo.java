@@ -5,9 +5,48 @@ import java.util.List;
 
 public class CollectInfo implements Serializable {
 
-    private List<String> list;
+    private List<ListEntity> list;
 
-    public List<String> getList() {
+    public List<ListEntity> getList() {
         return list;
+    }
+
+    public static class ListEntity implements Serializable {
+
+        private String headpic1;
+        private String headpic2;
+        private String headpic3;
+        private int id;
+        private String template;
+        private String title;
+        private String type;
+
+        public String getHeadpic1() {
+            return headpic1;
+        }
+
+        public String getHeadpic2() {
+            return headpic2;
+        }
+
+        public String getHeadpic3() {
+            return headpic3;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTemplate() {
+            return template;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 public class Comment implements Serializable {
 
     private String commentId;
-    private List<String> commentReplyList;
+    private List<CommentReplyListEntity> commentReplyList;
     private String content;
     private int ctime;
     private String gid;
@@ -16,7 +16,7 @@ public class Comment implements Serializable {
     private String phoneModels;
     private int replyNum;
     private int score;
-    private boolean uid;
+    private String uid;
     private boolean praise;
     private int goodStatus;
 
@@ -24,7 +24,7 @@ public class Comment implements Serializable {
         return commentId;
     }
 
-    public List<String> getCommentReplyList() {
+    public List<CommentReplyListEntity> getCommentReplyList() {
         return commentReplyList;
     }
 
@@ -42,6 +42,10 @@ public class Comment implements Serializable {
 
     public int getGoodNum() {
         return goodNum;
+    }
+
+    public void setGoodNum(int goodNum) {
+        this.goodNum = goodNum;
     }
 
     public String getHeadpic() {
@@ -64,7 +68,7 @@ public class Comment implements Serializable {
         return score;
     }
 
-    public boolean getUid() {
+    public String getUid() {
         return uid;
     }
 
@@ -74,5 +78,53 @@ public class Comment implements Serializable {
 
     public void setGoodStatus(int goodStatus) {
         this.goodStatus = goodStatus;
+    }
+
+    public static class CommentReplyListEntity implements Serializable {
+
+        private String commentId;
+        private String content;
+        private String nickname;
+        private String toNickname;
+        private String toUid;
+        private String uid;
+
+        public String getCommentId() {
+            return commentId;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getToNickname() {
+            return toNickname;
+        }
+
+        public String getToUid() {
+            return toUid;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+    }
+
+    public static class ScoreComment implements Serializable {
+
+        private boolean num;
+        private int score;
+
+        public boolean getNum() {
+            return num;
+        }
+
+        public int getScore() {
+            return score;
+        }
     }
 }

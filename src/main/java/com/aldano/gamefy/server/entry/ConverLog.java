@@ -5,9 +5,51 @@ import java.util.List;
 
 public class ConverLog implements Serializable {
 
-    private List<String> list;
+    private List<ListEntityX> list;
 
-    public List<String> getList() {
+    public List<ListEntityX> getList() {
         return list;
+    }
+
+    public static class ListEntityX implements Serializable {
+
+        private String addtime;
+        private String date;
+        private List<ListEntityX> list;
+        private String orderno;
+        private String withdraw_coins;
+        private String withdraw_money;
+        private int withdraw_status;
+
+        public String getAddtime() {
+            return addtime;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public List<ListEntityX> getList() {
+            return list;
+        }
+
+        public String getOrderno() {
+            return orderno;
+        }
+
+        public String getWithdraw_coins() {
+            return withdraw_coins;
+        }
+
+        public String getWithdraw_money() {
+            return withdraw_money;
+        }
+
+        public int getWithdraw_status() {
+            return withdraw_status;
+        }
+    }
+
+    public static class ListEntity implements Serializable {
     }
 }

@@ -5,9 +5,33 @@ import java.util.List;
 
 public class DataList implements Serializable {
 
-    private List<String> seasonInfo;
+    private List<SeasonInfoEntity> seasonInfo;
 
-    public List<String> getSeasonInfo() {
+    public List<SeasonInfoEntity> getSeasonInfo() {
         return seasonInfo;
+    }
+
+    public static class SeasonInfoEntity implements Serializable {
+
+        private String en_name;
+        private int entry_type;
+        private String id;
+        private String logo;
+
+        public String getEn_name() {
+            return en_name;
+        }
+
+        public int getEntry_type() {
+            return entry_type;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
     }
 }

@@ -5,23 +5,27 @@ import java.util.List;
 
 public class Dynamic implements Serializable {
 
-    private String commentList;
+    private List<DynamicComment> commentList;
     private int commentNum;
     private int ctime;
     private String headpic;
-    private List<String> imageList;
+    private List<ImageInfo> imageList;
     private int itemType;
     private int level;
     private String nickname;
-    private String tid;
+    private int tid;
     private String title;
     private String uid;
     private Video video;
     private String content;
     private List<String> covers;
 
-    public String getCommentList() {
+    public List<DynamicComment> getCommentList() {
         return commentList;
+    }
+
+    public void setCommentList(List<DynamicComment> commentList) {
+        this.commentList = commentList;
     }
 
     public int getCommentNum() {
@@ -44,7 +48,7 @@ public class Dynamic implements Serializable {
         this.headpic = headpic;
     }
 
-    public List<String> getImageList() {
+    public List<ImageInfo> getImageList() {
         return imageList;
     }
 
@@ -72,7 +76,7 @@ public class Dynamic implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getTid() {
+    public int getTid() {
         return tid;
     }
 
@@ -102,5 +106,77 @@ public class Dynamic implements Serializable {
 
     public void setCovers(List<String> covers) {
         this.covers = covers;
+    }
+
+    public static class DynamicComment implements Serializable {
+
+        private int commentId;
+        private String content;
+        private String nickname;
+        private String toNickname;
+        private String toUid;
+        private int type;
+        private String uid;
+        private long rtime;
+
+        public int getCommentId() {
+            return commentId;
+        }
+
+        public void setCommentId(int commentId) {
+            this.commentId = commentId;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getToNickname() {
+            return toNickname;
+        }
+
+        public void setToNickname(String toNickname) {
+            this.toNickname = toNickname;
+        }
+
+        public String getToUid() {
+            return toUid;
+        }
+
+        public void setToUid(String toUid) {
+            this.toUid = toUid;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public void setRtime(long rtime) {
+            this.rtime = rtime;
+        }
     }
 }

@@ -11,20 +11,20 @@ public class EntityVideo implements Serializable {
         return duration;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public String getThumbPath() {
-        return thumbPath;
-    }
-
     public void setDuration(int duration) {
         this.duration = duration;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getThumbPath() {
+        return thumbPath;
     }
 
     public void setThumbPath(String thumbPath) {

@@ -5,14 +5,33 @@ import java.util.List;
 
 public class FollowCenterBean implements Serializable {
 
-    private List<String> data;
+    private List<DataEntity> data;
     private String status;
 
-    public List<String> getData() {
+    public List<DataEntity> getData() {
         return data;
     }
 
     public String getStatus() {
         return status;
+    }
+
+    public static class DataEntity implements Serializable {
+
+        private String headpic;
+        private String nickname;
+        private String uid;
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
     }
 }

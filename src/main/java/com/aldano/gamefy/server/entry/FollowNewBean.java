@@ -1,16 +1,56 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
+
 public class FollowNewBean implements Serializable {
 
-    private String top;
-    private String userList;
+    private TopEntity top;
+    private UserListEntity userList;
 
-    public String getTop() {
+    public TopEntity getTop() {
         return top;
     }
 
-    public String getUserList() {
+    public UserListEntity getUserList() {
         return userList;
+    }
+
+    public static class TopEntity implements Serializable {
+
+        private String headpic;
+        private String nickname;
+        private String uid;
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+    }
+
+    public static class UserListEntity implements Serializable {
+
+        private String headpic;
+        private String nickname;
+        private String uid;
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
     }
 }

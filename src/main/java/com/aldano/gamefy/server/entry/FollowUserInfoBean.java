@@ -5,14 +5,20 @@ import java.util.List;
 
 public class FollowUserInfoBean implements Serializable {
 
-    private List<String> list;
-    private String recommendNotAttrUserInfo;
+    private List<Information> list;
+    private RecommendNotAttrUserInfoEntity recommendNotAttrUserInfo;
 
-    public List<String> getList() {
+    public List<Information> getList() {
         return list;
     }
 
-    public String getRecommendNotAttrUserInfo() {
+    public RecommendNotAttrUserInfoEntity getRecommendNotAttrUserInfo() {
         return recommendNotAttrUserInfo;
+    }
+
+    public static class RecommendNotAttrUserInfoEntity implements Serializable {
+
+
+
     }
 }

@@ -10,14 +10,14 @@ public class Game implements Serializable {
     private int collectNum;
     private int collectionStatus;
     private int commentNum;
-    private List<String> coverList;
+    private List<VideoInfor> coverList;
     private int downloadNum;
     private String downloadUrl;
     private String fromCompany;
     private String fromPublisher;
     private String gameDesc;
-    private String gameModel;
-    private String gid;
+    private int gameModel;
+    private int gid;
     private String giftCode;
     private int goodNum;
     private int goodStatus;
@@ -35,17 +35,18 @@ public class Game implements Serializable {
     private String remarkQq;
     private int roomStatus;
     private int score;
-    private List<String> scoreList;
+    private List<Comment.ScoreComment> scoreList;
     private int scoreSum;
     private int showType;
     private String size;
     private String slogn;
     private int subscribeNum;
     private int subscribeStatus;
-    private List<String> tagsList;
+    private List<Tag> tagsList;
     private String title;
-    private String typeId;
+    private int typeId;
     private String version;
+    private int position;
 
     public int getArticleId() {
         return articleId;
@@ -63,6 +64,10 @@ public class Game implements Serializable {
         return collectNum;
     }
 
+    public void setCollectNum(int collectNum) {
+        this.collectNum = collectNum;
+    }
+
     public int getCollectionStatus() {
         return collectionStatus;
     }
@@ -75,12 +80,24 @@ public class Game implements Serializable {
         return commentNum;
     }
 
-    public List<String> getCoverList() {
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public List<VideoInfor> getCoverList() {
         return coverList;
+    }
+
+    public void setCoverList(List<VideoInfor> coverList) {
+        this.coverList = coverList;
     }
 
     public int getDownloadNum() {
         return downloadNum;
+    }
+
+    public void setDownloadNum(int downloadNum) {
+        this.downloadNum = downloadNum;
     }
 
     public String getDownloadUrl() {
@@ -99,11 +116,11 @@ public class Game implements Serializable {
         return gameDesc;
     }
 
-    public String getGameModel() {
+    public int getGameModel() {
         return gameModel;
     }
 
-    public String getGid() {
+    public int getGid() {
         return gid;
     }
 
@@ -113,6 +130,10 @@ public class Game implements Serializable {
 
     public int getGoodNum() {
         return goodNum;
+    }
+
+    public void setGoodNum(int goodNum) {
+        this.goodNum = goodNum;
     }
 
     public int getGoodStatus() {
@@ -183,7 +204,7 @@ public class Game implements Serializable {
         return score;
     }
 
-    public List<String> getScoreList() {
+    public List<Comment.ScoreComment> getScoreList() {
         return scoreList;
     }
 
@@ -211,6 +232,10 @@ public class Game implements Serializable {
         return subscribeNum;
     }
 
+    public void setSubscribeNum(int subscribeNum) {
+        this.subscribeNum = subscribeNum;
+    }
+
     public int getSubscribeStatus() {
         return subscribeStatus;
     }
@@ -219,7 +244,7 @@ public class Game implements Serializable {
         this.subscribeStatus = subscribeStatus;
     }
 
-    public List<String> getTagsList() {
+    public List<Tag> getTagsList() {
         return tagsList;
     }
 
@@ -227,11 +252,98 @@ public class Game implements Serializable {
         return title;
     }
 
-    public String getTypeId() {
+    public int getTypeId() {
         return typeId;
     }
 
     public String getVersion() {
         return version;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public static class Tag implements Serializable {
+
+        private String icon;
+        private String name;
+        private int tagId;
+        private int tid;
+        private int type;
+        private boolean checked;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getTagId() {
+            return tagId;
+        }
+
+        public int getTid() {
+            return tid;
+        }
+
+        public void setTid(int tid) {
+            this.tid = tid;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public boolean isChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+    }
+
+    public static class VideoInfor implements Serializable {
+
+        private String headpic;
+        private int type;
+        private String url;
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+
+    public static class CoverListEntity implements Serializable {
+
+
+
     }
 }

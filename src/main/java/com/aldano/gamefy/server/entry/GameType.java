@@ -3,11 +3,11 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class GameType implements Serializable {
 
-    private String id;
+    private int id;
     private String name;
     private boolean checked;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

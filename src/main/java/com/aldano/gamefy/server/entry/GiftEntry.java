@@ -5,7 +5,7 @@ public class GiftEntry implements Serializable {
 
     private String name;
     private String pic;
-    private String price;
+    private int price;
 
     public String getName() {
         return name;
@@ -15,7 +15,7 @@ public class GiftEntry implements Serializable {
         return pic;
     }
 
-    public String getPrice() {
+    public int getPrice() {
         return price;
     }
 }

@@ -5,9 +5,52 @@ import java.util.List;
 
 public class HistoryVideo implements Serializable {
 
-    private List<String> map;
+    private List<MapEntity> map;
 
-    public List<String> getMap() {
+    public List<MapEntity> getMap() {
         return map;
+    }
+
+    public static class MapEntity implements Serializable {
+
+        private VideoInfoEntity videoInfo;
+
+        public VideoInfoEntity getVideoInfo() {
+            return videoInfo;
+        }
+    }
+
+    public static class VideoInfoEntity implements Serializable {
+
+        private int duration;
+        private String har_pic;
+        private String tags;
+        private String title;
+        private String utime;
+        private String vid;
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public String getHar_pic() {
+            return har_pic;
+        }
+
+        public String getTags() {
+            return tags;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUtime() {
+            return utime;
+        }
+
+        public String getVid() {
+            return vid;
+        }
     }
 }

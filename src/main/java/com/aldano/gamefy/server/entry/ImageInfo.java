@@ -3,13 +3,11 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class ImageInfo implements Serializable {
 
-    private String bigImageUrl;
-    private int imageViewWidth;
+    public String bigImageUrl;
+    public int imageViewWidth;
     private String playUrl;
     private int type;
-    public String bigImageUrl;
     public String imageViewHeight;
-    public String imageViewWidth;
     public String imageViewX;
     public String imageViewY;
 
@@ -27,6 +25,10 @@ public class ImageInfo implements Serializable {
 
     public String getPlayUrl() {
         return playUrl;
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
     }
 
     public int getType() {

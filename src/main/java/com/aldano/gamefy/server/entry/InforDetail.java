@@ -3,7 +3,7 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class InforDetail implements Serializable {
 
-    private String aid;
+    private long aid;
     private int collectNum;
     private int collectStatus;
     private int commentNum;
@@ -22,12 +22,16 @@ public class InforDetail implements Serializable {
     private String title;
     private String uid;
 
-    public String getAid() {
+    public long getAid() {
         return aid;
     }
 
     public int getCollectNum() {
         return collectNum;
+    }
+
+    public void setCollectNum(int collectNum) {
+        this.collectNum = collectNum;
     }
 
     public int getCollectStatus() {
@@ -40,6 +44,10 @@ public class InforDetail implements Serializable {
 
     public int getCommentNum() {
         return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
     }
 
     public String getContentApp() {
@@ -70,6 +78,10 @@ public class InforDetail implements Serializable {
         return goodNum;
     }
 
+    public void setGoodNum(int goodNum) {
+        this.goodNum = goodNum;
+    }
+
     public int getGoodStatus() {
         return goodStatus;
     }
@@ -92,6 +104,10 @@ public class InforDetail implements Serializable {
 
     public int getNogoodNum() {
         return nogoodNum;
+    }
+
+    public void setNogoodNum(int nogoodNum) {
+        this.nogoodNum = nogoodNum;
     }
 
     public int getNogoodStatus() {

@@ -3,7 +3,7 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class Information implements Serializable {
 
-    private String aid;
+    private int aid;
     private int btype;
     private String bvalue;
     private int commentNum;
@@ -16,7 +16,7 @@ public class Information implements Serializable {
     private String headpic2;
     private String headpic3;
     private String nickname;
-    private String objId;
+    private long objId;
     private String playUrl;
     private int position;
     private int templateType;
@@ -25,7 +25,7 @@ public class Information implements Serializable {
     private int type;
     private String vdesc;
 
-    public String getAid() {
+    public int getAid() {
         return aid;
     }
 
@@ -39,6 +39,10 @@ public class Information implements Serializable {
 
     public int getCommentNum() {
         return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
     }
 
     public int getCtime() {
@@ -81,7 +85,7 @@ public class Information implements Serializable {
         return nickname;
     }
 
-    public String getObjId() {
+    public long getObjId() {
         return objId;
     }
 
@@ -123,5 +127,11 @@ public class Information implements Serializable {
 
     public void setVdesc(String vdesc) {
         this.vdesc = vdesc;
+    }
+
+    public static class PicArrBean implements Serializable {
+
+
+
     }
 }

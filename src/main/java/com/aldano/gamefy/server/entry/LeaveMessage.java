@@ -24,6 +24,10 @@ public class LeaveMessage implements Serializable {
         return goodCount;
     }
 
+    public void setGoodCount(int goodCount) {
+        this.goodCount = goodCount;
+    }
+
     public String getHeadpic() {
         return headpic;
     }

@@ -7,9 +7,9 @@ public class LiveCard implements Serializable {
 
     private List<Category> categoryList;
     private String count;
-    private String gid;
+    private int gid;
     private List<Live> liveList;
-    private String type;
+    private int type;
     private String type_title;
     public static final int TYPE_NINE = 0;
     public static final int TYPE_TAG = 1;
@@ -27,7 +27,7 @@ public class LiveCard implements Serializable {
         return count;
     }
 
-    public String getGid() {
+    public int getGid() {
         return gid;
     }
 
@@ -39,8 +39,12 @@ public class LiveCard implements Serializable {
         this.liveList = liveList;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getType_title() {

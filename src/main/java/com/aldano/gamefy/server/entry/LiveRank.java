@@ -4,13 +4,13 @@ import java.io.Serializable;
 public class LiveRank implements Serializable {
 
     private String title;
-    private String type;
+    private int type;
 
     public String getTitle() {
         return title;
     }
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 }

@@ -3,19 +3,19 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class LiveRecordEntry implements Serializable {
 
-    private String commentNum;
+    private long commentNum;
     private String coverImage;
     private String coverPic;
-    private String ctime;
+    private long ctime;
     private String duration;
     private String nickname;
-    private String playNum;
+    private long playNum;
     private String playUrl;
     private String title;
     private String videoId;
     private String videoTitle;
 
-    public String getCommentNum() {
+    public long getCommentNum() {
         return commentNum;
     }
 
@@ -27,7 +27,7 @@ public class LiveRecordEntry implements Serializable {
         return coverPic;
     }
 
-    public String getCtime() {
+    public long getCtime() {
         return ctime;
     }
 
@@ -39,7 +39,7 @@ public class LiveRecordEntry implements Serializable {
         return nickname;
     }
 
-    public String getPlayNum() {
+    public long getPlayNum() {
         return playNum;
     }
 

@@ -3,9 +3,38 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class MatchDanMu implements Serializable {
 
-    private Object watchVideoDetail;
+    private WatchVideoDetailEntity watchVideoDetail;
 
-    public Object getWatchVideoDetail() {
+    public WatchVideoDetailEntity getWatchVideoDetail() {
         return watchVideoDetail;
+    }
+
+    public static class WatchVideoDetailEntity implements Serializable {
+
+        private int collectStatus;
+        private String comments;
+        private int focusStatus;
+        private String uid;
+        private String vid;
+
+        public int getCollectStatus() {
+            return collectStatus;
+        }
+
+        public String getComments() {
+            return comments;
+        }
+
+        public int getFocusStatus() {
+            return focusStatus;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getVid() {
+            return vid;
+        }
     }
 }

@@ -5,9 +5,33 @@ import java.util.List;
 
 public class MatchHomeBanner implements Serializable {
 
-    private List<String> mSCount;
+    private List<MSCountEntity> MSCount;
 
-    public List<String> getMSCount() {
-        return mSCount;
+    public List<MSCountEntity> getMSCount() {
+        return MSCount;
+    }
+
+    public static class MSCountEntity implements Serializable {
+
+        private String entry_h5;
+        private int entry_type;
+        private int id;
+        private String logo;
+
+        public String getEntry_h5() {
+            return entry_h5;
+        }
+
+        public int getEntry_type() {
+            return entry_type;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getLogo() {
+            return logo;
+        }
     }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class MatchInformation implements Serializable {
 
-    private List<String> list;
+    private List<Information> list;
 
-    public List<String> getList() {
+    public List<Information> getList() {
         return list;
     }
 }

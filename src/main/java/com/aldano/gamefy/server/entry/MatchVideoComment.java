@@ -5,9 +5,33 @@ import java.util.List;
 
 public class MatchVideoComment implements Serializable {
 
-    private List<String> data;
+    private List<DataEntity> data;
 
-    public List<String> getData() {
+    public List<DataEntity> getData() {
         return data;
+    }
+
+    public static class DataEntity implements Serializable {
+
+        private String content;
+        private int ctime;
+        private String headpic;
+        private String nickName;
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getCtime() {
+            return ctime;
+        }
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
     }
 }

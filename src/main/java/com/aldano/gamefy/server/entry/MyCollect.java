@@ -5,9 +5,42 @@ import java.util.List;
 
 public class MyCollect implements Serializable {
 
-    private List<String> list;
+    private List<ListEntity> list;
 
-    public List<String> getList() {
+    public List<ListEntity> getList() {
         return list;
+    }
+
+    public static class ListEntity implements Serializable {
+
+        private String headpic1;
+        private List<UserListEntity> userList;
+
+        public String getHeadpic1() {
+            return headpic1;
+        }
+
+        public List<UserListEntity> getUserList() {
+            return userList;
+        }
+    }
+
+    public static class UserListEntity implements Serializable {
+
+        private String ctime;
+        private String headpic;
+        private String nickname;
+
+        public String getCtime() {
+            return ctime;
+        }
+
+        public String getHeadpic() {
+            return headpic;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
     }
 }

@@ -5,9 +5,43 @@ import java.util.List;
 
 public class MyComment implements Serializable {
 
-    private List<String> list;
+    private List<ListEntity> list;
 
-    public List<String> getList() {
+    public List<ListEntity> getList() {
         return list;
+    }
+
+    public static class ListEntity implements Serializable {
+
+        private int conType;
+        private String content;
+        private String ctime;
+        private String objPic;
+        private String uidName;
+        private String uidPic;
+
+        public int getConType() {
+            return conType;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getCtime() {
+            return ctime;
+        }
+
+        public String getObjPic() {
+            return objPic;
+        }
+
+        public String getUidName() {
+            return uidName;
+        }
+
+        public String getUidPic() {
+            return uidPic;
+        }
     }
 }

@@ -3,9 +3,23 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class MyManagerCenter implements Serializable {
 
-    private Object map;
+    private MapEntity map;
 
-    public Object getMap() {
+    public MapEntity getMap() {
         return map;
+    }
+
+    public static class MapEntity implements Serializable {
+
+        private String roomid;
+        private int type;
+
+        public String getRoomid() {
+            return roomid;
+        }
+
+        public int getType() {
+            return type;
+        }
     }
 }

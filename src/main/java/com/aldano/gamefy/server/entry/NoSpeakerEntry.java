@@ -1,11 +1,54 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
 public class NoSpeakerEntry implements Serializable {
 
-    private String map;
+    private MapEntity map;
 
-    public String getMap() {
+    public MapEntity getMap() {
         return map;
+    }
+
+    public static class MapEntity implements Serializable {
+
+        private String nickname;
+        private List<RoomInfoEntity> roomInfo;
+        private String roomid;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public List<RoomInfoEntity> getRoomInfo() {
+            return roomInfo;
+        }
+
+        public String getRoomid() {
+            return roomid;
+        }
+        public static class RoomInfoEntity implements Serializable {
+
+            private String ctime;
+            private String nickname;
+            private String roomid;
+            private String uid;
+
+            public String getCtime() {
+                return ctime;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getRoomid() {
+                return roomid;
+            }
+
+            public String getUid() {
+                return uid;
+            }
+        }
     }
 }

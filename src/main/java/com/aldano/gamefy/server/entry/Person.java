@@ -9,7 +9,7 @@ public class Person implements Serializable {
     private String nickname;
     private int sex;
     private String uid;
-    private String userGrade;
+    private int userGrade;
 
     public String getBackground() {
         return background;
@@ -35,7 +35,7 @@ public class Person implements Serializable {
         return uid;
     }
 
-    public String getUserGrade() {
+    public int getUserGrade() {
         return userGrade;
     }
 }

@@ -6,7 +6,7 @@ public class Presenter implements Serializable {
     private String des;
     private String headpic;
     private int hotVal;
-    private int id;
+    private String id;
     private String name;
     private String pic1;
     private String pic2;
@@ -30,11 +30,11 @@ public class Presenter implements Serializable {
         this.hotVal = hotVal;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 public class Program implements Serializable {
 
     private String backimg;
-    private String end;
-    private boolean start;
+    private long end;
+    private long start;
     private String time;
     private String title;
     private boolean needNext;
@@ -16,11 +16,11 @@ public class Program implements Serializable {
         return backimg;
     }
 
-    public String getEnd() {
+    public long getEnd() {
         return end;
     }
 
-    public boolean getStart() {
+    public long getStart() {
         return start;
     }
 

@@ -3,7 +3,7 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class PublishBox implements Serializable {
 
-    private String aid;
+    private int aid;
     private int checkStatus;
     private String commentNum;
     private String contentApp;
@@ -11,12 +11,12 @@ public class PublishBox implements Serializable {
     private String headpic;
     private String headpic1;
     private String headpic2;
-    private boolean subtitle;
+    private String subtitle;
     private int template;
     private String title;
     private String viewNum;
 
-    public String getAid() {
+    public int getAid() {
         return aid;
     }
 
@@ -48,7 +48,7 @@ public class PublishBox implements Serializable {
         return headpic2;
     }
 
-    public boolean getSubtitle() {
+    public String getSubtitle() {
         return subtitle;
     }
 

@@ -3,12 +3,10 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class Recharge implements Serializable {
 
-    private String diamond;
-    private int money;
-    private String name;
-    private String waresid;
     public String diamond;
-    public String money;
+    public int money;
+    private String name;
+    private long waresid;
 
     public String getDiamond() {
         return diamond;
@@ -22,7 +20,7 @@ public class Recharge implements Serializable {
         return name;
     }
 
-    public String getWaresid() {
+    public long getWaresid() {
         return waresid;
     }
 }

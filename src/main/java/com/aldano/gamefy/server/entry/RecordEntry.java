@@ -1,7 +1,7 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
-public class RecordEntry implements Serializable {
+public class RecordEntry implements Serializable, IVideo {
 
     private int collectStatus;
     private int collectionNum;
@@ -10,14 +10,14 @@ public class RecordEntry implements Serializable {
     private String coverImage;
     private int focusStatus;
     private String headpic;
-    private String id;
+    private int id;
     private String nickname;
     private int playNum;
     private String playUrl;
     private String title;
     private String uid;
     private String userId;
-    private String videoId;
+    private int videoId;
 
     public int getCollectStatus() {
         return collectStatus;
@@ -31,8 +31,16 @@ public class RecordEntry implements Serializable {
         return collectionNum;
     }
 
+    public void setCollectionNum(int collectionNum) {
+        this.collectionNum = collectionNum;
+    }
+
     public int getCommentNum() {
         return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
     }
 
     public String getComments() {
@@ -55,7 +63,7 @@ public class RecordEntry implements Serializable {
         return headpic;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -65,6 +73,10 @@ public class RecordEntry implements Serializable {
 
     public int getPlayNum() {
         return playNum;
+    }
+
+    public void setPlayNum(int playNum) {
+        this.playNum = playNum;
     }
 
     public String getPlayUrl() {
@@ -83,7 +95,108 @@ public class RecordEntry implements Serializable {
         return userId;
     }
 
-    public String getVideoId() {
+    public int getVideoId() {
         return videoId;
+    }
+
+    private int duration;
+    private String roomid;
+    private long ctime;
+    private String commentStr;
+
+    @Override
+    public String getCoverPic() {
+        return coverImage;
+    }
+
+    @Override
+    public String getHead() {
+        return headpic;
+    }
+
+    @Override
+    public String getNick() {
+        return nickname;
+    }
+
+    @Override
+    public String getVideoTitle() {
+        return title;
+    }
+
+    @Override
+    public String getPlay() {
+        return playUrl;
+    }
+
+    @Override
+    public int getPlayN() {
+        return playNum;
+    }
+
+    @Override
+    public int getDur() {
+        return duration;
+    }
+
+    @Override
+    public int getCollectS() {
+        return collectStatus;
+    }
+
+    @Override
+    public void setCollectS(int collect) {
+        this.collectStatus = collect;
+    }
+
+    @Override
+    public int getFocusS() {
+        return focusStatus;
+    }
+
+    @Override
+    public void setFocusS(int focus) {
+        this.focusStatus = focus;
+    }
+
+    @Override
+    public int getCollectN() {
+        return collectionNum;
+    }
+
+    @Override
+    public void setCollectN(int collectn) {
+        this.collectionNum = collectn;
+    }
+
+    @Override
+    public int getCommentN() {
+        return commentNum;
+    }
+
+    /** 3 为直播回放 */
+    @Override
+    public int getVideoType() {
+        return 3;
+    }
+
+    @Override
+    public void setCommentStr(String commentstr) {
+        this.commentStr = commentstr;
+    }
+
+    @Override
+    public String getCommentStr() {
+        return commentStr;
+    }
+
+    @Override
+    public String getRoomOfId() {
+        return roomid;
+    }
+
+    @Override
+    public long getPostTime() {
+        return ctime;
     }
 }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 public class UnLike implements Serializable {
 
     private String name;
-    private String tid;
+    private int tid;
 
     public String getName() {
         return name;
     }
 
-    public String getTid() {
+    public int getTid() {
         return tid;
     }
 }

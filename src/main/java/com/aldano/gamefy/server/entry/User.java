@@ -4,28 +4,28 @@ import java.io.Serializable;
 public class User implements Serializable {
 
     private String address;
+    private int anchor_grade;
     private long birthday;
     private String des;
     private long enableCoins;
-    private String fans;
-    private String focus;
+    private int fans;
+    private int focus;
     private long gold;
     private String headpic;
     private String joyuid;
     private String mobile;
-    private String nextExp;
-    private String nextGrade;
+    private int nextExp;
+    private int nextGrade;
     private String nickname;
     private String noble;
     private int sex;
-    private String status;
-    private String topCount;
+    private int status;
+    private int topCount;
     private String uid;
     private int userGrade;
     private int userType;
-    private String user_exp;
+    private int user_exp;
     private boolean follow;
-    private int anchor_grade;
     private int focusStatus;
     private String unionid;
 
@@ -35,6 +35,14 @@ public class User implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public int getAnchor_grade() {
+        return anchor_grade;
+    }
+
+    public void setAnchor_grade(int anchor_grade) {
+        this.anchor_grade = anchor_grade;
     }
 
     public long getBirthday() {
@@ -61,11 +69,11 @@ public class User implements Serializable {
         this.enableCoins = enableCoins;
     }
 
-    public String getFans() {
+    public int getFans() {
         return fans;
     }
 
-    public String getFocus() {
+    public int getFocus() {
         return focus;
     }
 
@@ -93,11 +101,11 @@ public class User implements Serializable {
         return mobile;
     }
 
-    public String getNextExp() {
+    public int getNextExp() {
         return nextExp;
     }
 
-    public String getNextGrade() {
+    public int getNextGrade() {
         return nextGrade;
     }
 
@@ -113,6 +121,10 @@ public class User implements Serializable {
         return noble;
     }
 
+    public void setNoble(String noble) {
+        this.noble = noble;
+    }
+
     public int getSex() {
         return sex;
     }
@@ -121,16 +133,20 @@ public class User implements Serializable {
         this.sex = sex;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public String getTopCount() {
+    public int getTopCount() {
         return topCount;
     }
 
     public String getUid() {
         return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public int getUserGrade() {
@@ -149,16 +165,12 @@ public class User implements Serializable {
         this.userType = userType;
     }
 
-    public String getUser_exp() {
+    public int getUser_exp() {
         return user_exp;
     }
 
     public boolean isFollow() {
         return follow;
-    }
-
-    public void setAnchor_grade(int anchor_grade) {
-        this.anchor_grade = anchor_grade;
     }
 
     public void setFocusStatus(int focusStatus) {
@@ -167,5 +179,36 @@ public class User implements Serializable {
 
     public void setUnionid(String unionid) {
         this.unionid = unionid;
+    }
+
+    /** 接口返回的用户 JSON 转为 User，格式不对时返回 null */
+    public static User formatUser(String json) {
+        try {
+            return new com.google.gson.Gson().fromJson(json, User.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 进房、聊天消息里带的用户信息
+     *
+     * @param admin  是否房管
+     * @param anchor 是否主播本人
+     */
+    public org.json.JSONObject toSocketJson(boolean admin, boolean anchor) {
+        org.json.JSONObject object = new org.json.JSONObject();
+        try {
+            object.put("uid", uid);
+            object.put("uname", nickname);
+            object.put("headpic", headpic);
+            object.put("grade", userGrade);
+            object.put("noble", noble);
+            object.put("admin", admin);
+            object.put("anchor", anchor);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return object;
     }
 }

@@ -3,14 +3,14 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class UserInfo implements Serializable {
 
-    private String attentionNum;
+    private long attentionNum;
     private String des;
     private int focusStatus;
     private String headpic;
     private String nickname;
     private String uid;
 
-    public String getAttentionNum() {
+    public long getAttentionNum() {
         return attentionNum;
     }
 

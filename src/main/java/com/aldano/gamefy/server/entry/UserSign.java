@@ -5,9 +5,23 @@ import java.util.List;
 
 public class UserSign implements Serializable {
 
-    private List<String> signList;
+    private List<SignListEntity> signList;
 
-    public List<String> getSignList() {
+    public List<SignListEntity> getSignList() {
         return signList;
+    }
+
+    public static class SignListEntity implements Serializable {
+
+        private String name;
+        private int status;
+
+        public String getName() {
+            return name;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 }

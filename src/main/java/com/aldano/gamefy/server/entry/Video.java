@@ -3,13 +3,15 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 import java.util.List;
 
-public class Video implements Serializable {
+public class Video implements Serializable, IVideo {
 
     private List<Category> categoryList;
+    private String cid;
     private int collectNum;
     private int collectStatus;
     private int commentNum;
     private String comments;
+    private String coverImg;
     private String coverPic;
     private int ctime;
     private int duration;
@@ -20,30 +22,38 @@ public class Video implements Serializable {
     private int goodStatus;
     private String harPic;
     private String headpic;
-    private String itemType;
+    private String img1;
+    private int itemType;
     private String nick;
     private String nickname;
     private int nogoodNum;
     private int nogoodStatus;
+    private String objId;
     private int playNum;
     private String playUrl;
     private int position;
     private Programme programme;
     private String roomid;
     private String smallLogo;
+    private String stnUrl;
     private String tags;
     private long time;
     private String title;
+    private int type;
     private String uid;
+    private int urlMode;
     private String userId;
     private String vdesc;
     private int vid;
-    private String videoId;
+    private int videoId;
     private String videoTitle;
+    private boolean checked;
     private boolean collect;
     private boolean follow;
     private boolean hasLine;
     private boolean praise;
+    private int areaType;
+    private String datetime;
     public static final int ITEM_TYPE_MORE = 0;
     public static final int ITEM_TYPE_TITLE = 1;
     public static final int ITEM_TYPE_VIDEO = 2;
@@ -56,8 +66,16 @@ public class Video implements Serializable {
         this.categoryList = categoryList;
     }
 
+    public String getCid() {
+        return cid;
+    }
+
     public int getCollectNum() {
         return collectNum;
+    }
+
+    public void setCollectNum(int collectNum) {
+        this.collectNum = collectNum;
     }
 
     public int getCollectStatus() {
@@ -72,8 +90,20 @@ public class Video implements Serializable {
         return commentNum;
     }
 
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
     public String getComments() {
         return comments;
+    }
+
+    public String getCoverImg() {
+        return coverImg;
+    }
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
     }
 
     public String getCoverPic() {
@@ -120,6 +150,10 @@ public class Video implements Serializable {
         return goodNum;
     }
 
+    public void setGoodNum(int goodNum) {
+        this.goodNum = goodNum;
+    }
+
     public int getGoodStatus() {
         return goodStatus;
     }
@@ -140,8 +174,20 @@ public class Video implements Serializable {
         return headpic;
     }
 
-    public String getItemType() {
+    public String getImg1() {
+        return img1;
+    }
+
+    public void setImg1(String img1) {
+        this.img1 = img1;
+    }
+
+    public int getItemType() {
         return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public String getNick() {
@@ -156,12 +202,24 @@ public class Video implements Serializable {
         return nogoodNum;
     }
 
+    public void setNogoodNum(int nogoodNum) {
+        this.nogoodNum = nogoodNum;
+    }
+
     public int getNogoodStatus() {
         return nogoodStatus;
     }
 
     public void setNogoodStatus(int nogoodStatus) {
         this.nogoodStatus = nogoodStatus;
+    }
+
+    public String getObjId() {
+        return objId;
+    }
+
+    public void setObjId(String objId) {
+        this.objId = objId;
     }
 
     public int getPlayNum() {
@@ -208,6 +266,14 @@ public class Video implements Serializable {
         this.smallLogo = smallLogo;
     }
 
+    public String getStnUrl() {
+        return stnUrl;
+    }
+
+    public void setStnUrl(String stnUrl) {
+        this.stnUrl = stnUrl;
+    }
+
     public String getTags() {
         return tags;
     }
@@ -232,8 +298,24 @@ public class Video implements Serializable {
         this.title = title;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public String getUid() {
         return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public int getUrlMode() {
+        return urlMode;
+    }
+
+    public void setUrlMode(int urlMode) {
+        this.urlMode = urlMode;
     }
 
     public String getUserId() {
@@ -252,7 +334,7 @@ public class Video implements Serializable {
         this.vid = vid;
     }
 
-    public String getVideoId() {
+    public int getVideoId() {
         return videoId;
     }
 
@@ -260,8 +342,20 @@ public class Video implements Serializable {
         return videoTitle;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public boolean isCollect() {
         return collect;
+    }
+
+    public void setCollect(boolean collect) {
+        this.collect = collect;
     }
 
     public boolean isFollow() {
@@ -278,5 +372,104 @@ public class Video implements Serializable {
 
     public boolean isPraise() {
         return praise;
+    }
+
+    public void setAreaType(int areaType) {
+        this.areaType = areaType;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    private String commentStr;
+
+    @Override
+    public String getHead() {
+        return headpic;
+    }
+
+    @Override
+    public String getPlay() {
+        return playUrl;
+    }
+
+    @Override
+    public int getPlayN() {
+        return playNum;
+    }
+
+    @Override
+    public int getDur() {
+        return duration;
+    }
+
+    @Override
+    public int getCollectS() {
+        return collectStatus;
+    }
+
+    @Override
+    public void setCollectS(int collect) {
+        this.collectStatus = collect;
+    }
+
+    @Override
+    public int getCollectN() {
+        return collectNum;
+    }
+
+    @Override
+    public void setCollectN(int collectn) {
+        this.collectNum = collectn;
+    }
+
+    @Override
+    public int getCommentN() {
+        return commentNum;
+    }
+
+    /** 1 为普通视频 */
+    @Override
+    public int getVideoType() {
+        return 1;
+    }
+
+    @Override
+    public void setCommentStr(String commentstr) {
+        this.commentStr = commentstr;
+    }
+
+    @Override
+    public String getCommentStr() {
+        return commentStr;
+    }
+
+    @Override
+    public String getRoomOfId() {
+        return roomid;
+    }
+
+    @Override
+    public long getPostTime() {
+        return ctime;
+    }
+
+    public static class Media implements Serializable {
+
+
+
+    }
+
+    public static class RelateVideo implements Serializable {
+
+
+
+    }
+
+    public static class TempVideo implements Serializable {
+
+
+
     }
 }

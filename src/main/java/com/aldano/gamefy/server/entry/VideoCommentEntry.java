@@ -4,7 +4,7 @@ import java.io.Serializable;
 public class VideoCommentEntry implements Serializable {
 
     private String content;
-    private String ctime;
+    private long ctime;
     private String headpic;
     private String nickName;
 
@@ -12,7 +12,7 @@ public class VideoCommentEntry implements Serializable {
         return content;
     }
 
-    public String getCtime() {
+    public long getCtime() {
         return ctime;
     }
 

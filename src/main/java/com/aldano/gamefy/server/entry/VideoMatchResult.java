@@ -5,9 +5,28 @@ import java.util.List;
 
 public class VideoMatchResult implements Serializable {
 
-    private List<String> mSCount;
+    private List<MSCountEntity> MSCount;
 
-    public List<String> getMSCount() {
-        return mSCount;
+    public List<MSCountEntity> getMSCount() {
+        return MSCount;
+    }
+
+    public static class MSCountEntity implements Serializable {
+
+        private String harPic;
+        private String playUrl;
+        private String vid;
+
+        public String getHarPic() {
+            return harPic;
+        }
+
+        public String getPlayUrl() {
+            return playUrl;
+        }
+
+        public String getVid() {
+            return vid;
+        }
     }
 }

@@ -3,9 +3,9 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class VoteGift implements Serializable {
 
-    private String giftId;
+    private int giftId;
 
-    public String getGiftId() {
+    public int getGiftId() {
         return giftId;
     }
 }

@@ -5,9 +5,33 @@ import java.util.List;
 
 public class WhoManagerMeRoom implements Serializable {
 
-    private List<String> map;
+    private List<MapEntity> map;
 
-    public List<String> getMap() {
+    public List<MapEntity> getMap() {
         return map;
+    }
+
+    public static class MapEntity implements Serializable {
+
+        private long ctime;
+        private String nickname;
+        private String roomid;
+        private String uid;
+
+        public long getCtime() {
+            return ctime;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getRoomid() {
+            return roomid;
+        }
+
+        public String getUid() {
+            return uid;
+        }
     }
 }

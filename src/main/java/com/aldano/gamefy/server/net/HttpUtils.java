@@ -78,14 +78,14 @@ public class HttpUtils {
         return ServerAddressManager.getRequestUrl(url);
     }
 
-    public void connected(String url, Object tag, Map<String, Object> params, ResponseCallback callback) {
+    public void connected(String url, Object tag, Map<String, ?> params, ResponseCallback callback) {
         connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, true, callback);
     }
 
     /**
      * @param isSign 为 true 时按 {@link SignRequestParams} 给参数签名（加 sign 参数）
      */
-    public void connected(HttpMethod method, String url, Object tag, Map<String, Object> params, CacheMode cacheMode,
+    public void connected(HttpMethod method, String url, Object tag, Map<String, ?> params, CacheMode cacheMode,
                           boolean isSign, final ResponseCallback callback) {
         List<String[]> pairs = signedPairs(params, isSign);
         String fullUrl = getRequsetUrl(url);
@@ -161,9 +161,9 @@ public class HttpUtils {
     /**
      * 参数（签名时加 sign）编码成 key/value 对；值已做 URL 编码
      */
-    private static List<String[]> signedPairs(Map<String, Object> params, boolean isSign) {
-        HashMap<String, Object> map = params instanceof HashMap ? (HashMap<String, Object>) params
-                : params == null ? new HashMap<String, Object>() : new HashMap<>(params);
+    private static List<String[]> signedPairs(Map<String, ?> params, boolean isSign) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (params != null) map.putAll(params);
         HttpParams httpParams = SignRequestParams.generationParams(map, ApiConfig.ACCESS_KEY, isSign);
         List<String[]> pairs = new ArrayList<>();
         for (Map.Entry<String, List<String>> entry : httpParams.urlParamsMap.entrySet()) {
@@ -177,7 +177,7 @@ public class HttpUtils {
     /**
      * 以 multipart 上传文件，参数签名后作为表单字段
      */
-    public void upload(String url, Object tag, Map<String, Object> params, Map<String, File> files, final ResponseCallback callback) {
+    public void upload(String url, Object tag, Map<String, ?> params, Map<String, File> files, final ResponseCallback callback) {
         String fullUrl = getRequsetUrl(url);
         if (HttpUrl.parse(fullUrl) == null) {
             deliver(callback, null, STATUS_NETWORK_ERROR, "bad url: " + fullUrl, 0, false);

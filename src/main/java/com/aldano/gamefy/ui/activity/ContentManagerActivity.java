@@ -59,7 +59,7 @@ public class ContentManagerActivity extends BaseActivity implements DatePickerCo
 
         // no description text
         mChart.setDrawGridBackground(false);
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
 
         // enable touch gestures
         mChart.setTouchEnabled(true);
@@ -76,47 +76,47 @@ public class ContentManagerActivity extends BaseActivity implements DatePickerCo
 
         // x-axis limit line
         LimitLine llXAxis = new LimitLine(10f, "Index 10");
-        llXAxis.a(4f);
-        llXAxis.a(10f, 10f, 0f);
-        llXAxis.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        llXAxis.l(10f);
+        llXAxis.setLineWidth(4f);
+        llXAxis.enableDashedLine(10f, 10f, 0f);
+        llXAxis.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        llXAxis.setTextSize(10f);
 
-        mChart.getXAxis().a(10f, 10f, 0f);
+        mChart.getXAxis().enableGridDashedLine(10f, 10f, 0f);
 
         // With setData(45, 100f) every value lies in [3, 103), so the data never reaches the lines
         // at 150 or -30.
         LimitLine ll1 = new LimitLine(150f, "Upper Limit");
-        ll1.a(4f);
-        ll1.a(10f, 10f, 0f);
-        ll1.a(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.l(10f);
+        ll1.setLineWidth(4f);
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        ll1.setTextSize(10f);
 
         LimitLine ll2 = new LimitLine(-30f, "Lower Limit");
-        ll2.a(4f);
-        ll2.a(10f, 10f, 0f);
-        ll2.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll2.l(10f);
+        ll2.setLineWidth(4f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(10f);
 
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(ll1);
-        leftAxis.a(ll2);
-        leftAxis.f(200f);
-        leftAxis.d(-50f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.k(false);
-        leftAxis.f(true);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(ll1);
+        leftAxis.addLimitLine(ll2);
+        leftAxis.setAxisMaximum(200f);
+        leftAxis.setAxisMinimum(-50f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         // add data
         setData(45, 100f);
 
-        mChart.b(2500);
+        mChart.animateX(2500);
 
         Legend l = mChart.getLegend();
-        l.a(Legend.LegendForm.LINE);
+        l.setForm(Legend.LegendForm.LINE);
 
 
     }
@@ -144,33 +144,33 @@ public class ContentManagerActivity extends BaseActivity implements DatePickerCo
         // When the chart already holds a dataset, the first set receives the new values in place
         // and keeps its existing style. Only the else branch builds and styles a new set.
         if (mChart.getData() != null &&
-                ((LineData) mChart.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) mChart.getData()).a(0);
-            set1.c(values);
-            ((LineData) mChart.getData()).b();
-            mChart.i();
+                ((LineData) mChart.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
 
-            set1.c(false);
-            set1.a(10f, 5f, 0f);
-            set1.b(10f, 5f, 0f);
-            set1.g(Color.BLACK);
-            set1.b(Color.BLACK);
-            set1.j(1f);
-            set1.f(3f);
-            set1.f(false);
-            set1.b(9f);
-            set1.g(true);
-            set1.d(1f);
-            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            set1.c(15f);
+            set1.setDrawIcons(false);
+            set1.enableDashedLine(10f, 5f, 0f);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setColor(Color.BLACK);
+            set1.setCircleColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(3f);
+            set1.setDrawCircleHole(false);
+            set1.setValueTextSize(9f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            set1.setFormSize(15f);
 
-            if (Utils.d() >= 18) {
-                set1.l(Color.BLACK);
+            if (Utils.getSDKInt() >= 18) {
+                set1.setFillColor(Color.BLACK);
             } else {
-                set1.l(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
             // The chart gets exactly one dataset, and the reuse branch above reads it back as
@@ -202,7 +202,7 @@ public class ContentManagerActivity extends BaseActivity implements DatePickerCo
 
         // un-highlight values after the gesture is finished and no single-tap
         if (lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-            mChart.a((Highlight[]) null);
+            mChart.highlightValues((Highlight[]) null);
     }
 
     @Override

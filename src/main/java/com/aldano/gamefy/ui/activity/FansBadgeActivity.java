@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.ui.widget.video.LevelBadgeSpan;
 import com.aldano.gamefy.utils.SoftInputUtils;

@@ -40,7 +40,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.aldano.gamefy.ui.activity.DownloadListener;
+import com.lzy.okserver.download.DownloadListener;
 import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
@@ -1110,10 +1110,10 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
             }
             GetRequest<File> request = OkGo.<File>get(game.getDownloadUrl());
             DownloadTask task = OkDownload.request(String.valueOf(game.getGid()), request);
-            task.b(String.valueOf(game.getPublishTime()));
-            task.a(game);
-            task.a();
-            task.b();
+            task.fileName(String.valueOf(game.getPublishTime()));
+            task.extra1(game);
+            task.save();
+            task.start();
             task.register(new GameDownloadListener(String.valueOf(game.getGid())));
             ToastUtils.showSystemToast("开始下载");
         }
@@ -1403,12 +1403,12 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             Log.e("progress_start", (progress.currentSize) + "");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Log.e("progress", (progress.currentSize) + "");
             if (tag.toString().equals(String.valueOf(game.getGid()))) {
                 Log.e("progress2", (progress.currentSize) + "");
@@ -1419,7 +1419,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", (progress.currentSize) + "");
         }
@@ -1434,7 +1434,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove", (progress.currentSize) + "");
         }
     }

@@ -37,6 +37,9 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
@@ -1050,7 +1053,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
      */
     private void initDownload() {
         if (game.getOnlineStatus() == 2 || !TextUtils.isEmpty(game.getPackageName())) {
-            if (!com.lzy.okserver.b_2.a().c(String.valueOf(game.getGid()))) {
+            if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
                 if (game.getOnlineStatus() == 1) {
                     int intsatll = 0;
                     if (allPcks != null) {
@@ -1129,11 +1132,11 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                     game_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
+                            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                             if (task != null) {
-                                task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                                task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
                                 game_download.setCurrentState(2);
-                                task.b();
+                                task.start();
                                 initDownload();
                             }
                         }
@@ -1141,11 +1144,11 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                     game_download2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
+                            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                             if (task != null) {
-                                task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                                task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
                                 game_download2.setCurrentState(2);
-                                task.b();
+                                task.start();
                                 initDownload();
                             }
                         }
@@ -1156,10 +1159,10 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                     game_download.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
+                            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                             if (task != null) {
-                                task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
-                                task.d();
+                                task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                                task.pause();
                                 game_download.setCurrentState(5);
                                 initDownload();
                             }
@@ -1168,18 +1171,18 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                     game_download2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
+                            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                             if (task != null) {
-                                task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
-                                task.d();
+                                task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                                task.pause();
                                 game_download2.setCurrentState(5);
                                 initDownload();
                             }
                         }
                     });
                 } else {
-                    com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
-                    task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                    DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+                    task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
                 }
             }
         } else {//没有下载地址
@@ -1201,20 +1204,20 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
     }
 
 
-    private class GameDetailDownloadListener extends com.lzy.okserver.a.a_2 {
+    private class GameDetailDownloadListener extends DownloadListener {
         public GameDetailDownloadListener(String tag) {
             super(TAG + tag);
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             Log.e("progress_start", progress.currentSize + "");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Log.e("progress", progress.currentSize + "");
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 Log.e("progress2", progress.currentSize + "");
 
                 game_download.setCurrent(progress.currentSize);
@@ -1228,15 +1231,15 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", progress.currentSize + "");
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 if (game_download.getState() != 5) {
                     game_download.setCurrentState(1);
                     game_download2.setCurrentState(1);
@@ -1246,7 +1249,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove", progress.currentSize + "");
         }
     }
@@ -1255,17 +1258,17 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
      * 游戏下载
      */
     private void downloadVideo(Game game) {
-        if (!com.lzy.okserver.b_2.a().c(String.valueOf(game.getGid()))) {//如果不包含
+        if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {//如果不包含
             if (TextUtils.isEmpty(game.getDownloadUrl())) {
                 ToastUtils.showToast(getResources().getString(R.string.empty_download_url));
             } else {
                 GetRequest<File> request = OkGo.<File>get(game.getDownloadUrl());
-                com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a(String.valueOf(game.getGid()), request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);//绑定数据
-                task.a();
-                task.b();
-                task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+                DownloadTask task = OkDownload.request(String.valueOf(game.getGid()), request);
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);//绑定数据
+                task.save();
+                task.start();
+                task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
                 ToastUtils.showSystemToast("开始下载");
                 API_Game.ins().addGameDownloadCount(TAG, GameDetailActivity2.this.game.getGid(), new JsonResponseCallback() {
                     @Override
@@ -1275,11 +1278,11 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                 });
             }
         } else {//已存在下载任务
-            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
-            task.a(new GameDetailDownloadListener(String.valueOf(game.getGid())));
+            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            task.register(new GameDetailDownloadListener(String.valueOf(game.getGid())));
             if (task != null) {
-                if (task.a.status != 3) {
-                    task.d();
+                if (task.progress.status != 3) {
+                    task.pause();
                     game_download.setCurrentState(5);
                     game_download2.setCurrentState(5);
                     initDownload();

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.aldano.gamefy.GameVideoApplication;
 import com.aldano.gamefy.GamefyApp;
@@ -511,7 +511,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
         super.onPause();
         // Any exception is swallowed so onPause always completes.
         try {
-            f_2.a(this).b();
+            Glide.with(this).pauseRequests();
         } catch (Exception e) {
             //ignore
         }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.aldano.gamefy.GameVideoApplication;
 import com.aldano.gamefy.GamefyApp;
@@ -441,7 +441,7 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
         super.onPause();
         // Any exception from this call is dropped, so onPause always completes.
         try {
-            f_2.a(this).b();
+            Glide.with(this).pauseRequests();
         } catch (Exception e) {
 
         }

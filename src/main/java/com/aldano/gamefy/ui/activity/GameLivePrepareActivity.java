@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.GameLiveManager;

@@ -12,7 +12,7 @@ import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.ImageInfo;
 import com.aldano.gamefy.ui.popup.TopicMenuPopup;
-import com.aldano.gamefy.ui.view.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.aldano.gamefy.ui.widget.video.EmptyVideoCallBack;
 import com.aldano.gamefy.ui.widget.video.NoAudioNoneVideoView;
 import com.aldano.library.base.BaseActivity;
@@ -87,7 +87,7 @@ public class GamePreVideoActivity extends BaseActivity implements TopicMenuPopup
         // The width is divided before it is multiplied, so the height is rounded down. A width of
         // 1280 gives 720, but 1080 gives 67 * 9 = 603 rather than 607.
         lp.height = lp.width / 16 * 9;
-        VideoOptionBuilder videoOptionBuilder = new VideoOptionBuilder();
+        GSYVideoOptionBuilder videoOptionBuilder = new GSYVideoOptionBuilder();
         // The play URL also serves as the video title and the play tag.
         videoOptionBuilder.setIsTouchWiget(false).setUrl(imageInfo.getPlayUrl())
                 .setVideoTitle(imageInfo.getPlayUrl()).setCacheWithPlay(true).setCachePath(new File(GamefyApp.cacheDir)).setRotateViewAuto(true)

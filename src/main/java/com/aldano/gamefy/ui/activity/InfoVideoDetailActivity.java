@@ -156,7 +156,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         // The player lives on page 0, so there is nothing to pause while the list page is showing.
         if (mViewPager != null && mViewPager.getCurrentItem() == 0) {
             if (topFragment != null) {
-                topFragment.pauseVideo();
+                topFragment.releasePlayer();
 
             }
         }
@@ -178,7 +178,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         }
         if (!firstEnter && mViewPager != null && mViewPager.getCurrentItem() == 0) {
             if (topFragment != null) {
-                topFragment.resumeVideo();
+                topFragment.resumePlayer();
 
             }
         }
@@ -233,14 +233,14 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
     @Override
     public void onBackPressed() {
         if (giftFragment != null && giftFragment.isVisible(this)) {
-            if (giftFragment.getPopup() != null && giftFragment.getPopup().isShowing()) {
-                giftFragment.getPopup().dismiss();
+            if (giftFragment.getNumberPopup() != null && giftFragment.getNumberPopup().isShowing()) {
+                giftFragment.getNumberPopup().dismiss();
                 return;
             }
         }
         if (giftLandFragment != null && giftLandFragment.isVisible(this)) {
-            if (giftLandFragment.getPopup() != null && giftLandFragment.getPopup().isShowing()) {
-                giftLandFragment.getPopup().dismiss();
+            if (giftLandFragment.getCustomNumPopup() != null && giftLandFragment.getCustomNumPopup().isShowing()) {
+                giftLandFragment.getCustomNumPopup().dismiss();
                 return;
             }
         }
@@ -306,7 +306,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         super.onDestroy();
         // Players are completed before the listeners go. The listeners are removed before 36885 is
         // sent, so this activity does not resume its own video on the way out.
-        topFragment.getCurrentPlayer().onCompletion();
+        topFragment.getPlayer().onCompletion();
         bottomFragment.getCurrentPlayer2().onCompletion();
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
@@ -369,11 +369,11 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
                     bottomFragment.refreshList();
                     ll_shangla.setVisibility(View.GONE);
                     tv_title.setVisibility(View.VISIBLE);
-                    topFragment.resumeVideo();
+                    topFragment.resumePlayer();
                 } else if (position == 1) {
                     ll_shangla.setVisibility(View.VISIBLE);
                     tv_title.setVisibility(View.GONE);
-                    topFragment.pauseVideo();
+                    topFragment.releasePlayer();
                 }
                 // Sent on every page switch, whichever direction.
                 EventManager.ins().sendEvent(36868, 0, 0, null);
@@ -414,13 +414,13 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
                     if (vid == (int) o) {
                         // Only refreshes when the matching video is on the visible top page.
                         if (topFragment != null && mViewPager != null && mViewPager.getCurrentItem() == 0)
-                            topFragment.refreshVideo();
+                            topFragment.loadVideo(vid);
 
                     }
                     break;
                 case 36885://恢复播放
                     // Resumes regardless of which page is showing.
-                    topFragment.resumeVideo();
+                    topFragment.resumePlayer();
                     break;
             }
         }
@@ -432,14 +432,14 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         // views underneath.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (giftFragment != null && giftFragment.isVisible(this)) {
-                if (giftFragment.getPopup() != null && giftFragment.getPopup().isShowing()) {
-                    giftFragment.getPopup().dismiss();
+                if (giftFragment.getNumberPopup() != null && giftFragment.getNumberPopup().isShowing()) {
+                    giftFragment.getNumberPopup().dismiss();
                     return true;
                 }
             }
             if (giftLandFragment != null && giftLandFragment.isVisible(this)) {
-                if (giftLandFragment.getPopup() != null && giftLandFragment.getPopup().isShowing()) {
-                    giftLandFragment.getPopup().dismiss();
+                if (giftLandFragment.getCustomNumPopup() != null && giftLandFragment.getCustomNumPopup().isShowing()) {
+                    giftLandFragment.getCustomNumPopup().dismiss();
                     return true;
                 }
             }
@@ -454,7 +454,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
             if (giftLandFragment != null && giftLandFragment.isVisible(this)) {
                 // In landscape the gift area sits inside the current page's player, so the hit
                 // test uses that player's layout.
-                if (mViewPager.getCurrentItem() == 0 && !ViewUtil.isInsideView(ev, topFragment.getCurrentPlayer().getLandGiftLayout())) {
+                if (mViewPager.getCurrentItem() == 0 && !ViewUtil.isInsideView(ev, topFragment.getPlayer().getLandGiftLayout())) {
                     hideGiftVideoFragment();
                     new WeakHandler().postDelayed(new Runnable() {
                         @Override
@@ -539,7 +539,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (mViewPager.getCurrentItem() == 0) {
                 // The player's own landscape gift area is made visible before the panel slides in.
-                topFragment.getCurrentPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
+                topFragment.getPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
                 if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
                 }
 

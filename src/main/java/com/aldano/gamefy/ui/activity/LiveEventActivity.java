@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.google.gson.Gson;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.api.API_Home;
 import com.aldano.gamefy.server.entry.LiveEvent;

@@ -80,7 +80,7 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
         // reload the new vid and the pager returns to the top page.
         vid = intent.getIntExtra("vid", 0);
         topFragment.loadVideo(vid);
-        bottomFragment.loadVideo(vid);
+        bottomFragment.reloadRelatedVideos(vid);
         if (getmViewPager().getCurrentItem() != 0) {
             getmViewPager().setCurrentItem(0);
         }

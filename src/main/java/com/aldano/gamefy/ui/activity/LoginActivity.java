@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.logic.UserManager;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.GiftManager;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
@@ -97,8 +97,8 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
         ib_menu.setOnClickListener(this);
         vp_pic.setOnClickListener(this);
         // 获取屏幕的高宽
-        screenWidth = GamefyApp.getWindowWidth();
-        screenHeight = GamefyApp.getWindowHeight();
+        screenWidth = GamefyApp.getScreenWidth();
+        screenHeight = GamefyApp.getScreenHeight();
         Intent intent = getIntent();
         imageInfo = (List<ImageInfo>) intent.getSerializableExtra(IMAGE_INFO); // 获取需要显示的图片
         // CURRENT_ITEM defaults to 0, the first image.
@@ -499,7 +499,7 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
      * an ExecutionException; other exceptions propagate to the caller.
      */
     private String getImagePath(String url){
-        com.bumptech.glide.f.b_2<File> future = f_2.a(this).b(url).d(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        com.bumptech.glide.request.FutureTarget<File> future = Glide.with(this).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         String pathPic = null;
         try {
             File cacheFile = future.get();

@@ -470,7 +470,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
      */
     private void insertContent(String content) {
         // Restore path: builds a body field for the entry last added to this.entry's list and
-        // always appends it. setContentWithBold runs after the watcher is attached, so the
+        // always appends it. setBoldContent runs after the watcher is attached, so the
         // restored text is written back into the entry.
         final BoldEditText editText = new BoldEditText(PublishActivity.this);
         editText.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -531,7 +531,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
         entryBoldEditList.add(editText);
         entryList.add(entry);
         entryBoldEntry.put(editText, entry);
-        editText.setContentWithBold(content, entry.getBoldMap());
+        editText.setBoldContent(content, entry.getBoldMap());
     }
 
     /**

@@ -246,7 +246,7 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        topFragment.getPlayer().onCompletion();
+        topFragment.getCurrentPlayer().onCompletion();
         bottomFragment.getCurrentPlayer3().onCompletion();
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
@@ -406,7 +406,7 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
             } else if (giftLandFragment != null && giftLandFragment.isVisible(this)) {//点击隐藏横屏的礼物发送布局
                 // In landscape the gift layout lives inside the player of the current page, so the
                 // hit test uses that page's player.
-                if (mViewPager.getCurrentItem() == 0 && !ViewUtil.isInsideView(ev, topFragment.getPlayer().getLandGiftLayout())) {
+                if (mViewPager.getCurrentItem() == 0 && !ViewUtil.isInsideView(ev, topFragment.getCurrentPlayer().getLandGiftLayout())) {
                     hideGiftVideoFragment();
                     new WeakHandler().postDelayed(new Runnable() {
                         @Override
@@ -495,7 +495,7 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
         // Orientations other than landscape and portrait show nothing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             if (mViewPager.getCurrentItem() == 0) {
-                topFragment.getPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
+                topFragment.getCurrentPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
                 if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
                 }
             } else if (mViewPager.getCurrentItem() == 1) {

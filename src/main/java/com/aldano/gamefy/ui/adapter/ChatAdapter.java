@@ -145,9 +145,9 @@ public class ChatAdapter extends LSAdapter<Object> {
             trimMessages();
         }
         if (overflowed) {
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount - 1);
+            newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount - 1);
         } else {
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount);
+            newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount);
         }
 
     }
@@ -158,7 +158,7 @@ public class ChatAdapter extends LSAdapter<Object> {
     public void resetNewMessageCount() {
         trimMessages();
         newMessageCount = 0;
-        com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount);
+        newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount);
     }
 
     public void updateUnseenState() {
@@ -168,21 +168,21 @@ public class ChatAdapter extends LSAdapter<Object> {
             unseenCount = messages.size() - listView.getLastVisiblePosition();
             if (unseenCount > newMessageCount) {
                 if (overflowed) {
-                    com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount - 1);
+                    newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount - 1);
                 } else {
-                    com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount);
+                    newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount);
                 }
             } else {
                 overflowed = true;
                 newMessageCount = unseenCount;
-                com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unseenCount - 1);
+                newsMessageJoinListener.OnNewsMessageJoinListener(unseenCount - 1);
             }
         } else {
             // The user is near the bottom or nothing new arrived, so all three counters reset.
             newMessageCount = 0;
             unseenCount = 0;
             overflowed = false;
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(newMessageCount);
+            newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount);
         }
     }
 

@@ -144,16 +144,16 @@ public class ChatAdapter2 extends LSAdapter<Object> {
             scheduleTrim();
         }
         if (offsetApplied) {
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount - 1);
+            newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount - 1);
         } else {
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount);
+            newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount);
         }
     }
 
     public void clearUnread() {
         scheduleTrim();
         unreadCount = 0;
-        com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount);
+        newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount);
     }
 
     /**
@@ -168,22 +168,22 @@ public class ChatAdapter2 extends LSAdapter<Object> {
             unreadCount = 0;
             unseenCount = 0;
             offsetApplied = false;
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount);
+            newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount);
             return;
         }
         unseenCount = data.size() - listView.getLastVisiblePosition();
         if (unseenCount > unreadCount) {
             if (offsetApplied) {
-                com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount - 1);
+                newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount - 1);
             } else {
-                com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount);
+                newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount);
             }
         } else {
             // While offsetApplied is true, the reported count is one less than unreadCount. Only
             // the reset branch above clears the flag.
             offsetApplied = true;
             unreadCount = unseenCount;
-            com.aldano.gamefy.chat.listener.OnNewsMessageJoinListener(unreadCount - 1);
+            newsMessageJoinListener.OnNewsMessageJoinListener(unreadCount - 1);
         }
     }
 

@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     EventManager.ins().sendEvent(12297, 0, 0, comment);
                 }
             });
-            holder.scoreView.configureStars(9, 3);
+            holder.scoreView.setStarSize(9, 3);
             holder.scoreView.setScore(comment.getScore());
             // The phone model line is hidden when the value is null or empty, and shown otherwise,
             // so recycled rows do not keep old text.

@@ -19,7 +19,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.aldano.gamefy.ui.adapter.DownloadListener;
 import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.GamefyApp;
@@ -288,7 +287,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                                     } else if (holder.downloadButton.getState() == 2) {
                                         DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                                         if (downloadTask != null && downloadTask.progress.status != 3) {
-                                            downloadTask.d();
+                                            downloadTask.pause();
                                             holder.downloadButton.setCurrentState(5);
                                             updateActionButton(game,holder);
                                         }
@@ -416,9 +415,9 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                     public void onClick(View v) {
                         DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                         if (downloadTask != null) {
-                            downloadTask.a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+                            downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
                             holder.downloadButton.setCurrentState(2);
-                            downloadTask.b();
+                            downloadTask.start();
                             updateActionButton(game,holder);
                         }
                     }
@@ -429,20 +428,20 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                     public void onClick(View v) {
                         DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                         if (downloadTask != null) {
-                            downloadTask.a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
-                            downloadTask.d();
+                            downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+                            downloadTask.pause();
                             holder.downloadButton.setCurrentState(5);
                             updateActionButton(game,holder);
                         }
                     }
                 });
             }else {
-                OkDownload.getInstance().getTask(String.valueOf(game.getGid())).a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+                OkDownload.getInstance().getTask(String.valueOf(game.getGid())).register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
             }
         }
     }
 
-    private class GameDownloadListener extends DownloadListener {
+    private class GameDownloadListener extends com.lzy.okserver.download.DownloadListener {
         private Game game;
         private GameViewHolder holder;
 
@@ -453,12 +452,12 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             Log.e("progress_start", progress.currentSize + "");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Log.e("progress", progress.currentSize + "");
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 if (holder.downloadButton.getState() != 5) {
@@ -471,7 +470,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
         }
@@ -486,7 +485,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove", progress.currentSize + "");
         }
     }
@@ -498,11 +497,11 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             } else {
                 GetRequest<File> request = OkGo.get(game.getDownloadUrl());
                 DownloadTask task = OkDownload.request(String.valueOf(game.getGid()), request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);
-                task.a();
-                task.b();
-                task.a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);
+                task.save();
+                task.start();
+                task.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
                 ToastUtils.showSystemToast("开始下载");
                 API_Game.ins().addGameDownloadCount(TAG, game.getGid(), new JsonResponseCallback() {
                     @Override
@@ -515,9 +514,9 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             }
         } else {
             DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
-            downloadTask.a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+            downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
             if (downloadTask != null && downloadTask.progress.status != 3) {
-                downloadTask.d();
+                downloadTask.pause();
                 holder.downloadButton.setCurrentState(5);
                 updateActionButton(game, holder);
             }

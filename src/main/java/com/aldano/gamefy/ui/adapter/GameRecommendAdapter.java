@@ -15,8 +15,7 @@ import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.lzy.okserver.a.a_2;
-import com.lzy.okserver.a.b;
+import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.api.API_Game;
 import com.aldano.gamefy.server.entry.Game;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
 public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
     private final String TAG="GameRecommentAdapter";
     private Context context;
-    private List<b> downloadTasks = new ArrayList<>();
+    private List<DownloadTask> downloadTasks = new ArrayList<>();
     private List<PackageInfo> installedPackages = new ArrayList<>();
 
     public GameRecommendAdapter(Context context, List<Game> data) {
@@ -106,17 +105,17 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
 
             //恢复任务
             for(int i=0;i<downloadTasks.size();i++){
-                if(TextUtils.equals(downloadTasks.get(i).a.fileName, game.getTitle().toString())
-                        &&((Integer)(downloadTasks.get(i).a.extra2))==position){
+                if(TextUtils.equals(downloadTasks.get(i).progress.fileName, game.getTitle().toString())
+                        &&((Integer)(downloadTasks.get(i).progress.extra2))==position){
                     //有正在下载的任务
-                    downloadTasks.get(i).a(new RecommendDownloadListener(i,String.valueOf(game.getGid()),holder));
+                    downloadTasks.get(i).register(new RecommendDownloadListener(i,String.valueOf(game.getGid()),holder));
                 }
             }
         }
     }
 
     private void downloadGame(Game game,int position,RecommendViewHolder holder){
-        b task;
+        DownloadTask task;
 
         //开始下载
         if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
@@ -128,14 +127,14 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
                 GetRequest<File> request = OkGo.<File>get(game.getDownloadUrl());
 
                 task = OkDownload.request(String.valueOf(game.getGid()),request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);
 
-                task.b(position);
-                task.a();
-                task.b();
+                task.extra2(position);
+                task.save();
+                task.start();
 
-                task.a(new RecommendDownloadListener(-1, String.valueOf(game.getGid()),holder));
+                task.register(new RecommendDownloadListener(-1, String.valueOf(game.getGid()),holder));
 
                 ToastUtils.showSystemToast("开始下载");
 
@@ -150,8 +149,8 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
             }
 
         } else {
-            task = OkDownload.getInstance().b(String.valueOf(game.getGid()));
-            task.a(new RecommendDownloadListener(position, String.valueOf(game.getGid()),holder));
+            task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            task.register(new RecommendDownloadListener(position, String.valueOf(game.getGid()),holder));
         }
     }
 
@@ -190,7 +189,7 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
     /**
      * 下载进度监听器，用于回调下载进度等状态信息
      */
-    private class RecommendDownloadListener extends a_2 {
+    private class RecommendDownloadListener extends com.lzy.okserver.download.DownloadListener {
         private RecommendViewHolder holder;
         private int position;
 
@@ -201,24 +200,24 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
         }
 
         @Override
-        public void a(Progress p) {
+        public void onStart(Progress p) {
         }
 
         @Override
-        public void b(Progress progress) {
-            if (a.toString().equals(TAG + holder.getGameId().toString())) {
+        public void onProgress(Progress progress) {
+            if (tag.toString().equals(TAG + holder.getGameId().toString())) {
                 Log.e("progress", "" + progress.currentSize);
                 holder.updateProgress(progress);
             }
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
         }
 
         @Override
-        public void a(File file, Progress progress) {
-            if (a.toString().equals(TAG + holder.getGameId().toString())) {
+        public void onFinish(File file, Progress progress) {
+            if (tag.toString().equals(TAG + holder.getGameId().toString())) {
                 if(position!=-1){
                     downloadTasks.remove(position);
                 }
@@ -230,7 +229,7 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
         }
     }
 

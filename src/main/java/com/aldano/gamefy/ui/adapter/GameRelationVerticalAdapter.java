@@ -14,8 +14,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
-import com.lzy.okserver.a.a_2;
-import com.lzy.okserver.a.b;
+import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.api.API_Game;
@@ -316,13 +315,13 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
             }
         }
     }else{
-        b task = OkDownload.getInstance().b(String.valueOf(game.getGid()));
-        task.a(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
+        DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+        task.register(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
     }
 }
 
     private void startDownload(Game game,VerticalViewHolder holder){
-        b task;
+        DownloadTask task;
 
         //开始下载
         if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
@@ -334,12 +333,12 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
                 GetRequest<File> request = OkGo.<File>get(game.getDownloadUrl());
 
                 task = OkDownload.request(String.valueOf(game.getGid()),request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);
-                task.a();
-                task.b();
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);
+                task.save();
+                task.start();
 
-                task.a(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
+                task.register(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
 
                 ToastUtils.showSystemToast("开始下载");
 
@@ -354,8 +353,8 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
             }
 
         } else {
-            task = OkDownload.getInstance().b(String.valueOf(game.getGid()));
-            task.a(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
+            task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            task.register(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
         }
 
     }
@@ -379,7 +378,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
         }
     }
 
-    private class VerticalDownloadListener extends a_2 {
+    private class VerticalDownloadListener extends com.lzy.okserver.download.DownloadListener {
         private Game game;
         private VerticalViewHolder holder;
 
@@ -390,14 +389,14 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
         }
 
         @Override
-        public void a(Progress p) {
+        public void onStart(Progress p) {
             Log.e("progress_start", "" + p.currentSize);
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Log.e("progress", "" + progress.currentSize);
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 Log.e("progress2", "" + progress.currentSize);
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
@@ -406,15 +405,15 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", "" + progress.currentSize);
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", "" + progress.currentSize);
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 holder.btnDownload.setCurrentState(1);
                 ApkInstaller.install(file,context);
 
@@ -422,7 +421,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove", "" + progress.currentSize);
         }
     }

@@ -174,9 +174,9 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
                 photoView.setImageResource(R.drawable.ic_def_game);
             }
             ImageLoader.getInstance().load(context, imageInfo.getBigImageUrl(), R.drawable.ic_def_game,
-                    new com.bumptech.glide.f.a.l<com.bumptech.glide.load.resource.d.c>() {
+                    new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.d.c drawable, com.bumptech.glide.f.b.f animation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable drawable, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> animation) {
                     // A null result leaves both the placeholder and the spinner in place.
                     if (drawable != null) {
                         photoView.setImageDrawable(drawable);

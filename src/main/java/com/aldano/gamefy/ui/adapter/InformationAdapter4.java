@@ -734,9 +734,9 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                         holder.photoView.setImageResource(R.drawable.ic_def_cover);
                     }
                     if (context != null) {
-                        ImageLoader.getInstance().loadGif(context, entry.getPentry().getContent(), R.drawable.ic_def_cover, new com.bumptech.glide.f.a.l<com.bumptech.glide.load.resource.d.c>() {
+                        ImageLoader.getInstance().loadGif(context, entry.getPentry().getContent(), R.drawable.ic_def_cover, new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.d.c gifDrawable, com.bumptech.glide.f.b.f transition) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> transition) {
                                 // The drawable is started after it is set, so the animation plays.
                                 if (gifDrawable != null) {
                                     holder.photoView.setImageDrawable(gifDrawable);

@@ -25,7 +25,7 @@ import com.aldano.gamefy.server.entry.UnLike;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.popup.UnLikeInforPop;
 import com.aldano.gamefy.ui.view.JustifyTextView;
-import com.aldano.gamefy.ui.view.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.aldano.gamefy.ui.widget.video.EmptyVideoCallBack;
 import com.aldano.gamefy.ui.widget.video.NoAudioNoneVideoView;
 import com.aldano.gamefy.utils.ImageLoader;
@@ -353,8 +353,8 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
                 layoutParams.height = itemHeight;
                 // A null or empty play URL becomes "", so the builder never receives null.
                 String ur = TextUtils.isEmpty(informationBean.getPlayUrl()) ? "" : informationBean.getPlayUrl();
-                new VideoOptionBuilder()
-                        .setIsTouchWidget(false)
+                new GSYVideoOptionBuilder()
+                        .setIsTouchWiget(false)
                         .setUrl(ur)
                         .setVideoTitle(informationBean.getTitle())
                         .setSetUpLazy(true)

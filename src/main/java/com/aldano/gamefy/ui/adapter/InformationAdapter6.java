@@ -25,7 +25,7 @@ import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.popup.UnLikeInforPop;
 import com.aldano.gamefy.ui.view.CircularImageView;
 import com.aldano.gamefy.ui.view.JustifyTextView;
-import com.aldano.gamefy.ui.view.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.aldano.gamefy.ui.widget.video.EmptyVideoCallBack;
 import com.aldano.gamefy.ui.widget.video.NoAudioNoneVideoView;
 import com.aldano.gamefy.utils.ImageLoader;
@@ -391,7 +391,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
                 String videoUrl = TextUtils.isEmpty(information.getPlayUrl()) ? "" : information.getPlayUrl();
                 // The play tag and play position tie the player to this list and row inside
                 // GSYVideoManager, which is a single shared instance.
-                new VideoOptionBuilder().setTouchWidgetEnabled(false)
+                new GSYVideoOptionBuilder().setIsTouchWiget(false)
                         .setUrl(videoUrl)
                         .setVideoTitle(information.getTitle())
                         .setCacheWithPlay(true)

@@ -26,9 +26,9 @@ import com.aldano.gamefy.server.entry.Information;
 import com.aldano.gamefy.server.entry.UnLike;
 import com.aldano.gamefy.ui.activity.PicPreviewActivity;
 import com.aldano.gamefy.ui.popup.UnLikeInforPop;
-import com.aldano.gamefy.ui.view.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.aldano.gamefy.ui.widget.video.NoAudioNoneVideoView;
-import com.aldano.gamefy.ui.widget.video.VideoCallback;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.TimeUtil;
@@ -315,10 +315,10 @@ public class InformationListAdapter extends BaseRecyclerAdapter<Information, Inf
 
             // A missing play URL is passed to the builder as an empty string, never null.
             String url = TextUtils.isEmpty(information.getPlayUrl()) ? "" : information.getPlayUrl();
-            new VideoOptionBuilder().setIsTouchWidget(true).setUrl(url).setVideoTitle(information.getTitle()).setCacheWithPlay(true)
+            new GSYVideoOptionBuilder().setIsTouchWiget(true).setUrl(url).setVideoTitle(information.getTitle()).setCacheWithPlay(true)
                     .setCachePath(new File(GamefyApp.cacheDir)).setRotateViewAuto(true).setLockLand(true).setPlayTag(source).setShowFullAnimation(true)
                     .setNeedLockFull(false).setLooping(false).setPlayPosition(position).setEnlargeImageRes(R.drawable.ic_video_tofullscreen).setShrinkImageRes(R.drawable
-                    .ic_video_toembedd).setVideoCallback(new VideoCallback() {
+                    .ic_video_toembedd).setVideoAllCallBack(new GSYSampleCallBack() {
                 @Override
                 public void onClickStartIcon(String url, Object... objects) {
                     super.onClickStartIcon(url, objects);

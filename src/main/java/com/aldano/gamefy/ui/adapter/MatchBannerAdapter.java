@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.MatchHomeBanner;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.MatchRecommendActivity;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;

@@ -265,7 +265,7 @@ public class MatchItemViewHolder extends AdapterViewHolder {
 
         // Title and time are restored only on rows that are not the playing one, so the playing
         // row keeps them hidden after a rebind.
-        if (videoController != null && (videoController.getPlayingPosition() == -1 || videoController.getPlayingPosition() != position)) {
+        if (videoController != null && (videoController.getPlayPosition() == -1 || videoController.getPlayPosition() != position)) {
             titleLayout.setVisibility(View.VISIBLE);
             matchTimeText.setVisibility(View.VISIBLE);
         }
@@ -274,7 +274,7 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                 R.drawable.ic_def_cover, coverImage);
 
         if (videoController != null) {
-            videoController.attachItem(position, coverImage, TAG, listItemContainer, listItemButton);
+            videoController.addVideoPlayer(position, coverImage, TAG, listItemContainer, listItemButton);
         }
         //点击播放
         listItemButton.setOnClickListener(new View.OnClickListener() {
@@ -299,15 +299,15 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                     } catch (Exception e) {
                         video.setVid(0);
                     }
-                    ((VideoDetailMatchVideoView) videoController.getVideoView())
+                    ((VideoDetailMatchVideoView) videoController.getVideoPlayer())
                             .setVideo(video);
                     // This rebinds every row while this position becomes the playing one, so other
                     // rows run the check above and show their title and time again.
                     getAdapter().notifyDataSetChanged();
-                    videoController.setPlayingPosition(position, TAG);
+                    videoController.setPlayPositionAndTag(position, TAG);
                     videoTitleSetter.setVideoTitle("title " + position)
                             .setUrl(entry.getPlay_url());
-                    videoController.prepare();
+                    videoController.startPlay();
                     listItemButton.setVisibility(View.GONE);
                     titleLayout.setVisibility(View.GONE);
 
@@ -369,12 +369,12 @@ public class MatchItemViewHolder extends AdapterViewHolder {
             }
             titleLayout.setVisibility(View.VISIBLE);
             GSYVideoManager.onPause();
-            videoController.getVideoView().hideSmallVideo();
-            videoController.getVideoView().onVideoPause();
-            videoController.stopPlayback();
+            videoController.getVideoPlayer().hideSmallVideo();
+            videoController.getVideoPlayer().onVideoPause();
+            videoController.releaseVideoPlayer();
             // Position -1 marks that nothing is playing, so after the rebind every row shows its
             // title again.
-            videoController.setPlayingPosition(-1, TAG);
+            videoController.setPlayPositionAndTag(-1, TAG);
             adapter.notifyDataSetChanged();
             GSYVideoManager.instance().setNeedMute(false);//设置非静音
         }
@@ -431,12 +431,12 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                             danMuList.add(danMuEntry);
                         }
                         DLOG.e("comments size =" + danMuList.size());
-                        ((VideoDetailMatchVideoView) videoController.getVideoView()).setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                        ((VideoDetailMatchVideoView) videoController.getVideoPlayer()).setGSYVideoProgressListener(new GSYVideoProgressListener() {
                             @Override
                             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                 // While the danmaku view is hidden, seconds are not recorded, so
                                 // entries for those seconds are skipped rather than delayed.
-                                if (((VideoDetailMatchVideoView) videoController.getVideoView()).getDanmakuView().isShown()) {
+                                if (((VideoDetailMatchVideoView) videoController.getVideoPlayer()).getDanmakuView().isShown()) {
                                     if (lastDanmuSecond != currentPosition / 1000) {
                                         lastDanmuSecond = currentPosition / 1000;
                                         for (DanMuEntry danMuEntry : danMuList) {
@@ -463,7 +463,7 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                                                 danmu.setGiftNum(1);
                                                 danmu.setContent(danMuEntry.getM());
                                                 danmu.setColorType(1);
-                                                ((VideoDetailMatchVideoView) videoController.getVideoView()).getDanmakuManager().addDanmaku(danmu);
+                                                ((VideoDetailMatchVideoView) videoController.getVideoPlayer()).getDanmakuManager().addDanmaku(danmu);
                                             }
                                         }
                                     }
@@ -472,7 +472,7 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                             }
                         });
 
-                        ((VideoDetailMatchVideoView) videoController.getVideoView()).setVideoMessage(response.toString());
+                        ((VideoDetailMatchVideoView) videoController.getVideoPlayer()).setVideoMessage(response.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         DLOG.e("e====" + e.getMessage());

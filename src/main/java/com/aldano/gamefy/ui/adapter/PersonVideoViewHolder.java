@@ -93,7 +93,7 @@ public class PersonVideoViewHolder extends AdapterViewHolder {
             // The row that is playing hides its text overlay so the player is not covered. Every
             // other row restores the overlay, since it may have been hidden while this holder
             // showed the playing item.
-            if(videoManager.getPlayingPosition()!= position){
+            if(videoManager.getPlayPosition()!= position){
                 playNumView.setVisibility(View.VISIBLE);
                 if(playNumLayout != null) {
                     playNumLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class PersonVideoViewHolder extends AdapterViewHolder {
             commentView.setText(StringUtil.formatNumber(context, entry.getCommentNum()));
             timeView.setText(TimeUtil.formatVideoTime3(entry.getDuration()));
 
-            videoManager.setupPlayer(position, preView, TAG, itemContainer, itemButton);
+            videoManager.addVideoPlayer(position, preView, TAG, itemContainer, itemButton);
 
             // The record is bound to the player before the list is redrawn and the player switched
             // to this position. The overlay is hidden last, because the redraw rebinds rows using
@@ -138,9 +138,9 @@ public class PersonVideoViewHolder extends AdapterViewHolder {
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ItemGSYVideoPlayer2) videoManager.getCurrentPlayer()).bindRecord(entry,new ArrayList<DanMuEntry>());
+                    ((ItemGSYVideoPlayer2) videoManager.getVideoPlayer()).bindRecord(entry,new ArrayList<DanMuEntry>());
                     getAdapter().notifyDataSetChanged();
-                    videoManager.switchPlayer(position, TAG);
+                    videoManager.setPlayPositionAndTag(position, TAG);
                     playerControl.setVideoTitle("title " + position).setUrl(entry.getPlayUrl());
                     videoManager.startPlay();
                     setItemsVisibility(View.GONE);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.aldano.gamefy.R;
@@ -108,7 +110,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
      */
     private void updateActionButton(final Game game, final SearchGameViewHolder holder) {
         holder.btnDownload.setVisibility(View.VISIBLE);
-        if (!com.lzy.okserver.b_2.a().c(String.valueOf(game.getGid()))){
+        if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))){
             if (game.getOnlineStatus() == 1) {
                 if (TextUtils.isEmpty(game.getPackageName())) {
                     holder.btnDownload.setVisibility(View.INVISIBLE);
@@ -308,8 +310,8 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                 }
             }
         }else {
-            com.lzy.okserver.a.b task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
-            task.a(new GameDownloadListener(game,holder,String.valueOf(game.getGid())));
+            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            task.register(new GameDownloadListener(game,holder,String.valueOf(game.getGid())));
         }
 
     }
@@ -320,18 +322,18 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
      * @param holder
      */
     private void startDownload(Game game,SearchGameViewHolder holder) {
-        com.lzy.okserver.a.b task;
-        if (!com.lzy.okserver.b_2.a().c(String.valueOf(game.getGid()))){
+        DownloadTask task;
+        if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))){
             if (TextUtils.isEmpty(game.getDownloadUrl())) {
                 ToastUtils.showToast(context.getResources().getString(R.string.empty_download_url));
             } else {
                 GetRequest<File> request = OkGo.get(game.getDownloadUrl());
-                task = com.lzy.okserver.b_2.a(String.valueOf(game.getGid()), request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);
-                task.a();
-                task.b();
-                task.a(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
+                task = OkDownload.request(String.valueOf(game.getGid()), request);
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);
+                task.save();
+                task.start();
+                task.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
                 ToastUtils.showSystemToast("开始下载");
                 API_Game.ins().addGameDownloadCount(TAG, game.getGid(), new JsonResponseCallback() {
                     @Override
@@ -341,14 +343,14 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                 });
             }
         }else {
-            task = com.lzy.okserver.b_2.a().b(String.valueOf(game.getGid()));
-            task.a(new GameDownloadListener(game, holder,String.valueOf(game.getGid())));
+            task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            task.register(new GameDownloadListener(game, holder,String.valueOf(game.getGid())));
         }
 
     }
 
 
-    private class GameDownloadListener extends com.lzy.okserver.a.a_2 {
+    private class GameDownloadListener extends com.lzy.okserver.download.DownloadListener {
         private Game game;
         private SearchGameViewHolder holder;
 
@@ -359,14 +361,14 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             Log.e("progress_start", progress.currentSize + "");
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
             Log.e("progress", progress.currentSize + "");
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 Log.e("progress2", progress.currentSize + "");
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
@@ -376,22 +378,22 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", progress.currentSize + "");
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 holder.btnDownload.setCurrentState(1);
                 ApkInstaller.install(file, context);
             }
         }
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove", progress.currentSize + "");
         }
 

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
-import com.lzy.okserver.b_2;
-import com.lzy.okserver.a.a_2;
-import com.lzy.okserver.a.b;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.api.API_Game;
@@ -82,7 +81,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
     private void updateDownloadButton(final Game game, final GameViewHolder holder){
 
-        if (!b_2.a().c(String.valueOf(game.getGid()))) {
+        if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
 
             if (game.getOnlineStatus() == 1) {
 
@@ -313,26 +312,26 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                 }
             }
         }else{
-            b_2.a().b(String.valueOf(game.getGid())).a(
+            OkDownload.getInstance().getTask(String.valueOf(game.getGid())).register(
                     new DownloadListener(game, holder, String.valueOf(game.getGid())));
         }
     }
 
     private void startDownload(final Game game, final GameViewHolder holder){
 
-        if (!b_2.a().c(String.valueOf(game.getGid())))  {
+        if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid())))  {
 
             if (TextUtils.isEmpty(game.getDownloadUrl())) {
 
                 ToastUtils.showToast(context.getResources().getString(R.string.empty_download_url));
             } else {
                 GetRequest<File> request = OkGo.get(game.getDownloadUrl());
-                b task = b_2.a(String.valueOf(game.getGid()), request);
-                task.b(String.valueOf(game.getPublishTime()));
-                task.a(game);
-                task.a();
-                task.b();
-                task.a(new DownloadListener(game, holder, String.valueOf(game.getGid())));
+                DownloadTask task = OkDownload.request(String.valueOf(game.getGid()), request);
+                task.fileName(String.valueOf(game.getPublishTime()));
+                task.extra1(game);
+                task.save();
+                task.start();
+                task.register(new DownloadListener(game, holder, String.valueOf(game.getGid())));
                 ToastUtils.showSystemToast("开始下载");
 
                 //增加游戏下载量
@@ -345,14 +344,14 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
             }
         } else {
 
-            b_2.a().b(String.valueOf(game.getGid())).a(
+            OkDownload.getInstance().getTask(String.valueOf(game.getGid())).register(
                     new DownloadListener(game, holder, String.valueOf(game.getGid())));
         }
 
     }
 
 
-    private class DownloadListener extends a_2 {
+    private class DownloadListener extends com.lzy.okserver.download.DownloadListener {
         private Game game;
         private GameViewHolder holder;
 
@@ -363,16 +362,16 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void a(Progress progress) {
+        public void onStart(Progress progress) {
             Log.e("progress_start",  "" + progress.currentSize);
         }
 
         @Override
-        public void b(Progress progress) {
+        public void onProgress(Progress progress) {
 
             Log.e("progress",  "" + progress.currentSize);
 
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 Log.e("progress2",  "" + progress.currentSize);
                 holder.downloadButton.setCurrent(progress.currentSize);
                 holder.downloadButton.setMax(progress.totalSize);
@@ -383,15 +382,15 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void c(Progress progress) {
+        public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", "" + progress.currentSize);
         }
 
         @Override
-        public void a(File file, Progress progress) {
+        public void onFinish(File file, Progress progress) {
             Log.e("progress_finish",   "" + progress.currentSize);
-            if (a.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
 
                 holder.downloadButton.setCurrentState(1);
                 ApkInstaller.install(file, context);
@@ -400,7 +399,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
 
         @Override
-        public void d(Progress progress) {
+        public void onRemove(Progress progress) {
             Log.e("progress_remove",  "" + progress.currentSize);
 
         }

@@ -22,7 +22,7 @@ import com.aldano.gamefy.server.entry.TopicEntry;
 import com.aldano.gamefy.ui.activity.GameDetailActivity2;
 import com.aldano.gamefy.ui.activity.PicPreviewActivity;
 import com.aldano.gamefy.ui.view.StartProgressCustomView;
-import com.aldano.gamefy.ui.view.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.aldano.gamefy.ui.widget.video.EmptyVideoCallBack;
 import com.aldano.gamefy.ui.widget.video.NoAudioNoneVideoView;
 import com.aldano.gamefy.utils.DensityUtil;
@@ -129,7 +129,7 @@ public class SpecialTopicAdapter extends BaseRecyclerAdapter<TopicEntry.Topic, S
                 String url = TextUtils.isEmpty(topic.getPlay_url()) ? "" : topic.getPlay_url();
                 // The play tag "topic" and the row position are handed to the player with the
                 // other settings.
-                VideoOptionBuilder sBuilder = new VideoOptionBuilder()
+                GSYVideoOptionBuilder sBuilder = new GSYVideoOptionBuilder()
                         .setIsTouchWiget(true)
                         .setUrl(url)
                         .setVideoTitle(topic.getTitle())

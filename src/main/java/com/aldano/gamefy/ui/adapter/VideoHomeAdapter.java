@@ -53,7 +53,7 @@ public class VideoHomeAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final VideoItemViewHolder itemHolder = (VideoItemViewHolder) holder;
-        itemHolder.setPlayerViews(playerView, playerCallback);
+        itemHolder.setPlayerController(playerView, playerCallback);
         itemHolder.setAdapter(this);
         // The highlighted flag controls whether post time is shown. A change only appears after a
         // rebind, since setHighlighted notifies nothing.

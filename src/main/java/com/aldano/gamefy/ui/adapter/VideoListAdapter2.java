@@ -43,7 +43,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final VideoItemViewHolder itemHolder = (VideoItemViewHolder) holder;
         // Rows bound before setPlayerViews keep the values they were given until they are rebound.
-        itemHolder.setPlayerViews(playerView, playerCallback);
+        itemHolder.setPlayerController(playerView, playerCallback);
         itemHolder.setAdapter(this);
         // The flag marks the last row. videos must not be null, since this call and getItemCount
         // read it directly.

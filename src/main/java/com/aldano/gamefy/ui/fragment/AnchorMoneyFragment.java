@@ -25,7 +25,7 @@ import com.aldano.gamefy.server.entry.MyManagerCenter;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.aldano.gamefy.ui.activity.AnchorConverNumActivity;
 import com.aldano.gamefy.ui.activity.BindPhoneActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.adapter.GiftRecordAdapter;
 import com.aldano.gamefy.ui.popup.MonthPickerPopup;
 import com.aldano.gamefy.utils.ArrowAnimUtil;

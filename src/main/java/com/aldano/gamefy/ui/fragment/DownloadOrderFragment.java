@@ -313,20 +313,20 @@ public class DownloadOrderFragment extends BaseFragment implements View.OnClickL
             iv = (RoundedImageView2) layoutManager.findViewByPosition(i).findViewById(R.id.iv_picture2);
             // imageView itself is skipped here and started below.
             if (iv == null || imageView == iv) continue;
-            if (iv.getDrawable() != null && iv.getDrawable() instanceof com.bumptech.glide.load.resource.d.c) {
-                ((com.bumptech.glide.load.resource.d.c) iv.getDrawable()).stop();
+            if (iv.getDrawable() != null && iv.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                ((com.bumptech.glide.load.resource.gif.GifDrawable) iv.getDrawable()).stop();
             }
         }
         // A picture that already holds this drawable type is restarted, not reloaded.
-        if (imageView.getDrawable() != null && imageView.getDrawable() instanceof com.bumptech.glide.load.resource.d.c) {
-            ((com.bumptech.glide.load.resource.d.c) imageView.getDrawable()).start();
+        if (imageView.getDrawable() != null && imageView.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            ((com.bumptech.glide.load.resource.gif.GifDrawable) imageView.getDrawable()).start();
         } else {
             // Load size is screen width minus 20 dp, with height 0.4 of that, e.g. 1080 px minus
             // 60 px at 3x density gives 1020 x 408.
             int screenWidth = (int) (GamefyApp.getScreenWidth() - DensityUtil.dip2px(getResources(), 20.0F));
-            ImageLoader.getInstance().load(getContext(), game.getPic(), R.drawable.ic_def_game, screenWidth, (int) (screenWidth * 0.4), new com.bumptech.glide.f.a.l<com.bumptech.glide.load.resource.d.c>() {
+            ImageLoader.getInstance().load(getContext(), game.getPic(), R.drawable.ic_def_game, screenWidth, (int) (screenWidth * 0.4), new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.d.c drawable, com.bumptech.glide.f.b.f glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable drawable, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> glideAnimation) {
                     if (drawable != null) {
                         // The drawable is set and started in the callback because the load
                         // finishes after this method returns.

@@ -23,7 +23,7 @@ import com.aldano.gamefy.server.entry.Information;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.gamefy.ui.activity.GameDetailActivity2;
 import com.aldano.gamefy.ui.activity.GameInformationDetailActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.InfoVideoDetailActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.SpecailTopicActivity;

@@ -150,7 +150,7 @@ public class GiftVideoFragment extends BaseFragment implements ViewPager.OnPageC
     /**
      * Null until edt_nums is first tapped. Each tap replaces it with a new popup.
      */
-    public GiftInputPopup getPopup() {
+    public GiftInputPopup getNumberPopup() {
         return numberPopup;
     }
 

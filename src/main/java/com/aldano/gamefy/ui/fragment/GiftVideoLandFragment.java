@@ -154,7 +154,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
 
     }
 
-    public GiftInputPopup getPopup() {
+    public GiftInputPopup getCustomNumPopup() {
         return customNumPopup;
     }
 
@@ -175,7 +175,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
                 break;
             case R.id.edt_nums:
                 // A new input popup is built on every tap, prefilled with the current amount;
-                // getPopup returns the latest one, or null before the first tap.
+                // getCustomNumPopup returns the latest one, or null before the first tap.
                 customNumPopup = new GiftInputPopup(getContext(), numInput.getText().toString());
                 customNumPopup.setListener(this);
                 customNumPopup.show(getActivity().getWindow().getDecorView());

@@ -209,24 +209,24 @@ public class GoodGameFragment extends BaseFragment implements View.OnClickListen
              index <= layoutManager.findLastVisibleItemPosition(); index++) {
             View visibleView = layoutManager.findViewByPosition(index);
             RoundedImageView2 iv = (RoundedImageView2) visibleView.findViewById(R.id.iv_picture2);
-            if (iv != null && imageView != iv && iv.getDrawable() != null && iv.getDrawable() instanceof com.bumptech.glide.load.resource.d.c) {
-                com.bumptech.glide.load.resource.d.c gifDrawable = (com.bumptech.glide.load.resource.d.c) iv.getDrawable();
+            if (iv != null && imageView != iv && iv.getDrawable() != null && iv.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) iv.getDrawable();
                 gifDrawable.stop();
             }
         }
 
         // A drawable already of type c is restarted instead of being loaded again.
-        if (imageView.getDrawable() != null && imageView.getDrawable() instanceof com.bumptech.glide.load.resource.d.c) {
-            com.bumptech.glide.load.resource.d.c gifDrawable = (com.bumptech.glide.load.resource.d.c) imageView.getDrawable();
+        if (imageView.getDrawable() != null && imageView.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) imageView.getDrawable();
             gifDrawable.start();
         } else {
             // The image is the screen width minus 20dp, at 40% of that as height. For example,
             // 1080px wide with 20dp = 60px gives 1020 × 408.
             int imageWidth = (int) (GamefyApp.getScreenWidth() - DensityUtil.dp2px(getResources(), 20));
             int imageHeight = (int) (imageWidth * 0.4);
-            ImageLoader.getInstance().load(getContext(), curGame.getPic(), R.drawable.ic_def_game, imageWidth, imageHeight, new com.bumptech.glide.f.a.l<com.bumptech.glide.load.resource.d.c>() {
+            ImageLoader.getInstance().load(getContext(), curGame.getPic(), R.drawable.ic_def_game, imageWidth, imageHeight, new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.d.c resource, com.bumptech.glide.f.b.f transition) {
+                public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> transition) {
                     if (resource != null) {
                         imageView.setImageDrawable(resource);
                         resource.start();

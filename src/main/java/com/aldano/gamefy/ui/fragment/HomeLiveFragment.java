@@ -30,7 +30,7 @@ import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
 import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.HistoryActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.SearchVideoActivity;

@@ -234,8 +234,8 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    if (playerController != null && playerController.getPlayer() != null
-                            && playerController.getPlayer().isIfCurrentIsFullscreen()) {
+                    if (playerController != null && playerController.getVideoPlayer() != null
+                            && playerController.getVideoPlayer().isIfCurrentIsFullscreen()) {
                         // 全屏状态下忽略
                         return;
                     }
@@ -259,7 +259,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
                     // 视频关闭
                     if (!supportScrollClose() || layoutManager == null) return;
-                    if (playerController.getPlayer().isIfCurrentIsFullscreen()) return;
+                    if (playerController.getVideoPlayer().isIfCurrentIsFullscreen()) return;
 
                     // The RecyclerView has one header view at adapter position 0, so subtracting 1
                     // turns adapter positions into indices of videos, which is what the player
@@ -294,7 +294,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                                 // When the playing item scrolls back into view, the small window
                                 // is dropped so playback returns inline.
                                 if (playerController.isSmall()) {
-                                    playerController.hideSmallVideo();
+                                    playerController.smallVideoToNormal();
                                 }
                             }
                         }
@@ -468,13 +468,13 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         if (pausedInBackground) {
             pausedInBackground = false;
             boolean danmuHoutai = PrefsStore.getInstance().getBoolean2("danmu_houtai", false);
-            if (!danmuHoutai && playerController != null && playerController.getPlayer() != null) {
-                playerController.getPlayer().onVideoResume();
+            if (!danmuHoutai && playerController != null && playerController.getVideoPlayer() != null) {
+                playerController.getVideoPlayer().onVideoResume();
             }
         } else {
             if (playerController != null) {
-                if (playerController != null && playerController.getPlayer() != null)
-                    playerController.getPlayer().onVideoResume();
+                if (playerController != null && playerController.getVideoPlayer() != null)
+                    playerController.getVideoPlayer().onVideoResume();
             }
         }
     }
@@ -496,13 +496,13 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         if (DensityUtil.isAppInBackground(GamefyApp.application)) {
             pausedInBackground = true;
             boolean danmuHoutai = PrefsStore.getInstance().getBoolean2("danmu_houtai", false);
-            if (!danmuHoutai && playerController != null && playerController.getPlayer() != null) {
-                playerController.getPlayer().onVideoPause();
+            if (!danmuHoutai && playerController != null && playerController.getVideoPlayer() != null) {
+                playerController.getVideoPlayer().onVideoPause();
             }
         } else {
             if (playerController != null)
-                if (playerController != null && playerController.getPlayer() != null)
-                    playerController.getPlayer().onVideoPause();
+                if (playerController != null && playerController.getVideoPlayer() != null)
+                    playerController.getVideoPlayer().onVideoPause();
         }
     }
 
@@ -535,8 +535,8 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         HttpUtils.ins().cancelTag(TAG);
         // All requests tagged with TAG are cancelled first, so no callback touches views after
         // destruction. The danmaku is released before the player is released.
-        if (playerController.getPlayer() != null)
-            ((ItemGSYVideoPlayer) playerController.getPlayer()).releaseDanmaku((ItemGSYVideoPlayer) playerController.getPlayer());
+        if (playerController.getVideoPlayer() != null)
+            ((ItemGSYVideoPlayer) playerController.getVideoPlayer()).releaseDanmaku((ItemGSYVideoPlayer) playerController.getVideoPlayer());
         playerController.releaseVideoPlayer();
         GSYVideoManager.releaseAllVideos();
         if (childView2 != null) {
@@ -559,14 +559,14 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
     @Override
     public void onKeyboardShown(int height) {
-        if (playerController.getPlayer() != null && playerController.getPlayer().getCurrentPlayer() instanceof ItemGSYVideoPlayer)
-            ((ItemGSYVideoPlayer) playerController.getPlayer().getCurrentPlayer()).onKeyboardShow(height);
+        if (playerController.getVideoPlayer() != null && playerController.getVideoPlayer().getCurrentPlayer() instanceof ItemGSYVideoPlayer)
+            ((ItemGSYVideoPlayer) playerController.getVideoPlayer().getCurrentPlayer()).onKeyboardShow(height);
     }
 
     @Override
     public void onKeyboardClosed() {
-        if (playerController.getPlayer() != null && playerController.getPlayer().getCurrentPlayer() instanceof ItemGSYVideoPlayer)
-            ((ItemGSYVideoPlayer) playerController.getPlayer().getCurrentPlayer()).onKeyboardHide();
+        if (playerController.getVideoPlayer() != null && playerController.getVideoPlayer().getCurrentPlayer() instanceof ItemGSYVideoPlayer)
+            ((ItemGSYVideoPlayer) playerController.getVideoPlayer().getCurrentPlayer()).onKeyboardHide();
     }
 
     @Override
@@ -685,7 +685,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         player.setVideoItemHelper(videoItemHelper);
         playerController = new VideoPlayerController(getContext(), player);
         builder = new VideoPlayerController.Builder();
-        builder.setItemMode(true)
+        builder.setHideActionBar(true)
                 .setCachePath(new File(GamefyApp.cacheDir))
                 .setCacheWithPlay(true)
                 .setRotateViewAuto(false)
@@ -967,7 +967,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     // small window that is already showing.
                     smallWindowEnabled = PrefsStore.getInstance().getBoolean2("danmu_small_window", true);
                     if (!smallWindowEnabled && playerController.isSmall()) {
-                        playerController.hideSmallVideo();
+                        playerController.smallVideoToNormal();
                     }
                     break;
                 case 4097:
@@ -1007,7 +1007,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
     };
 
     public void applyConfiguration(Configuration newConfig) {
-        if (playerController != null && playerController.getPlayer() != null) {
+        if (playerController != null && playerController.getVideoPlayer() != null) {
             if (playerController.getFullWindowPlayer() != null) {
                 // The fullscreen back button is rebound so that leaving window fullscreen also
                 // rotates back to portrait.
@@ -1024,7 +1024,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 });
             }
             // This needs the fragment's context to be an Activity.
-            playerController.getPlayer().onConfigurationChanged((Activity) this.getContext(), newConfig, null);
+            playerController.getVideoPlayer().onConfigurationChanged((Activity) this.getContext(), newConfig, null);
         }
     }
 
@@ -1047,8 +1047,8 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
     public void pauseVideo() {
         stopHeadMarquee();
-        if (playerController != null && playerController.getPlayer() != null)
-            playerController.getPlayer().onVideoPause();
+        if (playerController != null && playerController.getVideoPlayer() != null)
+            playerController.getVideoPlayer().onVideoPause();
     }
 
     /**
@@ -1121,10 +1121,10 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
             playingPosition = -1;
             if (playerController != null) {
                 playerController.setPlayPositionAndTag(-1, "");
-                playerController.hideSmallVideo();
-                if (playerController.getPlayer() != null) {
-                    ((ItemGSYVideoPlayer) playerController.getPlayer()).releaseDanmaku((ItemGSYVideoPlayer) playerController.getPlayer());
-                    playerController.getPlayer().release();
+                playerController.smallVideoToNormal();
+                if (playerController.getVideoPlayer() != null) {
+                    ((ItemGSYVideoPlayer) playerController.getVideoPlayer()).releaseDanmaku((ItemGSYVideoPlayer) playerController.getVideoPlayer());
+                    playerController.getVideoPlayer().release();
                 }
             }
             GSYVideoManager.releaseAllVideos();
@@ -1141,7 +1141,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
      */
     public void closeVideoIfPlaying() {
         if (playerController.isSmall()) {
-            playerController.hideSmallVideo();
+            playerController.smallVideoToNormal();
             playerController.releaseVideoPlayer();
             GSYVideoManager.releaseAllVideos();
         }

@@ -121,7 +121,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
             detailPlayer.setEnlargeImageRes(R.drawable.ic_video_tofullscreen);
             detailPlayer.setShrinkImageRes(R.drawable.ic_video_toembedd);
             videoHelper = new VideoPlayerController(getContext(), detailPlayer);
-            ((VideoDetailVideoView) videoHelper.getVideoView()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) videoHelper.getVideoPlayer()).setOnActionClickListener(this);
             // Keyboard show and hide events are sent to onKeyboardShown and onKeyboardClosed.
             AndroidBug5497Workaround.assistActivity(getActivity(), this);
             videoBuilder = new VideoPlayerController.Builder();
@@ -138,7 +138,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                         @Override
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
-                            Debuger.printfLog("Duration " + videoHelper.getPlayer().getDuration() + " CurrentPosition " + videoHelper.getPlayer().getCurrentPositionWhenPlaying());
+                            Debuger.printfLog("Duration " + videoHelper.getVideoPlayer().getDuration() + " CurrentPosition " + videoHelper.getVideoPlayer().getCurrentPositionWhenPlaying());
                         }
 
                         @Override
@@ -150,8 +150,8 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                         @Override
                         public void onQuitFullscreen(String url, Object... objects) {
                             super.onQuitFullscreen(url, objects);
-                            if (videoHelper.getFullPlayer() != null) {
-                                videoHelper.getFullPlayer().backToProtVideo();
+                            if (videoHelper.getOrientationUtils() != null) {
+                                videoHelper.getOrientationUtils().backToProtVideo();
                             }
                             if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
                             }
@@ -170,7 +170,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                                 // view, the player is released and the list rebound so that row
                                 // can show again when it returns.
                                 if (playPosition < firstVisiblePosition || playPosition > lastVisiblePosition) {
-                                    videoHelper.releasePlayer();
+                                    videoHelper.releaseVideoPlayer();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -308,12 +308,12 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
             // The brace-less if holds only the inner if; the player check applies only when the
             // preference is false.
             if (!PrefsStore.getInstance().getBoolean2("danmu_houtai", false))
-                if (videoHelper != null && videoHelper.getPlayer() != null) {
-                    videoHelper.getPlayer().onVideoResume();
+                if (videoHelper != null && videoHelper.getVideoPlayer() != null) {
+                    videoHelper.getVideoPlayer().onVideoResume();
                 }
         } else {
-            if (videoHelper != null && videoHelper.getPlayer() != null) {
-                videoHelper.getPlayer().onVideoResume();
+            if (videoHelper != null && videoHelper.getVideoPlayer() != null) {
+                videoHelper.getVideoPlayer().onVideoResume();
             }
         }
     }
@@ -326,12 +326,12 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
         if (DensityUtil.isBackground(GamefyApp.application)) {
             videoPausedOnLeave = true;
             if (!PrefsStore.getInstance().getBoolean2("danmu_houtai", false))
-                if (videoHelper != null && videoHelper.getPlayer() != null) {
-                    videoHelper.getPlayer().onVideoPause();
+                if (videoHelper != null && videoHelper.getVideoPlayer() != null) {
+                    videoHelper.getVideoPlayer().onVideoPause();
                 }
         } else {
-            if (videoHelper != null && videoHelper.getPlayer() != null) {
-                videoHelper.getPlayer().onVideoPause();
+            if (videoHelper != null && videoHelper.getVideoPlayer() != null) {
+                videoHelper.getVideoPlayer().onVideoPause();
             }
         }
     }
@@ -340,17 +340,17 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
      * 获取当前操作的Player，用来做分享
      */
     public GSYVideoPlayer getCurrentPlayer6() {
-        if (videoHelper.getPlayer().getFullWindowPlayer() != null) {
-            return videoHelper.getPlayer().getFullWindowPlayer();
+        if (videoHelper.getVideoPlayer().getFullWindowPlayer() != null) {
+            return videoHelper.getVideoPlayer().getFullWindowPlayer();
         }
-        return videoHelper.getPlayer();
+        return videoHelper.getVideoPlayer();
     }
 
     public void applyConfiguration(Configuration newConfig) {
-        if (videoHelper != null && videoHelper.getVideoView() != null) {
+        if (videoHelper != null && videoHelper.getVideoPlayer() != null) {
             // The action listener is set again on the current player, which after a switch may be
             // the full-window player.
-            videoHelper.getVideoView().onConfigurationChanged(getActivity(), newConfig, null);
+            videoHelper.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
             ((VideoDetailVideoView) getCurrentPlayer6()).setOnActionClickListener(this);
         }
     }
@@ -375,14 +375,14 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     public void danmakuSend(final String content) {//发弹幕
         showLoadingDialog();
         // The position is sent in whole seconds: 65400 ms becomes 65 after integer division.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoHelper.getVideoView()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer6().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoHelper.getVideoPlayer()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer6().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean fromCache) {
                 // The dialog is hidden before errno is checked, so it closes on failure as well as
                 // success.
                 hideLoadingDialog();
                 if (errno == 200) {
-                    EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) videoHelper.getVideoView()).getVideo().getVideoId());
+                    EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) videoHelper.getVideoPlayer()).getVideo().getVideoId());
                     DanMuEntry entry = new DanMuEntry();
                     entry.setM(content);
                     StringBuffer sb = new StringBuffer();
@@ -457,7 +457,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     private void updateFullscreenLayout(boolean hide) {
 
         if (hide) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoHelper.getPlayer().getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoHelper.getVideoPlayer().getLayoutParams();
             // Full screen uses the whole screen height and lays content out behind the status and
             // navigation bars.
             params.height = GamefyApp.getScreenHeight();
@@ -477,7 +477,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
         } else {
             //切换为竖屏
             int height = GamefyApp.getScreenWidth() * 9 / 16;
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoHelper.getPlayer().getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoHelper.getVideoPlayer().getLayoutParams();
             params.height = height;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (SystemBarHelper.isMIUI6Later() || SystemBarHelper.isFlyme4Later()

@@ -104,7 +104,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(false);
             recyclerView.setOverScrollMode(WrapRecyclerView.OVER_SCROLL_NEVER);
-            adapter = new VideoHomeAdapter(getContext(), videos, true, new VideoNormalFragment.ItemClickListener() {
+            adapter = new VideoHomeAdapter(getContext(), videos, true, new VideoNormalFragment.VideoClickListener() {
                 @Override
                 public void onClick(IVideo data) {
                     CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, data.getVideoId());
@@ -143,12 +143,12 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
             gsyVideoPlayer.setEnlargeImageRes(R.drawable.ic_video_tofullscreen);
             gsyVideoPlayer.setShrinkImageRes(R.drawable.ic_video_toembedd);
             videoManager = new VideoPlayerController(getContext(), gsyVideoPlayer);
-            ((VideoDetailVideoView) videoManager.getPlayerView()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) videoManager.getVideoPlayer()).setOnActionClickListener(this);
             // Registers this fragment for keyboard show and hide callbacks on the host activity.
             AndroidBug5497Workaround.assistActivity(getActivity(), this);
             playerBuilder = new VideoPlayerController.Builder();
-            playerBuilder.setDanmakuEnabled(true)
-                    .setGiftEnabled(true)
+            playerBuilder.setHideActionBar(true)
+                    .setHideStatusBar(true)
                     .setShowPauseCover(false)
                     .setNeedLockFull(true)
                     .setCachePath(new File(GamefyApp.cacheDir))
@@ -268,8 +268,8 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                         @Override
                         public void onQuitFullscreen(String url, Object... objects) {
                             super.onQuitFullscreen(url, objects);
-                            if (videoManager.getFullPlayer() != null)
-                                videoManager.getFullPlayer().backToProtVideo();
+                            if (videoManager.getOrientationUtils() != null)
+                                videoManager.getOrientationUtils().backToProtVideo();
                             // When a navigation bar height has been stored, the navigation view is
                             // hidden again after leaving fullscreen.
                             if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
@@ -288,7 +288,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                                 //不可视的时候
                                 if ((position < firstVisiblePosition) ||
                                         (position > lastVisiblePosition)) {
-                                    videoManager.releasePlayer();
+                                    videoManager.releaseVideoPlayer();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -319,7 +319,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                         if ((position < firstVisiblePosition) ||
                                 (position > lastVisiblePosition)) {
                             //如果是小窗口就不需要处理
-                            if (!videoManager.isSmallWindow() && !videoManager.isFullScreen()) {
+                            if (!videoManager.isSmall() && !videoManager.isFull()) {
 
                                 //小屏宽度
                                 int size = CommonUtil.dip2px(getActivity(), 200);
@@ -327,14 +327,14 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                                 // wide gives 600 * 9 / 16 = 337 px high, with integer division
                                 // dropping the remainder. It opens only when the player is neither
                                 // already small nor fullscreen.
-                                videoManager.showSmallWindow(new Point(size, size * 9 / 16), false, true);
+                                videoManager.showSmallVideo(new Point(size, size * 9 / 16), false, true);
                             }
                         } else {
                             //滚动回来后，如果正在小窗口，则关闭
-                            if (videoManager.isSmallWindow()) {
+                            if (videoManager.isSmall()) {
                                 // Scrolling the playing row back into view moves playback back
                                 // from the small window.
-                                videoManager.closeSmallWindow();
+                                videoManager.smallVideoToNormal();
                             }
                         }
                     }
@@ -402,11 +402,11 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
      * 横竖屏切换处理
      */
     public void applyConfiguration(Configuration newConfig) {
-        if (videoManager == null || videoManager.getPlayerView() == null)
+        if (videoManager == null || videoManager.getVideoPlayer() == null)
             return;
         // The listener is set again after the configuration change, so the player that
         // getCurrentPlayer7 now returns also reports share and danmaku actions.
-        videoManager.getPlayerView().onConfigurationChanged(getActivity(), newConfig, null);
+        videoManager.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
         ((VideoDetailVideoView) getCurrentPlayer7()).setOnActionClickListener(this);
 
     }
@@ -444,14 +444,14 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         showLoadingDialog();
         // Sends colour "1111111111", type 0 (text), font size 25 and the current play second.
         // These are the same values written into the local entry below.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoManager.getPlayerView()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer7().getCurrentPositionWhenPlaying() / 1000, content
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer7().getCurrentPositionWhenPlaying() / 1000, content
                 , new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject obj, int action, String msg, int page, boolean hasNext) {
                         hideLoadingDialog();
                         if (action == 200) {
                             // Broadcasts event 36872 with the video id after a successful send.
-                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) videoManager.getPlayerView()).getVideo().getVideoId());
+                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId());
                             if (danmuEntries == null) {
                                 danmuEntries = new ArrayList<>();
                             }
@@ -477,7 +477,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                             danmuEntries.add(danMuEntry);
                             DanmuListEntry danmuListEntry = new DanmuListEntry();
                             danmuListEntry.setComments(danmuEntries);
-                            ((VideoDetailVideoView) videoManager.getPlayerView()).getVideo().setCommentStr(new Gson().toJson(danmuListEntry));
+                            ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().setCommentStr(new Gson().toJson(danmuListEntry));
                             Danmu danmu = new Danmu();
                             danmu.setType(Danmu.DANMU_TYPE_TEXT);
                             danmu.setUid(UserManager.ins().getUid());

@@ -370,10 +370,10 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
 
     public void handleConfigChange(Configuration newConfig) {
         if (playerManager != null && playerManager.getVideoPlayer() != null) {
-            if (playerManager.getFullscreenPlayer() != null) {
+            if (playerManager.getFullWindowPlayer() != null) {
                 // The back button is set again on every configuration change, because the
                 // fullscreen player may be a different view each time.
-                playerManager.getFullscreenPlayer().getBackButton().setOnClickListener(new View.OnClickListener() {
+                playerManager.getFullWindowPlayer().getBackButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //先返回正常状态
@@ -409,8 +409,8 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
         playerHelper = new ItemVideoGiftHelper(getActivity(), FRAGMENT_TAG, player);
         player.setVideoItemHelper(playerHelper);
         playerOptions = new VideoPlayerController.Builder();
-        playerOptions.setListMode(true)
-                .setShowExtraControls(true)
+        playerOptions.setHideActionBar(true)
+                .setHideStatusBar(true)
                 .setRotateViewAuto(false)
                 .setRotateWithSystem(false)
                 .setShowPauseCover(false)
@@ -483,7 +483,7 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                     case RecyclerView.SCROLL_STATE_IDLE:// The RecyclerView is not currently scrolling.
                         try {
                             if (getActivity() != null)
-                                Glide.with(getActivity()).e();//恢复 Glide 加载界面图片
+                                Glide.with(getActivity()).resumeRequests();//恢复 Glide 加载界面图片
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -491,7 +491,7 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                     case RecyclerView.SCROLL_STATE_DRAGGING:// The RecyclerView is currently being dragged by outside input such as user touch input.
                         try {
                             if (getActivity() != null)
-                                Glide.with(getActivity()).b();//暂停 Glide 加载界面图片
+                                Glide.with(getActivity()).pauseRequests();//暂停 Glide 加载界面图片
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -499,7 +499,7 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                     case RecyclerView.SCROLL_STATE_SETTLING://The RecyclerView is currently animating to a final position while not under outside control.
                         try {
                             if (getActivity() != null)
-                                Glide.with(getActivity()).b();//暂停 Glide 加载界面图片
+                                Glide.with(getActivity()).pauseRequests();//暂停 Glide 加载界面图片
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -527,9 +527,9 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                             // The playing item has left the visible range.
                             if (position < firstVisiblePosition || position > lastVisiblePosition) {
                                 //如果滑动后小窗口播放的视频已经离开屏幕可见区域
-                                if (!playerManager.isSmallWindow() && !playerManager.isFullscreen()) {
+                                if (!playerManager.isSmall() && !playerManager.isFull()) {
                                     if (danmuSmallWindow) {
-                                        playerManager.showSmallWindow(new Point(coverWidth, coverHeight), false, true);
+                                        playerManager.showSmallVideo(new Point(coverWidth, coverHeight), false, true);
                                     } else {
                                         // With small-window playback turned off, the play position
                                         // is reset to -1 and all players are released, so the list
@@ -542,8 +542,8 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                             } else {
                                 // Once the playing item is back on screen, the small window is
                                 // closed.
-                                if (playerManager.isSmallWindow()) {
-                                    playerManager.closeSmallWindow();
+                                if (playerManager.isSmall()) {
+                                    playerManager.smallVideoToNormal();
                                 }
                             }
                         }
@@ -688,8 +688,8 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                     // instead of shrinking it.
                     danmuSmallWindow = PrefsStore.getInstance().getBoolean2("danmu_small_window", true);
                     if (!danmuSmallWindow) {
-                        if (playerManager.isSmallWindow()) {
-                            playerManager.closeSmallWindow();
+                        if (playerManager.isSmall()) {
+                            playerManager.smallVideoToNormal();
                         }
                     }
                     break;

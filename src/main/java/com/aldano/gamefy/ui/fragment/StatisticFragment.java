@@ -50,7 +50,7 @@ public class StatisticFragment extends BaseFragment implements OnChartGestureLis
             chart.setOnChartValueSelectedListener(this);
             chart.setDrawGridBackground(false);
             // no description text
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
             // enable touch gestures
             chart.setTouchEnabled(true);
             // With dragging and scaling both off, the chart stays at its initial extent whatever
@@ -65,33 +65,33 @@ public class StatisticFragment extends BaseFragment implements OnChartGestureLis
             chart.setMarker(mv); // Set the marker to the chart
 
             LimitLine ll = new LimitLine(10f, "Index 10");
-            ll.a(4f);
-            ll.a(10f, 10f, 0f);
-            ll.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-            ll.l(10f);
+            ll.setLineWidth(4f);
+            ll.enableDashedLine(10f, 10f, 0f);
+            ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+            ll.setTextSize(10f);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.a(10f, 10f, 0f);
+            xAxis.enableGridDashedLine(10f, 10f, 0f);
 
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.m();
-            leftAxis.f(200f);
-            leftAxis.d(-50f);
-            leftAxis.a(10f, 10f, 0f);
-            leftAxis.k(false);
-            leftAxis.f(true);;
+            leftAxis.removeAllLimitLines();
+            leftAxis.setAxisMaximum(200f);
+            leftAxis.setAxisMinimum(-50f);
+            leftAxis.enableGridDashedLine(10f, 10f, 0f);
+            leftAxis.setDrawZeroLine(false);
+            leftAxis.setDrawLimitLinesBehindData(true);;
 
             YAxis rightAxis = chart.getAxisRight();
-            rightAxis.g(false);
+            rightAxis.setEnabled(false);
 
             // Each value is Math.random() * 100 + 3, so values lie in [3, 103). For example, a
             // random value of 0.5 gives 53.
             generateData(45, 100);
-            chart.b(2500);
+            chart.animateX(2500);
 
             // get the legend
             Legend l = chart.getLegend();
-            l.a(Legend.LegendForm.LINE);
+            l.setForm(Legend.LegendForm.LINE);
         }
 
         return rootView;
@@ -114,34 +114,34 @@ public class StatisticFragment extends BaseFragment implements OnChartGestureLis
         LineData data;
         // CREATE DATASET
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).d() > 0) {
-            d = (LineDataSet) ((LineData) chart.getData()).a(0);
-            d.c(values);
-            ((LineData) chart.getData()).b();
-            chart.i();
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
+            d = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            d.setValues(values);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             d = new LineDataSet(values, "DataSet 1");
-            d.c(false);
-            d.a(10f, 5f, 0f);
-            d.b(10f, 5f, 0f);
-            d.g(Color.BLACK);
-            d.b(Color.BLACK);
-            d.j(1f);
-            d.f(3f);
-            d.f(false);
-            d.b(9f);
+            d.setDrawIcons(false);
+            d.enableDashedLine(10f, 5f, 0f);
+            d.enableDashedHighlightLine(10f, 5f, 0f);
+            d.setColor(Color.BLACK);
+            d.setCircleColor(Color.BLACK);
+            d.setLineWidth(1f);
+            d.setCircleRadius(3f);
+            d.setDrawCircleHole(false);
+            d.setValueTextSize(9f);
 
-            d.g(true);
-            d.d(1f);
+            d.setDrawFilled(true);
+            d.setFormLineWidth(1f);
             // Dash pattern of 10 drawn, then 5 skipped, starting at phase 0.
-            d.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-            d.c(15f);
+            d.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+            d.setFormSize(15f);
             // both branches apply the same color
-            if (Utils.d() >= 18) {
-                d.l(Color.BLACK);
+            if (Utils.getSDKInt() >= 18) {
+                d.setFillColor(Color.BLACK);
             } else {
-                d.l(Color.BLACK);
+                d.setFillColor(Color.BLACK);
             }
 
             ArrayList<ILineDataSet> sets = new ArrayList<ILineDataSet>();
@@ -168,7 +168,7 @@ public class StatisticFragment extends BaseFragment implements OnChartGestureLis
 
         // un-highlight values after the gesture is finished and no single-tap
         if(lastPerformedGesture != ChartTouchListener.ChartGesture.SINGLE_TAP)
-        chart.a((Highlight[]) null);
+        chart.highlightValues((Highlight[]) null);
     }
 
     @Override

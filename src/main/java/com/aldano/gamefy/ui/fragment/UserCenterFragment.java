@@ -32,7 +32,7 @@ import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
 import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
 import com.aldano.gamefy.ui.activity.GamesCenterActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.HistoryActivity;
 import com.aldano.gamefy.ui.activity.LiveEventActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;

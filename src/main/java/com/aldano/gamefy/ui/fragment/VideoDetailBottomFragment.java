@@ -147,7 +147,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                     .setHideStatusBar(true)
                     .setNeedLockFull(true)
                     .setShowPauseCover(false)
-                    .setCachePath(new File(GamefyApp.CACHE_DIR))
+                    .setCachePath(new File(GamefyApp.cacheDir))
                     .setCacheWithPlay(true)
                     .setShowFullAnimation(false)
                     .setLockLand(true)
@@ -155,7 +155,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                         @Override
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
-                            Debuger.printfLog("Duration " + playerManager.getCurrentPlayer().getDuration() + " CurrentPosition " + playerManager.getCurrentPlayer().getCurrentPositionWhenPlaying());
+                            Debuger.printfLog("Duration " + playerManager.getVideoPlayer().getDuration() + " CurrentPosition " + playerManager.getVideoPlayer().getCurrentPositionWhenPlaying());
                             getCurrentPlayer2().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
@@ -284,7 +284,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                 int position = playerManager.getPlayPosition();
                                 if (position < firstVisiblePosition || position > lastVisiblePosition) {
                                     //小窗口并且不可视的时候释放
-                                    playerManager.release();
+                                    playerManager.releaseVideoPlayer();
                                     //刷新列表
                                     adapter.notifyDataSetChanged();
                                 }
@@ -292,7 +292,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                         }
                     });
             //绑定
-            playerManager.setBuilder(playerOptions);
+            playerManager.setOptionBuilder(playerOptions);
             adapter.setVideoController(playerManager, playerOptions);
             //滑动监听
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -367,7 +367,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      * whichever one is on screen.
      */
     public GSYVideoPlayer getCurrentPlayer2() {
-        return playerManager.getCurrentPlayer().getFullWindowPlayer() != null ? playerManager.getCurrentPlayer().getFullWindowPlayer() : playerManager.getCurrentPlayer();
+        return playerManager.getVideoPlayer().getFullWindowPlayer() != null ? playerManager.getVideoPlayer().getFullWindowPlayer() : playerManager.getVideoPlayer();
     }
 
     private EventListener eventListener = new EventListener() {
@@ -609,7 +609,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
         // drops both event registrations.
         HttpUtils.ins().cancelTag(TAG);
         //销毁控制器
-        playerManager.release();
+        playerManager.releaseVideoPlayer();
         GSYVideoManager.releaseAllVideos();
         EventManager.ins().removeListener(28705, eventListener);
         EventManager.ins().removeListener(4101, eventListener);

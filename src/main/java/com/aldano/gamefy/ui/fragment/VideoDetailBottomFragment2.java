@@ -122,8 +122,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
             detailController = new VideoPlayerController(getContext(), player);
             ((VideoDetailVideoView) detailController.getVideoPlayer()).setOnActionClickListener(VideoDetailBottomFragment2.this);
             detailOptions = new VideoPlayerController.Builder();
-            detailOptions.setHideBackButton(true)
-                    .setShowTitle(true)
+            detailOptions.setHideActionBar(true)
+                    .setHideStatusBar(true)
                     .setNeedLockFull(true)
                     .setShowPauseCover(false)
                     .setCachePath(new File(GamefyApp.cacheDir))
@@ -134,8 +134,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                         @Override
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
-                            Debuger.printfLog("Duration " + detailController.getGsyVideoPlayer().getDuration() +
-                                    " CurrentPosition " + detailController.getGsyVideoPlayer().getCurrentPositionWhenPlaying());
+                            Debuger.printfLog("Duration " + detailController.getVideoPlayer().getDuration() +
+                                    " CurrentPosition " + detailController.getVideoPlayer().getCurrentPositionWhenPlaying());
                             //播放弹幕
                             getCurrentPlayer4().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
@@ -358,7 +358,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
         // While fullscreen, the library shows a separate full-window player. Callers that cast
         // this to VideoDetailVideoView or ItemGSYVideoPlayer2 rely on both players being of that
         // type.
-        return detailController.getGsyVideoPlayer().getFullWindowPlayer() != null ? detailController.getGsyVideoPlayer().getFullWindowPlayer() : detailController.getGsyVideoPlayer();
+        return detailController.getVideoPlayer().getFullWindowPlayer() != null ? detailController.getVideoPlayer().getFullWindowPlayer() : detailController.getVideoPlayer();
     }
 
     public void handleConfigurationChange(Configuration newConfig) {

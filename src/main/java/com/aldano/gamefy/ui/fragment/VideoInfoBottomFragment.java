@@ -122,11 +122,11 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
             itemVideoPlayer.setEnlargeImageRes(R.drawable.img_quanping_dakai);
             itemVideoPlayer.setShrinkImageRes(R.drawable.img_video_feiquanping);
             playerHolder = new VideoPlayerController(getContext(), itemVideoPlayer);
-            ((VideoDetailVideoView) playerHolder.getVideoView()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) playerHolder.getVideoPlayer()).setOnActionClickListener(this);
             playerOptions = new VideoPlayerController.Builder();
             playerOptions
-                    .setRotateEnabled(true)
-                    .setGestureEnabled(true)
+                    .setHideActionBar(true)
+                    .setHideStatusBar(true)
                     .setNeedLockFull(true)
                     .setShowPauseCover(false)
                     .setCachePath(new File(GamefyApp.cacheDir))
@@ -137,7 +137,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                         @Override
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
-                            Debuger.printfLog("Duration " + playerHolder.getPlayer().getDuration() + " CurrentPosition " + playerHolder.getPlayer().getCurrentPositionWhenPlaying());
+                            Debuger.printfLog("Duration " + playerHolder.getVideoPlayer().getDuration() + " CurrentPosition " + playerHolder.getVideoPlayer().getCurrentPositionWhenPlaying());
                             getCurrentPlayer3().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
@@ -341,7 +341,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      * and seek calls go through here so they reach whichever player is on screen.
      */
     public GSYVideoPlayer getCurrentPlayer3() {
-        return playerHolder.getPlayer().getFullWindowPlayer() != null ? playerHolder.getPlayer().getFullWindowPlayer() : playerHolder.getPlayer();
+        return playerHolder.getVideoPlayer().getFullWindowPlayer() != null ? playerHolder.getVideoPlayer().getFullWindowPlayer() : playerHolder.getVideoPlayer();
     }
 
 
@@ -372,8 +372,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
     public void handleConfigChange(Configuration newConfig) {
         // After a configuration change getCurrentPlayer3 may return a different player, so the
         // action listener is set again on it.
-        if(playerHolder!=null&&playerHolder.getVideoView()!=null) {
-            playerHolder.getVideoView().onConfigurationChanged(getActivity(), newConfig, null);
+        if(playerHolder!=null&&playerHolder.getVideoPlayer()!=null) {
+            playerHolder.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
             ((VideoDetailVideoView) getCurrentPlayer3()).setOnActionClickListener(this);
         }
     }
@@ -382,7 +382,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
     public void shareClick() {
         // The share content comes from the video bound to the inline view: the title falls back to
         // share_desc and the thumbnail to an empty string.
-        IVideo v = ((VideoDetailVideoView)playerHolder.getVideoView()).getVideo();
+        IVideo v = ((VideoDetailVideoView)playerHolder.getVideoPlayer()).getVideo();
         CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, v.getVideoId());
         String title = getString(R.string.app_name);
         String message = TextUtils.isEmpty(v.getVideoTitle()) ? getString(R.string.share_desc) : v.getVideoTitle();
@@ -406,7 +406,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
     public void danmakuSend(final String content) {
         showLoadingDialog();
         // The send time is the playback position in whole seconds.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerHolder.getVideoView()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerHolder.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject result, int errno, String errmsg, int totalPage, boolean isFromCache) {
                 hideLoadingDialog();
@@ -431,7 +431,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                     video.addAll(giftDanmus);
                     entry.setComments(video);
 
-                    ((VideoDetailVideoView)playerHolder.getVideoView()).getVideo().setCommentStr(new Gson().toJson(entry));
+                    ((VideoDetailVideoView)playerHolder.getVideoPlayer()).getVideo().setCommentStr(new Gson().toJson(entry));
 
                 } else {
                     ToastUtils.showToast("发送失败");
@@ -484,7 +484,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                             // Every list entry with the same video id gets the new comment string,
                             // so the gift remains after the video is prepared again.
                             for(IVideo v:videos){
-                                if(v.getVideoId()==((VideoDetailVideoView) playerHolder.getVideoView()).getVideo().getVideoId()){
+                                if(v.getVideoId()==((VideoDetailVideoView) playerHolder.getVideoPlayer()).getVideo().getVideoId()){
                                     v.setCommentStr(new Gson().toJson(entry));
                                 }
                             }
@@ -509,16 +509,16 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                 // Whatever the network type, a playing video is released and a small window is
                 // returned to normal.
                 if(NetUtils.getNetWorkType(getContext())== 0){
-                    if (playerHolder.getVideoView() != null && playerHolder.getVideoView().isInPlayingState()) {
-                        playerHolder.getVideoView().release();
+                    if (playerHolder.getVideoPlayer() != null && playerHolder.getVideoPlayer().isInPlayingState()) {
+                        playerHolder.getVideoPlayer().release();
                     }
                     if (playerHolder != null && (playerHolder.isSmall())) {
                         playerHolder.smallVideoToNormal();
                         adapter.notifyDataSetChanged();
                     }
                 }else{
-                    if (playerHolder.getVideoView() != null && playerHolder.getVideoView().isInPlayingState()) {
-                        playerHolder.getVideoView().release();
+                    if (playerHolder.getVideoPlayer() != null && playerHolder.getVideoPlayer().isInPlayingState()) {
+                        playerHolder.getVideoPlayer().release();
                     }
                     if (playerHolder != null && (playerHolder.isSmall())) {
                         playerHolder.smallVideoToNormal();

@@ -319,7 +319,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                             }
                         }
                     });
-            playManager.setVideoOptionBuilder(playConfig);
+            playManager.setOptionBuilder(playConfig);
             adapter.setPlayManager(playManager, playConfig);
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -445,12 +445,12 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
 
 
     public void handleConfigChange(Configuration newConfig) {
-        if (playManager == null || playManager.getCurrentPlayer() == null) {
+        if (playManager == null || playManager.getVideoPlayer() == null) {
             return;
         }
         // The action listener is set again on the player returned now, which may be the fullscreen
         // window player rather than the one set up in onCreateView.
-        playManager.getCurrentPlayer().onConfigurationChanged(getActivity(), newConfig, null);
+        playManager.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
         ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(this);
     }
 
@@ -476,7 +476,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
         showLoadingDialog();
         // The position is sent in whole seconds, truncated.
         API_Video.ins().sendDanmu("VideoNormalFragment", UserManager.ins().getUid(),
-                ((VideoDetailVideoView) playManager.getCurrentPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25,
+                ((VideoDetailVideoView) playManager.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25,
                 getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject jsonObject, int errCode, String msg, int extra, boolean cached) {
@@ -484,7 +484,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                         if (errCode == 200) {
                             // Sent only after the server returns 200, with the video id as the
                             // payload.
-                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) playManager.getCurrentPlayer()).getVideo().getVideoId());
+                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) playManager.getVideoPlayer()).getVideo().getVideoId());
                             if (danmus == null) {
                                 danmus = new ArrayList<>();
                             }
@@ -508,7 +508,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                             allEntry.addAll(historyDanmus);
                             allEntry.addAll(danmus);
                             listEntry.setComments(allEntry);
-                            ((VideoDetailVideoView) playManager.getCurrentPlayer()).getVideo().setCommentStr(new Gson().toJson(listEntry));
+                            ((VideoDetailVideoView) playManager.getVideoPlayer()).getVideo().setCommentStr(new Gson().toJson(listEntry));
 
                             Danmu danmu = new Danmu();
                             danmu.setType(Danmu.DANMU_TYPE_TEXT);

@@ -250,7 +250,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
             orientationUtils = new VideoDetailGiftHelper(getContext(), FRAGMENT_TAG, videoPlayer2, 1);
             //初始化不打开外部的旋转
             playerConfig = new VideoPlayerController.Builder();
-            playerConfig.setFullscreenEnabled(true)
+            playerConfig.setHideActionBar(true)
                     .setRotateViewAuto(false)
                     .setRotateWithSystem(false)
                     .setNeedLockFull(true)
@@ -265,7 +265,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
                             //开始播放后监听进度，全屏时按时间显示礼物弹幕
-                            Debuger.printfLog("Duration " + playerController.getPlayer().getDuration() + " CurrentPosition " + playerController.getPlayer().getCurrentPositionWhenPlaying());
+                            Debuger.printfLog("Duration " + playerController.getVideoPlayer().getDuration() + " CurrentPosition " + playerController.getVideoPlayer().getCurrentPositionWhenPlaying());
                             // A new progress listener is installed each time a video is prepared.
                             getCurrentPlayer5().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
@@ -337,7 +337,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                                 int position = playerController.getPlayPosition();
                                 //不可见时释放播放器
                                 if (position < firstVisiblePosition2 || position > lastVisiblePosition2) {
-                                    playerController.releasePlayer();
+                                    playerController.releaseVideoPlayer();
                                     adapter2.notifyDataSetChanged();
                                 }
                             }
@@ -345,7 +345,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                         }
                     });
 
-            playerController.setPlayerConfig(playerConfig);
+            playerController.setOptionBuilder(playerConfig);
             // This is the first-page load. These registrations are undone in onDestroy with the
             // same ids and listener.
             API_Information.ins().getNaviVideo(FRAGMENT_TAG, offset3, pageSize2,listType,refreshCallback2);
@@ -410,12 +410,12 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         if (pausedInBackground) {
             pausedInBackground = false;
             if (!PrefsStore.getInstance().getBoolean2("danmu_houtai", false))
-                if (playerController != null && playerController.getPlayer() != null)
-                    playerController.getPlayer().onVideoResume();
+                if (playerController != null && playerController.getVideoPlayer() != null)
+                    playerController.getVideoPlayer().onVideoResume();
         } else {
 
-            if (playerController != null && playerController.getPlayer() != null)
-                playerController.getPlayer().onVideoResume();
+            if (playerController != null && playerController.getVideoPlayer() != null)
+                playerController.getVideoPlayer().onVideoResume();
         }
     }
 
@@ -430,11 +430,11 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         if (DensityUtil.isBackground(GamefyApp.application)) {
             pausedInBackground = true;
             if (!PrefsStore.getInstance().getBoolean2("danmu_houtai", false))
-                if (playerController != null && playerController.getPlayer() != null)
-                    playerController.getPlayer().onVideoPause();
+                if (playerController != null && playerController.getVideoPlayer() != null)
+                    playerController.getVideoPlayer().onVideoPause();
         } else {
-            if (playerController != null && playerController.getPlayer() != null)
-                playerController.getPlayer().onVideoPause();
+            if (playerController != null && playerController.getVideoPlayer() != null)
+                playerController.getVideoPlayer().onVideoPause();
         }
     }
 
@@ -443,7 +443,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // Returns the fullscreen window player while one exists, otherwise the embedded player.
         // playerController is set only in onCreateView, so calling this before the view is created
         // throws.
-        return playerController.getPlayer().getFullWindowPlayer() != null ? playerController.getPlayer().getFullWindowPlayer() : playerController.getPlayer();
+        return playerController.getVideoPlayer().getFullWindowPlayer() != null ? playerController.getVideoPlayer().getFullWindowPlayer() : playerController.getVideoPlayer();
     }
 
     @Override
@@ -455,8 +455,8 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     public void handleConfigChange(Configuration newConfig) {
         // After a configuration change the current player can be a different instance, so the
         // action listener is attached again.
-        if (playerController != null && playerController.getCurrentVideoPlayer() != null) {
-            playerController.getCurrentVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
+        if (playerController != null && playerController.getVideoPlayer() != null) {
+            playerController.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
             ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(VideoSmallNormalFragment.this);
         }
     }
@@ -484,12 +484,12 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // on both success and failure.
         API_Video.ins().sendDanmu(FRAGMENT_TAG,
                 UserManager.ins().getUid(),
-                ((VideoDetailVideoView) playerController.getCurrentVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+                ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int error_code, String message, int i1, boolean b) {
                         hideLoadingDialog();
                         if (error_code == 200) {
-                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) playerController.getCurrentVideoPlayer()).getVideo().getVideoId());
+                            EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId());
                             if (danmuEntries == null) {
                                 danmuEntries = new ArrayList<>();
                             }
@@ -512,7 +512,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             comments.addAll(danmuHistory);
                             comments.addAll(danmuEntries);
                             danmuListEntry.setComments(comments);
-                            ((VideoDetailVideoView) playerController.getCurrentVideoPlayer()).getVideo().setCommentStr(gson.toJson(danmuListEntry));
+                            ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().setCommentStr(gson.toJson(danmuListEntry));
                             Danmu danmu = new Danmu();
                             danmu.setType(Danmu.DANMU_TYPE_TEXT);
                             danmu.setUid(UserManager.ins().getUid());
@@ -689,7 +689,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // removals match the registrations made in onCreateView.
         HttpUtils.ins().cancelTag(FRAGMENT_TAG);
         if (playerController != null) {
-            playerController.releasePlayer();
+            playerController.releaseVideoPlayer();
         }
         GSYVideoManager.releaseAllVideos();
         EventManager.ins().removeListener(36889, eventListener3);
@@ -742,7 +742,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         public void handleMessage(final int eventType, final int arg0, final int arg1, Object obj) {
             if (eventType == 36889) {//清除视频
                 if (playerController != null && playerController.getPlayPosition() != -1) {
-                    playerController.releasePlayer();
+                    playerController.releaseVideoPlayer();
                     adapter2.notifyDataSetChanged();
                 }
             } else if (eventType == 65555) {//加载更多视频并滚动到对应位置

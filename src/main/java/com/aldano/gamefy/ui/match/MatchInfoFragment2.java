@@ -33,7 +33,7 @@ import com.aldano.gamefy.server.entry.Danmu;
 import com.aldano.gamefy.server.entry.MatchHomeBanner;
 import com.aldano.gamefy.server.entry.MatchLiveInfo;
 import com.aldano.gamefy.server.entry.TeamVideo;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MatchDataPersonActivity;
 import com.aldano.gamefy.ui.activity.MatchNormalActivity;
@@ -47,7 +47,7 @@ import com.aldano.gamefy.ui.view.VideoPlayerController;
 import com.aldano.gamefy.ui.widget.banner.MZBannerView;
 import com.aldano.gamefy.ui.widget.banner.holder.BannerViewHolder;
 import com.aldano.gamefy.ui.widget.banner.holder.BannerHolderCreator;
-import com.aldano.gamefy.ui.widget.recycler.RecyclerPagerSnapHelper;
+import android.support.v7.widget.PagerSnapHelper;
 import com.aldano.gamefy.ui.widget.recycler.ScaleLayoutMatchManager;
 import com.aldano.gamefy.ui.widget.recycler.ViewPagerMatchLayoutManager;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
@@ -233,7 +233,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                                     videoController.smallVideoToNormal();
                                 }
                             } else {
-                                if (!videoController.isSmall() && !videoController.isFullScreen()) {
+                                if (!videoController.isSmall() && !videoController.isFull()) {
                                     // The small window is 200dp wide with a 16:9 height. At
                                     // density 2 that is 400 x 225 px. It only appears when
                                     // "danmu_small_window" is true, which is the default.
@@ -278,7 +278,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
 
 
         videoOptions = new VideoPlayerController.Builder();
-        videoOptions.setMatchMode(true)
+        videoOptions.setHideActionBar(true)
                 .setRotateViewAuto(false)
                 .setRotateWithSystem(false)
                 .setNeedLockFull(true)
@@ -344,7 +344,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
         // A failure while wiring options is only logged, which leaves the adapter without a
         // controller.
         try {
-            videoController.setVideoOptionBuilder(videoOptions);
+            videoController.setOptionBuilder(videoOptions);
             reviewAdapter.setVideoController(videoController, videoOptions);
         } catch (Exception e) {
             DLOG.e(e.getMessage());
@@ -391,7 +391,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                 // in.
                 case 4117:
                     if (videoController != null) {
-                        videoController.getSecondaryPlayer().onVideoPause();
+                        videoController.getFullWindowPlayer().onVideoPause();
                         videoController.getVideoPlayer().onVideoPause();
                         videoController.setPlayPositionAndTag(-1, "MatchRecyclerItemViewHolder");
                         if (reviewAdapter != null) {
@@ -430,7 +430,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                 case 32769:
                     if (videoController != null && videoController.isSmall()) {
                         videoController.smallVideoToNormal();
-                        videoController.getSecondaryPlayer().onVideoPause();
+                        videoController.getFullWindowPlayer().onVideoPause();
                         videoController.getVideoPlayer().onVideoPause();
                         videoController.setPlayPositionAndTag(-1, "MatchRecyclerItemViewHolder");
                         if (reviewAdapter != null) {
@@ -538,7 +538,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
         }
         // This runs in both branches. In the banner-only branch enrollRecycler has no layout
         // manager or adapter.
-        new RecyclerPagerSnapHelper().attach(enrollRecycler);
+        new PagerSnapHelper().attachToRecyclerView(enrollRecycler);
 
         teamTab = (TextView) headerView.findViewById(R.id.match_team);
         scheduleTab = (TextView) headerView.findViewById(R.id.match_schedu);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
@@ -277,13 +277,13 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
         // 预先加载分享用的 bitmap
         ImageLoader.getInstance().loadBitmap(activity, imageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 squareBitmap = bitmap;
             }
         });
         ImageLoader.getInstance().loadBitmap(activity, squareImageUrl, new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 wechatBitmap = bitmap;
             }
         });

@@ -11,7 +11,7 @@ import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.Banner;
 import com.aldano.gamefy.ui.activity.GameDetailActivity2;
 import com.aldano.gamefy.ui.activity.GameInformationDetailActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.InfoVideoDetailActivity;
 import com.aldano.gamefy.ui.activity.SpecailTopicActivity;
 import com.aldano.gamefy.ui.widget.banner.MZBannerView;

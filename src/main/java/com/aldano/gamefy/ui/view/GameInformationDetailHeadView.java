@@ -41,7 +41,7 @@ import com.aldano.gamefy.server.entry.InforDetail;
 import com.aldano.gamefy.server.entry.Information;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.aldano.gamefy.ui.activity.GameDetailActivity2;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.activity.PicPreviewActivity;
@@ -77,7 +77,7 @@ import org.json.JSONTokener;
  * contentWebView, with game, related-article and hot-comment sections filled from separate
  * requests. Clicks from its own views and from views handed in by the host all go through onClick.
  */
-public class GameInformationDetailHeadView extends LinearLayout implements OnClickListener{
+public class GameInformationDetailHeadView extends LinearLayout implements View.OnClickListener{
 
     private static final String TAG = "GameInformationDetailHeadView";
 

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
-import com.lzy.okserver.b_2;
-import com.lzy.okserver.a.a_2;
-import com.lzy.okserver.a.b;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadTask;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.api.API_Game;
 import com.aldano.gamefy.server.entry.Game;
@@ -76,9 +75,9 @@ public class GameRelationView extends RelativeLayout {
   private void updateDownloadState() {
     downloadButton.setVisibility(VISIBLE);
 
-    if (b_2.a().c(String.valueOf(game.getGid()))) {
-      b_2.a().b(String.valueOf(game.getGid()))
-          .a(new DownloadListener(String.valueOf(game.getGid())));
+    if (OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
+      OkDownload.getInstance().getTask(String.valueOf(game.getGid()))
+          .register(new DownloadListener(String.valueOf(game.getGid())));
       return;
     }
 
@@ -121,17 +120,17 @@ public class GameRelationView extends RelativeLayout {
   }
 
   private void startDownload() {
-    if (!b_2.a().c(String.valueOf(game.getGid()))) {
+    if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
       if (TextUtils.isEmpty(game.getDownloadUrl())) {
         ToastUtils.showToast(context.getResources().getString(R.string.empty_download_url));
       } else {
         GetRequest<File> request = OkGo.get(game.getDownloadUrl());
-        b task = b_2.a(String.valueOf(game.getGid()), request);
-        task.b(String.valueOf(game.getPublishTime()));
-        task.a(game);
-        task.a();
-        task.b();
-        task.a(new DownloadListener(String.valueOf(game.getGid())));
+        DownloadTask task = OkDownload.request(String.valueOf(game.getGid()), request);
+        task.fileName(String.valueOf(game.getPublishTime()));
+        task.extra1(game);
+        task.save();
+        task.start();
+        task.register(new DownloadListener(String.valueOf(game.getGid())));
         ToastUtils.showSystemToast("开始下载");
         API_Game.ins().addGameDownloadCount("GameRelationView", game.getGid(),
             new JsonResponseCallback() {
@@ -142,13 +141,13 @@ public class GameRelationView extends RelativeLayout {
             });
       }
     } else {
-      b_2.a()
-          .b(String.valueOf(game.getGid()))
-          .a(new DownloadListener(String.valueOf(game.getGid())));
+      OkDownload.getInstance()
+          .getTask(String.valueOf(game.getGid()))
+          .register(new DownloadListener(String.valueOf(game.getGid())));
     }
   }
 
-  private class DownloadListener extends a_2 {
+  private class DownloadListener extends com.lzy.okserver.download.DownloadListener {
 
 
     public DownloadListener(String tag) {
@@ -156,14 +155,14 @@ public class GameRelationView extends RelativeLayout {
     }
 
     // Download started
-    @Override public void a(Progress progress) {
+    @Override public void onStart(Progress progress) {
       Log.e("progress_start", progress.currentSize + "");
     }
 
     // Progress update; "a" is the listener's tag held by the base class
-    @Override public void b(Progress progress) {
+    @Override public void onProgress(Progress progress) {
       Log.e("progress", progress.currentSize + "");
-      if (a.toString().equals("GameRelationView" + String.valueOf(game.getGid()))) {
+      if (tag.toString().equals("GameRelationView" + String.valueOf(game.getGid()))) {
         Log.e("progress2", progress.currentSize + "");
         downloadButton.setCurrent(progress.currentSize);
         downloadButton.setMax(progress.totalSize);
@@ -172,22 +171,22 @@ public class GameRelationView extends RelativeLayout {
     }
 
     // Download failed
-    @Override public void c(Progress progress) {
+    @Override public void onError(Progress progress) {
       progress.exception.printStackTrace();
       Log.e("progress_error", progress.currentSize + "");
     }
 
     // Download finished
-    @Override public void a(File file, Progress progress) {
+    @Override public void onFinish(File file, Progress progress) {
       Log.e("progress_finish", progress.currentSize + "");
-      if (a.toString().equals("GameRelationView" + String.valueOf(game.getGid()))) {
+      if (tag.toString().equals("GameRelationView" + String.valueOf(game.getGid()))) {
         downloadButton.setCurrentState(1);
         ApkInstaller.install(file, context);
       }
     }
 
     // Download removed
-    @Override public void d(Progress progress) {
+    @Override public void onRemove(Progress progress) {
       Log.e("progress_remove", progress.currentSize + "");
     }
   }

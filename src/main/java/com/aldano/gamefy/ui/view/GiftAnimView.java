@@ -35,7 +35,7 @@ public class GiftAnimView extends FrameLayout {
 
     animCell = (GiftVideoAnimCell) findViewById(R.id.gift_anim);
     animCell.setOnAnimationListener(new GiftVideoAnimCell.DanMuEntryListener() {
-      @Override public void onAnimationEnd(DanMuEntry data) {
+      @Override public void onEntry(DanMuEntry data) {
         playNext();
       }
     });
@@ -43,7 +43,7 @@ public class GiftAnimView extends FrameLayout {
 
   public void setGiftBody(DanMuEntry giftItem) {
     danmuQueue.add(giftItem);
-    if (!animCell.isPlaying()) {
+    if (!animCell.isBusy()) {
       handler.post(new Runnable() {
         @Override public void run() {
           playNext();
@@ -73,6 +73,6 @@ public class GiftAnimView extends FrameLayout {
   }
 
   public void stopAnim() {
-    animCell.stop();
+    animCell.release();
   }
 }

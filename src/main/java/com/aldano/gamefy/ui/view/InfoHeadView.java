@@ -18,7 +18,7 @@ import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.MatchHomeBanner;
 import com.aldano.gamefy.ui.activity.GameDetailActivity2;
 import com.aldano.gamefy.ui.activity.GameInformationDetailActivity;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.SpecailTopicActivity;

@@ -29,7 +29,7 @@ import com.aldano.gamefy.logic.LiveManager;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Badge;
 import com.aldano.gamefy.server.entry.Danmu;
-import com.aldano.gamefy.ui.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.adapter.BadgeAdapter;
 import com.aldano.gamefy.ui.dialog.DanmuRechargeDialog;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.l;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
 import com.aldano.gamefy.GamefyApp;
@@ -478,9 +478,9 @@ public class MixedTextImageLayout extends LinearLayout {
 
         if(context != null){
             // The callback replaces the placeholder with the loaded resource and then starts it.
-            ImageLoader.getInstance().load(context, imageUrl, R.drawable.ic_def_cover, new l<com.bumptech.glide.load.resource.d.c>() {
+            ImageLoader.getInstance().load(context, imageUrl, R.drawable.ic_def_cover, new SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.d.c resource, com.bumptech.glide.f.b.f glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> glideAnimation) {
                     if (resource != null) {
                         photoView.setImageDrawable(resource);
                         resource.start();

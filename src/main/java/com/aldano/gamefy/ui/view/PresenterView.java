@@ -26,7 +26,7 @@ import com.aldano.gamefy.ui.widget.CustomGradeNumView;
 import com.aldano.gamefy.ui.widget.VoteProgress;
 import com.aldano.gamefy.ui.widget.heart.PeriscopeLayout;
 import com.aldano.gamefy.ui.widget.recycler.LoopRecyclerView;
-import com.aldano.gamefy.ui.widget.recycler.RecyclerSnapHelper;
+import android.support.v7.widget.PagerSnapHelper;
 import com.aldano.gamefy.ui.widget.recycler.ScaleLayoutManager;
 import com.aldano.gamefy.ui.widget.recycler.ViewPagerLayoutManager;
 import com.aldano.gamefy.utils.ImageLoader;
@@ -201,7 +201,7 @@ public class PresenterView extends RelativeLayout implements View.OnClickListene
         });
 
         // Snapping settles the carousel on a single item, and onPageSelected follows from that.
-        RecyclerSnapHelper snap = new RecyclerSnapHelper();
+        PagerSnapHelper snap = new PagerSnapHelper();
         snap.attachToRecyclerView(presenterRecycler);
 
         // The first heart comes after 1000 ms, then one every 300 ms.

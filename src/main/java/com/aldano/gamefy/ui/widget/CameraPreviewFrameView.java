@@ -1,6 +1,20 @@
 package com.aldano.gamefy.ui.widget;
 
-import android.widget.FrameLayout;
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
 
-public class CameraPreviewFrameView extends FrameLayout {
+/**
+ * Surface on which the camera preview of a live broadcast is drawn; CameraLiveManager hands it to
+ * the streaming manager.
+ */
+public class CameraPreviewFrameView extends GLSurfaceView {
+
+    public CameraPreviewFrameView(Context context) {
+        super(context);
+    }
+
+    public CameraPreviewFrameView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -36,9 +36,9 @@ public class RoundedCornersTransform extends BitmapTransformation {
     private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        // The output has the source's size; a new ARGB_8888 bitmap is used when pool.a returns
+        // The output has the source's size; a new ARGB_8888 bitmap is used when pool.get returns
         // null.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -43,7 +43,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.view.HorizontalListView;
+import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.view.MyRoundCornerProgressBar;
 
 import java.util.ArrayList;
@@ -176,12 +176,12 @@ public class LiveOccupySeatManager implements View.OnClickListener{
 		this.anchorInfoMode = anchorInfoMode;
 		imageOptions = new DisplayImageOptions.Builder()
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(R.drawable.family_audit_default)
-		.c(R.drawable.family_audit_default)
-		.d(R.drawable.family_audit_default)
-		.b(R.drawable.family_audit_default)
-		.c(true)
-		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+		.showImageOnLoading(R.drawable.family_audit_default)
+		.showImageOnFail(R.drawable.family_audit_default)
+		.showImageOnLoading(R.drawable.family_audit_default)
+		.showImageForEmptyUri(R.drawable.family_audit_default)
+		.cacheInMemory(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
 
 	public void show(){

@@ -490,12 +490,12 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 	}
 
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.anthor_moren)
-			.c(R.drawable.mbop_headimage_default)
-			.d(R.drawable.anthor_moren)
-			.b(R.drawable.anthor_moren)
-			.c().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-			.d();
+			.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.anthor_moren)
+			.showImageOnFail(R.drawable.mbop_headimage_default)
+			.showImageOnLoading(R.drawable.anthor_moren)
+			.showImageForEmptyUri(R.drawable.anthor_moren)
+			.cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.build();
 
 	/**
 	 * 填充用户信息

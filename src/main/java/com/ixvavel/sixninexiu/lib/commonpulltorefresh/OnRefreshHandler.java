@@ -1,4 +1,7 @@
 package com.ixvavel.sixninexiu.lib.commonpulltorefresh;
 
-public interface OnRefreshHandler {
+/**
+ * 下拉刷新开始的回调
+ */
+public interface OnRefreshHandler extends RefreshHandler {
 }

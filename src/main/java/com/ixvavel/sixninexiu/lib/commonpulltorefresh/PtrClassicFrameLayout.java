@@ -1,4 +1,35 @@
 package com.ixvavel.sixninexiu.lib.commonpulltorefresh;
 
-public class PtrClassicFrameLayout {
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+
+/**
+ * 带经典下拉头的刷新布局
+ */
+public class PtrClassicFrameLayout extends PtrFrameLayout {
+
+    private PtrClassicDefaultHeader header;
+
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews();
+    }
+
+    private void initViews() {
+        header = new PtrClassicDefaultHeader(getContext());
+        setHeaderView(header);
+        addPtrUIHandler(header);
+    }
 }

@@ -54,7 +54,7 @@ import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.ixvavel.sixninexiu.lib.imageloaded.a.b.a.h;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
@@ -297,8 +297,8 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
         setContentView(R.layout.activity_photo_share);
 
         // 建立ImageLoader都框架
-        configuration = new ImageLoaderConfiguration.Builder(this).a(1)
-                .a(new h()).build();
+        configuration = new ImageLoaderConfiguration.Builder(this).threadPoolSize(1)
+                .memoryCache(new WeakMemoryCache()).build();
         mImageLoader = ImageLoader.getInstance();
         mImageLoader.init(configuration);
 

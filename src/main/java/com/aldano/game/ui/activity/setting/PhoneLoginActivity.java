@@ -20,7 +20,7 @@ import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.gamefy.server.net.SignRequestParams;
-import com.aldano.gamefy.umeng.UMConstant;
+import com.aldano.game.third.UMConstant;
 import com.aldano.game.third.AnalyticsHelper;
 import com.aldano.game.third.ThirdLoginHelper;
 import com.aldano.game.ui.activity.BaseActivity;

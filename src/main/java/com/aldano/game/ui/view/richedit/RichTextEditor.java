@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.listener.SimpleTextWatcher;
+import com.aldano.game.text.SimpleTextWatcher;
 import com.aldano.game.server.entry.Topic;
 import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.util.StringUtil;

@@ -1,6 +1,7 @@
 package com.aldano.gamefy.github.charting.components;
 
-
-
-public class XAxis {
+/**
+ * The horizontal axis of a chart, along its bottom.
+ */
+public class XAxis extends AxisBase {
 }

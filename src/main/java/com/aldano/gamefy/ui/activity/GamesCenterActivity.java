@@ -1,0 +1,47 @@
+package com.aldano.gamefy.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.aldano.gamefy.R;
+import com.aldano.library.base.BaseActivity;
+
+/**
+ * 游戏中心: shows GameCenterFragment full screen. The fragment's own back button finishes this
+ * activity.
+ */
+public class GamesCenterActivity extends BaseActivity {
+
+    String TAG = "GamesCenterActivity";
+    private GameCenterFragment gameCenterFragment;
+
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, GamesCenterActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_usercenter;
+    }
+
+    @Override
+    public void initView() {
+        gameCenterFragment = new GameCenterFragment();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        trans.add(R.id.fl_content, gameCenterFragment);
+        trans.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

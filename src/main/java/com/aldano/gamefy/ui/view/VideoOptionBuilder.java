@@ -1,6 +1,0 @@
-package com.aldano.gamefy.ui.view;
-
-
-
-public class VideoOptionBuilder {
-}

@@ -1,6 +1,0 @@
-package com.aldano.gamefy.ui.widget.video;
-
-
-
-public interface VideoCallback {
-}

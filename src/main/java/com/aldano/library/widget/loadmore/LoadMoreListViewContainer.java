@@ -1,0 +1,69 @@
+package com.aldano.library.widget.loadmore;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * <p>包着一个 ListView 的加载更多容器</p>
+ */
+public class LoadMoreListViewContainer extends LoadMoreContainerBase {
+
+    private ListView listView;
+    private AbsListView.OnScrollListener onScrollListener;
+
+    public LoadMoreListViewContainer(Context context) {
+        super(context);
+    }
+
+    public LoadMoreListViewContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onContentReady() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ListView) {
+                listView = (ListView) getChildAt(i);
+                break;
+            }
+        }
+        if (listView == null) {
+            return;
+        }
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScrollStateChanged(view, scrollState);
+                }
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1) {
+                    onReachBottom();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (onScrollListener != null) {
+                    onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
+                    onReachBottom();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void addFooterView(View view) {
+        if (listView != null) {
+            listView.addFooterView(view);
+        }
+    }
+
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        this.onScrollListener = listener;
+    }
+}

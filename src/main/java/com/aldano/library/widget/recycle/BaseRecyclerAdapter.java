@@ -1,0 +1,67 @@
+package com.aldano.library.widget.recycle;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>RecyclerView 适配器基类：持有数据列表，绑定时把条目交给 onBindViewHolder(holder, position, item)，
+ * 并把条目点击转给 OnItemClickListener（position 是数据列表中的位置，不含 WrapRecyclerView 的头部）</p>
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.BaseRecyclerViewHolder> extends RecyclerView.Adapter<VH> {
+
+    private List<T> dataList;
+
+    private OnItemClickListener onItemClickListener;
+
+    public BaseRecyclerAdapter(List<T> dataList) {
+        this.dataList = dataList == null ? new ArrayList<T>() : dataList;
+    }
+
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public T getItem(int position) {
+        return dataList.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final VH holder, final int position) {
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position, getItemId(position));
+                    }
+                }
+            });
+        }
+        onBindViewHolder(holder, position, position < dataList.size() ? dataList.get(position) : null);
+    }
+
+    public abstract void onBindViewHolder(VH holder, int position, T item);
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, long itemId);
+    }
+
+    public static class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
+
+        public BaseRecyclerViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

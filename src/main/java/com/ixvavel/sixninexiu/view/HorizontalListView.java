@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.view;
-
-public class HorizontalListView {
-}

@@ -1,0 +1,42 @@
+// Stand-in for PLDroidPlayer (com.pili.pldroid.player 2.x, a GitHub jar no registry serves): the controller bar a PLVideoView drives, and the player calls it makes.
+package com.pili.pldroid.player;
+
+import android.view.View;
+
+public interface IMediaController {
+    void setMediaPlayer(MediaPlayerControl player);
+
+    void show();
+
+    void show(int timeout);
+
+    void hide();
+
+    boolean isShowing();
+
+    void setEnabled(boolean enabled);
+
+    void setAnchorView(View view);
+
+    interface MediaPlayerControl {
+        void start();
+
+        void pause();
+
+        long getDuration();
+
+        long getCurrentPosition();
+
+        void seekTo(long pos);
+
+        boolean isPlaying();
+
+        int getBufferPercentage();
+
+        boolean canPause();
+
+        boolean canSeekBackward();
+
+        boolean canSeekForward();
+    }
+}
