@@ -17,16 +17,14 @@ import java.util.Collections;
 public class UMShareAPI {
     private static UMShareAPI instance;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private UMShareAPI(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private UMShareAPI() {
     }
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
-            instance = new UMShareAPI(context);
+            instance = new UMShareAPI();
         }
         return instance;
     }

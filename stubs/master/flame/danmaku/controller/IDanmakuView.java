@@ -32,6 +32,8 @@ public interface IDanmakuView {
 
     void removeAllDanmakus(boolean isClearDanmakusOnScreen);
 
+    void removeAllLiveDanmakus();
+
     void clearDanmakusOnScreen();
 
     long getCurrentTime();

@@ -199,6 +199,26 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
+    public void removeAllLiveDanmakus() {
+        List<BaseDanmaku> keep = new ArrayList<>();
+        for (BaseDanmaku d : danmakus.snapshot()) {
+            if (d.isLive) {
+                if (config != null) {
+                    config.cacheStuffer.releaseResource(d);
+                }
+            } else {
+                keep.add(d);
+            }
+        }
+        danmakus.clear();
+        for (BaseDanmaku d : keep) {
+            danmakus.addItem(d);
+        }
+        rowTails.clear();
+        invalidate();
+    }
+
+    @Override
     public void clearDanmakusOnScreen() {
         long now = getCurrentTime();
         List<BaseDanmaku> keep = new ArrayList<>();

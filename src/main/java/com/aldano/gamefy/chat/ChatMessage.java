@@ -24,11 +24,14 @@ public class ChatMessage extends MessageCoatiner implements Serializable {
         private int type;
         private String uid;
         private String uname;
-        private int danmuType;
         private int msgType;
 
         public String getChatContent() {
             return chatContent;
+        }
+
+        public void setChatContent(String chatContent) {
+            this.chatContent = chatContent;
         }
 
         public int getGrade() {
@@ -61,10 +64,6 @@ public class ChatMessage extends MessageCoatiner implements Serializable {
 
         public String getUname() {
             return uname;
-        }
-
-        public void setDanmuType(int danmuType) {
-            this.danmuType = danmuType;
         }
 
         public void setMsgType(int msgType) {

@@ -16,7 +16,7 @@ public class DanmuMessage extends MessageCoatiner implements Serializable {
 
     public static class Item implements Serializable {
 
-        private String danmuType;
+        private int danmuType;
         private int grade;
         private String msg;
         private String noble;
@@ -24,9 +24,14 @@ public class DanmuMessage extends MessageCoatiner implements Serializable {
         private String uid;
         private String uname;
         private boolean admin;
+        private int msgType;
 
-        public String getDanmuType() {
+        public int getDanmuType() {
             return danmuType;
+        }
+
+        public void setDanmuType(int danmuType) {
+            this.danmuType = danmuType;
         }
 
         public int getGrade() {
@@ -45,6 +50,10 @@ public class DanmuMessage extends MessageCoatiner implements Serializable {
             return type;
         }
 
+        public void setType(int type) {
+            this.type = type;
+        }
+
         public String getUid() {
             return uid;
         }
@@ -55,6 +64,10 @@ public class DanmuMessage extends MessageCoatiner implements Serializable {
 
         public boolean isAdmin() {
             return admin;
+        }
+
+        public void setMsgType(int msgType) {
+            this.msgType = msgType;
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
+import com.aldano.game.server.entry.Member;
 import com.aldano.gamefy.server.entry.GiftEntry;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.umeng.ThirdPartyAuthHelper;
@@ -384,6 +385,86 @@ public class UserManager {
     private static final String KEY_USER_INFO = "key_user_info";
     private static final String KEY_IS_THIRD = "isThirdLogin";
     private static final String KEY_SEARCH_HISTORY = "searchHistory";
+    private static final String KEY_PLAYER_INFO = "key_player_info";
+    private static final String KEY_BALANCE = "key_balance";
+    private static final String KEY_SCORE = "key_score";
+    private static final String KEY_ADDRESS = "key_address";
+    private static final String KEY_ADDRESS_ID = "key_address_id";
+
+    /**
+     * 当前用户的战队成员信息，没有时为 null
+     */
+    public Member getPlayerInfo() {
+        String json = PrefsStore.getInstance().getString2(KEY_PLAYER_INFO, "");
+        if (TextUtils.isEmpty(json)) return null;
+        try {
+            return new Gson().fromJson(json, Member.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    public void savePlayerInfo(Member member) {
+        PrefsStore.getInstance().putString(KEY_PLAYER_INFO, member == null ? "" : new Gson().toJson(member));
+        PrefsStore.getInstance().commit();
+    }
+
+    /**
+     * 从服务器取战队成员信息并保存，完成后回调（callback 可为 null）
+     */
+    public void refreshPlayerInfo(final LoadCallBack callback) {
+        com.aldano.game.server.api.API_Team.ins().getPlayerInfo(TAG, 0, new com.aldano.library.net.JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(org.json.JSONObject json, int code, String msg, int extra, boolean isCache) {
+                if (code == 200) {
+                    savePlayerInfo(json == null ? null : new Gson().fromJson(json.toString(), Member.class));
+                }
+                if (callback != null) callback.onComlpete();
+                return false;
+            }
+        });
+    }
+
+    public long getBalance() {
+        return PrefsStore.getInstance().getLong2(KEY_BALANCE, 0);
+    }
+
+    public void saveBalance(long balance) {
+        PrefsStore.getInstance().putLong(KEY_BALANCE, balance);
+    }
+
+    public long getScore() {
+        return PrefsStore.getInstance().getLong2(KEY_SCORE, 0);
+    }
+
+    public void saveScore(long score) {
+        PrefsStore.getInstance().putLong(KEY_SCORE, score);
+    }
+
+    public void saveAddress(String address) {
+        PrefsStore.getInstance().putString(KEY_ADDRESS, address);
+        PrefsStore.getInstance().commit();
+    }
+
+    public int getAddressId() {
+        return PrefsStore.getInstance().getInt2(KEY_ADDRESS_ID, 0);
+    }
+
+    public void saveAddressId(int addressId) {
+        PrefsStore.getInstance().putInt(KEY_ADDRESS_ID, addressId);
+    }
+
+    public String getHeaderimage() {
+        return getHeadpic();
+    }
+
+    public int getFirm_finish() {
+        return isLogin() ? loginUser.getFirm_finish() : 0;
+    }
+
+    public int getIdcard_finish() {
+        return isLogin() ? loginUser.getIdcard_finish() : 0;
+    }
 
 
     public interface LoadCallBack {

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.aldano.gamefy.GamefyApp;
-import com.aldano.library.runtime.event.EventManager;
 
 /**
  * 锁屏/解锁与网络切换广播
@@ -30,15 +29,9 @@ public class LSReceiver extends BroadcastReceiver {
             case ConnectivityManager.CONNECTIVITY_ACTION:
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-                if (info != null && info.isConnected()) {
-                    GamefyApp.networkType = info.getType();
-                    // 65553: 网络已连接
-                    EventManager.ins().sendEvent(65553, 0, 0, null);
-                } else {
-                    GamefyApp.networkType = -1;
-                    // 65554: 网络已断开
-                    EventManager.ins().sendEvent(65554, 0, 0, null);
-                }
+                GamefyApp.networkType = info != null && info.isConnected() ? info.getType() : -1;
+                // 网络已连接/已断开的事件由 NetBroadcastReceiver 发出
+                new NetBroadcastReceiver().onReceive(context, intent);
                 break;
             default:
                 break;

@@ -100,6 +100,13 @@ public class CustomShareBoard extends PopupWindow implements
 		initViews(ctx);
 	}
 
+	/**
+	 * No report target: intTargetId and longTargetId stay 0.
+	 */
+	public CustomShareBoard(Activity ctx, ShareFrom from) {
+		this(ctx, from, 0);
+	}
+
 	public CustomShareBoard(Activity ctx, ShareFrom from, String id) {
 		super(ctx);
 		activity = ctx;
@@ -389,6 +396,21 @@ public class CustomShareBoard extends PopupWindow implements
 	}
 
 	/**
+	 * Sets link content with separate Sina text and image URLs. Unlike the four-argument form,
+	 * this does not show the panel.
+	 */
+	public void setLinkContentWithThumb(String title, String desc, String sinaDesc, String image, String thumbImage,
+			String shareUrl) {
+		shareType = ShareType.LINK;
+		shareTitle = title;
+		shareDesc = desc;
+		this.sinaDesc = sinaDesc;
+		sinaImageUrl = image;
+		imageUrl = thumbImage;
+		targetUrl = shareUrl;
+	}
+
+	/**
 	 * desc here becomes the Sina text only. shareDesc keeps its earlier value, or falls back to
 	 * share_desc when empty.
 	 */
@@ -472,6 +494,23 @@ public class CustomShareBoard extends PopupWindow implements
 
 	public void show(boolean dim) {
 		showPopupWithDim(dim);
+	}
+
+	public void showBoard(boolean dim) {
+		showPopupWithDim(dim);
+	}
+
+	public void showWithDim(boolean dim) {
+		showPopupWithDim(dim);
+	}
+
+	public void prepareShare(String title, String desc, String sinaDesc, String wechat_url, String qq_url,
+			String shareUrl) {
+		setContentWithImages(title, desc, sinaDesc, wechat_url, qq_url, shareUrl);
+	}
+
+	public void setReportInfo(int id, String key) {
+		setTargetId(id, key);
 	}
 
 	/**

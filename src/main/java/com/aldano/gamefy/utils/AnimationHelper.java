@@ -1,5 +1,10 @@
 package com.aldano.gamefy.utils;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -7,6 +12,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 /**
  * 资源动画帮助类
@@ -117,5 +124,56 @@ public class AnimationHelper {
         LayoutAnimationController controller = new LayoutAnimationController(animationSet, 0.5f);
 
         return controller;
+    }
+
+    private static final long CONTROLLER_DURATION = 300;
+
+    /**
+     * 播放器控制栏出现：顶栏从上方滑入，底栏从下方滑入，遮罩淡入；listener 挂在整组动画上
+     */
+    public void showController(Context context, RelativeLayout topBar, LinearLayout bottomBar, View shadowView,
+                               Animator.AnimatorListener listener) {
+        topBar.setVisibility(View.VISIBLE);
+        bottomBar.setVisibility(View.VISIBLE);
+        if (shadowView != null) shadowView.setVisibility(View.VISIBLE);
+        AnimatorSet set = new AnimatorSet();
+        AnimatorSet.Builder builder = set.play(ObjectAnimator.ofFloat(topBar, "translationY", -topBar.getHeight(), 0))
+                .with(ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getHeight(), 0));
+        if (shadowView != null) builder.with(ObjectAnimator.ofFloat(shadowView, "alpha", 0f, 1f));
+        set.setDuration(CONTROLLER_DURATION);
+        if (listener != null) set.addListener(listener);
+        set.start();
+    }
+
+    /**
+     * 播放器控制栏隐藏：顶栏向上、底栏向下滑出，遮罩淡出，结束后都设为 GONE
+     */
+    public void hideController(Context context, final RelativeLayout topBar, final LinearLayout bottomBar,
+                               final View shadowView, Animator.AnimatorListener listener) {
+        AnimatorSet set = new AnimatorSet();
+        AnimatorSet.Builder builder = set.play(ObjectAnimator.ofFloat(topBar, "translationY", 0, -topBar.getHeight()))
+                .with(ObjectAnimator.ofFloat(bottomBar, "translationY", 0, bottomBar.getHeight()));
+        if (shadowView != null) builder.with(ObjectAnimator.ofFloat(shadowView, "alpha", 1f, 0f));
+        set.setDuration(CONTROLLER_DURATION);
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                topBar.setVisibility(View.GONE);
+                bottomBar.setVisibility(View.GONE);
+                if (shadowView != null) shadowView.setVisibility(View.GONE);
+            }
+        });
+        if (listener != null) set.addListener(listener);
+        set.start();
+    }
+
+    public void showAnimation(Context context, RelativeLayout topBar, LinearLayout bottomBar, View shadowView,
+                              Animator.AnimatorListener listener) {
+        showController(context, topBar, bottomBar, shadowView, listener);
+    }
+
+    public void hideAnimation(Context context, RelativeLayout topBar, LinearLayout bottomBar, View shadowView,
+                              Animator.AnimatorListener listener) {
+        hideController(context, topBar, bottomBar, shadowView, listener);
     }
 }

@@ -64,6 +64,14 @@ public class ImageLoader {
         return options;
     }
 
+    /** 图片的完整地址：相对路径拼上服务器地址 */
+    public String getImageUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        return com.aldano.gamefy.server.net.ServerAddressManager.getRequestUrl(path);
+    }
+
     private static Object source(String url) {
         if (!TextUtils.isEmpty(url) && url.startsWith("/")) {
             return new File(url);
@@ -145,6 +153,23 @@ public class ImageLoader {
 
     public void displayImage(Context context, String url, int placeholder, ImageView imageView) {
         loadImage(context, url, placeholder, imageView);
+    }
+
+    /** The esports screens' form: the context is the image view's own. */
+    public void displayImage(String url, int placeholder, ImageView imageView) {
+        loadImage(imageView.getContext(), url, placeholder, imageView);
+    }
+
+    public void loadImage(String url, int placeholder, ImageView imageView) {
+        loadImage(imageView.getContext(), url, placeholder, imageView);
+    }
+
+    public void display(String url, int placeholder, ImageView imageView) {
+        loadImage(imageView.getContext(), url, placeholder, imageView);
+    }
+
+    public void load(String url, int placeholder, ImageView imageView) {
+        loadImage(imageView.getContext(), url, placeholder, imageView);
     }
 
     public void showImage(Context context, String url, ImageView imageView) {

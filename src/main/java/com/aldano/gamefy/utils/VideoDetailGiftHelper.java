@@ -158,6 +158,16 @@ public class VideoDetailGiftHelper {
 
         });
     }
+    /** 释放当前播放器 */
+    public void releasePlayer() {
+        if (getPlayer() != null) getPlayer().release();
+    }
+
+    /** 当前播放器从头开始播放 */
+    public void startPlay() {
+        if (getPlayer() != null) getPlayer().startPlayLogic();
+    }
+
     /**
      * Returns null when videoView is null.
      */

@@ -17,6 +17,10 @@ public class PhoneUtil {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dipToPixel(dp, context);
+    }
+
     public static int dp2px(Resources resources, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }

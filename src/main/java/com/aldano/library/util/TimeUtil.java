@@ -244,4 +244,32 @@ public class TimeUtil {
     public static String toStrDateFromUtilDateByFormat(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
+
+    /** 时长（秒）格式化为 mm:ss，分钟不进位到小时，例如 4503 秒为 75:03 */
+    public static String formatDuration1(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** 视频列表上的时长（秒） */
+    public static String formatVideoTime3(long seconds) {
+        return formatDuration(seconds);
+    }
+
+    /** 发布时间（毫秒）：yyyy-MM-dd HH:mm */
+    public static String formatDate3(Context context, long millis) {
+        return format(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    /** 记录时间（毫秒）：MM月dd日 HH:mm */
+    public static String formatDate4(Context context, long millis) {
+        return format(millis, "MM月dd日 HH:mm");
+    }
+
+    /** 赛程日期标题（秒）：MM月dd日 周X */
+    public static String formatMatchSchedu1(long seconds) {
+        return format(seconds * 1000L, "MM月dd日") + " " + getWeekDay(seconds);
+    }
 }

@@ -26,21 +26,21 @@ public class SpineActor extends Actor {
 	}
 
 	public void act (float delta) {
-		state.a(delta);
-		state.a(skeleton);
-		skeleton.b();
+		state.update(delta);
+		state.apply(skeleton);
+		skeleton.updateWorldTransform();
 		// super.act runs last, after the skeleton and state calls.
 		super.act(delta);
 	}
 
 	public void draw (Batch batch, float parentAlpha) {
-		final Color c = skeleton.p();
+		final Color c = skeleton.getColor();
 		// The alpha is saved before it is scaled by parentAlpha and put back after rendering. This
 		// keeps the scaling to this draw only.
 		final float oldAlpha = c.a;
-		skeleton.p().a *= parentAlpha;
-		skeleton.a(getX(), getY());
-		renderer.a(batch, skeleton);
+		skeleton.getColor().a *= parentAlpha;
+		skeleton.setPosition(getX(), getY());
+		renderer.draw(batch, skeleton);
 		c.a = oldAlpha;
 	}
 

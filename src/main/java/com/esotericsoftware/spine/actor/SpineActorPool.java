@@ -66,7 +66,7 @@ public class SpineActorPool extends Pool<SpineActor> {
 		// list.
 		for (int i = actors.size - 1; i >= 0; i--) {
 			SpineActor actor = actors.get(i);
-			Array trackEntryArray = actor.state.f();
+			Array trackEntryArray = actor.state.getTracks();
 			// An actor is freed when every track entry is null, including when it has no entries
 			// at all.
 			boolean set = true;
@@ -120,11 +120,11 @@ public class SpineActorPool extends Pool<SpineActor> {
 	}
 
 	protected void resetSkeleton (Skeleton skeleton) {
-		skeleton.a(Color.WHITE);
-		skeleton.a(false, false);
-		skeleton.a((Skin) null);
-		skeleton.a(data.c());
-		skeleton.c();
+		skeleton.setColor(Color.WHITE);
+		skeleton.setFlip(false, false);
+		skeleton.setSkin((Skin) null);
+		skeleton.setSkin(data.getDefaultSkin());
+		skeleton.setToSetupPose();
 	}
 
 	protected AnimationState createState () {
@@ -132,8 +132,8 @@ public class SpineActorPool extends Pool<SpineActor> {
 	}
 
 	protected void resetState (AnimationState state) {
-		state.a();
-		state.b();
+		state.clearTracks();
+		state.clearListeners();
 	}
 
 	public Array<SpineActor> getActors () {

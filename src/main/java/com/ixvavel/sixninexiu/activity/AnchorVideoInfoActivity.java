@@ -1,4 +1,7 @@
 package com.ixvavel.sixninexiu.activity;
 
-public class AnchorVideoInfoActivity extends com.ixvavel.sixninexiu.activity.BaseActivity {
+/**
+ * 主播视频详情页，承载 AnchorVideoInfoFragment
+ */
+public class AnchorVideoInfoActivity extends SubPageActivity {
 }

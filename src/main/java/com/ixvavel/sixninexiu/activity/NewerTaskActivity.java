@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -123,7 +124,7 @@ public class NewerTaskActivity extends FragmentActivity {
      */
     protected void loadTask() {
 
-        AsyncHttpClient httpClient = new AsyncHttpClient();
+        AsyncHttpClient httpClient = new NSHttpClient();
         httpClient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
         // NineShowApplication.mUserInfo must be non-null here, since its token is read directly.
@@ -179,7 +180,7 @@ public class NewerTaskActivity extends FragmentActivity {
     protected void drawCoin(final String taskid, final int position,
                             String authcode, String t) {
 
-        AsyncHttpClient httpClient = new AsyncHttpClient();
+        AsyncHttpClient httpClient = new NSHttpClient();
         httpClient.setURLEncodingEnabled(false);
         RequestParams params = new RequestParams();
         params.put("token", NineShowApplication.mUserInfo.getToken());
@@ -325,7 +326,7 @@ public class NewerTaskActivity extends FragmentActivity {
      * The loading dialog opened by showDialog is closed on both success and failure.
      */
     private void getAuthentic(final String taskid, final int position) {
-        AsyncHttpClient httpClient = new AsyncHttpClient();
+        AsyncHttpClient httpClient = new NSHttpClient();
         httpClient.setURLEncodingEnabled(false);
         httpClient.get("https://api.liveapp.example/api/getverifyimg/getImg",
                 new RequestParams(), new TextHttpResponseHandler() {

@@ -1,4 +1,14 @@
 package com.ixvavel.sixninexiu.activity;
 
-public class ServiceCenterActivity extends com.ixvavel.sixninexiu.activity.BaseActivity {
+/**
+ * 客服中心网页
+ */
+public class ServiceCenterActivity extends AdvertiseActivity {
+
+    private static final String SERVICE_URL = "http://www.liveapp.example/help/service";
+
+    @Override
+    protected String getUrl() {
+        return SERVICE_URL;
+    }
 }

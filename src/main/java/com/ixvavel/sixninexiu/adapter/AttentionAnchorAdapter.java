@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.adapter;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class AttentionAnchorAdapter extends BaseAdapter{
     private void sendFollowRequest(final boolean isFollow, final AttentionAnchorBean.AnchorInfo anchorInfo) {
         // A new client is created for each tap, so one request's timeout setting never affects
         // another.
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new NSHttpClient();
         client.setTimeout(1000);
         RequestParams params = new RequestParams();
         params.put("followuid", anchorInfo.getUid());

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.adapter;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -704,7 +705,7 @@ public class DynamicListAdapter extends BaseAdapter {
 	 */
 	public void praise(final Dynamic dynamic, final TextView loveNum, final ImageView loveIcon) {
 
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		// URL encoding is turned off for this request's parameters.
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();

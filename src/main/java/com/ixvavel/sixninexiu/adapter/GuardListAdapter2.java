@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.event.EventNotifier;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixvavel.sixninexiu.lib.view.CircularImageView;
@@ -508,7 +508,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
         if ("200".equals(code)) {
             dialog.dismiss();
             CommonUtil2.showToast("购买成功");
-            EventNotifier.getInstance().sendEvent("action_refersh");
+            EventBus.getInstance().sendEvent("action_refersh");
             JSONArray array = js.optJSONArray("data");
             if (array != null && array.length() > 0) {
                 try {

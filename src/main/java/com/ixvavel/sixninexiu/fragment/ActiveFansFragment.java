@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.event.AppEventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -542,7 +542,7 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 	public void onDestroy() {
 		this.destroyed=true;
 		// The host is told to show its chat and footer views again when this fragment goes away.
-		AppEventBus.getInstance().post("action_show_chat_and_footer_view");
+		EventBus.getInstance().post("action_show_chat_and_footer_view");
 		LogUtil.debug("ActiveFans", "onDestroy  initFillView   isOnDestroy = "+this.destroyed);
 		
 		super.onDestroy();

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -64,7 +65,7 @@ public class AnchorListFragment extends Fragment {
         // and only the first creation triggers it.
         if (rootView == null) {
             rootView = createContentView(inflater);
-            httpClient = new AsyncHttpClient();
+            httpClient = new NSHttpClient();
             loadAnchors(true);
         } else {
             //view已经加载啦。所以要取消掉。不然加载第二次的时候会崩溃

@@ -53,7 +53,7 @@ import com.ixvavel.sixninexiu.bean.DanmuItem;
 import com.ixvavel.sixninexiu.bean.GiftInfo;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
@@ -191,7 +191,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 			{
 				videoDetails.setIsfans(true);
 				attentionButton.setVisibility(View.GONE);
-				BroadcastHelper.getInstance().send("action_attention_success", 1048581, null);
+				EventBus.getInstance().send("action_attention_success", 1048581, null);
 			}
 		}
 	};
@@ -1238,7 +1238,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 	}
 	
 	public void praise() {
-		AsyncHttpClient httpClient = new AsyncHttpClient();
+		AsyncHttpClient httpClient = new NSHttpClient();
 		httpClient.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("subid", videoInfo.getId());

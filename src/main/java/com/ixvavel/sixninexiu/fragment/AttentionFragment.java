@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class AttentionFragment extends BaseFragment3 implements View.OnClickList
         if (getActivity() == null) {
             return;
         }
-        httpClient = new AsyncHttpClient();
+        httpClient = new NSHttpClient();
         RequestParams params = new RequestParams();
         // The token is sent only when logged in. With userInfo null, an empty follow list leads to
         // the login prompt instead of the no-data view.

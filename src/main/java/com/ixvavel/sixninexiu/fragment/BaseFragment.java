@@ -1,4 +1,9 @@
 package com.ixvavel.sixninexiu.fragment;
 
-public class BaseFragment extends android.support.v4.app.Fragment {
+import android.support.v4.app.Fragment;
+
+/**
+ * SDK 页面片段的基类
+ */
+public class BaseFragment extends Fragment {
 }

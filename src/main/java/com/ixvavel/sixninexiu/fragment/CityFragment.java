@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class CityFragment extends BaseFragment3 {
 	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		httpClient = new AsyncHttpClient();
+		httpClient = new NSHttpClient();
 		// With 2 core threads and a queue of 50, ThreadPoolExecutor adds threads (up to 20) only
 		// once the queue is full. If 20 threads are busy and 50 tasks are queued, further
 		// submissions are rejected.

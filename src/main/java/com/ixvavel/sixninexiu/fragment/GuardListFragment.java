@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.adapter.GuardListAdapter3;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventCenter;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.GuardEntity;
 
 import java.io.Serializable;
@@ -97,7 +97,7 @@ public class GuardListFragment extends BaseFragment3 {
 				rootView.setVisibility(View.GONE);
 				// Once the panel is hidden, listeners of this action are told to show the chat and
 				// footer views again.
-				EventCenter.getInstance().dispatch("action_show_chat_and_footer_view", 1048581, null);
+				EventBus.getInstance().dispatch("action_show_chat_and_footer_view", 1048581, null);
 			}
 		});
 		rootView.startAnimation(mAnimation);

@@ -63,7 +63,7 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.PKAnchorInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
-import com.ixvavel.sixninexiu.broadcast.BroadcastCenter;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.common.UserManager2;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
@@ -739,7 +739,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     // and broadcasts the back action.
                     lastPosition = OffsetPixels;
                     drawerWasClosed = true;
-                    BroadcastCenter.getInstance().send("action_mblive_back", 0, null);
+                    EventBus.getInstance().send("action_mblive_back", 0, null);
                 }
             }
 
@@ -1660,7 +1660,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                 {//第一次
                     backPressed = true;
                     ToastUtil.show(this.getActivity(), "再按一次退出直播间");
-                    BroadcastCenter.getInstance().send("action_mblive_back", 0, null);
+                    EventBus.getInstance().send("action_mblive_back", 0, null);
                     handler.sendEmptyMessageDelayed(MSG_RESET_BACK,BACK_WINDOW_MS);
                 } else {
                     if (!this.exitLocked) 
@@ -1741,7 +1741,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     if (NineShowApplication.userInfo != null) {
                         MessageCenterManager.getInstance(getActivity()).refresh();
                     }
-                    BroadcastCenter.getInstance().send("action_refersh_message_center",
+                    EventBus.getInstance().send("action_refersh_message_center",
                             1048581, null);
                 }
             }
@@ -2080,7 +2080,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 			{
 				UserManager2.getInstance().setUid(uid);
 				UserManager2.getInstance().setSign(sign);
-				BroadcastCenter.getInstance().send("action_hotnew_canclereplace", 1048581, null);
+				EventBus.getInstance().send("action_hotnew_canclereplace", 1048581, null);
 				AppConfig.loggedIn = true;
 				NineShowApplication.setLoginFlag(true);
 				CommonUtil2.syncLoginState();

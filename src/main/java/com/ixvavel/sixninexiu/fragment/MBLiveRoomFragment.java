@@ -64,7 +64,7 @@ import com.ixvavel.sixninexiu.bean.RoomSystemMessage;
 import com.ixvavel.sixninexiu.bean.ShareAdvertise;
 import com.ixvavel.sixninexiu.bean.ShareInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.broadcast.BroadcastDispatcher;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
 import com.ixvavel.sixninexiu.common.util.ActivityBanner;
@@ -778,7 +778,7 @@ public class MBLiveRoomFragment extends BaseFragment3
             pkManager.hide();
         }
         handler.removeCallbacksAndMessages(null);
-        BroadcastDispatcher.getInstance().sendMessage("action_closeing_liveroom", 1048581, null);
+        EventBus.getInstance().sendMessage("action_closeing_liveroom", 1048581, null);
     }
 
     @Override
@@ -1177,13 +1177,13 @@ public class MBLiveRoomFragment extends BaseFragment3
                             Log.e("MBLiveRoomLiveFragment", "房间状态变化 ChatMessage   data  == " + result);
                             if (entity.getOn_off() == 0) {
                                 ToastUtil.show(getActivity(), "房间已关闭");
-                                BroadcastDispatcher.getInstance().sendAction("action_sounds_room_list");
+                                EventBus.getInstance().sendAction("action_sounds_room_list");
                                 closeRoom();
                             }
                             break;
                         case 45:// 闭麦
                         case 50:// 开麦
-                            BroadcastDispatcher.getInstance().sendAction("action_sounds_room_list");
+                            EventBus.getInstance().sendAction("action_sounds_room_list");
                             break;
                         case 55://点亮、爱心数量
                             JSONObject json = entity.getJsonObj();
@@ -1211,7 +1211,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             String flowAddress = TextUtils.isEmpty(entity.getVideo_flow()) ? entity.getVideo_linedown() + entity.getAnchorRid() : entity.getVideo_linedown() + entity.getVideo_flow();
                             videoManager.playStream(flowAddress);
                             videoManager.setScreenMode(fullScreen, screenModeButton, true);
-                            BroadcastDispatcher.getInstance().sendAction("action_sounds_room_list");//刷新列表
+                            EventBus.getInstance().sendAction("action_sounds_room_list");//刷新列表
                             //刷新房间数据
                             refreshMicAnchorInfo("" + entity.getAnchorRid());
                             break;
@@ -1220,7 +1220,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 refreshMicAnchorInfo("" + roomInfo.getRid());
                                 videoManager.resetStream();
                             }
-                            BroadcastDispatcher.getInstance().sendAction("action_sounds_room_list");//刷新列表
+                            EventBus.getInstance().sendAction("action_sounds_room_list");//刷新列表
 
                             break;
                         case 63:

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -96,7 +97,7 @@ public class UserAttentionAnchorFragment extends BaseFragment3 {
     }
 
     private void requestFollowList(final boolean isRefresh , final int page){
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new NSHttpClient();
         client.setTimeout(1000);
         RequestParams params = new RequestParams();
         params.put("page", page);

@@ -37,7 +37,7 @@ import com.google.gson.JsonSyntaxException;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.adapter.ZodiacHistoryAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.GameMessage;

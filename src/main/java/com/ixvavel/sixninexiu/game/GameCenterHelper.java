@@ -24,7 +24,7 @@ import com.google.gson.JsonSyntaxException;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.VersionResultInfo;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
@@ -225,7 +225,7 @@ public class GameCenterHelper {
                 return;
             }
         }
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new NSHttpClient();
         RequestParams params = new RequestParams();
         params.put("game_id", gameId);
         params.put("os", "android");
@@ -276,7 +276,7 @@ public class GameCenterHelper {
      */
     public static void DZPKGameAuthorize(Context context, String gameId, final GetTokenCallBack mCallBackToken) {
         if (NineShowApplication.userBase == null) return;
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new NSHttpClient();
         RequestParams params = new RequestParams();
         params.put("game_id", gameId);
         params.put("os", "android");

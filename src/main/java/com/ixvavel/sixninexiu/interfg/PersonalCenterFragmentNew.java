@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.interfg;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,11 +19,11 @@ import com.google.gson.Gson;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.ServiceCenterActivity;
-import com.ixvavel.sixninexiu.activity.SettingActivity;
+import com.aldano.gamefy.ui.activity.SettingActivity;
 import com.ixvavel.sixninexiu.activity.SignNewActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.BadgesData;
 import com.ixvavel.sixninexiu.bean.SignDataNew;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
@@ -506,7 +507,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 
 	public void getUserInfo() {
 		if (NineShowApplication.userInfo != null) {
-			AsyncHttpClient client = new AsyncHttpClient();
+			AsyncHttpClient client = new NSHttpClient();
 			client.setTimeout(1000);
 			RequestParams params = new RequestParams();
 			params.put("token", NineShowApplication.userInfo.getToken());
@@ -578,7 +579,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 	public void stealthStateChange(final boolean b) {
 		if (NineShowApplication.userInfo.getStealthState() == 1) {
 			if (b) {
-				AsyncHttpClient client = new AsyncHttpClient();
+				AsyncHttpClient client = new NSHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("switchs", 0);
 				params.put("mac", NineShowApplication.macAddress);
@@ -625,7 +626,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 
 					@Override
 					public void confirm(String msg) {
-						AsyncHttpClient client = new AsyncHttpClient();
+						AsyncHttpClient client = new NSHttpClient();
 						client.setTimeout(1000);
 						RequestParams params = new RequestParams();
 						params.put("switchs", 1);

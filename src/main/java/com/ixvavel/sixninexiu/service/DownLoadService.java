@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.service;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +73,7 @@ public class DownLoadService extends Service {
 		}
 	}
 	private void getRemoteGiftVersion(){
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		client.get("http://api.liveshow.example/common/resourceversion",new TextHttpResponseHandler() {
 			@Override
@@ -116,7 +117,7 @@ public class DownLoadService extends Service {
 		});
 	}
 	private void loadGiftList() {
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("type", "1");
@@ -139,7 +140,7 @@ public class DownLoadService extends Service {
 		});
 	}
 	private void loadGroupResourceList(){
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		client.get("http://api.liveshow.example/index.php/common/getresource", new TextHttpResponseHandler() {
 			@Override

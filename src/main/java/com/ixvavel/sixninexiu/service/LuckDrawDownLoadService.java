@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.service;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -76,7 +77,7 @@ public class LuckDrawDownLoadService extends Service {
 	
 	private void loadLuckDraw() {
 		
-		AsyncHttpClient client  = new AsyncHttpClient();
+		AsyncHttpClient client  = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		
 		client.get("http://api.liveshow.example/game/dropegg/eggImage", new TextHttpResponseHandler() {

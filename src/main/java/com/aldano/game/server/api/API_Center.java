@@ -73,6 +73,11 @@ public class API_Center {
      */
     private static final String MY_RESERVE_BACK = "my_reserve_back";
 
+    /**
+     * 充值记录
+     */
+    private static final String RECHARGE_LIST = "recharge_list";
+
     private API_Center() {
 
     }
@@ -239,5 +244,16 @@ public class API_Center {
         Map<String, Object> param = new HashMap<>();
         param.put("uid", UserManager.ins().getUid());
         HttpUtils.ins().connected(HttpMethod.POST, API_CENTER_SCHEME + MY_BALANCE, tag, param, CacheMode.DEFAULT, true, callback);
+    }
+
+    /**
+     * 获取充值记录
+     */
+    public void getRechargeList(String tag, int start, int rows, ResponseCallback callback) {
+        Map<String, Object> param = new HashMap<>();
+        param.put("uid", UserManager.ins().getUid());
+        param.put("start", start);
+        param.put("rows", rows);
+        HttpUtils.ins().connected(HttpMethod.POST, API_CENTER_SCHEME + RECHARGE_LIST, tag, param, CacheMode.DEFAULT, false, callback);
     }
 }

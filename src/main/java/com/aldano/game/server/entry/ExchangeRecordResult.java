@@ -49,7 +49,7 @@ public class ExchangeRecordResult implements Serializable {
             private String pname;
             private String picture;
             private int pay;
-            private int ptype;
+            private int order_type;
             private int order_status;
             private long ctime;
 
@@ -93,12 +93,12 @@ public class ExchangeRecordResult implements Serializable {
                 this.pay = pay;
             }
 
-            public int getPtype() {
-                return ptype;
+            public int getOrder_type() {
+                return order_type;
             }
 
-            public void setPtype(int ptype) {
-                this.ptype = ptype;
+            public void setOrder_type(int order_type) {
+                this.order_type = order_type;
             }
 
             public int getOrder_status() {

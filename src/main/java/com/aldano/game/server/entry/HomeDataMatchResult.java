@@ -36,6 +36,8 @@ public class HomeDataMatchResult implements Serializable {
 
         public static class Item implements Serializable {
             private int id;
+            private int matchSeasonId;
+            private String zhName;
             private String name;
             private String pic;
             private long startTime;
@@ -46,6 +48,22 @@ public class HomeDataMatchResult implements Serializable {
 
             public void setId(int id) {
                 this.id = id;
+            }
+
+            public int getMatchSeasonId() {
+                return matchSeasonId;
+            }
+
+            public void setMatchSeasonId(int matchSeasonId) {
+                this.matchSeasonId = matchSeasonId;
+            }
+
+            public String getZhName() {
+                return zhName;
+            }
+
+            public void setZhName(String zhName) {
+                this.zhName = zhName;
             }
 
             public String getName() {

@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.d.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
-import com.lzy.okserver.b_2;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 import com.aldano.game.R;
 import com.aldano.game.ui.adapter.DownloadingAdapter;
 
@@ -42,7 +42,7 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
      * refreshList rebuilds this list. The adapter holds the same instance, so it is cleared and
      * refilled, never replaced.
      */
-    private List<b> tasks;
+    private List<DownloadTask> tasks;
     /**
      * Holds the tags of checked tasks. Its size is compared with tasks.size() to decide select-all
      * and delete-all.
@@ -101,10 +101,10 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
                 // The button's state lives only in its label. The label must exactly equal one of
                 // the two string resources, or a tap does nothing.
                 if(downloadAllButton.getText().toString().equals(getString(R.string.download_all_start))){
-                    b_2.a().b();
+                    OkDownload.getInstance().startAll();
                     downloadAllButton.setText(getString(R.string.download_all_pause));
                 }else if (downloadAllButton.getText().toString().equals(getString(R.string.download_all_pause))){
-                    b_2.a().c();
+                    OkDownload.getInstance().pauseAll();
                     downloadAllButton.setText(getString(R.string.download_all_start));
                 }
 
@@ -141,14 +141,14 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         // In edit mode a tap flips the task's checked flag and its tag in selectedTags together.
         // The label then shows the count, for example "Delete (3)".
         if(downloadAdapter.isEditMode()){
-            b task = tasks.get(position);
-            boolean isChecked = (Boolean) task.a.extra2;
+            DownloadTask task = tasks.get(position);
+            boolean isChecked = (Boolean) task.progress.extra2;
             if(isChecked){
-                task.b(false);
-                selectedTags.remove(task.a.tag);
+                task.extra2(false);
+                selectedTags.remove(task.progress.tag);
             }else{
-                task.b(true);
-                selectedTags.add(task.a.tag);
+                task.extra2(true);
+                selectedTags.add(task.progress.tag);
             }
             downloadAdapter.notifyDataSetChanged();
 
@@ -176,8 +176,8 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         // false.
         boolean isActive = false;
         for(int i=0;i<tasks.size();i++){
-            b task = tasks.get(i);
-            if(task.a.status != 2&&task.a.status != 1){
+            DownloadTask task = tasks.get(i);
+            if(task.progress.status != 2&&task.progress.status != 1){
                 return false;
             }
             isActive = true;
@@ -204,8 +204,8 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
     //全不選
     private void unselectAll(){
         for (int i=0;i<tasks.size();i++){
-            b task = tasks.get(i);
-            task.b(false);
+            DownloadTask task = tasks.get(i);
+            task.extra2(false);
         }
         downloadAdapter.notifyDataSetChanged();
     }
@@ -231,9 +231,9 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         if(selectedTags.size()!=tasks.size()){
             selectedTags.clear();
             for (int i=0;i<tasks.size();i++){
-                b task = tasks.get(i);
-                task.b(true);
-                selectedTags.add(task.a.tag);
+                DownloadTask task = tasks.get(i);
+                task.extra2(true);
+                selectedTags.add(task.progress.tag);
             }
             downloadAdapter.notifyDataSetChanged();
 
@@ -252,20 +252,20 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         if(selectedTags.size()==0) return;
 
         // With every task selected, each task is acted on directly. Otherwise a selected tag is
-        // acted on only when b_2.a().c(tag) returns true.
+        // acted on only when OkDownload.getInstance().hasTask(tag) returns true.
         if(tasks.size()==selectedTags.size()){//全选时
             for(int i=0;i<tasks.size();i++){
-                b_2.a().b(tasks.get(i).a.tag).a(true);
+                OkDownload.getInstance().getTask(tasks.get(i).progress.tag).remove(true);
             }
         }else{
             for(int i=0;i<selectedTags.size();i++){
-                if(b_2.a().c(selectedTags.get(i))){
-                    b_2.a().b(selectedTags.get(i)).a(true);
+                if(OkDownload.getInstance().hasTask(selectedTags.get(i))){
+                    OkDownload.getInstance().getTask(selectedTags.get(i)).remove(true);
                 }
             }
         }
         exitEditMode();
-        // The list is rebuilt from g.g().j() afterwards, so the rows reflect the stored state
+        // The list is rebuilt from DownloadManager.getInstance().getDownloading() afterwards, so the rows reflect the stored state
         // again.
         refreshList();
     }
@@ -278,9 +278,9 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         // Rebuilt from scratch on every call. The adapter is created once and then only notified.
         tasks.clear();
 
-        List<Progress> progressList = g.g().j();
+        List<Progress> progressList = DownloadManager.getInstance().getDownloading();
         if(progressList!=null&&progressList.size()>0){
-            tasks.addAll(b_2.a(progressList));
+            tasks.addAll(OkDownload.restore(progressList));
         }
 
         //适配器

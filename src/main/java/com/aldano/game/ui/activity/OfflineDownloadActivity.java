@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.d.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
-import com.lzy.okserver.b_2;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 import com.aldano.game.R;
 import com.aldano.game.ui.adapter.OfflineDownloadAdapter;
 import com.aldano.library.runtime.event.EventListener;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Offline list with an edit mode for multi-select and delete. selectedTags mirrors each item's
- * Boolean flag in task.a.extra2, keyed by task.a.tag, and the two must be changed together.
+ * Boolean flag in task.progress.extra2, keyed by task.progress.tag, and the two must be changed together.
  */
 public class OfflineDownloadActivity extends BaseActivity implements OfflineDownloadAdapter.OfflineItemClickListener {
 
@@ -38,7 +38,7 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
     private TextView selectText;
     private TextView deleteText;
     private OfflineDownloadAdapter adapter;
-    private List<b> downloadTasks;
+    private List<DownloadTask> downloadTasks;
     private List<String> selectedTags;
     private String firstTaskTag;
 
@@ -120,14 +120,14 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
 
     @Override
     public void onItemClick(View view, int position) {
-        b task = downloadTasks.get(position);
+        DownloadTask task = downloadTasks.get(position);
         // extra2 is unboxed directly, so every listed task must have it set; a null here throws.
-        if ((Boolean) task.a.extra2) {
-            task.b(false);
-            selectedTags.remove(task.a.tag);
+        if ((Boolean) task.progress.extra2) {
+            task.extra2(false);
+            selectedTags.remove(task.progress.tag);
         } else {
-            task.b(true);
-            selectedTags.add(task.a.tag);
+            task.extra2(true);
+            selectedTags.add(task.progress.tag);
         }
         adapter.notifyDataSetChanged();
         // With something selected, the delete label shows the count and uses the active colour.
@@ -161,7 +161,7 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
     }
 
     /**
-     * Builds the list as the first entry of g.g().j() alone, followed by all of g.g().i().
+     * Builds the list as the first entry of DownloadManager.getInstance().getDownloading() alone, followed by all of DownloadManager.getInstance().getFinished().
      * firstTaskTag remembers that single entry so deleteSelected can recognise it. downloadTasks
      * must already exist (initData creates it).
      */
@@ -169,13 +169,13 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
         if (downloadTasks != null) {
             downloadTasks.clear();
         }
-        List<Progress> list = g.g().j();
+        List<Progress> list = DownloadManager.getInstance().getDownloading();
         if (list != null && list.size() > 0) {
-            b task = b_2.a(list.get(0));
+            DownloadTask task = OkDownload.restore(list.get(0));
             downloadTasks.add(task);
             firstTaskTag = list.get(0).tag;
         }
-        List<b> downloadingTasks = b_2.a(g.g().i());
+        List<DownloadTask> downloadingTasks = OkDownload.restore(DownloadManager.getInstance().getFinished());
         if (downloadingTasks != null && downloadingTasks.size() > 0) {
             downloadTasks.addAll(downloadingTasks);
         }
@@ -219,8 +219,8 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
 
     private void deselectAll() {
         for (int i = 0; i < downloadTasks.size(); i++) {
-            b task = downloadTasks.get(i);
-            task.b(false);
+            DownloadTask task = downloadTasks.get(i);
+            task.extra2(false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -252,9 +252,9 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
         }
         selectedTags.clear();
         for (int i = 0; i < downloadTasks.size(); i++) {
-            b task = downloadTasks.get(i);
-            task.b(true);
-            selectedTags.add(task.a.tag);
+            DownloadTask task = downloadTasks.get(i);
+            task.extra2(true);
+            selectedTags.add(task.progress.tag);
         }
         adapter.notifyDataSetChanged();
         deleteText.setTextColor(ContextCompat.getColor(this, R.color.def_text_yellow_color));
@@ -268,25 +268,25 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
         if (selectedTags.size() == 0) {
             return;
         }
-        // When every item is selected, the single b_2.a().a(true) call replaces the per-tag loop.
+        // When every item is selected, the single OkDownload.getInstance().removeAll(true) call replaces the per-tag loop.
         if (downloadTasks.size() == selectedTags.size()) {
-            b_2.a().a(true);
+            OkDownload.getInstance().removeAll(true);
         } else {
-            // The first entry stands for the whole g.g().j() group. Selecting it applies a(true)
+            // The first entry stands for the whole DownloadManager.getInstance().getDownloading() group. Selecting it applies remove(true)
             // to every task in that group, and its tag is dropped so the loop below skips it.
             if (selectedTags.contains(firstTaskTag)) {
                 selectedTags.remove(firstTaskTag);
-                List<b> downloadingOrWaiting = b_2.a(g.g().j());
+                List<DownloadTask> downloadingOrWaiting = OkDownload.restore(DownloadManager.getInstance().getDownloading());
                 for (int i = 0; i < downloadingOrWaiting.size(); i++) {
-                    b task = downloadingOrWaiting.get(i);
-                    task.a(true);
+                    DownloadTask task = downloadingOrWaiting.get(i);
+                    task.remove(true);
                 }
             }
             for (int i = 0; i < selectedTags.size(); i++) {
-                // Only tags for which b_2.a().c(tag) holds are processed; the rest are skipped.
-                if (b_2.a().c(selectedTags.get(i))) {
-                    b task = b_2.a().b(selectedTags.get(i));
-                    task.a(true);
+                // Only tags for which OkDownload.getInstance().hasTask(tag) holds are processed; the rest are skipped.
+                if (OkDownload.getInstance().hasTask(selectedTags.get(i))) {
+                    DownloadTask task = OkDownload.getInstance().getTask(selectedTags.get(i));
+                    task.remove(true);
                 }
             }
         }

@@ -27,10 +27,10 @@ import com.aldano.game.util.PreferenceHelper;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.util.PackageUtil;
-import com.yanzhenjie.permission.a;
-import com.yanzhenjie.permission.f;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,30 +94,30 @@ public class SplashActivity extends BaseActivity {
         }
         // ask for storage permission the first time this version starts
         if(isFirstLaunch) {
-            a.a(this).a(201).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .a(new k() {
+            AndPermission.with(this).requestCode(201).permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, i rationale) {
-                            a.a(SplashActivity.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(SplashActivity.this, rationale).show();
                         }
                     })
-                    .a(new f() {
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> grantPermissions) {
-                            if (a.a(SplashActivity.this, new String[]{})) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                            if (AndPermission.hasPermission(SplashActivity.this, new String[]{})) {
                                 UserManager.ins().cleanCache();
                             } else {
-                                a.a((Context) SplashActivity.this).a();
+                                AndPermission.defaultSettingDialog((Context) SplashActivity.this).show();
                             }
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                            if (a.a(SplashActivity.this, deniedPermissions)) {
-                                a.a((Context) SplashActivity.this).a();
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                            if (AndPermission.hasAlwaysDeniedPermission(SplashActivity.this, deniedPermissions)) {
+                                AndPermission.defaultSettingDialog((Context) SplashActivity.this).show();
                             }
                         }
-                    }).c();
+                    }).start();
         }
         UserManager.ins().loadUserInfo(new UserManager.LoadCallBack() {
             @Override

@@ -9,10 +9,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.lzy.okgo.d.g;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
-import com.lzy.okserver.b_2;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
 import com.aldano.game.R;
 import com.aldano.gamefy.server.entry.Video;
 import com.aldano.game.ui.view.PlayerView;
@@ -117,8 +117,8 @@ public class VideoDemandActivity extends BaseActivity {
         video.setPosition(playerView.getCurrentPosition());
         video.setDuration(playerView.getDuration());
         video.setFraction(playerView.getFraction());
-        ((b) b_2.a().g().get(downloadProgress.tag)).a(video);
-        g.g().b(downloadProgress);
+        ((DownloadTask) OkDownload.getInstance().getTaskMap().get(downloadProgress.tag)).extra1(video);
+        DownloadManager.getInstance().update(downloadProgress);
     }
 
     @Override

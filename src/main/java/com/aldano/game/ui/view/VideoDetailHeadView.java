@@ -28,9 +28,10 @@ import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.StringUtil;
-import com.yanzhenjie.permission.f;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,28 +135,28 @@ public class VideoDetailHeadView extends LinearLayout implements View.OnClickLis
                 // A download is attempted only when urlMode is 1. Other modes ignore the tap.
                 if (video.getUrlMode() == 1) {
                     // 申请写存储权限后再下载
-                    com.yanzhenjie.permission.a.c(getContext()).a(202).a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(new k() {
+                    AndPermission.with(getContext()).requestCode(202).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new RationaleListener() {
                         @Override
-                        public void a(int i, i i1) {
-                            com.yanzhenjie.permission.a.a(getContext(), i1).a();
+                        public void showRequestPermissionRationale(int i, Rationale i1) {
+                            AndPermission.rationaleDialog(getContext(), i1).show();
                         }
-                    }).a(new f() {
+                    }).callback(new PermissionListener() {
                         @Override
-                        public void a(int i, @NonNull List<String> list) {
-                            if (com.yanzhenjie.permission.a.a(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        public void onSucceed(int i, @NonNull List<String> list) {
+                            if (AndPermission.hasPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 startDownload();
                             } else {
-                                com.yanzhenjie.permission.a.a(getContext()).a();
+                                AndPermission.defaultSettingDialog(getContext()).show();
                             }
                         }
 
                         @Override
-                        public void b(int i, @NonNull List<String> list) {
-                            if (com.yanzhenjie.permission.a.b(getContext(), list)) {
-                                com.yanzhenjie.permission.a.a(getContext()).a();
+                        public void onFailed(int i, @NonNull List<String> list) {
+                            if (AndPermission.hasAlwaysDeniedPermission(getContext(), list)) {
+                                AndPermission.defaultSettingDialog(getContext()).show();
                             }
                         }
-                    }).c();
+                    }).start();
                 }
                 break;
             case R.id.ib_share:
@@ -280,10 +281,10 @@ public class VideoDetailHeadView extends LinearLayout implements View.OnClickLis
             GetRequest request = com.lzy.okgo.OkGo.get(video.getStnUrl());
             // The saved file name is the title with ".mp4" appended.
             OkDownload.request(String.valueOf(video.getObjId()), request)
-                    .b(video.getTitle().toString() + ".mp4")
-                    .a(video)
-                    .b(false)
-                    .a().b();
+                    .fileName(video.getTitle().toString() + ".mp4")
+                    .extra1(video)
+                    .extra2(false)
+                    .save().start();
             ToastUtil.showToast("开始下载");
         } else {
             ToastUtil.showToast("已离线缓存");

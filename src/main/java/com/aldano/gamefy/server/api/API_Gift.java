@@ -4,6 +4,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.aldano.gamefy.server.net.HttpMethod;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.library.net.JsonResponseCallback;
+import com.aldano.library.net.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,5 +64,16 @@ public class API_Gift {
         // With REQUEST_FAILED_READ_CACHE, a failed request falls back to the last cached gift
         // list.
         HttpUtils.ins().connected(HttpMethod.POST, GIFT_LIST,  version, params, CacheMode.REQUEST_FAILED_READ_CACHE, true, responseCallback);
+    }
+
+    private static final String RECEIVE_PAGE = "receive_page";
+
+    /** 收到的礼物分页 */
+    public void getGiftReceivePage(String tag, String uid, int start, int rows, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("start", start);
+        params.put("rows", rows);
+        HttpUtils.ins().connected(HttpMethod.POST, API_GIFT_SCHEME + RECEIVE_PAGE, tag, params, CacheMode.DEFAULT, true, callback);
     }
 }

@@ -290,9 +290,95 @@ public class API_User {
         HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(SYN_HIS), uuid, map, CacheMode.DEFAULT, true, callback);
     }
 
+    private static final String LOGIN = "user/login";
+    private static final String BIND_MOBILE = "user/bind_mobile";
+    private static final String PHONE_CODE = "user/phone_code";
+    private static final String FILL_MASTER = "user/fill_master";
+    private static final String COMMENT_LIST_HOM = "comment/comment_list";
+    private static final String ISSUE_COMMENT = "comment/add_comment";
+    private static final String ADD_COLLECT = "collect/add_collect";
+    private static final String ADD_GOOD = "user/add_good";
+    private static final String THIRD_LOGIN = "login/third_login";
 
+    /**
+     * 手机号+密码登录，password 为 MD5 后的密码
+     */
+    public void login(String uuid, String phone, String password, String code, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("password", password);
+        map.put("code", code);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(LOGIN), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
 
+    /** 绑定手机，password 为 MD5 后的密码 */
+    public void bindMobile(String uuid, String phone, String code, String uid, String password, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("code", code);
+        map.put("uid", uid);
+        map.put("password", password);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(BIND_MOBILE), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
 
+    /** 发送短信验证码 */
+    public void getPhoneCode(String uuid, String phone, int type, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("type", type);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(PHONE_CODE), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
 
+    /** 填写邀请人 */
+    public void fillMaster(String uuid, String master, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserManager.ins().getUid());
+        map.put("master", master);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(FILL_MASTER), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
 
+    /** 视频评论列表，comment 为页码 */
+    public void getCommentListHom(String uuid, String vid, int comment, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("vid", vid);
+        map.put("page", comment);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(COMMENT_LIST_HOM), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 发表评论，replyId 为空时是新评论 */
+    public void issueComment(String uuid, String vid, String content, String replyId, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserManager.ins().getUid());
+        map.put("vid", vid);
+        map.put("content", content);
+        map.put("reply_id", replyId);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(ISSUE_COMMENT), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 收藏或取消收藏，state 为要设的收藏状态 */
+    public void addCollect(String uuid, String vid, int state, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserManager.ins().getUid());
+        map.put("vid", vid);
+        map.put("state", state);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(ADD_COLLECT), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 点赞 */
+    public void addGood(String uuid, String vid, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserManager.ins().getUid());
+        map.put("vid", vid);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(ADD_GOOD), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 第三方账号登录 */
+    public void appLogin(String uuid, String unionId, String nickname, String avatar, int loginType, ResponseCallback callback) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("unionid", unionId);
+        map.put("nickname", nickname);
+        map.put("headpic", avatar);
+        map.put("type", loginType);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(THIRD_LOGIN), uuid, map, CacheMode.DEFAULT, true, callback);
+    }
 }

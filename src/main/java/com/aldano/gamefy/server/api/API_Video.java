@@ -300,4 +300,63 @@ public class API_Video {
         parms.put("rows", rows);
         HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(VIDEO_DANMU), TAG, parms, CacheMode.DEFAULT, true, listener);
     }
+
+    private static final String TYPE_VIDEO_LIST = "video/type_video_list";
+    private static final String COLUMN_VIDEO_LIST = "video/column_video_list";
+    private static final String TAG_LIST = "video/tag_list";
+    private static final String SHARE_VIDEO = "video/share_video";
+    private static final String MATCH_VIDEO_DETAIL = "video/match_video_detail";
+    private static final String VIDEO_DETAIL_BY_VID = "video/video_detail";
+
+    /** 分类视频列表 */
+    public void getTypeVideoList(String tag, int typeId, int tagId, int start, int rows, int page, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type_id", typeId);
+        params.put("tag_id", tagId);
+        params.put("start", start);
+        params.put("rows", rows);
+        params.put("page", page);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(TYPE_VIDEO_LIST), tag, params, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 栏目视频列表 */
+    public void getColumnVideoList(String tag, int columnId, int start, int rows, int page, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("column_id", columnId);
+        params.put("start", start);
+        params.put("rows", rows);
+        params.put("page", page);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(COLUMN_VIDEO_LIST), tag, params, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 标签列表 */
+    public void getTagList(String tag, String tags, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tags", tags);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(TAG_LIST), tag, params, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 分享计数 */
+    public void shareVideo(String tag, long objId, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", UserManager.ins().getUid());
+        params.put("obj_id", objId);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(SHARE_VIDEO), tag, params, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 赛事视频详情 */
+    public void getMathVideoDetail(String tag, String vid, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", UserManager.ins().getUid());
+        params.put("vid", vid);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(MATCH_VIDEO_DETAIL), tag, params, CacheMode.DEFAULT, true, callback);
+    }
+
+    /** 视频详情 */
+    public void getVideoDetail(String tag, String vid, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", UserManager.ins().getUid());
+        params.put("vid", vid);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(VIDEO_DETAIL_BY_VID), tag, params, CacheMode.DEFAULT, true, callback);
+    }
 }

@@ -1,15 +1,17 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
+
 public class AnchorMoney implements Serializable {
 
-    private boolean list;
+    private List<ListEntity> list;
     private int platform_fee;
     private int receivedCoins;
     private String taxes_fee;
     private int withdrawCoins;
 
-    public boolean getList() {
+    public List<ListEntity> getList() {
         return list;
     }
 

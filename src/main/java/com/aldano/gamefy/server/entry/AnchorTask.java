@@ -5,9 +5,9 @@ import java.util.List;
 
 public class AnchorTask implements Serializable {
 
-    private ListEntity list;
+    private List<ListEntity> list;
 
-    public ListEntity getList() {
+    public List<ListEntity> getList() {
         return list;
     }
 

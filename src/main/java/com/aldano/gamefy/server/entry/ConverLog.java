@@ -49,7 +49,4 @@ public class ConverLog implements Serializable {
             return withdraw_status;
         }
     }
-
-    public static class ListEntity implements Serializable {
-    }
 }

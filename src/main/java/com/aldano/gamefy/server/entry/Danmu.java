@@ -14,13 +14,6 @@ public class Danmu implements Serializable {
     private boolean live;
     private boolean self;
     private String giftName;
-    public static final int DANMU_COLOR_BLUE = 0;
-    public static final int DANMU_COLOR_RED = 1;
-    public static final int DANMU_COLOR_YELLOW = 2;
-    public static final int DANMU_TYPE_COLOR = 3;
-    public static final int DANMU_TYPE_GIFT = 4;
-    public static final int DANMU_TYPE_NOBLE = 5;
-    public static final int DANMU_TYPE_TEXT = 6;
 
     public int getColorType() {
         return colorType;
@@ -105,4 +98,15 @@ public class Danmu implements Serializable {
     public void setGiftName(String giftName) {
         this.giftName = giftName;
     }
+
+    /** 弹幕颜色，与聊天服务的弹幕类别一致：1 蓝色，2 黄色，3 红色 */
+    public static final int DANMU_COLOR_BLUE = 1;
+    public static final int DANMU_COLOR_YELLOW = 2;
+    public static final int DANMU_COLOR_RED = 3;
+
+    /** 弹幕类型：普通文字、彩色、礼物、贵族 */
+    public static final int DANMU_TYPE_TEXT = 0;
+    public static final int DANMU_TYPE_COLOR = 1;
+    public static final int DANMU_TYPE_GIFT = 2;
+    public static final int DANMU_TYPE_NOBLE = 3;
 }

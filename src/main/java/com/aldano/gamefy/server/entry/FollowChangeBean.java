@@ -1,12 +1,14 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
+
 public class FollowChangeBean implements Serializable {
 
-    private String data;
+    private List<FollowNewBean.UserListEntity> data;
     private String status;
 
-    public String getData() {
+    public List<FollowNewBean.UserListEntity> getData() {
         return data;
     }
 

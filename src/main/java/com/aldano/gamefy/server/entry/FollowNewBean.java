@@ -5,10 +5,10 @@ import java.util.List;
 
 public class FollowNewBean implements Serializable {
 
-    private TopEntity top;
+    private List<TopEntity> top;
     private UserListEntity userList;
 
-    public TopEntity getTop() {
+    public List<TopEntity> getTop() {
         return top;
     }
 

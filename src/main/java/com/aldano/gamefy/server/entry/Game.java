@@ -340,10 +340,4 @@ public class Game implements Serializable {
             this.url = url;
         }
     }
-
-    public static class CoverListEntity implements Serializable {
-
-
-
-    }
 }

@@ -128,10 +128,4 @@ public class Information implements Serializable {
     public void setVdesc(String vdesc) {
         this.vdesc = vdesc;
     }
-
-    public static class PicArrBean implements Serializable {
-
-
-
-    }
 }

@@ -15,6 +15,21 @@ public class LiveCard implements Serializable {
     public static final int TYPE_TAG = 1;
     public static final int TYPE_VIDEO = 2;
 
+    public LiveCard() {
+    }
+
+    /** 从接口 JSON 构造，字段与 JSON 同名 */
+    public LiveCard(org.json.JSONObject obj) {
+        if (obj == null) return;
+        LiveCard parsed = new com.google.gson.Gson().fromJson(obj.toString(), LiveCard.class);
+        this.categoryList = parsed.categoryList;
+        this.count = parsed.count;
+        this.gid = parsed.gid;
+        this.liveList = parsed.liveList;
+        this.type = parsed.type;
+        this.type_title = parsed.type_title;
+    }
+
     public List<Category> getCategoryList() {
         return categoryList;
     }

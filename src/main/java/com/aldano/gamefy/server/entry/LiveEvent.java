@@ -1,12 +1,14 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
+
 public class LiveEvent implements Serializable {
 
-    private DataEntity data;
+    private List<DataEntity> data;
     private String status;
 
-    public DataEntity getData() {
+    public List<DataEntity> getData() {
         return data;
     }
 

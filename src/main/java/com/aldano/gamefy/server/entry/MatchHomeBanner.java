@@ -1,13 +1,14 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MatchHomeBanner implements Serializable {
 
-    private List<MSCountEntity> MSCount;
+    private ArrayList<MSCountEntity> MSCount;
 
-    public List<MSCountEntity> getMSCount() {
+    public ArrayList<MSCountEntity> getMSCount() {
         return MSCount;
     }
 

@@ -1,34 +1,35 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+
 public class NoSpeakerEntry implements Serializable {
 
-    private MapEntity map;
+    private List<MapEntity> map;
 
-    public MapEntity getMap() {
+    public List<MapEntity> getMap() {
         return map;
     }
 
     public static class MapEntity implements Serializable {
-
         private String nickname;
-        private List<RoomInfoEntity> roomInfo;
+        private ArrayList<RoomInfoEntity> roomInfo;
         private String roomid;
 
         public String getNickname() {
             return nickname;
         }
 
-        public List<RoomInfoEntity> getRoomInfo() {
+        public ArrayList<RoomInfoEntity> getRoomInfo() {
             return roomInfo;
         }
 
         public String getRoomid() {
             return roomid;
         }
-        public static class RoomInfoEntity implements Serializable {
 
+        public static class RoomInfoEntity implements Serializable {
             private String ctime;
             private String nickname;
             private String roomid;

@@ -3,12 +3,12 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class Recharge implements Serializable {
 
-    public String diamond;
+    public long diamond;
     public int money;
     private String name;
     private long waresid;
 
-    public String getDiamond() {
+    public long getDiamond() {
         return diamond;
     }
 
@@ -22,5 +22,15 @@ public class Recharge implements Serializable {
 
     public long getWaresid() {
         return waresid;
+    }
+
+    public Recharge() {
+    }
+
+    public Recharge(long waresid, String name, int money, long diamond) {
+        this.waresid = waresid;
+        this.name = name;
+        this.money = money;
+        this.diamond = diamond;
     }
 }

@@ -1,10 +1,12 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.List;
+
 public class TopicEntry implements Serializable {
 
     private String color;
-    private String gameList;
+    private List<Topic> gameList;
     private String headpic;
     private String hrcolor;
     private String remark;
@@ -13,7 +15,7 @@ public class TopicEntry implements Serializable {
         return color;
     }
 
-    public String getGameList() {
+    public List<Topic> getGameList() {
         return gameList;
     }
 

@@ -9,9 +9,11 @@ public class User implements Serializable {
     private String des;
     private long enableCoins;
     private int fans;
+    private int firm_finish;
     private int focus;
     private long gold;
     private String headpic;
+    private int idcard_finish;
     private String joyuid;
     private String mobile;
     private int nextExp;
@@ -73,6 +75,10 @@ public class User implements Serializable {
         return fans;
     }
 
+    public int getFirm_finish() {
+        return firm_finish;
+    }
+
     public int getFocus() {
         return focus;
     }
@@ -91,6 +97,10 @@ public class User implements Serializable {
 
     public void setHeadpic(String headpic) {
         this.headpic = headpic;
+    }
+
+    public int getIdcard_finish() {
+        return idcard_finish;
     }
 
     public String getJoyuid() {

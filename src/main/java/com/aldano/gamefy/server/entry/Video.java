@@ -28,7 +28,7 @@ public class Video implements Serializable, IVideo {
     private String nickname;
     private int nogoodNum;
     private int nogoodStatus;
-    private String objId;
+    private long objId;
     private int playNum;
     private String playUrl;
     private int position;
@@ -54,9 +54,70 @@ public class Video implements Serializable, IVideo {
     private boolean praise;
     private int areaType;
     private String datetime;
+    private String roomId;
     public static final int ITEM_TYPE_MORE = 0;
     public static final int ITEM_TYPE_TITLE = 1;
     public static final int ITEM_TYPE_VIDEO = 2;
+
+    public Video() {
+    }
+
+    /** 从接口 JSON 构造，字段与 JSON 同名 */
+    public Video(org.json.JSONObject obj) {
+        if (obj == null) return;
+        Video parsed = new com.google.gson.Gson().fromJson(obj.toString(), Video.class);
+        this.categoryList = parsed.categoryList;
+        this.cid = parsed.cid;
+        this.collectNum = parsed.collectNum;
+        this.collectStatus = parsed.collectStatus;
+        this.commentNum = parsed.commentNum;
+        this.comments = parsed.comments;
+        this.coverImg = parsed.coverImg;
+        this.coverPic = parsed.coverPic;
+        this.ctime = parsed.ctime;
+        this.duration = parsed.duration;
+        this.focusS = parsed.focusS;
+        this.focusStatus = parsed.focusStatus;
+        this.fraction = parsed.fraction;
+        this.goodNum = parsed.goodNum;
+        this.goodStatus = parsed.goodStatus;
+        this.harPic = parsed.harPic;
+        this.headpic = parsed.headpic;
+        this.img1 = parsed.img1;
+        this.itemType = parsed.itemType;
+        this.nick = parsed.nick;
+        this.nickname = parsed.nickname;
+        this.nogoodNum = parsed.nogoodNum;
+        this.nogoodStatus = parsed.nogoodStatus;
+        this.objId = parsed.objId;
+        this.playNum = parsed.playNum;
+        this.playUrl = parsed.playUrl;
+        this.position = parsed.position;
+        this.programme = parsed.programme;
+        this.roomid = parsed.roomid;
+        this.smallLogo = parsed.smallLogo;
+        this.stnUrl = parsed.stnUrl;
+        this.tags = parsed.tags;
+        this.time = parsed.time;
+        this.title = parsed.title;
+        this.type = parsed.type;
+        this.uid = parsed.uid;
+        this.urlMode = parsed.urlMode;
+        this.userId = parsed.userId;
+        this.vdesc = parsed.vdesc;
+        this.vid = parsed.vid;
+        this.videoId = parsed.videoId;
+        this.videoTitle = parsed.videoTitle;
+        this.checked = parsed.checked;
+        this.collect = parsed.collect;
+        this.follow = parsed.follow;
+        this.hasLine = parsed.hasLine;
+        this.praise = parsed.praise;
+        this.areaType = parsed.areaType;
+        this.datetime = parsed.datetime;
+        this.roomId = parsed.roomId;
+        this.commentStr = parsed.commentStr;
+    }
 
     public List<Category> getCategoryList() {
         return categoryList;
@@ -214,11 +275,11 @@ public class Video implements Serializable, IVideo {
         this.nogoodStatus = nogoodStatus;
     }
 
-    public String getObjId() {
+    public long getObjId() {
         return objId;
     }
 
-    public void setObjId(String objId) {
+    public void setObjId(long objId) {
         this.objId = objId;
     }
 
@@ -382,6 +443,10 @@ public class Video implements Serializable, IVideo {
         this.datetime = datetime;
     }
 
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
     private String commentStr;
 
     @Override
@@ -455,21 +520,21 @@ public class Video implements Serializable, IVideo {
         return ctime;
     }
 
-    public static class Media implements Serializable {
-
-
-
-    }
-
     public static class RelateVideo implements Serializable {
 
-
-
+        /** 转为 Video，同名字段照搬 */
+        public Video toVideo() {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(gson.toJson(this), Video.class);
+        }
     }
 
     public static class TempVideo implements Serializable {
 
-
-
+        /** 转为 Video，同名字段照搬 */
+        public Video toVideo() {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(gson.toJson(this), Video.class);
+        }
     }
 }

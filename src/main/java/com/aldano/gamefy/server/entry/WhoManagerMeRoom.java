@@ -1,13 +1,14 @@
 package com.aldano.gamefy.server.entry;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class WhoManagerMeRoom implements Serializable {
 
-    private List<MapEntity> map;
+    private ArrayList<MapEntity> map;
 
-    public List<MapEntity> getMap() {
+    public ArrayList<MapEntity> getMap() {
         return map;
     }
 

@@ -82,11 +82,16 @@ public class HttpUtils {
         connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, true, callback);
     }
 
+    public void connected(String url, Object tag, Map<String, ?> params, ResponseCallback callback, boolean isSign) {
+        connected(HttpMethod.POST, url, tag, params, CacheMode.DEFAULT, isSign, callback);
+    }
+
     /**
      * @param isSign 为 true 时按 {@link SignRequestParams} 给参数签名（加 sign 参数）
      */
     public void connected(HttpMethod method, String url, Object tag, Map<String, ?> params, CacheMode cacheMode,
                           boolean isSign, final ResponseCallback callback) {
+        if (callback != null && !callback.onPreRequest()) return;
         List<String[]> pairs = signedPairs(params, isSign);
         String fullUrl = getRequsetUrl(url);
         Request.Builder builder = new Request.Builder().tag(tag);
@@ -178,6 +183,7 @@ public class HttpUtils {
      * 以 multipart 上传文件，参数签名后作为表单字段
      */
     public void upload(String url, Object tag, Map<String, ?> params, Map<String, File> files, final ResponseCallback callback) {
+        if (callback != null && !callback.onPreRequest()) return;
         String fullUrl = getRequsetUrl(url);
         if (HttpUrl.parse(fullUrl) == null) {
             deliver(callback, null, STATUS_NETWORK_ERROR, "bad url: " + fullUrl, 0, false);

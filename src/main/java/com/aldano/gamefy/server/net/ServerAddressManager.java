@@ -65,6 +65,10 @@ public class ServerAddressManager {
         return getH5Service() + "share/video?vid=" + videoId + "&type=" + type;
     }
 
+    public static String getVideoShareUrl(int videoId) {
+        return getVideoShareUrl(videoId, 1);
+    }
+
     public static String getLiveShareUrl(String roomId, int type) {
         return getH5Service() + "share/live?roomid=" + roomId + "&type=" + type;
     }

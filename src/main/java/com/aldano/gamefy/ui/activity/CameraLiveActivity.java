@@ -581,7 +581,7 @@ public class CameraLiveActivity extends BaseActivity implements DanmuInputPopup.
 
     public void stopMarquee() {
         if (marquee_view != null) {
-            marquee_view.stop();
+            marquee_view.pause();
         }
     }
 

@@ -531,7 +531,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
     protected void onDestroy() {
         super.onDestroy();
         isDestroy = true;
-        headView.release();
+        headView.destroyWebView();
         HttpUtils.ins().cancelTag(TAG);
         EventManager.ins().removeListener(4099, eventListener);
         EventManager.ins().removeListener(20481, eventListener);

@@ -256,8 +256,8 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         if (fragments.size() != 0) {
             // These casts depend on the add order in initView, where index 0 is the top page and
             // index 1 the bottom page.
-            if (((VideoDetailBottomFragment) fragments.get(1)).playerManager != null && ((VideoDetailBottomFragment) fragments.get(1)).playerManager.getPlayer() != null) {
-                ((VideoDetailBottomFragment) fragments.get(1)).playerManager.getPlayer().backToProtVideo();
+            if (((VideoDetailBottomFragment) fragments.get(1)).playerManager != null && ((VideoDetailBottomFragment) fragments.get(1)).playerManager.getOrientationUtils() != null) {
+                ((VideoDetailBottomFragment) fragments.get(1)).playerManager.getOrientationUtils().backToProtVideo();
             }
         }
         if (fragments.size() != 0) {

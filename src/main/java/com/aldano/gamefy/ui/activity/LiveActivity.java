@@ -745,7 +745,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
         // 直播间逻辑
         if (getCurPlay().isIfCurrentIsFullscreen()) {
             if (isMatch && !isMatchLive) {
-                ((LiveVideoMatchView) getCurPlay()).onKeyboardShown(keyboardHeight);
+                ((LiveVideoMatchView) getCurPlay()).enterInputMode(keyboardHeight);
             } else {
                 ((LiveVideoView) getCurPlay()).onKeyboardShown(keyboardHeight);
             }
@@ -764,7 +764,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
         // 直播间逻辑
         if (getCurPlay().isIfCurrentIsFullscreen()) {
             if (isMatch && !isMatchLive) {
-                ((LiveVideoMatchView) getCurPlay()).onKeyboardHidden();
+                ((LiveVideoMatchView) getCurPlay()).exitInputMode();
             } else {
                 ((LiveVideoView) getCurPlay()).onKeyboardHidden();
             }
@@ -793,7 +793,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
         video_match_view.releaseDanmaku(video_match_view);
         getCurPlay().release();
         video_view.clearReferences();
-        video_match_view.clearReferences();
+        video_match_view.releaseListener();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
         effectFragment.stop();

@@ -162,7 +162,7 @@ public class LiveGameCategoryActivity extends BaseActivity{
                     gid = c.getGid();
                     gameName = c.getName();
                     c.setChecked(true);
-                    categoryAdapter.selectPosition(position);
+                    categoryAdapter.setCheckedPosition(position);
                     categoryAdapter.notifyItemChanged(position);
                     refreshSelected();
                 }

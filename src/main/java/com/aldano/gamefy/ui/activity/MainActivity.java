@@ -34,7 +34,7 @@ import com.aldano.gamefy.ui.fragment.HomeInformationNewFragment;
 import com.aldano.gamefy.ui.fragment.HomeVideoSetFragment;
 import com.aldano.gamefy.ui.fragment.UserCenterFragment;
 import com.aldano.gamefy.ui.match.MatchFragment;
-import com.aldano.gamefy.ui.widget.MyFragmentTabHost;
+import com.aldano.game.future.main.widget.MyFragmentTabHost;
 import com.aldano.gamefy.utils.IdSelectionList;
 import com.aldano.gamefy.utils.PrefsStore;
 import com.aldano.gamefy.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements BackHandlerInterface {
         mTabHost.setup(this, getSupportFragmentManager(), R.id.rl_content);
         mTabHost.setTabClickListener(new MyFragmentTabHost.TabClickListener() {
             @Override
-            public void onSameClick(int index) {
+            public void onTabClick(int index) {
                 DLOG.d("onSameClick");
                 if (index == 0) {
                     EventManager.ins().sendEvent(12312, 0, 0, null);
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements BackHandlerInterface {
             }
 
             @Override
-            public void onSameDoubleClick(int index) {
+            public void onTabDoubleClick(int index) {
                 DLOG.d("onSameDoubleClick");
                 if (index == 0) {
                     EventManager.ins().sendEvent(12313, 0, 0, null);
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements BackHandlerInterface {
             }
 
             @Override
-            public void onClick(int index) {
+            public void onTabChanged(int index) {
                 DLOG.d("onClick");
 
                 // Clearing selectedFragment stops onBackPressed from delegating to a fragment from

@@ -151,7 +151,7 @@ public class ScreenLiveActivity extends BaseActivity implements NotifySettingPop
         fl_container = (FrameLayout) findViewById(R.id.fl_container);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         marquee_view = (GiftMarqueeView) findViewById(R.id.marquee_view);
-        marquee_view.startScroll();
+        marquee_view.resume();
 
         setSwipeBackEnable(false);
 
@@ -585,13 +585,13 @@ public class ScreenLiveActivity extends BaseActivity implements NotifySettingPop
 
     public void startMarquee() {
         if (marquee_view != null) {
-            marquee_view.startScroll();
+            marquee_view.resume();
         }
     }
 
     public void stopMarquee() {
         if (marquee_view != null) {
-            marquee_view.stopScroll();
+            marquee_view.pause();
         }
     }
 

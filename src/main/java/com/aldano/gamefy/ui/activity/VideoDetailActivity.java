@@ -355,7 +355,7 @@ public class VideoDetailActivity extends BaseActivity implements
             video.setPosition(playerView.getCurrentPosition2());
             video.setDuration(playerView.getDuration() / 1000);
             video.setFraction(playerView.getFraction());
-            DaoFactory.getVideoDao().save(video);
+            DaoFactory.getVideoDao().saveVideo(video);
         }
 
         if(playerView != null){

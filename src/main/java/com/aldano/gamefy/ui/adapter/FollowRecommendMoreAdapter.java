@@ -23,7 +23,7 @@ import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
-public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBean.TopEntity> {
+public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBean.TopEntity, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private Context context;
     private final int screenWidth;
 
@@ -40,7 +40,7 @@ public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBea
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Object item) {
+    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, FollowNewBean.TopEntity item) {
         bindItem((FollowRecommendViewHolder) holder, position, (FollowNewBean.TopEntity) item);
     }
 
@@ -71,7 +71,7 @@ public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBea
             public void onClick(View v) {
                 // The uid is recorded before the animation starts. A rebind during the animation
                 // therefore already hides the button.
-                IdSelectionList.getInstance().add(entity.getUid());
+                IdSelectionList.getInstance().addItem(entity.getUid());
                 playFollowAnimation(guanzhuButton);
             }
         });

@@ -91,7 +91,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder viewHolder, int position, Object obj) {
+    public void onBindViewHolder(GameViewHolder viewHolder, int position, Game obj) {
         bindItem((GameViewHolder)viewHolder,position,(Game) obj);
     }
 
@@ -138,7 +138,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             holder.name.setText(game.getName());
             holder.description.setText(game.getSlogn());
             holder.downloadNums.setText(subscribeMode?(StringUtil.formatNumber(context, game.getSubscribeNum())+"预约"):(StringUtil.formatNumber(context, game.getDownloadNum())+"下载"));
-            holder.score.setImageRes(18,4);
+            holder.score.setStarSize(18,4);
             if (game.getScoreList() != null && game.getScoreList().size() != 0) {
                 int totalScoreNum = 0;
                 for (Comment.ScoreComment scoreComment : game.getScoreList()) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 装载游戏推荐
  */
-public class GameRecommendAdapter extends BaseRecyclerAdapter<Game>{
+public class GameRecommendAdapter extends BaseRecyclerAdapter<Game, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private final String TAG="GameRecommentAdapter";
     private Context context;
     private List<DownloadTask> downloadTasks = new ArrayList<>();

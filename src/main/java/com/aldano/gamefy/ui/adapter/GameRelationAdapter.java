@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 装载相似游戏推荐
  */
-public class GameRelationAdapter extends BaseRecyclerAdapter<Game> {
+public class GameRelationAdapter extends BaseRecyclerAdapter<Game, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private Context context;
     private int itemWidth;
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game> {
+public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private static final String TAG = "GameRelationVerticleAdapter";
 
     private Context context;

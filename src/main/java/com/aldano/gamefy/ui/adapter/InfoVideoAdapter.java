@@ -131,7 +131,7 @@ public class InfoVideoAdapter extends BaseRecyclerAdapter {
                     e.printStackTrace();
                 }
             }
-            holder.player.setVideoData(item,comments);
+            holder.player.bindVideo(item,comments);
             // Integer division sets the height to 9/16 of the screen width. For example, a width
             // of 1080 gives 607.
             int width = GamefyApp.getScreenWidth();
@@ -343,7 +343,7 @@ public class InfoVideoAdapter extends BaseRecyclerAdapter {
                         }
                     }).build(holder.player);
 
-            holder.player.loadCoverImage(item.getHarPic());
+            holder.player.loadCover(item.getHarPic());
         }
     }
 

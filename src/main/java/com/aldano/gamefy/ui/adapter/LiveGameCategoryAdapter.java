@@ -15,7 +15,7 @@ import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 
 import java.util.List;
 
-public class LiveGameCategoryAdapter extends BaseRecyclerAdapter<Category> {
+public class LiveGameCategoryAdapter extends BaseRecyclerAdapter<Category, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
 
     private Context context;
     /**
@@ -90,7 +90,7 @@ public class LiveGameCategoryAdapter extends BaseRecyclerAdapter<Category> {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Object item) {
+    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Category item) {
         bindItem((CategoryViewHolder) holder, position, (Category) item);
     }
 

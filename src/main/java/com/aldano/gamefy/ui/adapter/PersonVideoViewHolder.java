@@ -83,7 +83,7 @@ public class PersonVideoViewHolder extends AdapterViewHolder {
         coverHeight = (int) (screenWidth * 1.0 / 375 * 208);
     }
 
-    public void bindLiveRecord(final int position, final LiveRecordEntry entry, boolean isSelect, final PersonVideoAdapter.ItemClickListener listener) {
+    public void bindLiveRecord(final int position, final LiveRecordEntry entry, boolean isSelect, final LiveVideoListAdapter.ItemClickListener listener) {
         if (entry != null) {
 
             // The cover is reset before loading because holders are recycled. With no cover URL,
@@ -138,7 +138,7 @@ public class PersonVideoViewHolder extends AdapterViewHolder {
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ItemGSYVideoPlayer2) videoManager.getVideoPlayer()).bindRecord(entry,new ArrayList<DanMuEntry>());
+                    ((ItemGSYVideoPlayer2) videoManager.getVideoPlayer()).bindVideo(entry,new ArrayList<DanMuEntry>());
                     getAdapter().notifyDataSetChanged();
                     videoManager.setPlayPositionAndTag(position, TAG);
                     playerControl.setVideoTitle("title " + position).setUrl(entry.getPlayUrl());

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 发布集合列表适配器
  */
-public class PublishSetAdapter extends BaseRecyclerAdapter<PublishBox> {
+public class PublishSetAdapter extends BaseRecyclerAdapter<PublishBox, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     /**
      * Passed as the request tag on every API_Publish call made from this adapter.
      */

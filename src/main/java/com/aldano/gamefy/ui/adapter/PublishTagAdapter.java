@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 发布标签列表适配器
  */
-public class PublishTagAdapter extends BaseRecyclerAdapter<Game.Tag> {
+public class PublishTagAdapter extends BaseRecyclerAdapter<Game.Tag, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Game.Tag item) {

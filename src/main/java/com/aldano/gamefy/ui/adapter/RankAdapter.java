@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 直播间排行榜适配器
  */
-public class RankAdapter extends BaseRecyclerAdapter<Rank> {
+public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private Context context;
     private int itemWidth;
     private int itemHeight;

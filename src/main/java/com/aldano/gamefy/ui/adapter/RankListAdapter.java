@@ -31,7 +31,7 @@ import java.util.Random;
  * Binds one rank row. The layout differs between the top three positions and the rest, and between
  * fans mode and coin mode.
  */
-public class RankListAdapter extends BaseRecyclerAdapter<RankListAdapter.RankViewHolder, Rank> {
+public class RankListAdapter extends BaseRecyclerAdapter<Rank, RankListAdapter.RankViewHolder> {
     private Context context;
     private int itemWidth;
     private int itemHeight;

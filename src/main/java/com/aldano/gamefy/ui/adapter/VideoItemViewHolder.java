@@ -305,7 +305,7 @@ public class VideoItemViewHolder extends AdapterViewHolder {
                             e.printStackTrace();
                         }
                     }
-                    ((ItemGSYVideoPlayer2) playerController.getVideoPlayer()).setVideoData(video, list);
+                    ((ItemGSYVideoPlayer2) playerController.getVideoPlayer()).bindVideo(video, list);
                     ((ItemGSYVideoPlayer2) playerController.getVideoPlayer()).setUpdateStartListener(new ItemGSYVideoPlayer2.UpdateStartListener() {
                         @Override
                         public void onPlayStarted() {

@@ -295,7 +295,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
         // Has no effect until the anchor info has loaded.
         if(anchor != null){
             anchor.setAnchorGrade(grade);
-            gradeNumView.setGradeNum(grade,1);
+            gradeNumView.setLevel(grade,1);
         }
     }
 
@@ -384,7 +384,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
                 titleView.setText(anchor.getRoomTitle());
                 nicknameView.setText(anchor.getNickName());
                 noticeView.setText(anchor.getRoomNotice());
-                gradeNumView.setGradeNum(anchor.getAnchorGrade(),1);
+                gradeNumView.setLevel(anchor.getAnchorGrade(),1);
                 hotCountView.setText(getContext().getString(R.string.live_anchor_hot, StringUtil.formatNumber(getContext(),anchor.getRenqi())));
                 fansCountView.setText(getContext().getString(R.string.live_anchor_fans, StringUtil.formatNumber(getContext(),anchor.getFansNum())));
             }

@@ -217,7 +217,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     switch (scrollState) {
-                        case OnScrollListener.SCROLL_STATE_IDLE:
+                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                             // Unseen messages are recounted only when scrolling stops, not on each
                             // scroll frame.
                             messageAdapter.updateUnseen();
@@ -369,7 +369,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                                         // animation view below gets every gift, as long as gift
                                         // effects are on.
                                         if (giftBody.getGiftid() > 6) {
-                                            landscapeMarqueeView.addGift(giftBody);
+                                            landscapeMarqueeView.showGift(giftBody);
                                         }
                                     }
                                     if (LiveManager.ins().isShowGiftEffect()) {
@@ -380,7 +380,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                                 } else {
                                     if (marqueeView != null) {
                                         if (giftBody.getGiftid() > 6) {
-                                            marqueeView.addGift(giftBody);
+                                            marqueeView.showGift(giftBody);
                                         }
                                     }
                                     if (LiveManager.ins().isShowGiftEffect()) {
@@ -473,7 +473,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                                     && TextUtils.equals(anchor.getUid(), systemSingleMessage.getBody().getUid())) {
                                 anchor.setAnchorGrade(systemSingleMessage.getBody().getGrade());
                                 if (anchorView != null) {
-                                    anchorView.setGrade(systemSingleMessage.getBody().getGrade());
+                                    anchorView.updateGrade(systemSingleMessage.getBody().getGrade());
                                 }
                                 // The new anchor grade is rebroadcast as the event object, so
                                 // other listeners can pick it up.
@@ -520,7 +520,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                     // The input is cleared and the ban flag is set before the room check. Only the
                     // toast depends on the message belonging to this room.
                     if (inputView != null) {
-                        inputView.clearText();
+                        inputView.clearInput();
                     }
                     LiveManager.ins().setBanSpoke(true);
                     if (null != obj && obj instanceof SystemSingleMessage) {
@@ -572,7 +572,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                     break;
                 case 393303: // 实名禁言
                     if (inputView != null) {
-                        inputView.clearText();
+                        inputView.clearInput();
                     }
                     LiveManager.ins().setBanSpoke(true);
                     break;
@@ -645,11 +645,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                             if (body != null) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     if (landscapeMarqueeView != null) {
-                                        landscapeMarqueeView.addNoble(nobelMessage.getBody());
+                                        landscapeMarqueeView.showNoble(nobelMessage.getBody());
                                     }
                                 } else {
                                     if (marqueeView != null) {
-                                        marqueeView.addNoble(nobelMessage.getBody());
+                                        marqueeView.showNoble(nobelMessage.getBody());
                                     }
                                 }
                             }
@@ -667,11 +667,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                             if (!TextUtils.equals(allgiftBody.getRoomid(), roomId)) {
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     if (landscapeMarqueeView != null) {
-                                        landscapeMarqueeView.addGift(allgiftBody);
+                                        landscapeMarqueeView.showGift(allgiftBody);
                                     }
                                 } else {
                                     if (marqueeView != null) {
-                                        marqueeView.addGift(allgiftBody);
+                                        marqueeView.showGift(allgiftBody);
                                     }
                                 }
                             } else {
@@ -690,7 +690,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     if (landscapeMarqueeView != null) {
                                         if (allgiftBody.getGiftid() > 6) {
-                                            landscapeMarqueeView.addGift(allgiftBody);
+                                            landscapeMarqueeView.showGift(allgiftBody);
                                         }
                                     }
                                     if (LiveManager.ins().isShowGiftEffect()) {
@@ -701,7 +701,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                                 } else {
                                     if (marqueeView != null) {
                                         if (allgiftBody.getGiftid() > 6) {
-                                            marqueeView.addGift(allgiftBody);
+                                            marqueeView.showGift(allgiftBody);
                                         }
                                     }
                                     if (LiveManager.ins().isShowGiftEffect()) {
@@ -755,9 +755,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 // stays, so the user can retry, and the server's msg is shown.
                 if (inputView != null) {
                     danmuColor = 0;
-                    inputView.resetDanmuLevel();
-                    inputView.clearText();
-                    inputView.hideInput();
+                    inputView.resetDanmuType();
+                    inputView.clearInput();
+                    inputView.hideKeyboardAndBadgePanel();
                 }
             } else {
                 ToastUtils.show(msg);
@@ -848,25 +848,25 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
 
     public void stopPortraitMarquee() {
         if (marqueeView != null) {
-            marqueeView.stopMarquee();
+            marqueeView.pause();
         }
     }
 
     public void startPortraitMarquee() {
         if (marqueeView != null) {
-            marqueeView.startMarquee();
+            marqueeView.resume();
         }
     }
 
     public void stopLandscapeMarquee() {
         if (landscapeMarqueeView != null) {
-            landscapeMarqueeView.stopMarquee();
+            landscapeMarqueeView.pause();
         }
     }
 
     public void startLandscapeMarquee() {
         if (landscapeMarqueeView != null) {
-            landscapeMarqueeView.startMarquee();
+            landscapeMarqueeView.resume();
         }
     }
 
@@ -920,7 +920,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
             if (inputView != null) {
                 boolean isInside = ViewUtil.isInsideView(ev, inputView);
                 if (!isInside) {
-                    inputView.hideInput();
+                    inputView.hideKeyboardAndBadgePanel();
                 }
             }
         }
@@ -981,8 +981,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 if (!text.trim().equals("")) {
                     sendChatMessage3(text);
                     if (inputView != null) {
-                        inputView.clearText();
-                        inputView.hideInput();
+                        inputView.clearInput();
+                        inputView.hideKeyboardAndBadgePanel();
                     }
                 } else {
                     ToastUtils.show(GamefyApp.getResString(R.string.emptyPrompt));
@@ -1049,7 +1049,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
 
     public void setInputMode(int mode) {
         if (inputView != null) {
-            inputView.setInputMode(mode);
+            inputView.showDanmuInput(mode);
         }
     }
 

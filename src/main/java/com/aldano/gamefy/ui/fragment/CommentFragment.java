@@ -246,7 +246,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
         }
         OptionPopup popup = new OptionPopup(getContext());
         popup.setAnchorView(null);
-        popup.setOnReportListener(new ReportAdapter2.OnReportListener() {
+        popup.setSelectListener(new ReportAdapter2.OnReportListener() {
 
             @Override
             public void onReportText(String text) {
@@ -267,7 +267,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
 
             }
         });
-        popup.show(getActivity().getWindow().getDecorView(), true);
+        popup.showAtBottom(getActivity().getWindow().getDecorView(), true);
 
     }
 
@@ -282,7 +282,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
         }
         ReportPopup mReportPopup = new ReportPopup(getContext());
         mReportPopup.setAnchorView(null);
-        mReportPopup.setOnReportListener(new ReportAdapter2.OnReportListener() {
+        mReportPopup.setReportListener(new ReportAdapter2.OnReportListener() {
 
             @Override
             public void onReportText(String text) {
@@ -311,7 +311,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
 
             }
         });
-        mReportPopup.show(getActivity().getWindow().getDecorView(), true);
+        mReportPopup.showWithOptions(getActivity().getWindow().getDecorView(), true);
     }
 
     /**

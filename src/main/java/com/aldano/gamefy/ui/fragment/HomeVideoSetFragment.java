@@ -446,7 +446,7 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
                     return false;
                 }
                 if (videoNormalFragment.getPlayerHelper() != null)
-                    if (!videoNormalFragment.getPlayerHelper().isBackAllowed()) {
+                    if (!videoNormalFragment.getPlayerHelper().onBackPressed()) {
                         return true;
                     }
 

@@ -147,11 +147,11 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     //新消息重置新消息提醒
-                    chatAdapter.resetNewMessages();
+                    chatAdapter.resetNewMessageCount();
                 }
             });
             chatAdapter = new ChatAdapter(getActivity(), cameraLive);
-            chatAdapter.setOnNewsMessageJoinListener(new OnNewsMessageJoinListener() {
+            chatAdapter.setNewsMessageJoinListener(new OnNewsMessageJoinListener() {
                 @Override
                 public void OnNewsMessageJoinListener(int messageCount) {
                     if (messageCount > 0) {
@@ -173,7 +173,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                         // Only the idle state is passed on to the adapter; touch scrolls and
                         // flings are ignored.
                         case SCROLL_STATE_IDLE:
-                            chatAdapter.onScrollIdle();
+                            chatAdapter.updateUnseenState();
                             break;
                         case SCROLL_STATE_TOUCH_SCROLL:
                             break;
@@ -306,7 +306,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     return true;
                 } else {
                     if (chatAdapter != null && chatList != null) {
-                        chatAdapter.setLastVisiblePosition(chatList.getLastVisiblePosition());
+                        chatAdapter.setScrollPosition(chatList.getLastVisiblePosition());
                     }
                 }
                 return false;
@@ -442,7 +442,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                         chatAdapter.addMessage(chatMessage);
                         // The nickname click listener is set again with each message; every copy
                         // does the same thing.
-                        chatAdapter.setOnChatNickNameClickListener(new OnChatNickNameClickListener() {
+                        chatAdapter.setChatNickNameClickListener(new OnChatNickNameClickListener() {
                             @Override
                             public void OnChatMessageClickResult(ChatMessage message) {
                                 //名字点击监听
@@ -510,7 +510,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                             //其他用户的 不显示贵族标
                             singleMessage.getBody().setType(0);//0表示普通类型，1表示贵族类型
                         }
-                        chatAdapter.setOnSingleNickNameClickListener(new OnSingleNickNameClickListener() {
+                        chatAdapter.setSingleNickNameClickListener(new OnSingleNickNameClickListener() {
                             @Override
                             public void OnSingleNickNameClicked(final SystemSingleMessage message) {
                                 //昵称点击监听
@@ -538,7 +538,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                         chatMessage.getBody().setDanmuType(arg1);//弹幕类型
                         chatMessage.getBody().setMsgType(3);//标记显示类型
                         chatAdapter.addMessage(chatMessage);
-                        chatAdapter.setOnDanmuNickNameClickListener(new OnDanmuNickNameClickListener() {
+                        chatAdapter.setDanmuNickNameClickListener(new OnDanmuNickNameClickListener() {
                             @Override
                             public void OnDanmuMessageClickResult(DanmuMessage message) {
                                 //名字点击监听
@@ -559,7 +559,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                                 showNotification("系统消息", username + "在直播间开通了" + noblename);
                             }
                             if (marqueeView != null)
-                                marqueeView.addNoble(noblesBody);
+                                marqueeView.showNoble(noblesBody);
                         }
                     }
                     break;
@@ -583,7 +583,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                             // Only gift ids above 6 go to the marquee; all of them go to the
                             // animation view.
                             if (marqueeView != null && body.getGiftid() > 6)
-                                marqueeView.addGift(body);//加入跑马灯
+                                marqueeView.showGift(body);//加入跑马灯
                             if (giftAnimView != null)
                                 giftAnimView.setGiftBody(body);
                             if (body.getType() == 1 && !TextUtils.equals(body.getUid(), UserManager.ins().getUid())) {
@@ -592,7 +592,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                             }
                             chatMessage.getBody().setMsgType(2);
                             chatAdapter.addMessage(chatMessage);
-                            chatAdapter.setOnGiftNickNameClickListener(new OnGiftNickNameClickListener() {
+                            chatAdapter.setGiftNickNameClickListener(new OnGiftNickNameClickListener() {
                                 @Override
                                 public void OnGiftMessageClickResult(GiftMessage message) {
                                     new UserCardDialog(getActivity(), message.getBody().getUid(), message.getRoomId()).show();
@@ -624,13 +624,13 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                             body1.setGifttype(GiftManager.ins().getGiftFromId(body1.getGiftid()).gift_anim_type);
                             //跑马灯内的高级礼物
                             if (marqueeView != null && body1.getGiftid() > 6)
-                                marqueeView.addGift(body1);//加入跑马灯
+                                marqueeView.showGift(body1);//加入跑马灯
                             if (giftAnimView != null)
                                 giftAnimView.setGiftBody(body1);
                             //聊天列表
                             chatMessage1.getBody().setMsgType(2);
                             chatAdapter.addMessage(chatMessage1);
-                            chatAdapter.setOnGiftNickNameClickListener(new OnGiftNickNameClickListener() {
+                            chatAdapter.setGiftNickNameClickListener(new OnGiftNickNameClickListener() {
                                 @Override
                                 public void OnGiftMessageClickResult(GiftMessage message) {
                                     new UserCardDialog(getActivity(), message.getBody().getUid(), message.getRoomId()).show();
@@ -639,7 +639,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                         } else {
                             //   不是当前房间  只加入跑马灯
                             if (marqueeView != null)
-                                marqueeView.addGift(body1);//加入跑马灯
+                                marqueeView.showGift(body1);//加入跑马灯
                         }
                     }
                     break;

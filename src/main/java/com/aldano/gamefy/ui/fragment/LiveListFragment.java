@@ -77,18 +77,18 @@ public class LiveListFragment extends BaseFragment implements PtrHandler {
                     // or the unboxing.
                     int type = (int) obj;
                     if (headView != null) {
-                        headView.updateVolume(type);
+                        headView.setVolume(type);
                     }
                     break;
                 }
                 case 8195:
                     if (headView != null) {
-                        headView.onRoomBanned();
+                        headView.refreshProgram();
                     }
                     break;
                 case 8196:
                     if (headView != null) {
-                        headView.onRoomUnbanned();
+                        headView.refreshTime();
                     }
                     break;
 
@@ -445,19 +445,19 @@ public class LiveListFragment extends BaseFragment implements PtrHandler {
 
     public void stopVideo() {
         if (headView != null) {
-            headView.stopVideo();
+            headView.onPause();
         }
     }
 
     public void pauseVideo() {
         if (headView != null) {
-            headView.pauseVideo();
+            headView.onPause();
         }
     }
 
     public void playVideo() {
         if (headView != null) {
-            headView.playVideo();
+            headView.playCurrentBanner();
         }
     }
 

@@ -948,18 +948,18 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     // unboxed.
                     int value = (Integer) obj;
                     if (liveHeadView != null) {
-                        liveHeadView.updateCount(value);
+                        liveHeadView.setVolume(value);
                     }
                     break;
                 }
                 case 8201:
                     if (childView3 != null) {
-                        childView3.reload(TAG);
+                        childView3.loadVotes(TAG);
                     }
                     break;
                 case 4118:
                     if (childView2 != null) {
-                        childView2.refresh();
+                        childView2.emptyHook();
                     }
                     break;
                 case 12329:
@@ -972,26 +972,26 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     break;
                 case 4097:
                     if (childView3 != null) {
-                        childView3.reload(TAG);
+                        childView3.loadVotes(TAG);
                     }
                     break;
                 case 4098:
                     if (childView3 != null) {
-                        childView3.reload(TAG);
+                        childView3.loadVotes(TAG);
                     }
                     break;
                 case 8195:
                     if (liveHeadView != null)
-                        liveHeadView.showOverlay();
+                        liveHeadView.refreshProgram();
                     break;
                 case 8196:
                     if (liveHeadView != null)
-                        liveHeadView.hideOverlay();
+                        liveHeadView.refreshTime();
                     break;
                 case 8198:
                     // obj is only checked for null; the state passed on is arg2.
                     if (null != obj && liveHeadView != null)
-                        liveHeadView.updateState(arg2);
+                        liveHeadView.setOnlineNum(arg2);
                     break;
                 case 8199:
                     closeVideo();

@@ -249,7 +249,7 @@ public class PayGoldFragment extends BaseFragment implements View.OnClickListene
                     EventManager.ins().sendEvent(36898, 0, 0, null);
                     // NsLive is told about the payment only when the from_ixvavel preference is
                     // set.
-                    if (PrefsStore.getInstance().getBoolean("from_ixvavel", false)) {
+                    if (PrefsStore.getInstance().getBoolean2("from_ixvavel", false)) {
                         NsLive.onPaySuccess();
                     }
                 }

@@ -179,7 +179,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
 
             // The same builder is passed to the adapter so item players use these options.
             videoHelper.setOptionBuilder(videoBuilder);
-            adapter.setVideoHelper(videoHelper, videoBuilder);
+            adapter.setPlayerViews(videoHelper, videoBuilder);
 
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -497,7 +497,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
         // Only a full-screen ItemGSYVideoPlayer2 moves its layout for the keyboard; inline
         // playback is left alone.
         if (getCurrentPlayer6().isIfCurrentIsFullscreen() && getCurrentPlayer6() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).adjustForKeyboard(height);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).applyKeyboardShift(height);
         }
     }
 
@@ -505,7 +505,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     public void onKeyboardClosed() {
         // Mirrors onKeyboardShown: only a full-screen ItemGSYVideoPlayer2 resets its layout.
         if (getCurrentPlayer6().isIfCurrentIsFullscreen() && getCurrentPlayer6() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).resetKeyboardLayout();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).clearKeyboardShift();
         }
     }
 }

@@ -122,7 +122,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                     shareBoard.show();
                 }
             });
-            adapter.setAutoPlay(true);
+            adapter.setHighlighted(true);
             recyclerView.setAdapter(adapter);
             emptyLayout = new EmptyLayout(getActivity(), loadMoreContainer);
             emptyLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
@@ -630,14 +630,14 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         // The keyboard height is passed on only to a fullscreen ItemGSYVideoPlayer2, so its input
         // can move above the keyboard. The inline player ignores it.
         if (getCurrentPlayer7().isIfCurrentIsFullscreen() && getCurrentPlayer7() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).onKeyboardShow(height);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).applyKeyboardShift(height);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
         if (getCurrentPlayer7().isIfCurrentIsFullscreen() && getCurrentPlayer7() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).onKeyboardHide();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).clearKeyboardShift();
         }
     }
 }

@@ -293,7 +293,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                     });
             //绑定
             playerManager.setOptionBuilder(playerOptions);
-            adapter.setVideoController(playerManager, playerOptions);
+            adapter.setPlayerViews(playerManager, playerOptions);
             //滑动监听
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -657,7 +657,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      */
     public void seekPlayer(int position) {
         if(getCurrentPlayer2().isIfCurrentIsFullscreen()){
-            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).seekToPosition(position);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).seekTo(position);
         }
     }
 
@@ -666,7 +666,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      */
     public void clearDanmaku() {
         if(getCurrentPlayer2().isIfCurrentIsFullscreen()){
-            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).clearDanmaku();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer2());
         }
     }
 }

@@ -173,7 +173,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                                 // the small or normal player they are skipped for
                                                 // that second.
                                                 if (TextUtils.equals(danmuPropertys[2], "1") && getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-                                                    ((VideoDetailVideoView) getCurrentPlayer4()).showGiftAnimLayout();
+                                                    ((VideoDetailVideoView) getCurrentPlayer4()).restoreLandscapeUi();
                                                     ((VideoDetailVideoView) getCurrentPlayer4()).getGiftAnimListView().setGiftBody(danMuEntry);
                                                     ((VideoDetailVideoView) getCurrentPlayer4()).getPeriscopeLayout().addHeart(danMuEntry);
                                                 }
@@ -287,7 +287,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                     });
             detailController.setOptionBuilder(detailOptions);
 
-            adapter.setVideoController(detailController, detailOptions);
+            adapter.setPlayerViews(detailController, detailOptions);
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -408,7 +408,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                     video.setCommentStr(new Gson().toJson(danmuListEntry));
                                 }
                             }
-                            ((VideoDetailVideoView) getCurrentPlayer4()).showGiftAnimLayout();
+                            ((VideoDetailVideoView) getCurrentPlayer4()).restoreLandscapeUi();
                             ((VideoDetailVideoView) getCurrentPlayer4()).getGiftAnimListView().setGiftBody(danmuEntry);
                             ((VideoDetailVideoView) getCurrentPlayer4()).getPeriscopeLayout().addHeart(danmuEntry);
                         } else {
@@ -483,7 +483,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
      */
     public void seekPlayer(int time) {
         if (getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).seekToTime(time);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).seekTo(time);
         }
     }
 
@@ -492,7 +492,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
      */
     public void clearDanmakuView() {
         if (getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).clearDanmaku();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer4());
         }
     }
 

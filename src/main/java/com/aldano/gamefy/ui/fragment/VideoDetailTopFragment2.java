@@ -586,7 +586,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
 
             case R.id.iv_danmu:
                 if (playerView != null) {
-                    playerView.toggleDanmu();
+                    playerView.toggleDanmakuShow();
                     if (playerView.getDanmaKuShow()) {
                         danmuView.setImageResource(R.drawable.img_danmu_dakai);
                     } else {

@@ -274,7 +274,7 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
                                                     // otherwise to the portrait views bound by
                                                     // VideoTopViewHolder.
                                                     if (getPlayer().isIfCurrentIsFullscreen()) {
-                                                        getPlayer().resumePlayer();
+                                                        getPlayer().restoreLandscapeUi();
                                                         getPlayer().getGiftAnimListView().setGiftBody(entry);
                                                         getPlayer().getPeriscopeLayout().addHeart(entry);
                                                     } else {
@@ -484,7 +484,7 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
 
                             EventManager.ins().sendEvent(36888, 0, 0, null);
                             EventManager.ins().sendEvent(28696, 0, 0, null);
-                            getPlayer().resumePlayer();
+                            getPlayer().restoreLandscapeUi();
                             DanMuEntry rentity = new DanMuEntry();
                             // Builds a local gift entry so it replays on later passes: field 0 is
                             // the current second minus one (65400 ms gives 64) and field 2 is "1",

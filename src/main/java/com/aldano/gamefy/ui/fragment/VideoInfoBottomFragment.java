@@ -611,7 +611,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      */
     public void seekFullscreen(int time) {
         if(getCurrentPlayer3().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).seekInFullscreen(time);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).seekTo(time);
         }
     }
 
@@ -621,7 +621,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      */
     public void refreshFullscreenOverlay() {
         if(getCurrentPlayer3().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).refreshOverlay();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).restoreLandscapeUi();
         }
     }
 }

@@ -229,7 +229,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                     .setRotateWithSystem(false)
                     .setNeedLockFull(true)
                     .setShowPauseCover(false)
-                    .setCachePath(new File(GamefyApp.videoCachePath))
+                    .setCachePath(new File(GamefyApp.cacheDir))
                     .setCacheWithPlay(true)
                     .setShowFullAnimation(false)
                     .setLockLand(true)
@@ -320,7 +320,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                         }
                     });
             playManager.setOptionBuilder(playConfig);
-            adapter.setPlayManager(playManager, playConfig);
+            adapter.setPlayerViews(playManager, playConfig);
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -376,8 +376,8 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
         // The banner is stopped before it restarts, so a start never runs on top of a running
         // scroll.
         if (headView != null && banners.size() != 0) {
-            headView.stopBannerScroll();
-            headView.startBannerScroll();
+            headView.pauseBanner();
+            headView.resumeBanner();
         }
         // pausedOnLeave is set only when onPause ran with the app in the background. It is cleared
         // before the "danmu_houtai" check, so it affects exactly one resume. With that setting on,
@@ -405,7 +405,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
     public void onPause() {
         super.onPause();
         if (headView != null && banners.size() != 0) {
-            headView.stopBannerScroll();
+            headView.pauseBanner();
         }
         // Pausing because the app went to the background respects "danmu_houtai". Any other pause
         // always pauses the player.
@@ -772,14 +772,14 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
         // The keyboard layout is shown only when the current player is fullscreen and is an
         // ItemGSYVideoPlayer2.
         if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).showKeyboardLayout(keyboardHeight);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).applyKeyboardShift(keyboardHeight);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
         if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).hideKeyboardLayout();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).clearKeyboardShift();
         }
     }
 }

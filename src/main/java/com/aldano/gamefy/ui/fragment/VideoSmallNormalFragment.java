@@ -296,7 +296,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                                                             // second passes while the player is windowed are not
                                                             // queued for later.
                                                             if (getCurrentPlayer5().isIfCurrentIsFullscreen()) {
-                                                                ((VideoDetailVideoView) getCurrentPlayer5()).prepareGiftAnimation();
+                                                                ((VideoDetailVideoView) getCurrentPlayer5()).restoreLandscapeUi();
                                                                 ((VideoDetailVideoView) getCurrentPlayer5()).getGiftAnimListView().setGiftBody(entry);
                                                                 ((VideoDetailVideoView) getCurrentPlayer5()).getPeriscopeLayout().addHeart(entry);
                                                             }
@@ -401,8 +401,8 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // The banner is stopped before it is started again, so start always begins from a stopped
         // banner. Nothing runs when no banners are loaded.
         if (headView2 != null&&banners2.size()!=0) {
-            headView2.stopBanner();
-            headView2.startBanner();
+            headView2.pauseBanner();
+            headView2.resumeBanner();
         }
         // With the "danmu_houtai" preference true, a pause caused by going to the background
         // leaves the player running, and this resume leaves it alone as well. The flag is cleared
@@ -423,7 +423,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     public void onPause() {
         super.onPause();
         if (headView2 != null&&banners2.size()!=0) {
-            headView2.stopBanner();
+            headView2.pauseBanner();
         }
         // A pause is counted as backgrounding only when the whole app is in the background. Other
         // pauses always pause the player.
@@ -776,14 +776,14 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     public void onKeyboardShown(int i) {
         // Keyboard layout changes apply only to a fullscreen ItemGSYVideoPlayer2.
         if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).adjustForKeyboard(i);
+            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).applyKeyboardShift(i);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
         if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).resetKeyboardLayout();
+            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).clearKeyboardShift();
         }
     }
 

@@ -274,7 +274,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
 
             // While the page's helper reports it cannot go back, the back press is consumed here
             // and goes no further.
-            if (matchInfoFragment.getMatchHelper() != null && !matchInfoFragment.getMatchHelper().canGoBack()) {
+            if (matchInfoFragment.getMatchHelper() != null && !matchInfoFragment.getMatchHelper().onBackPressed()) {
                 return true;
             }
 

@@ -345,7 +345,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
         // controller.
         try {
             videoController.setOptionBuilder(videoOptions);
-            reviewAdapter.setVideoController(videoController, videoOptions);
+            reviewAdapter.setController(videoController, videoOptions);
         } catch (Exception e) {
             DLOG.e(e.getMessage());
         }

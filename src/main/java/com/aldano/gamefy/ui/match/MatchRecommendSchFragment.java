@@ -139,7 +139,7 @@ public class MatchRecommendSchFragment extends BaseFragment {
                     topRecycler.smoothScrollToPosition(position);
                 }
                 // Both adapters are created above before this request, since its callback calls
-                // setEndCount on each.
+                // setSelectedPosition on each.
                 loadMatches(dates.get(position));
                 topRecycler.setVisibility(View.VISIBLE);
                 topRecycler.setAdapter(dateAdapter);
@@ -159,7 +159,7 @@ public class MatchRecommendSchFragment extends BaseFragment {
                 dateAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position, long id) {
-                        dateAdapter.setSelectPosition(position);
+                        dateAdapter.setSelectedIndex(position);
                         int firstItem = topLayoutManager.findFirstVisibleItemPosition();
                         int lastItem = topLayoutManager.findLastVisibleItemPosition();
                         // getChildAt takes an index among the attached children, so the adapter
@@ -200,7 +200,7 @@ public class MatchRecommendSchFragment extends BaseFragment {
                 ScheduBean scheduData = new Gson().fromJson(response.toString(),ScheduBean.class);
                 if(scheduData != null && scheduData.getWatchlist()!=null){
                     // Ended matches go first, marked not live, then started ones marked live.
-                    // setEndCount gives the adapters the boundary: with 3 ended and 2 started,
+                    // setSelectedPosition gives the adapters the boundary: with 3 ended and 2 started,
                     // indices 0-2 are ended, 3-4 are live, and the end count is 3.
                     if(scheduData.getWatchlist().getResultTeamListEnd()!=null){
                         for(int i=0;i<scheduData.getWatchlist().getResultTeamListEnd().size();i++){
@@ -218,11 +218,11 @@ public class MatchRecommendSchFragment extends BaseFragment {
 
                     // Both adapters get the count, whichever one is attached.
                     if(scheduData.getWatchlist().getResultTeamListEnd()!=null){
-                        matchAdapter.setEndCount(scheduData.getWatchlist().getResultTeamListEnd().size());
-                        esportsAdapter.setEndCount(scheduData.getWatchlist().getResultTeamListEnd().size());
+                        matchAdapter.setSelectedPosition(scheduData.getWatchlist().getResultTeamListEnd().size());
+                        esportsAdapter.setSelectedPosition(scheduData.getWatchlist().getResultTeamListEnd().size());
                     }else {
-                        matchAdapter.setEndCount(0);
-                        esportsAdapter.setEndCount(0);
+                        matchAdapter.setSelectedPosition(0);
+                        esportsAdapter.setSelectedPosition(0);
                     }
                    esportsAdapter.notifyDataSetChanged();
                     matchAdapter.notifyDataSetChanged();

@@ -344,7 +344,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
                             watchlistItems.addAll(teamResponse.getWatchlist().subList(0, 5));
                         }
                     }
-                    listAdapter.reset();
+                    listAdapter.clearCache();
                     allWatchlistItems.addAll(teamResponse.getWatchlist());
                     headerAdapter.notifyDataSetChanged();
                     listAdapter.notifyDataSetChanged();

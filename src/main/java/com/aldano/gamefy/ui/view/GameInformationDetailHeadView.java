@@ -333,7 +333,7 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                         ImageLoader.ins().loadImage(getContext(), game.getIcon(), R.drawable.ic_def_game, gameIcon);
                     }
                     factoryText.setText("厂商:" + game.getFromPublisher());
-                    scoreView.setScoreRange(10, 3);
+                    scoreView.setStarSize(10, 3);
                     scoreView.setScore(game.getScore());
                 }
                 if (articleUrl != null) {
@@ -403,13 +403,13 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                     //判断是否登录
                     if (!UserManager.ins().isLogin()) {
                         if (detail.getGoodStatus() == 1) {
-                            UserHistoryCache.removeInfoLike(detail);
+                            UserHistoryCache.unlikeInfo(detail);
                             detail.setGoodStatus(0);
                             detail.setGoodNum(detail.getGoodNum() - 1 >= 0 ? detail.getGoodNum() - 1 : 0);
                             praiseImage.setImageResource(R.drawable.img_dianzan_no);
                             praiseCountText.setText(StringUtil.formatNumber(getContext(), detail.getGoodNum()));
                         } else {
-                            UserHistoryCache.addInfoLike(detail);
+                            UserHistoryCache.likeInfo(detail);
                             detail.setGoodStatus(1);
                             detail.setGoodNum(detail.getGoodNum() + 1);
                             praiseImage.setImageResource(R.drawable.img_dianzan_ok);
@@ -709,7 +709,7 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                     gameNameText.setText(game.getName());
                     ImageLoader.ins().loadImage(getContext(), game.getIcon(), R.drawable.ic_def_game, gameIcon);
                     factoryText.setText("厂商:" + game.getFromPublisher());
-                    scoreView.setScoreRange(10, 3);
+                    scoreView.setStarSize(10, 3);
                     scoreView.setScore(game.getScore());
                 }
             }

@@ -118,4 +118,15 @@ public class GiftAnimListView extends LinearLayout {
 
   public void onTick(long tick) {
   }
+
+  /**
+   * Shows the next queued gift after delay milliseconds.
+   */
+  public void showNext(long delay) {
+    postDelayed(new Runnable() {
+      @Override public void run() {
+        showNextAnim();
+      }
+    }, delay);
+  }
 }

@@ -381,7 +381,8 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
                         url = "http://content-host.example" + detail.getContent_url();
                         break;
                 }
-                contentWebView.loadUrl(url);
+                // A run on this machine sends the page request to the server the setting names.
+                contentWebView.loadUrl(ServerAddressManager.getRequestUrl(url));
             } else {
                 //本地内容直接通知刷新高度
                 if (onContentLoaded != null) {

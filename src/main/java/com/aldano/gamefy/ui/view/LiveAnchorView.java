@@ -131,7 +131,7 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
             if(TextUtils.equals(UserManager.ins().getUid(),anchor.getUid())){
                 followIcon.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.getInstance().loadImage(GamefyApp.appContext, anchor.getHeadPic(),
+            ImageLoader.getInstance().loadImage(GamefyApp.application, anchor.getHeadPic(),
                     R.drawable.ic_def_avatar, avatarView);
             nickView.setText(anchor.getNickName());
             hotCountView.setText(getContext()
@@ -211,6 +211,17 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
                         return false;
                     }
                 });
+    }
+
+    /**
+     * Opens or closes the anchor panel.
+     */
+    public void setExpanded(boolean expanded) {
+        if (expanded) {
+            showPanel();
+        } else {
+            hidePanel();
+        }
     }
 
     private void showPanel() {

@@ -24,6 +24,14 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
         return dataList;
     }
 
+    /**
+     * 换成新的数据列表并刷新
+     */
+    public void setmDataList(List<T> dataList) {
+        this.dataList = dataList == null ? new ArrayList<T>() : dataList;
+        notifyDataSetChanged();
+    }
+
     public T getItem(int position) {
         return dataList.get(position);
     }
@@ -46,6 +54,11 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
             });
         }
         onBindViewHolder(holder, position, position < dataList.size() ? dataList.get(position) : null);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+        super.onBindViewHolder(holder, position, payloads);
     }
 
     public abstract void onBindViewHolder(VH holder, int position, T item);

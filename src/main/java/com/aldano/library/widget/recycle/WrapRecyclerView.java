@@ -7,6 +7,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +18,16 @@ import java.util.List;
  */
 public class WrapRecyclerView extends RecyclerView {
 
-    private static final int TYPE_HEADER_BASE = Integer.MIN_VALUE;
-    private static final int TYPE_FOOTER_BASE = Integer.MIN_VALUE + 1000;
+    /** 头部的 viewType */
+    public static final int TYPE_HEADER = -1;
+    /** 尾部的 viewType */
+    public static final int TYPE_FOOTER = -2;
+    /** 空数据 View 的 viewType */
+    public static final int TYPE_EMPTY = -3;
 
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footViews = new ArrayList<>();
+    private View emptyView;
     private Adapter innerAdapter;
     private WrapAdapter wrapAdapter;
 
@@ -42,6 +48,21 @@ public class WrapRecyclerView extends RecyclerView {
         innerAdapter = adapter;
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
+    }
+
+    /**
+     * 包着头尾的适配器（RecyclerView 实际使用的适配器）
+     */
+    public Adapter getWarpAdapter() {
+        return wrapAdapter;
+    }
+
+    /**
+     * 内层适配器没有数据时，在头部之后显示这个 View
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        notifyWrapChanged();
     }
 
     /**
@@ -121,7 +142,8 @@ public class WrapRecyclerView extends RecyclerView {
                     if (wrapAdapter != null && wrapAdapter.isHeaderOrFooter(position)) {
                         return grid.getSpanCount();
                     }
-                    return lookup == null ? 1 : lookup.getSpanSize(position - headerViews.size());
+                    return lookup == null || lookup instanceof GridLayoutManager.DefaultSpanSizeLookup
+                            ? 1 : lookup.getSpanSize(position);
                 }
             });
         }
@@ -158,12 +180,20 @@ public class WrapRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+                    if (showEmpty() || inner.getItemCount() == itemCount) {
+                        notifyDataSetChanged();
+                    } else {
+                        notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
+                    }
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+                    if (inner.getItemCount() == 0) {
+                        notifyDataSetChanged();
+                    } else {
+                        notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
+                    }
                 }
 
                 @Override
@@ -173,32 +203,41 @@ public class WrapRecyclerView extends RecyclerView {
             });
         }
 
+        private boolean showEmpty() {
+            return emptyView != null && inner.getItemCount() == 0;
+        }
+
+        /** 内层条目（或空数据 View）占的位置数 */
+        private int middleCount() {
+            return showEmpty() ? 1 : inner.getItemCount();
+        }
+
         boolean isHeaderOrFooter(int position) {
-            return position < headerViews.size() || position >= headerViews.size() + inner.getItemCount();
+            int type = getItemViewType(position);
+            return type == TYPE_HEADER || type == TYPE_FOOTER || type == TYPE_EMPTY;
         }
 
         @Override
         public int getItemCount() {
-            return headerViews.size() + inner.getItemCount() + footViews.size();
+            return headerViews.size() + middleCount() + footViews.size();
         }
 
         @Override
         public int getItemViewType(int position) {
             int headers = headerViews.size();
             if (position < headers) {
-                return TYPE_HEADER_BASE + position;
+                return TYPE_HEADER;
             }
-            int innerCount = inner.getItemCount();
-            if (position < headers + innerCount) {
-                return inner.getItemViewType(position - headers);
+            if (position < headers + middleCount()) {
+                return showEmpty() ? TYPE_EMPTY : inner.getItemViewType(position - headers);
             }
-            return TYPE_FOOTER_BASE + (position - headers - innerCount);
+            return TYPE_FOOTER;
         }
 
         @Override
         public long getItemId(int position) {
             int headers = headerViews.size();
-            if (position >= headers && position < headers + inner.getItemCount()) {
+            if (!showEmpty() && position >= headers && position < headers + inner.getItemCount()) {
                 return inner.getItemId(position - headers);
             }
             return NO_ID;
@@ -206,33 +245,46 @@ public class WrapRecyclerView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerViews.size()) {
-                return new FixedViewHolder(detach(headerViews.get(viewType - TYPE_HEADER_BASE)));
-            }
-            if (viewType >= TYPE_FOOTER_BASE && viewType < TYPE_FOOTER_BASE + footViews.size()) {
-                return new FixedViewHolder(detach(footViews.get(viewType - TYPE_FOOTER_BASE)));
+            if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER || viewType == TYPE_EMPTY) {
+                FrameLayout container = new FrameLayout(parent.getContext());
+                container.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                return new FixedViewHolder(container);
             }
             return inner.onCreateViewHolder(parent, viewType);
         }
 
-        private View detach(View view) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
+        /** 把头部/尾部/空数据 View 放进容器 */
+        private void bindFixed(ViewHolder holder, int position) {
+            int headers = headerViews.size();
+            View view;
+            if (position < headers) {
+                view = headerViews.get(position);
+            } else if (position < headers + middleCount()) {
+                view = emptyView;
+            } else {
+                view = footViews.get(position - headers - middleCount());
             }
-            if (view.getLayoutParams() == null) {
-                view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            FrameLayout container = (FrameLayout) holder.itemView;
+            if (view.getParent() != container) {
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                container.removeAllViews();
+                ViewGroup.LayoutParams vlp = view.getLayoutParams();
+                int height = vlp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : vlp.height;
+                container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             }
-            return view;
+            ViewGroup.LayoutParams lp = container.getLayoutParams();
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+            }
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             if (holder instanceof FixedViewHolder) {
-                ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-                if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-                    ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
-                }
+                bindFixed(holder, position);
                 return;
             }
             inner.onBindViewHolder(holder, position - headerViews.size());
@@ -242,7 +294,7 @@ public class WrapRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
             if (holder instanceof FixedViewHolder) {
-                onBindViewHolder(holder, position);
+                bindFixed(holder, position);
                 return;
             }
             inner.onBindViewHolder(holder, position - headerViews.size(), payloads);

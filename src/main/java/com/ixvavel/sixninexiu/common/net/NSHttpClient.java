@@ -1,39 +1,38 @@
 package com.ixvavel.sixninexiu.common.net;
 
+import android.content.Context;
+
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+import java.net.URI;
+
 /**
- * 九秀接口的 http 客户端。请求地址经 {@link ServerAddressManager#getRequestUrl(String)}，
+ * 九秀接口的 http 客户端。每个请求的地址经 {@link ServerAddressManager#getRequestUrl(String)}，
  * 设置了本地服务时发往该服务。
  */
-public class NSHttpClient {
+public class NSHttpClient extends AsyncHttpClient {
 
     private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
-    private final AsyncHttpClient client;
-
     public NSHttpClient() {
-        client = new AsyncHttpClient();
-        client.setTimeout(DEFAULT_TIMEOUT);
+        setTimeout(DEFAULT_TIMEOUT);
     }
 
-    public void setTimeout(int timeout) {
-        client.setTimeout(timeout);
-    }
-
-    public void setURLEncodingEnabled(boolean enabled) {
-        client.setURLEncodingEnabled(enabled);
-    }
-
-    public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
-        return client.get(ServerAddressManager.getRequestUrl(url), params, handler);
-    }
-
-    public RequestHandle post(String url, RequestParams params, ResponseHandlerInterface handler) {
-        return client.post(ServerAddressManager.getRequestUrl(url), params, handler);
+    @Override
+    protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                        String contentType, ResponseHandlerInterface responseHandler, Context context) {
+        if (uriRequest instanceof HttpRequestBase && uriRequest.getURI() != null) {
+            String url = ServerAddressManager.getRequestUrl(uriRequest.getURI().toString());
+            ((HttpRequestBase) uriRequest).setURI(URI.create(url));
+        }
+        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
     }
 }

@@ -19,7 +19,7 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.MBUserInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.event.EventDispatcher;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -57,7 +57,7 @@ public class LatelyUserPanel implements  View.OnClickListener{
     }
 
     public void show() {
-        EventDispatcher.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+        EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
         CommonUtil2.hideSoftInput(context);
         // A ViewStub can inflate only once, so the first show inflates without animation and later
         // shows reuse the view with a slide-in.
@@ -79,7 +79,7 @@ public class LatelyUserPanel implements  View.OnClickListener{
     public boolean hide() {
         boolean isClicked = false;
         if (panelView != null && panelView.getVisibility() == View.VISIBLE) {
-            EventDispatcher.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+            EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
             panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_out));
             panelView.setVisibility(View.GONE);
             isClicked = true;

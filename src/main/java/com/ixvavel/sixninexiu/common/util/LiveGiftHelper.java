@@ -726,7 +726,7 @@ public class LiveGiftHelper {
                     "请先登录！");
             return;
         }else{
-            AsyncHttpClient client = new AsyncHttpClient();
+            AsyncHttpClient client = new NSHttpClient();
             RequestParams params = new RequestParams();
             params.put("type", 1);
             params.put("subid", subid);

@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -385,7 +386,7 @@ public class LiveOccupySeatManager implements View.OnClickListener{
 	}
 
 	private void loadSeatUsers(){
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("rid", roomId);
@@ -489,7 +490,7 @@ public class LiveOccupySeatManager implements View.OnClickListener{
 	}
 
 	private void loadRoomCars(){
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("rid", roomId);
@@ -609,7 +610,7 @@ public class LiveOccupySeatManager implements View.OnClickListener{
 	 * updateSeatUser does that.
 	 */
 	private void buySeat(long number,int gid){
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		client.setURLEncodingEnabled(false);
 		RequestParams params = new RequestParams();
 		params.put("rid", roomId);

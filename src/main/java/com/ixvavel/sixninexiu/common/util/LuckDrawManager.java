@@ -25,7 +25,7 @@ import com.nineshow.luckdraw.helper.FirstWarnHelper;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.event.EventDispatcher;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -119,7 +119,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	public void show(){
 		// init must run first, since rootView is used here. The jackpot texts are reloaded on
 		// every show.
-		EventDispatcher.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+		EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
 		loadJackpotInfo();
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_show);
 		rootView.startAnimation(anim);
@@ -132,7 +132,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	 */
 	public boolean hide(){
 		if (rootView != null && rootView.getVisibility() == View.VISIBLE){
-			EventDispatcher.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+			EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
 			Animation anim = AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_close);
 			rootView.startAnimation(anim);
 			rootView.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	 * 获取奖池
 	 */
 	private void loadJackpotInfo() {
-		AsyncHttpClient client = new AsyncHttpClient();
+		AsyncHttpClient client = new NSHttpClient();
 		// Jackpot data is keyed by gift id: 2000022, 2000023 and 2000024 are the wood, iron and
 		// gold tiers, matching gid in startDraw. A missing entry ends in the catch and leaves the
 		// later labels unchanged.

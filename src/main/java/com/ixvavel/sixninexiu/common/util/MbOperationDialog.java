@@ -41,7 +41,7 @@ import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.BadgeAdapter;
 import com.ixvavel.sixninexiu.adapter.GuardListAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.bus.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.Badge;
 import com.ixvavel.sixninexiu.bean.BaseResultInfo;

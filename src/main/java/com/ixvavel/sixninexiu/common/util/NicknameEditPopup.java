@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.common.util;
 
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -135,7 +136,7 @@ public class NicknameEditPopup
             CommonUtil2.showToast("用户昵称不能为空");
             return;
         }
-        AsyncHttpClient localAsyncHttpClient = new AsyncHttpClient();
+        AsyncHttpClient localAsyncHttpClient = new NSHttpClient();
         RequestParams localRequestParams = new RequestParams();
         localRequestParams.put("token", NineShowApplication.currentUser.getToken());
         localRequestParams.put("nickname", str);

@@ -23,7 +23,7 @@ import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.AdviseAnchorAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.AdviseAnchorInfo;
 import com.ixvavel.sixninexiu.bean.AdviseAnchorListResult;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;

@@ -14,7 +14,7 @@ import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.RedPacket;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
-import com.ixvavel.sixninexiu.broadcast.BroadcastCenter;
+import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -453,7 +453,7 @@ public class RedPacketController extends BaseReceiverDialog implements
 	@Override
 	public void close() {
 		if (isCloseable()) {
-			BroadcastCenter.getInstance().getReceiverManager().unregister(tag);
+			EventBus.getInstance().getReceiverManager().unregister(tag);
 		}
 	
 

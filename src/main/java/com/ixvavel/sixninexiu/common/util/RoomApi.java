@@ -76,7 +76,7 @@ public class RoomApi {
     }
 
     public static void enterRoom(String roomid, final RoomEnterCallback callback){
-        AsyncHttpClient client = new AsyncHttpClient();
+        AsyncHttpClient client = new NSHttpClient();
         RequestParams params = new RequestParams();
         params.put("", roomid);
         params.put("mac", NineShowApplication.macAddress);

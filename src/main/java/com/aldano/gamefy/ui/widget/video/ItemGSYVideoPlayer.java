@@ -809,7 +809,7 @@ public class ItemGSYVideoPlayer extends StandardGSYVideoPlayer implements Danmak
         layoutParams.topMargin = layoutParams.topMargin - smallBottomOffset;
 
         // GSYVideoControlView的setSmallVideoTextureView方法无法直接调用，通过反射设置触摸监听
-        SmallVideoTouchListener touchListener = new SmallVideoTouchListener(smallGSYVideoPlayer, layoutParams.leftMargin, layoutParams.topMargin, mVideoAllCallBack);
+        DraggablePlayerTouchListener touchListener = new DraggablePlayerTouchListener(smallGSYVideoPlayer, layoutParams.leftMargin, layoutParams.topMargin, mVideoAllCallBack);
         try {
             // The lookup is by exact name and parameter type on GSYVideoControlView. If the
             // library renames that method, this throws NoSuchMethodException. The error is only

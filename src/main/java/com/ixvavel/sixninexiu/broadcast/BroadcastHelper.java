@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.broadcast;
-
-public class BroadcastHelper {
-}

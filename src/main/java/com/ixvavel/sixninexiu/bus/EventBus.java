@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.bus;
-
-public class EventBus {
-}

@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.event;
-
-public class AppEventBus {
-}
