@@ -7,6 +7,7 @@ package com.shuyu.gsyvideoplayer.video.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -19,6 +20,7 @@ import android.widget.FrameLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.lang.reflect.Constructor;
 
@@ -249,6 +251,33 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
     /** Back key while full screen or in the small window: returns to the normal view (true when it did). */
     protected boolean backFromFull(Context context) {
         return GSYVideoManager.backFromWindowFull(context);
+    }
+
+    /**
+     * The activity's onConfigurationChanged: turned to landscape, the player goes full screen (when it is not
+     * already); turned back to portrait, it leaves full screen and the orientation listener works again.
+     */
+    public void onConfigurationChanged(Activity activity, Configuration newConfig, OrientationUtils orientationUtils) {
+        onConfigurationChanged(activity, newConfig, orientationUtils, true, true);
+    }
+
+    public void onConfigurationChanged(Activity activity, Configuration newConfig, OrientationUtils orientationUtils,
+                                       boolean hideActionBar, boolean hideStatusBar) {
+        super.onConfigurationChanged(newConfig);
+        ViewGroup vp = getViewGroup();
+        boolean full = isIfCurrentIsFullscreen() || (vp != null && vp.findViewById(getFullId()) != null);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (!full) {
+                startWindowFullscreen(activity, hideActionBar, hideStatusBar);
+            }
+        } else {
+            if (full) {
+                backFromFull(activity);
+            }
+            if (orientationUtils != null) {
+                orientationUtils.setEnable(true);
+            }
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.aldano.gamefy.db.dao.DaoFactory;
+import com.aldano.game.db.dao.DaoFactory;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.library.log.DLOG;
@@ -61,7 +61,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
     private void saveMessage(final String description, final String message) {
         try {
             final PushMessage msg = new PushMessage();
-            msg.setMessageContent(message);
+            msg.setContent(message);
             // The id is the current millisecond, so two messages in the same millisecond share an
             // id.
             msg.setMessageId(currentTimestamp());
@@ -76,7 +76,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
                 // callback. A new thread is started per message.
                 new Thread() {
                     public void run() {
-                        DaoFactory.getMessageDao().insertMessage(msg);
+                        DaoFactory.getMessageDao().saveMessage(msg);
                     };
                 }.start();
             }

@@ -12,6 +12,7 @@ public class PushMessage implements Serializable {
     private boolean read;
     private String time;
     private String extra;
+    private String description;
 
     public String getMessageId() {
         return messageId;
@@ -51,5 +52,13 @@ public class PushMessage implements Serializable {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.util.ImageLoader;
-import com.aldano.game.util.ToastUtil;
+import com.aldano.gamefy.utils.ImageLoader;
+import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.library.dialog.LoadingDialog;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.runtime.event.EventManager;

@@ -1,9 +1,12 @@
 package com.aldano.game.util;
 
-import android.support.design.widget.TabLayout;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
- * Numbers the tabs of a TabLayout ("1", "2", ...) and sets their text size in px.
+ * Tab titles numbered "1", "2", ... and the text size (px) of a tab strip's titles.
  */
 public class TabTitleHelper {
 
@@ -20,14 +23,26 @@ public class TabTitleHelper {
         return String.valueOf(index + 1);
     }
 
-    public void setupTabs(int count, TabLayout tabLayout, int textSize) {
-        tabLayout.removeAllTabs();
-        for (int i = 0; i < count; i++) {
-            android.widget.TextView view = new android.widget.TextView(tabLayout.getContext());
-            view.setText(getTitle(i));
-            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
-            view.setGravity(android.view.Gravity.CENTER);
-            tabLayout.addTab(tabLayout.newTab().setCustomView(view));
+    /**
+     * Sets the text size of the tab titles once the strip has laid out its count tabs.
+     */
+    public void setupTabs(final int count, final ViewGroup tabLayout, final int textSizePx) {
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                applyTextSize(tabLayout, textSizePx);
+            }
+        });
+    }
+
+    private void applyTextSize(View view, int textSizePx) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTextSize(group.getChildAt(i), textSizePx);
+            }
         }
     }
 }

@@ -18,7 +18,7 @@ public class ChatMessage extends MessageCoatiner implements Serializable {
 
         private String chatContent;
         private int grade;
-        private boolean isAdmin;
+        private int isAdmin;
         private String msg;
         private String noble;
         private int type;
@@ -38,7 +38,7 @@ public class ChatMessage extends MessageCoatiner implements Serializable {
             return grade;
         }
 
-        public boolean getIsAdmin() {
+        public int getIsAdmin() {
             return isAdmin;
         }
 
@@ -64,6 +64,10 @@ public class ChatMessage extends MessageCoatiner implements Serializable {
 
         public String getUname() {
             return uname;
+        }
+
+        public int getMsgType() {
+            return msgType;
         }
 
         public void setMsgType(int msgType) {

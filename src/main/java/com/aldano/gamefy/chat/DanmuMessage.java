@@ -66,6 +66,10 @@ public class DanmuMessage extends MessageCoatiner implements Serializable {
             return admin;
         }
 
+        public int getMsgType() {
+            return msgType;
+        }
+
         public void setMsgType(int msgType) {
             this.msgType = msgType;
         }

@@ -43,6 +43,10 @@ public class FirstSendFreeGiftMessage extends MessageCoatiner implements Seriali
             return username;
         }
 
+        public int getMsgType() {
+            return msgType;
+        }
+
         public void setMsgType(int msgType) {
             this.msgType = msgType;
         }

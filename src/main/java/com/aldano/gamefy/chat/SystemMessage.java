@@ -43,6 +43,10 @@ public class SystemMessage extends MessageCoatiner implements Serializable {
             return roomId;
         }
 
+        public int getMsgType() {
+            return msgType;
+        }
+
         public void setMsgType(int msgType) {
             this.msgType = msgType;
         }

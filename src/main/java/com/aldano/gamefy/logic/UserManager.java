@@ -458,12 +458,12 @@ public class UserManager {
         return getHeadpic();
     }
 
-    public int getFirm_finish() {
-        return isLogin() ? loginUser.getFirm_finish() : 0;
+    public String getFirm_finish() {
+        return String.valueOf(isLogin() ? loginUser.getFirm_finish() : 0);
     }
 
-    public int getIdcard_finish() {
-        return isLogin() ? loginUser.getIdcard_finish() : 0;
+    public String getIdcard_finish() {
+        return String.valueOf(isLogin() ? loginUser.getIdcard_finish() : 0);
     }
 
 

@@ -39,6 +39,14 @@ public class DensityUtil {
         return dp2px(resources, dp);
     }
 
+    public static float dip2px(Resources resources, float dp) {
+        return dp2px(resources, dp);
+    }
+
+    public static float dipToPx(Resources resources, float dp) {
+        return dp2px(resources, dp);
+    }
+
     public static float toPixels(Resources resources, float dp) {
         return dp2px(resources, dp);
     }

@@ -18,6 +18,9 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
@@ -128,6 +131,10 @@ public class ImageLoader {
     public void load(Context context, String url, int placeholder, int width, int height, SimpleTarget<GifDrawable> target) {
         if (isDestroyed(context)) return;
         Glide.with(context).asGif().load(url).apply(sized(placeholder, width, height)).into(target);
+    }
+
+    public void load(Context context, String url, int placeholder, SimpleTarget<GifDrawable> target) {
+        loadGif(context, url, placeholder, target);
     }
 
     public void loadGif(Context context, String url, int placeholder, SimpleTarget<GifDrawable> target) {
@@ -318,6 +325,32 @@ public class ImageLoader {
     public void loadToTarget(Context context, String path, SimpleTarget target) {
         if (isDestroyed(context)) return;
         Glide.with(context).load(source(path)).into(target);
+    }
+
+    public void load(Context context, String path, ImageView imageView, RequestListener<BitmapDrawable> listener) {
+        loadWithListener(context, path, imageView, listener);
+    }
+
+    public void loadImage(Context context, String path, ImageView imageView, RequestListener<BitmapDrawable> listener) {
+        loadWithListener(context, path, imageView, listener);
+    }
+
+    /** 只取位图，不显示：开始、完成、失败依次回调 listener（view 为 null） */
+    public void loadImage(final String url, int placeholder, final ImageLoadingListener listener) {
+        Context context = com.aldano.gamefy.GamefyApp.application;
+        if (context == null) return;
+        listener.onLoadingStarted(url, null);
+        Glide.with(context).asBitmap().load(source(url)).apply(options(placeholder)).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                listener.onLoadingComplete(url, null, resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                listener.onLoadingFailed(url, null, new FailReason(FailReason.FailType.UNKNOWN, null));
+            }
+        });
     }
 
     public void loadWithListener(Context context, String path, ImageView imageView, RequestListener<BitmapDrawable> listener) {

@@ -15,6 +15,10 @@ public class ToastUtil {
         ToastUtils.showToast(msg);
     }
 
+    public static void showTip(String msg) {
+        ToastUtils.showToast(msg);
+    }
+
     public static void showMessage(String msg) {
         ToastUtils.showToast(msg);
     }

@@ -1,6 +1,5 @@
 package com.aldano.library.base;
 
-import android.content.DialogInterface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -20,7 +19,8 @@ import com.aldano.library.util.SystemBarHelper;
 
 /**
  * <p>所有Activity的基类</p>
- * onCreate 依次调用 onBeforeSetContentLayout、setContentView(getLayoutId())、initView、setStatusBar、initData。
+ * onCreate 依次调用 onBeforeSetContentLayout、setContentView(getLayoutId())、init(savedInstanceState)、
+ * initView、setStatusBar、initData。
  * 另外提供：加载对话框、左边缘右滑返回（setSwipeBackEnable）、登录按钮的等待动画、
  * 短信验证码 60 秒倒计时（所有页面共用一个计数）。
  */
@@ -52,6 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
+        init(savedInstanceState);
         initView();
         setStatusBar();
         initData();
@@ -64,9 +65,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * @return 布局 id
+     * <p>initView 之前调用，参数是 onCreate 的 savedInstanceState（首次启动为 null）</p>
      */
-    protected abstract int getLayoutId();
+    protected void init(Bundle savedInstanceState) {
+    }
+
+    /**
+     * @return 布局 id，为 0 时不设置内容
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
 
     /**
      * <p>设置状态栏样式</p>
@@ -141,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * <p>显示加载对话框</p>
      */
-    public void showLoadingDialog() {
+    protected void showLoadingDialog() {
         showLoadingDialog(null);
     }
 
@@ -150,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      *
      * @param message 提示文字，为空时只显示转圈
      */
-    public void showLoadingDialog(String message) {
+    protected void showLoadingDialog(String message) {
         LoadingDialog dialog = loadingDialog();
         dialog.setContent(message);
         if (!isFinishing() && !dialog.isShowing()) {
@@ -158,32 +167,22 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void showLoadingDialog(int messageId) {
+    protected void showLoadingDialog(int messageId) {
         showLoadingDialog(getString(messageId));
     }
 
     /**
      * @param cancelable 能否按返回键取消
      */
-    public void showLoadingDialog(boolean cancelable) {
+    protected void showLoadingDialog(boolean cancelable) {
         loadingDialog().setCancelable(cancelable);
-        showLoadingDialog();
-    }
-
-    /**
-     * <p>显示Loading</p>
-     *
-     * @param listener 隐藏Loading时的回调
-     */
-    public void showLoading(DialogInterface.OnDismissListener listener) {
-        loadingDialog().setOnDismissListener(listener);
         showLoadingDialog();
     }
 
     /**
      * <p>隐藏加载对话框</p>
      */
-    public void hideLoadingDialog() {
+    protected void hideLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -10,16 +10,24 @@ import java.util.List;
  */
 public abstract class LSAdapter<T> extends BaseAdapter {
 
-    protected List<T> mList = new ArrayList<>();
+    protected List<T> data = new ArrayList<>();
+
+    /**
+     * 换成新的数据并刷新
+     */
+    public void setData(List<T> data) {
+        this.data = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {
-        return mList == null ? 0 : mList.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mList.get(position);
+        return data.get(position);
     }
 
     @Override

@@ -7,15 +7,8 @@ import android.app.Application;
  */
 public class LSApplication extends Application {
 
-    private static LSApplication instance;
-
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
-    }
-
-    public static LSApplication getInstance() {
-        return instance;
     }
 }

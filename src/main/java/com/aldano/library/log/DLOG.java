@@ -23,7 +23,7 @@ public class DLOG {
         v(TAG, msg);
     }
 
-    public static void v(String tag, Object msg) {
+    private static void v(String tag, Object msg) {
         if (debug) Log.v(tag, String.valueOf(msg));
     }
 
@@ -60,7 +60,7 @@ public class DLOG {
         a(TAG, msg);
     }
 
-    public static void a(String tag, Object msg) {
+    private static void a(String tag, Object msg) {
         if (debug) Log.wtf(tag, String.valueOf(msg));
     }
 

@@ -30,12 +30,12 @@ public class ActivityManager {
     }
 
     /**
-     * 从栈中移除并结束指定 Activity
+     * 从栈中移除指定 Activity，还没有结束（也没有销毁）时结束它
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.finish();
             }
         }
@@ -52,7 +52,7 @@ public class ActivityManager {
         return activityStack.get(size - 2);
     }
 
-    public void finishAllActivity() {
+    private void finishAllActivity() {
         for (Activity activity : new ArrayList<>(activityStack)) {
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();

@@ -9,11 +9,13 @@ public class ClickUtil {
     private static long lastChatSendTime;
 
     /**
-     * 距上次点击不到 500ms 时返回 true
+     * 距上次点击不到 500ms 时返回 true（同一毫秒内的再次检查不算重复点击，
+     * 同一次点击里可以检查多次）
      */
     public static synchronized boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime < 500) {
+        long delta = time - lastClickTime;
+        if (0 < delta && delta < 500) {
             return true;
         }
         lastClickTime = time;

@@ -272,4 +272,33 @@ public class TimeUtil {
     public static String formatMatchSchedu1(long seconds) {
         return format(seconds * 1000L, "MM月dd日") + " " + getWeekDay(seconds);
     }
+
+    /** 数字字符串转 long，不是数字时为 0 */
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** 资讯发布时间（毫秒数的字符串） */
+    public static String formatInformationPostTime(Context context, String postMillis) {
+        return formatInformationPostTime(context, parseLong(postMillis));
+    }
+
+    /** 兑换记录时间（秒数的字符串） */
+    public static String formatAnchorConverTime(String seconds) {
+        return formatAnchorConverTime(parseLong(seconds));
+    }
+
+    /** 赛程开始时间（秒数的字符串） */
+    public static String formatMatchSchTimer(String seconds) {
+        return formatMatchSchTimer(parseLong(seconds));
+    }
+
+    /** 比赛日期（秒数的字符串） */
+    public static String formatMatchCUTime(String seconds) {
+        return formatMatchCUTime(parseLong(seconds));
+    }
 }

@@ -43,10 +43,6 @@ public class ArcProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setBottomText(String bottomText) {
         this.bottomText = bottomText;
         invalidate();

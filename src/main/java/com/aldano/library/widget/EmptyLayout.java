@@ -206,6 +206,7 @@ public class EmptyLayout extends FrameLayout {
         emptyLayout.setVisibility(state == STATE_EMPTY ? VISIBLE : GONE);
         errorLayout.setVisibility(state == STATE_ERROR ? VISIBLE : GONE);
         chongzhiLayout.setVisibility(state == STATE_CHONGZHI ? VISIBLE : GONE);
+        emptyImage.setVisibility(VISIBLE);
         emptyButton.setVisibility(emptyButtonShow ? VISIBLE : GONE);
         errorButton.setVisibility(errorButtonShow ? VISIBLE : GONE);
         setVisibility(state == STATE_CONTENT ? GONE : VISIBLE);

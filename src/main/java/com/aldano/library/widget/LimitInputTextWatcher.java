@@ -9,18 +9,12 @@ import android.widget.EditText;
  */
 public class LimitInputTextWatcher implements TextWatcher {
 
-    private static final String DEFAULT_REGEX = "[^a-zA-Z0-9\u4E00-\u9FA5]";
+    private static final String REGEX = "[^a-zA-Z0-9\u4E00-\u9FA5]";
 
     private final EditText editText;
-    private final String regex;
 
     public LimitInputTextWatcher(EditText editText) {
-        this(editText, DEFAULT_REGEX);
-    }
-
-    public LimitInputTextWatcher(EditText editText, String regex) {
         this.editText = editText;
-        this.regex = regex;
     }
 
     @Override
@@ -34,7 +28,7 @@ public class LimitInputTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         String str = editable.toString();
-        String filtered = str.replaceAll(regex, "");
+        String filtered = str.replaceAll(REGEX, "");
         if (!str.equals(filtered)) {
             editText.removeTextChangedListener(this);
             editText.setText(filtered);

@@ -29,11 +29,6 @@ public class RatioImageView extends ImageView {
         a.recycle();
     }
 
-    public void setRatio(float ratio) {
-        this.ratio = ratio;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio > 0) {

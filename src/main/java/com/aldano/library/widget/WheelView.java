@@ -76,14 +76,6 @@ public class WheelView extends View {
         }
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
-    public String getSelectedText() {
-        return selected < data.size() ? data.get(selected) : "";
-    }
-
     public void setOnSelectListener(OnSelectListener listener) {
         this.onSelectListener = listener;
     }

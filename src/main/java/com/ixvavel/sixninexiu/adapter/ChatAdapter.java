@@ -1857,6 +1857,11 @@ public class ChatAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void clearMessages() {
+        messages.clear();
+        trimedMessages.clear();
+    }
+
     public boolean isLowWealthEnter(ChatMessage cm) {
         // Enter messages (msgId 1001 or 1100) from wealth level 3 or below.
         return (cm.getMsgId() == 1001

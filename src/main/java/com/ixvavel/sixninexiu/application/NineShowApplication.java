@@ -101,7 +101,7 @@ public class NineShowApplication {
     public static String cityName;
     public static String chosenCityName;
     public static Dialog currentDialog;
-    public static Map<String, String> collectedEmojis = new HashMap<String, String>();
+    public static Map<Integer, Integer> collectedEmojis = new HashMap<Integer, Integer>();
     public static List<AnchorNotification> notificationList = new ArrayList<AnchorNotification>();
     public static int notificationCount;
     public static EggImageResultInfo.EggImageResultInfoData eggImageData;

@@ -6,7 +6,7 @@ import java.util.List;
 public class AttentionAnchorBean implements Serializable {
 
     private int code;
-    private List<Object> data;
+    private List<AnchorInfo> data;
 
     public int getCode() {
         return code;
@@ -16,11 +16,49 @@ public class AttentionAnchorBean implements Serializable {
         this.code = code;
     }
 
-    public List<Object> getData() {
+    public List<AnchorInfo> getData() {
         return data;
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<AnchorInfo> data) {
         this.data = data;
+    }
+
+    public static class AnchorInfo implements Serializable {
+        private String uid;
+        private String nickname;
+        private String headimage;
+        private String livetitle;
+        private String status;
+        private int creditlevel;
+        private int isfollow;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadimage() {
+            return headimage;
+        }
+
+        public String getLivetitle() {
+            return livetitle;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public int getCreditlevel() {
+            return creditlevel;
+        }
+
+        public int getIsfollow() {
+            return isfollow;
+        }
     }
 }

@@ -5,6 +5,30 @@ import java.util.List;
 
 public class GuardEntity implements Serializable {
 
+    private long uid;
+
+    public GuardEntity() {
+    }
+
+    public GuardEntity(long uid) {
+        this.uid = uid;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    /** 同一用户（uid 相同）为相等 */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GuardEntity && ((GuardEntity) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     private String headimage;
     private String level;
     private String nickname;

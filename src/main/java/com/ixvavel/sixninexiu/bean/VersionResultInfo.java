@@ -3,6 +3,8 @@ package com.ixvavel.sixninexiu.bean;
 import java.io.Serializable;
 import java.util.List;
 
+import com.ixvavel.sixninexiu.game.Version;
+
 public class VersionResultInfo implements Serializable {
 
     private int code;
@@ -22,9 +24,5 @@ public class VersionResultInfo implements Serializable {
 
     public void setData(List<Version> data) {
         this.data = data;
-    }
-
-    public static class VersionResultInfoData implements Serializable {
-
     }
 }

@@ -33,4 +33,25 @@ public class VipBean implements Serializable {
     public void setVipName(String vipName) {
         this.vipName = vipName;
     }
+
+    public class Vip implements Serializable {
+        private String month;
+        private String price;
+
+        public String getMonth() {
+            return month;
+        }
+
+        public void setMonth(String month) {
+            this.month = month;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public void setPrice(String price) {
+            this.price = price;
+        }
+    }
 }

@@ -83,7 +83,7 @@ import com.loopj.android.http.RequestParams;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 import com.ixvavel.sixninexiu.login.LoginResultHandler;
 import com.ixvavel.sixninexiu.manager.MessageCenterManager;
-import com.ixvavel.sixninexiu.manager.PlayerConfig;
+import com.ixvavel.sixninexiu.config.PlayerConfig;
 import com.ixvavel.sixninexiu.view.ScaleLinearLayout.OnLayoutClickListener;
 
 import java.util.ArrayList;

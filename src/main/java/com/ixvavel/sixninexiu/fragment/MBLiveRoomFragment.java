@@ -69,7 +69,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.stat.StatisticsHelper;
 import com.ixvavel.sixninexiu.common.util.ActivityBanner;
 import com.ixvavel.sixninexiu.common.util.AnchorInfoPanel;
-import com.ixvavel.sixninexiu.common.util.AsyncUserLoader;
+import com.ixvavel.sixninexiu.common.util.RobotUtil;
 import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.GameDownloadUtil;
@@ -93,7 +93,7 @@ import com.ixvavel.sixninexiu.common.util.RedPacketController;
 import com.ixvavel.sixninexiu.common.util.RoomApi;
 import com.ixvavel.sixninexiu.common.util.RoomViewHost;
 import com.ixvavel.sixninexiu.common.util.RunwayMessageBuilder;
-import com.ixvavel.sixninexiu.common.util.SeatManager;
+import com.ixvavel.sixninexiu.common.util.LiveOccupySeatManager;
 import com.ixvavel.sixninexiu.common.util.ShareHelper;
 import com.ixvavel.sixninexiu.common.util.TalkUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
@@ -143,7 +143,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     public RoomInfo roomInfo;// 房间信息
 
     private LiveGiftManager giftManager;// 礼物面板
-    private SeatManager seatManager;// 麦序管理
+    private LiveOccupySeatManager seatManager;// 麦序管理
     private ViewStub occupySeatStub;
     private LatelyUserPanel privateChatManager;// 最近联系人
     private ViewStub latelyPrivateChatStub;// 最近联系人
@@ -318,8 +318,8 @@ public class MBLiveRoomFragment extends BaseFragment3
 
             @Override
             public void run() {
-                AsyncUserLoader mAsyncLoader = new AsyncUserLoader(getActivity());
-                roomUsers = mAsyncLoader.loadUsers(type);
+                RobotUtil mAsyncLoader = new RobotUtil(getActivity());
+                roomUsers = mAsyncLoader.getRobotWindow(type);
                 if (roomUsers != null && roomUsers.size() > 0) {
                     handler.sendEmptyMessage(0);
                 }
@@ -580,7 +580,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     @Override
     public void setAdmin(final UserBase user) {
         if (chatController != null) {
-            chatController.setChatTarget(user);
+            chatController.setChatUser(user);
         }
         setGiftTarget(user);
     }
@@ -822,7 +822,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     @Override
     public UserBase getChatTarget() {
-        return chatController.getChatTarget();
+        return chatController.getChatUser();
     }
 
     @Override
@@ -857,7 +857,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     @Override
     public ArrayList<UserBase> getUserList() {
-        return chatController.getUserList();
+        return chatController.getRecentUsers();
     }
 
     @Override
@@ -872,7 +872,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         {
             flag = false;
         } else {
-            flag = privateChatManager.dismiss();
+            flag = privateChatManager.hide();
             setChatVisible(true);
         }
         return flag;
@@ -920,7 +920,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     break;
                 case 3:
                     if (topInfoManager != null && getActivity() != null) {
-                        topInfoManager.showLightTip(getActivity(), destroyed);
+                        topInfoManager.hideLoveFansHint(getActivity(), destroyed);
                     }
                     break;
                 case LOVE_PROGRESS_MSG:
@@ -964,7 +964,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             int roomcount2 = obj2.optInt("roomcount");
                             if (roomcount2 > 0 && topInfoManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(roomcount2);
-                                topInfoManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                topInfoManager.setFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
 
                             if (viewerAdapter != null) {
@@ -977,7 +977,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             break;
                         case 4:// 用户私聊
                             if (entity.getDstuid() == NineShowApplication.userBase.getUid() && privateChatManager != null) {
-                                privateChatManager.onPrivateMessage(entity);
+                                privateChatManager.onChatMessage(entity);
                             }
                             if (privateChatViewManager != null) {// 私聊界面可能存在
                                 String chatUserId = privateChatViewManager.getChatUserId(entity);
@@ -1005,7 +1005,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 giftViewManager.getGiftQueue().add(entity);
                                 showGiftPrompt(giftViewManager.getGiftQueue().getKey(entity));
                                 if (roomInfo != null && roomInfo.getRoomType() != 8) {
-                                    groupGiftManager.showGroupGift(entity, NineShowApplication.getScreenWidth(getActivity()), NineShowApplication.getScreenWidth(getActivity()) * 3 / 4);
+                                    groupGiftManager.handleGiftMessage(entity, NineShowApplication.getScreenWidth(getActivity()), NineShowApplication.getScreenWidth(getActivity()) * 3 / 4);
                                 }
                             }
 
@@ -1013,11 +1013,11 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 if (NineShowApplication.userBase.getUid() == entity.getUid()) {
                                     NineShowApplication.userBase.setMoney(entity.getMoney());
                                     NineShowApplication.userBase.setTokencoin(entity.getTokencoin());
-                                    giftManager.refreshBalance();
+                                    giftManager.refreshMoney();
                                 } else if (NineShowApplication.userBase.getUid() == entity.getDstuid()) {
                                     NineShowApplication.userBase.setMoney(entity.getDstmoney());
                                     NineShowApplication.userBase.setTokencoin(entity.getDsttokencoin());
-                                    giftManager.refreshBalance();
+                                    giftManager.refreshMoney();
                                 }
                             }
                             if (roomInfo != null) {
@@ -1025,33 +1025,33 @@ public class MBLiveRoomFragment extends BaseFragment3
                             }
                             if (roomInfo != null && roomInfo.getRoomType() == 8) {
                                 if (topInfoManager != null) {
-                                    topInfoManager.updateHotPrice(roomInfo.getHotprice());
+                                    topInfoManager.setCoin(roomInfo.getHotprice());
                                 }
                             }
 
                             if (entity.getDstuid() == roomInfo.getArtistuid()) {
                                 if (entity.getGid() != 2000084 && entity.getGid() != 2000085 && entity.getGid() != 2000086) {
                                     if (topInfoManager != null) {
-                                        topInfoManager.updateHotPrice(roomInfo.getHotprice());
+                                        topInfoManager.setCoin(roomInfo.getHotprice());
                                     }
                                 }
                             }
                             break;
                         case 9:// 中奖倍数
                             if (entity.getWin_beishu() >= 500 && chatRoomClient.isMultipleEffectEnabled()) {
-                                groupGiftManager.showMultipleEffect(groupGiftLayout, entity.getWin_beishu());
+                                groupGiftManager.showWealthGodEffect(groupGiftLayout, entity.getWin_beishu());
                             }
                             break;
                         case 11:// 即将送出项数据
                             setMode(entity.getGiftCount());
                             break;
                         case 12:
-                            groupGiftManager.showBroadcast(broadcastLayout, broadcastRunway, entity, this);
+                            groupGiftManager.showChatRunway(broadcastLayout, broadcastRunway, entity, this);
                             break;
                         case 13:// 弹幕消息
                             showDanmu(entity);
                             if (topInfoManager != null) {
-                                topInfoManager.updateHotPrice(roomInfo.getHotprice());
+                                topInfoManager.setCoin(roomInfo.getHotprice());
                             }
                             break;
                         case 14: // 设置管理员
@@ -1121,19 +1121,19 @@ public class MBLiveRoomFragment extends BaseFragment3
                             }
                             if (getActivity() != null && !getActivity().isFinishing() && entity.getAttCount() > 0) {
                                 if (topInfoManager != null) {
-                                    topInfoManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                    topInfoManager.setFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                                 }
                             }
                             break;
                         case 36:
                             if (giftManager != null) {
-                                giftManager.updateGiftCount(entity.getGid(), entity.getGiftCount());
+                                giftManager.updateStockCount(entity.getGid(), entity.getGiftCount());
                             }
                             break;
                         case 1100: //回复的在线人数
                             if (entity.getRoomcount() > 0 && topInfoManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(entity.getRoomcount());
-                                topInfoManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                topInfoManager.setFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
                             break;
                         case 1101:// 在线人数
@@ -1141,7 +1141,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             int roomcount = object.optInt("roomcount");
                             if (roomcount > 0 && topInfoManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(roomcount);
-                                topInfoManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                topInfoManager.setFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
                             break;
                         case 1001:// 用户进入房间
@@ -1159,14 +1159,14 @@ public class MBLiveRoomFragment extends BaseFragment3
 
                                 if (roomInfo.getScore() == 20 && roomInfo.getLoveLevel() == 0) {
                                     if (topInfoManager != null) {
-                                        topInfoManager.onLightUp();
+                                        topInfoManager.startLoveFansAnim();
                                     }
                                 }
                             }
 
                             if (entity.getRoomcount() > 0 && topInfoManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(entity.getRoomcount());
-                                topInfoManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                topInfoManager.setFansCount(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
 
                             if (entity.getUid() >= 10000000 && viewerAdapter != null && entity.getStealthCard() != 1) {
@@ -1209,8 +1209,8 @@ public class MBLiveRoomFragment extends BaseFragment3
                         case 46: //上麦
                             LogUtil.info("up ---------");
                             String flowAddress = TextUtils.isEmpty(entity.getVideo_flow()) ? entity.getVideo_linedown() + entity.getAnchorRid() : entity.getVideo_linedown() + entity.getVideo_flow();
-                            videoManager.playStream(flowAddress);
-                            videoManager.setScreenMode(fullScreen, screenModeButton, true);
+                            videoManager.playRtmp(flowAddress);
+                            videoManager.animateVideoHeight(fullScreen, screenModeButton, true);
                             EventBus.getInstance().sendAction("action_sounds_room_list");//刷新列表
                             //刷新房间数据
                             refreshMicAnchorInfo("" + entity.getAnchorRid());
@@ -1218,7 +1218,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                         case 47: // 下麦
                             if (roomInfo != null && roomInfo.getVoiceMicInfo() != null && !TextUtils.isEmpty(entity.getRid()) && Integer.parseInt(entity.getRid()) == roomInfo.getVoiceMicInfo().getMicRid()) {
                                 refreshMicAnchorInfo("" + roomInfo.getRid());
-                                videoManager.resetStream();
+                                videoManager.playCurrent();
                             }
                             EventBus.getInstance().sendAction("action_sounds_room_list");//刷新列表
 
@@ -1276,9 +1276,9 @@ public class MBLiveRoomFragment extends BaseFragment3
                             if (seatManager != null) {
                                 if (seatManager != null) {
                                     if (entity.getStealthState() == 1) {
-                                        seatManager.updateSeat(entity.getGid(), entity.getNickname(), "", entity.getGiftCount());
+                                        seatManager.updateSeatUser(entity.getGid(), entity.getNickname(), "", entity.getGiftCount());
                                     } else {
-                                        seatManager.updateSeat(entity.getGid(), entity.getNickname(), entity.getAvatarUrl120(), entity.getGiftCount());
+                                        seatManager.updateSeatUser(entity.getGid(), entity.getNickname(), entity.getAvatarUrl120(), entity.getGiftCount());
                                     }
                                 }
                             }
@@ -1296,7 +1296,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                                     redPacketManager = new RedPacketController(getActivity(), redPacketLayout, roomInfo);
                                 }
                             } else {
-                                redPacketManager.addRedPacket(redPacket);
+                                redPacketManager.offerRedPacket(redPacket);
                             }
                             break;
                         case 79: // 房间活动标题推送
@@ -1309,31 +1309,31 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 activityInformation.setPosterbg(entity.getPosterbg());
                                 activityInformation.setPosterurl(entity.getPosterurl());
                                 activityInformation.setTotalGeneration(entity.getTotalGeneration());
-                                activityBannerManager.addActivity(activityInformation);
+                                activityBannerManager.updateActivity(activityInformation);
                             }
                             break;
                         case 94: // pk信息
                             if (entity.getIs_pk() == 1) { // pk开始
-                                pkManager.showPk(entity.getmPkData());
+                                pkManager.updatePk(entity.getmPkData());
                             } else if (entity.getIs_pk() == 2) { // pk结束
                                 pkManager.hide();
-                                videoManager.pausePlayer();
+                                videoManager.closePk();
                                 if (!destroyed) {
-                                    pkResultManager.showPkResult(entity.getPkresult());
+                                    pkResultManager.showResult(entity.getPkresult());
                                 }
                             }
                             break;
                         case 95: // pk时间与状态
-                            pkManager.updateTimer(entity.getTimer_num());
+                            pkManager.restartCountdown(entity.getTimer_num());
                             break;
                         case 96: // pk 礼物
-                            pkManager.updatePkPrice("" + entity.getPkPriceAnchorUid(), entity.getPkPrice());
+                            pkManager.updateTotalPrice("" + entity.getPkPriceAnchorUid(), entity.getPkPrice());
                             break;
                         case 99:
                             if (roomInfo.getSigned() == 1) { // 点亮公示
                                 if (entity.getScore() == 20 && entity.getLoveLevel() == 0) {
                                     if (topInfoManager != null) {
-                                        if (topInfoManager.canShowLightTip(destroyed)) {
+                                        if (topInfoManager.showLoveFansHint(destroyed)) {
                                             handler.sendEmptyMessageDelayed(ordinalThree, 5000);
                                         }
                                     }
@@ -1349,9 +1349,9 @@ public class MBLiveRoomFragment extends BaseFragment3
                                         roomInfo.setBlackHouse(0);
                                         roomInfo.setBhouse(null);
                                     }
-                                    pkResultManager.removeBlackHouse("" + entity.getSaveRid());
+                                    pkResultManager.clearBlackHouse("" + entity.getSaveRid());
                                     if (isAdded() && topInfoManager != null) {
-                                        topInfoManager.bindRoomInfo(roomInfo);
+                                        topInfoManager.updateAnchorInfo(roomInfo);
                                     }
                                 }
                             } else if (entity.getSaveType() == 3 || entity.getSaveType() == 4) {
@@ -1366,16 +1366,16 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 }
                                 roomInfo.setBhouse(bhouse);
                                 if (isAdded() && topInfoManager != null) {
-                                    topInfoManager.bindRoomInfo(roomInfo);
+                                    topInfoManager.updateAnchorInfo(roomInfo);
                                 }
                             }
                             break;
                         case 98:// 带图片的礼物
                             if (entity.getWin_beishu() >= 500 && chatRoomClient.isMultipleEffectEnabled()) {
-                                groupGiftManager.showImageGift(entity);
+                                groupGiftManager.showActivityEffect(entity);
                             }
                             if (entity.getHotprice() > 0 && topInfoManager != null) {
-                                topInfoManager.updateHotPrice(entity.getHotprice());
+                                topInfoManager.setCoin(entity.getHotprice());
                             }
                             break;
                         default:
@@ -1411,7 +1411,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     public void pauseVideoPlayer() {
         if (videoManager != null) {
-            videoManager.pausePlayer();
+            videoManager.pauseVideo();
         }
     }
 
@@ -1448,7 +1448,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 danmuView.start();
             }
             chatController = new TalkUtil(getActivity(), ClientManager.getInstance(), this, true);
-            chatController.setLoverListener(new TalkUtil.LoverListener() {
+            chatController.setListener(new TalkUtil.LoverListener() {
                 @Override
                 public void onLoverChanged(String count, int enableCtrl) {
                     heartCount = count;
@@ -1478,9 +1478,9 @@ public class MBLiveRoomFragment extends BaseFragment3
                 currentUser = new UserBase(Long.valueOf(this.roomInfo.getArtistuid()), this.roomInfo.getNickname());
             }
 
-            chatController.setAnchor(currentUser);
+            chatController.onRoomEntered(currentUser, this.roomInfo);
             topInfoManager.initViews();
-            topInfoManager.bindRoomInfo(this.roomInfo);
+            topInfoManager.updateAnchorInfo(this.roomInfo);
             giftManager = new LiveGiftManager(getActivity(), rootView, this.roomInfo, giftNumInputStub, this);
             giftManager.setTargetUser(currentUser);
             dismissListener = new PopupWindow.OnDismissListener() {
@@ -1491,13 +1491,13 @@ public class MBLiveRoomFragment extends BaseFragment3
                 }
             };
             if (seatManager == null)
-                seatManager = new SeatManager(getActivity(), occupySeatStub, this.roomInfo, this, 1);
+                seatManager = new LiveOccupySeatManager(getActivity(), occupySeatStub, this.roomInfo, this, 1);
             if (privateChatManager == null) {
                 privateChatManager = new LatelyUserPanel(getActivity(), roomId, latelyPrivateChatStub, this);
                 UserBase anchor = new UserBase(this.roomInfo.getArtistuid(), this.roomInfo.getNickname());
                 anchor.setHeadimage120(this.roomInfo.getHeadimage());
                 anchor.setWealthlevel(CommonUtil2.getWealthLevel(Long.valueOf(this.roomInfo.getWealth())));
-                privateChatManager.addUser(anchor);
+                privateChatManager.addRecentUser(anchor);
             }
             if (privateChatViewManager == null)
                 privateChatViewManager = new PrivateChatViewManager(getActivity(), privateChatStub, this);
@@ -1581,7 +1581,7 @@ public class MBLiveRoomFragment extends BaseFragment3
             if (roomInfo.getBlackHouse() == 0) { //正常房间
                 openGuardPanel();
             } else { //黑屋
-                pkResultManager.showBlackHouse();
+                pkResultManager.showPunishment();
             }
         } else if (v.getId() == R.id.iv_mb_liveroom_gift) { //送礼物
             if (NineShowApplication.userBase == null) {
@@ -1630,7 +1630,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 CommonUtil2.showLoginDialog(getActivity(), getResources().getString(R.string.live_login_sub));
             } else {
                 if (topInfoManager != null) {
-                    topInfoManager.hideLoveFansHint();
+                    topInfoManager.hideLoveFansHint(getActivity(), false);
                 }
                 if (popupPanelManager == null) {
                     popupPanelManager = new PopupPanelManager(getActivity(), contentFloatStub, this, getActivity().getSupportFragmentManager());
@@ -1696,7 +1696,7 @@ public class MBLiveRoomFragment extends BaseFragment3
             if (!NineShowApplication.loginHelper.isLogin()) {
                 CommonUtil2.showLoginDialog(getActivity2(), getResources().getString(R.string.live_login_more));
             } else {
-                getChatPanel().sendLove(Integer.parseInt(heartCount), roomId, heartLayout);
+                getChatPanel().sendLoveGiftSingle(Integer.parseInt(heartCount), roomId, heartLayout);
                 StatisticsHelper.onEvent("90001");
             }
         } else if (v.getId() == R.id.rl_natureStar) {
@@ -1707,7 +1707,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     animateStar();
                     if (roomInfo.getVoiceMicInfo() != null) {
                         if (voiceStar > 0) { //有星星时点击赠送星星
-                            getChatPanel().sendStar("" + roomInfo.getVoiceMicInfo().getMicUid(), voiceKey, "" + roomInfo.getRid(), natureStarLayout, new CallBack() {
+                            getChatPanel().requestVoiceStar("" + roomInfo.getVoiceMicInfo().getMicUid(), voiceKey, "" + roomInfo.getRid(), natureStarLayout, new CallBack() {
                                 @Override
                                 public void doClick(String content, int type) {
                                     voiceStar = type;
@@ -1783,7 +1783,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     //刷新屏幕模式
     public void refreshScreenMode(boolean notify) {
-        videoManager.setScreenMode(fullScreen, screenModeButton, notify);
+        videoManager.animateVideoHeight(fullScreen, screenModeButton, notify);
         resizeChatList(fullScreen);
         if (fullScreen) {
             screenModeButton.setImageResource(R.drawable.mb_live_btn_halfscreen);
@@ -1945,13 +1945,13 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     public void sendPkAnchorInfo(PKAnchorInfo info, String rid) {
         if (videoManager != null) {
-            videoManager.showPkAnchorInfo(info, rid);
+            videoManager.showPk(info, rid);
         }
     }
 
     public void resetPkBoard() {
         if (pkManager != null) {
-            pkManager.reset();
+            pkManager.resetLastUrl();
         }
     }
 
@@ -1987,7 +1987,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     @Override
     public void muteUser(UserBase user) {
-        chatController.setSpeakTarget(user);
+        chatController.selectWhisperTarget(user);
     }
 
     @Override
@@ -2052,8 +2052,8 @@ public class MBLiveRoomFragment extends BaseFragment3
     @Override
     public void kickUser(UserBase user) {
         if (privateChatManager != null) {
-            privateChatManager.addUser(user);
-            privateChatManager.dismiss();
+            privateChatManager.addRecentUser(user);
+            privateChatManager.hide();
         }
         if (privateChatViewManager == null) {
             if (getActivity() != null) {
@@ -2067,7 +2067,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     public void showMorePanel() {
         if (videoManager != null) {
-            videoManager.showMorePanel();
+            videoManager.toggleDrawer();
         }
     }
 
@@ -2075,7 +2075,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     public void showSofa() {
         if (seatManager == null && getActivity() != null && roomInfo != null) {
-            seatManager = new SeatManager(getActivity(), occupySeatStub, roomInfo, this, 1);
+            seatManager = new LiveOccupySeatManager(getActivity(), occupySeatStub, roomInfo, this, 1);
         }
         seatManager.show();
         seatShowing = true;
@@ -2094,7 +2094,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         boolean flag = false;
         if (seatManager != null) {
             seatShowing = false;
-            flag = seatManager.dismiss();
+            flag = seatManager.hide();
         }
         return flag;
     }

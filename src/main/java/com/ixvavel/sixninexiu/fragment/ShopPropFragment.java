@@ -16,7 +16,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.GameCoinExchangeDialog;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.emoji.sylario.SylarioManager;
+import com.ixvavel.sixninexiu.http.sylario.SylarioManager;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 

@@ -3,6 +3,7 @@ package com.aldano.game.server.api;
 import com.lzy.okgo.cache.CacheMode;
 import com.aldano.gamefy.server.net.HttpMethod;
 import com.aldano.gamefy.server.net.HttpUtils;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.library.net.ResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
 
@@ -129,6 +130,53 @@ public class  API_Match {
     /**
      * volatile is required for the double-checked lock in ins().
      */
+    private static final String MATCH_SUMMARY_ALL = "match/summary_all";//比赛概况
+    private static final String MATCH_RESERVE = "match/reserve";//预约比赛
+    private static final String MATCH_CANCEL_RESERVE = "match/cancel_reserve";//取消预约
+    private static final String PLAYER_MATCH_LIST = "match/player_matches";//选手近期比赛
+    private static final String TEAM_DETAIL = "match/team_detail";//战队比赛详情
+
+    //比赛概况
+    public void getMatchSummayAll(String tag, String matchId, ResponseCallback responseCallback) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        dataMap.put("match_id", matchId);
+        HttpUtils.ins().connected(HttpMethod.POST, MATCH_SUMMARY_ALL, tag, dataMap, CacheMode.DEFAULT, true, responseCallback);
+    }
+
+    //预约比赛
+    public void matchReserve(String tag, int matchId, ResponseCallback responseCallback) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        dataMap.put("uid", UserManager.ins().getUid());
+        dataMap.put("match_id", matchId);
+        HttpUtils.ins().connected(HttpMethod.POST, MATCH_RESERVE, tag, dataMap, CacheMode.DEFAULT, true, responseCallback);
+    }
+
+    //取消预约
+    public void cancelReserve(String tag, int matchId, ResponseCallback responseCallback) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        dataMap.put("uid", UserManager.ins().getUid());
+        dataMap.put("match_id", matchId);
+        HttpUtils.ins().connected(HttpMethod.POST, MATCH_CANCEL_RESERVE, tag, dataMap, CacheMode.DEFAULT, true, responseCallback);
+    }
+
+    //选手近期比赛
+    public void getPlayerMatchList(String tag, int playerId, int start, int rows, ResponseCallback responseCallback) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        dataMap.put("player_id", playerId);
+        dataMap.put("start", start);
+        dataMap.put("rows", rows);
+        HttpUtils.ins().connected(HttpMethod.POST, PLAYER_MATCH_LIST, tag, dataMap, CacheMode.DEFAULT, true, responseCallback);
+    }
+
+    //战队比赛详情
+    public void getTeamDetail(String tag, int teamId, int start, int rows, ResponseCallback responseCallback) {
+        HashMap<String, Object> dataMap = new HashMap<>();
+        dataMap.put("team_id", teamId);
+        dataMap.put("start", start);
+        dataMap.put("rows", rows);
+        HttpUtils.ins().connected(HttpMethod.POST, TEAM_DETAIL, tag, dataMap, CacheMode.DEFAULT, true, responseCallback);
+    }
+
     private static volatile API_Match api;
     public static API_Match ins(){
         if(api==null){

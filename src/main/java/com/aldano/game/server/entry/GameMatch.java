@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class GameMatch implements Serializable {
     private int id;
-    private int rid;
+    private String rid;
     private String title;
     private String zhName;
     private String gameLogo;
@@ -34,11 +34,11 @@ public class GameMatch implements Serializable {
         this.id = id;
     }
 
-    public int getRid() {
+    public String getRid() {
         return rid;
     }
 
-    public void setRid(int rid) {
+    public void setRid(String rid) {
         this.rid = rid;
     }
 

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class Member implements Serializable {
     private int id;
     private int tid;
+    private int gp;
     private String name;
     private String logo;
     private int role;
@@ -24,6 +25,14 @@ public class Member implements Serializable {
 
     public void setTid(int tid) {
         this.tid = tid;
+    }
+
+    public int getGp() {
+        return gp;
+    }
+
+    public void setGp(int gp) {
+        this.gp = gp;
     }
 
     public String getName() {

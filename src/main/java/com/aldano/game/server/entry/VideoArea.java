@@ -1,6 +1,7 @@
 package com.aldano.game.server.entry;
 
 import com.google.gson.Gson;
+import com.aldano.gamefy.server.entry.Video;
 
 import java.io.Serializable;
 import java.util.ArrayList;

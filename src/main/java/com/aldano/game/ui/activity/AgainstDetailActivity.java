@@ -277,7 +277,7 @@ public class AgainstDetailActivity extends BaseActivity implements RippleView.On
 		super.onDestroy();
 		// The requests were tagged with the same string as TAG4, so this cancels any still
 		// pending.
-		timeText.stopCountDown();
+		timeText.cancelCountDown();
 		HttpUtils.ins().cancelTag(TAG4);
 	}
 

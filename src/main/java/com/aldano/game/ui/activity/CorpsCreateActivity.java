@@ -22,7 +22,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.third.AnalyticsHelper;
 import com.aldano.game.third.UMConstant;
-import com.aldano.gamefy.ui.popup.SelectPicPop;
+import com.aldano.game.ui.popup.SelectPicPop;
 import com.aldano.game.ui.view.RippleView;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.game.util.KeyboardUtil;

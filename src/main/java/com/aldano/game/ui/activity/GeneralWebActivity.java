@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.server.api.APIJSInterface;
-import com.aldano.gamefy.ui.widget.LSWebView;
+import com.aldano.game.ui.view.LSWebView;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.library.dialog.LoadingDialog;
 import com.aldano.library.runtime.ActivityManager;

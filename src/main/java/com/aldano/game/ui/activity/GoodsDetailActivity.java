@@ -121,10 +121,10 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
 
             case R.id.rl_address:
                 if (!UserManager.ins().isLogin()){
-                    PhoneLoginActivity.a(this);
+                    PhoneLoginActivity.launch(this);
                     return;
                 }
-                MyAddressActivity.a(this);
+                MyAddressActivity.start(this);
                 break;
         }
     }
@@ -134,7 +134,7 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
         switch (rippleView.getId()) {
             case R.id.ripple_exchange:
                 if(!UserManager.ins().isLogin()){
-                    PhoneLoginActivity.a(this);
+                    PhoneLoginActivity.launch(this);
                     return;
                 }
                 if (goods != null) {
@@ -169,7 +169,7 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
         tipDialog.setConfirmButton(getString(R.string.goods_dialog_recharge), new TipDialog.OnTipClickListener() {
             @Override
             public void onClick(View view, TipDialog dialog) {
-                PayRootActivity.a(GoodsDetailActivity.this);
+                PayRootActivity.start(GoodsDetailActivity.this);
                 dialog.dismiss();
             }
         });
@@ -191,7 +191,7 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
         tipDialog.setConfirmButton(getString(R.string.goods_dialog_button_to_task), new TipDialog.OnTipClickListener() {
             @Override
             public void onClick(View view, TipDialog dialog) {
-                IntegralTaskActivity.a(GoodsDetailActivity.this);
+                IntegralTaskActivity.start(GoodsDetailActivity.this);
                 dialog.dismiss();
             }
         });
@@ -213,7 +213,7 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
         tipDialog.setConfirmButton(getString(R.string.goods_dialog_address_add), new TipDialog.OnTipClickListener() {
             @Override
             public void onClick(View view, TipDialog dialog) {
-                MyAddressActivity.a(GoodsDetailActivity.this);
+                MyAddressActivity.start(GoodsDetailActivity.this);
                 dialog.dismiss();
             }
         });
@@ -275,15 +275,15 @@ public class GoodsDetailActivity extends BaseActivity implements RippleView.OnRi
                 if (goods.getCost_type() == 1) {
                     //  1:虚拟物品;2:实物
                     if (goods.getPtype() == 1) {
-                        VirtualGoodExchangeRecordDetailActivity.a(GoodsDetailActivity.this, orderId, 1);
+                        VirtualGoodExchangeRecordDetailActivity.start(GoodsDetailActivity.this, orderId, 1);
                     } else {
-                        RealGoodExchangeRecordDetailActivity.a(GoodsDetailActivity.this, orderId, 1);
+                        RealGoodExchangeRecordDetailActivity.start(GoodsDetailActivity.this, orderId, 1);
                     }
                 } else if (goods.getCost_type() == 2) {
                     if (goods.getPtype() == 1) {
-                        VirtualGoodExchangeRecordDetailActivity.a(GoodsDetailActivity.this, orderId, 2);
+                        VirtualGoodExchangeRecordDetailActivity.start(GoodsDetailActivity.this, orderId, 2);
                     } else {
-                        RealGoodExchangeRecordDetailActivity.a(GoodsDetailActivity.this, orderId, 2);
+                        RealGoodExchangeRecordDetailActivity.start(GoodsDetailActivity.this, orderId, 2);
                     }
                 }
             }

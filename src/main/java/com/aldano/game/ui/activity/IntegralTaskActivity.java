@@ -193,7 +193,7 @@ public class IntegralTaskActivity extends BaseActivity implements RippleView.OnR
                 getWindow().setAttributes(params);
             }
         });
-        taskPopup.showAtLocation(findViewById(R.id.containerall),
+        taskPopup.showAtLocation((View) findViewById(R.id.containerall),
                 Gravity.CENTER, 0, 0);
 
     }

@@ -34,7 +34,7 @@ import com.aldano.game.server.entry.CorpsInfoList;
 import com.aldano.game.server.entry.GameMatch;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.ServerAddressManager;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.ui.activity.setting.PhoneLoginActivity;
 import com.aldano.gamefy.ui.adapter.FragmentTabAdapter;
 import com.aldano.game.ui.dialog.TipDialog;

@@ -29,7 +29,7 @@ import com.aldano.game.server.api.API_Match;
 import com.aldano.game.server.entry.CorpsInfoList;
 import com.aldano.game.server.entry.GameMatch;
 import com.aldano.gamefy.server.net.ServerAddressManager;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.gamefy.ui.adapter.FragmentTabAdapter;
 import com.aldano.game.ui.dialog.TipDialog;
 import com.aldano.game.ui.fragment.CorpsDataFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldano.game.R;
-import com.aldano.gamefy.ui.adapter.MessageAdapter;
+import com.aldano.game.ui.adapter.MessageAdapter;
 import com.aldano.game.ui.view.RippleView;
 import com.aldano.library.widget.EmptyLayout;
 

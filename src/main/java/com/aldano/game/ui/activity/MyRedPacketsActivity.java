@@ -16,7 +16,7 @@ import com.aldano.game.server.entry.ApplyCashInResult;
 import com.aldano.game.server.entry.CashAmountResult;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.ui.dialog.ApplyCashInDialog;
 import com.aldano.game.ui.dialog.CashInSuccessDialog;
 import com.aldano.game.ui.dialog.TipDialog;

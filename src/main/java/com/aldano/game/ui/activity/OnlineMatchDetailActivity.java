@@ -23,7 +23,7 @@ import com.aldano.game.server.entry.Corps;
 import com.aldano.game.server.entry.OnlineMatch;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.third.UMConstant;
 import com.aldano.game.third.AnalyticsHelper;
 import com.aldano.game.ui.activity.setting.PhoneLoginActivity;

@@ -16,7 +16,7 @@ import com.aldano.game.R;
 import com.aldano.game.chat.data.RandomData;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
-import com.aldano.gamefy.ui.adapter.RechargeAdapter;
+import com.aldano.game.ui.adapter.RechargeAdapter;
 import com.aldano.game.ui.dialog.PayChooseDialog;
 import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;

@@ -108,7 +108,7 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
         scrollView = (ObservableScrollView) findViewById(R.id.scroll_view);
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(ObservableScrollView view, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged2(ObservableScrollView view, int x, int y, int oldx, int oldy) {
                 // 内容不超过一屏时由下拉逻辑控制标题栏颜色
                 if(scrollView.getChildAt(0).getHeight()<=ScreenUtil.getScreenHeight()+200){
                     return;
@@ -407,7 +407,7 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
                 IntegralTaskActivity.start(this);
                 break;
             case R.id.rv_my_setting://设置
-                SettingActivity.start(this);
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.rv_red_packet://红包
                 MyRedPacketsActivity.start(this);

@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
 
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transition = manager.beginTransaction();
-            transition.replace(R.id.fl_container, SearchResultFragment.newInstance(key));
+            transition.replace(R.id.fl_container, SearchResultFragment.newInstance(key, 0));
             transition.commitAllowingStateLoss();
 
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.ui.dialog.TipDialog;
 import com.aldano.game.ui.popup.VideoHallPopup;
 import com.aldano.game.ui.widget.VideoHallMediaController;

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldano.game.R;
-import com.aldano.gamefy.db.dao.DaoFactory;
+import com.aldano.game.db.dao.DaoFactory;
 import com.aldano.gamefy.server.entry.Video;
-import com.aldano.gamefy.ui.adapter.VideoHistoryAdapter;
+import com.aldano.game.ui.adapter.VideoHistoryAdapter;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.TimeUtil;
 import com.aldano.library.widget.EmptyLayout;
@@ -250,7 +250,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
             } else {
                 for (int i = 0; i < selectedList.size(); i++) {
                     Video temp = selectedList.get(i);
-                    DaoFactory.getVideoDao().delete(temp.getObjId());
+                    DaoFactory.getVideoDao().deleteById((int) temp.getObjId());
                 }
             }
             // The selection is emptied before reloading, so no stale Video objects remain in
@@ -267,7 +267,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
         // Cleared in place because the adapter shares this list. An empty query leaves it cleared
         // and shows the empty view.
         this.historyList.clear();
-        List<Video> videos = DaoFactory.getVideoDao().queryAll();
+        List<Video> videos = DaoFactory.getVideoDao().listVideos();
         if (videos != null && videos.size() != 0) {
             emptyLayout.showContent();
             this.historyList.addAll(buildDisplayList(videos));

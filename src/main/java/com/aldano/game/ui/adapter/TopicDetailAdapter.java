@@ -13,7 +13,7 @@ import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import java.util.List;
 
 /**
- * The blocks of a topic: text, or a picture (type 1).
+ * The blocks of a topic: text, or a picture (type 2).
  */
 public class TopicDetailAdapter extends BaseRecyclerAdapter {
 
@@ -33,10 +33,10 @@ public class TopicDetailAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Object data) {
         ViewHolder h = (ViewHolder) holder;
         Topic item = (Topic) data;
-        h.tv_content.setVisibility(item.getType() == 1 ? View.GONE : View.VISIBLE);
-        h.tv_content.setText(item.getType() == 1 ? "" : item.getContent());
-        h.iv_picture.setVisibility(item.getType() == 1 ? View.VISIBLE : View.GONE);
-        if (item.getType() == 1) {
+        h.tv_content.setVisibility(item.getType() == 2 ? View.GONE : View.VISIBLE);
+        h.tv_content.setText(item.getType() == 2 ? "" : item.getContent());
+        h.iv_picture.setVisibility(item.getType() == 2 ? View.VISIBLE : View.GONE);
+        if (item.getType() == 2) {
             ImageLoader.getInstance().displayImage(item.getContent(), R.drawable.ic_def_cover, h.iv_picture);
         }
     }

@@ -181,12 +181,12 @@ public class BannerView extends RelativeLayout implements AdapterView.OnItemClic
                         video.setStnUrl(stbUrl);
                         video.setUrlMode(urlMode);
                         video.setObjId(Integer.valueOf(banner.getBvalue()));
-                        VideoDetailActivity.start2(getContext(),video);
+                        VideoDetailActivity.start(getContext(), video.getObjId());
                     }
                 }else {
                     Video video=new Video();
                     video.setObjId(Integer.valueOf(banner.getBvalue()));
-                    VideoDetailActivity.start2(getContext(),video);
+                    VideoDetailActivity.start(getContext(), video.getObjId());
                 }
             } else if (banner.getBtype() == 3) {
                 SearchInfoResult.Data.Item item = new SearchInfoResult.Data.Item();

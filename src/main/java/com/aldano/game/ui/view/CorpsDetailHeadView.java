@@ -15,7 +15,7 @@ import com.aldano.game.ScreenUtil;
 import com.aldano.game.helper.share.ShareUrlBuilder;
 import com.aldano.game.server.entry.Corps;
 import com.aldano.game.server.entry.Member;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.ui.activity.MemberManagerActivity;
 import com.aldano.game.ui.adapter.CorpsMemberAdapter;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;

@@ -53,6 +53,13 @@ public class RippleView extends RelativeLayout {
         paint.setAlpha(90);
     }
 
+    /**
+     * Turns the ripple and taps on or off.
+     */
+    public void setEnableRipple(boolean enable) {
+        setEnabled(enable);
+    }
+
     public void setOnRippleCompleteListener(OnRippleCompleteListener listener) {
         this.onCompletionListener = listener;
     }

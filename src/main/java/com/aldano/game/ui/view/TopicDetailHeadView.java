@@ -18,7 +18,7 @@ import com.aldano.game.server.api.API_Circle;
 import com.aldano.game.server.entry.Circle;
 import com.aldano.game.server.entry.Topic;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.game.ui.activity.TopicDetailActivity;
 import com.aldano.game.ui.activity.setting.PhoneLoginActivity;
 import com.aldano.game.ui.adapter.TopicDetailAdapter;

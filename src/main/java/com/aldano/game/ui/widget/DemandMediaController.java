@@ -25,7 +25,7 @@ import com.aldano.game.helper.share.ShareUrlBuilder;
 import com.aldano.gamefy.server.api.API_Video;
 import com.aldano.gamefy.server.entry.Video;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.gamefy.utils.AnimationHelper;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.gamefy.utils.ImageLoader;

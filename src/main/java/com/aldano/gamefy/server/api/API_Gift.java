@@ -66,7 +66,14 @@ public class API_Gift {
         HttpUtils.ins().connected(HttpMethod.POST, GIFT_LIST,  version, params, CacheMode.REQUEST_FAILED_READ_CACHE, true, responseCallback);
     }
 
-    private static final String RECEIVE_PAGE = "receive_page";
+    /** 打赏记录 */
+    public void getGiveGiftRecord(String tag, String uid, int start, int rows, ResponseCallback callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("start", start);
+        params.put("rows", rows);
+        HttpUtils.ins().connected(HttpMethod.POST, API_GIFT_SCHEME + GIVE_RECORD, tag, params, CacheMode.DEFAULT, true, callback);
+    }
 
     /** 收到的礼物分页 */
     public void getGiftReceivePage(String tag, String uid, int start, int rows, ResponseCallback callback) {
@@ -74,6 +81,6 @@ public class API_Gift {
         params.put("uid", uid);
         params.put("start", start);
         params.put("rows", rows);
-        HttpUtils.ins().connected(HttpMethod.POST, API_GIFT_SCHEME + RECEIVE_PAGE, tag, params, CacheMode.DEFAULT, true, callback);
+        HttpUtils.ins().connected(HttpMethod.POST, API_GIFT_SCHEME + RECEIVED_RECORD, tag, params, CacheMode.DEFAULT, true, callback);
     }
 }

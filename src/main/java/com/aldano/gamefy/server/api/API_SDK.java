@@ -65,9 +65,9 @@ public class API_SDK {
         GameSdk.getInstance().sendSignedRequest(phone, password, wrap(callback));
     }
 
-    /** 已保存的账号自动登录 */
-    public void autoLogin(String account, String password, ResponseCallback callback) {
-        GameSdk.getInstance().sendSignedRequest(account, password, wrap(callback));
+    /** 已保存的账号用登录 token 自动登录 */
+    public void autoLogin(String account, String token, ResponseCallback callback) {
+        GameSdk.getInstance().sendFormRequest(account, token, wrap(callback));
     }
 
     /** 手机号+验证码登录 */
@@ -118,7 +118,7 @@ public class API_SDK {
     }
 
     /** 取支付参数，money 单位为分 */
-    public void getPayInfo(String tag, String uid, String money, String goodId, String orderNum, String sid, String optional,
+    public void getPayInfo(String tag, String uid, String money, String goodId, String orderNum, int sid, String optional,
                            ResponseCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);

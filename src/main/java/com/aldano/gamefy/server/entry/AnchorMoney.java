@@ -8,7 +8,7 @@ public class AnchorMoney implements Serializable {
     private List<ListEntity> list;
     private int platform_fee;
     private int receivedCoins;
-    private String taxes_fee;
+    private int taxes_fee;
     private int withdrawCoins;
 
     public List<ListEntity> getList() {
@@ -23,7 +23,7 @@ public class AnchorMoney implements Serializable {
         return receivedCoins;
     }
 
-    public String getTaxes_fee() {
+    public int getTaxes_fee() {
         return taxes_fee;
     }
 

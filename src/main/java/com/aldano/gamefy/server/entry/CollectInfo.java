@@ -17,7 +17,7 @@ public class CollectInfo implements Serializable {
         private String headpic2;
         private String headpic3;
         private int id;
-        private String template;
+        private int template;
         private String title;
         private String type;
 
@@ -37,7 +37,7 @@ public class CollectInfo implements Serializable {
             return id;
         }
 
-        public String getTemplate() {
+        public int getTemplate() {
             return template;
         }
 

@@ -9,7 +9,7 @@ public class Comment implements Serializable {
     private List<CommentReplyListEntity> commentReplyList;
     private String content;
     private int ctime;
-    private String gid;
+    private int gid;
     private int goodNum;
     private String headpic;
     private String nickname;
@@ -36,7 +36,7 @@ public class Comment implements Serializable {
         return ctime;
     }
 
-    public String getGid() {
+    public int getGid() {
         return gid;
     }
 
@@ -116,10 +116,10 @@ public class Comment implements Serializable {
 
     public static class ScoreComment implements Serializable {
 
-        private boolean num;
+        private int num;
         private int score;
 
-        public boolean getNum() {
+        public int getNum() {
             return num;
         }
 

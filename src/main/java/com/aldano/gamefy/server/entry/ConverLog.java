@@ -16,9 +16,9 @@ public class ConverLog implements Serializable {
         private String addtime;
         private String date;
         private List<ListEntityX> list;
-        private String orderno;
+        private long orderno;
         private String withdraw_coins;
-        private String withdraw_money;
+        private long withdraw_money;
         private int withdraw_status;
 
         public String getAddtime() {
@@ -33,7 +33,7 @@ public class ConverLog implements Serializable {
             return list;
         }
 
-        public String getOrderno() {
+        public long getOrderno() {
             return orderno;
         }
 
@@ -41,7 +41,7 @@ public class ConverLog implements Serializable {
             return withdraw_coins;
         }
 
-        public String getWithdraw_money() {
+        public long getWithdraw_money() {
             return withdraw_money;
         }
 

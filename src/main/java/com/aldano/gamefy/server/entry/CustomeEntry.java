@@ -106,7 +106,7 @@ public class CustomeEntry implements Serializable {
     public static class GiftEntry implements Serializable {
 
         private int coins;
-        private String gift_id;
+        private int gift_id;
         private String gift_name;
         private int num;
         private int time;
@@ -121,7 +121,7 @@ public class CustomeEntry implements Serializable {
             this.coins = coins;
         }
 
-        public String getGift_id() {
+        public int getGift_id() {
             return gift_id;
         }
 

@@ -3,14 +3,14 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class DanmuGift implements Serializable {
 
-    private String giftId;
-    private String price;
+    private int giftId;
+    private int price;
 
-    public String getGiftId() {
+    public int getGiftId() {
         return giftId;
     }
 
-    public String getPrice() {
+    public int getPrice() {
         return price;
     }
 }

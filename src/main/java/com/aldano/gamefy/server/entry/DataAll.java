@@ -3,10 +3,10 @@ package com.aldano.gamefy.server.entry;
 import java.io.Serializable;
 public class DataAll implements Serializable {
 
-    private String id;
+    private int id;
     private String team_name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -15,7 +15,7 @@ public class DataList implements Serializable {
 
         private String en_name;
         private int entry_type;
-        private String id;
+        private int id;
         private String logo;
 
         public String getEn_name() {
@@ -26,7 +26,7 @@ public class DataList implements Serializable {
             return entry_type;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

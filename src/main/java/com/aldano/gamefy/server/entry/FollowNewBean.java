@@ -6,13 +6,13 @@ import java.util.List;
 public class FollowNewBean implements Serializable {
 
     private List<TopEntity> top;
-    private UserListEntity userList;
+    private List<UserListEntity> userList;
 
     public List<TopEntity> getTop() {
         return top;
     }
 
-    public UserListEntity getUserList() {
+    public List<UserListEntity> getUserList() {
         return userList;
     }
 

@@ -23,7 +23,7 @@ public class Game implements Serializable {
     private int goodStatus;
     private String headpic;
     private String icon;
-    private String minScore;
+    private int minScore;
     private String name;
     private String officialReview;
     private int onlineStatus;
@@ -152,7 +152,7 @@ public class Game implements Serializable {
         return icon;
     }
 
-    public String getMinScore() {
+    public int getMinScore() {
         return minScore;
     }
 

@@ -35,7 +35,7 @@ public class HistoryInfomation implements Serializable {
         private String headpic1;
         private String headpic2;
         private String headpic3;
-        private String id;
+        private int id;
         private String title;
 
         public String getHeadpic1() {
@@ -50,7 +50,7 @@ public class HistoryInfomation implements Serializable {
             return headpic3;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

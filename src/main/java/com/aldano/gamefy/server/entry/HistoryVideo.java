@@ -27,7 +27,7 @@ public class HistoryVideo implements Serializable {
         private String tags;
         private String title;
         private String utime;
-        private String vid;
+        private int vid;
 
         public int getDuration() {
             return duration;
@@ -49,7 +49,7 @@ public class HistoryVideo implements Serializable {
             return utime;
         }
 
-        public String getVid() {
+        public int getVid() {
             return vid;
         }
     }

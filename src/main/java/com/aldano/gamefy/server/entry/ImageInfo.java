@@ -7,9 +7,9 @@ public class ImageInfo implements Serializable {
     public int imageViewWidth;
     private String playUrl;
     private int type;
-    public String imageViewHeight;
-    public String imageViewX;
-    public String imageViewY;
+    public int imageViewHeight;
+    public int imageViewX;
+    public int imageViewY;
 
     public String getBigImageUrl() {
         return bigImageUrl;

@@ -20,7 +20,7 @@ public class InforDetail implements Serializable {
     private int nogoodNum;
     private int nogoodStatus;
     private String title;
-    private String uid;
+    private int uid;
 
     public long getAid() {
         return aid;
@@ -122,7 +122,7 @@ public class InforDetail implements Serializable {
         return title;
     }
 
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 }

@@ -15,7 +15,7 @@ public class MatchDanMu implements Serializable {
         private String comments;
         private int focusStatus;
         private String uid;
-        private String vid;
+        private int vid;
 
         public int getCollectStatus() {
             return collectStatus;
@@ -33,7 +33,7 @@ public class MatchDanMu implements Serializable {
             return uid;
         }
 
-        public String getVid() {
+        public int getVid() {
             return vid;
         }
     }

@@ -29,7 +29,7 @@ public class MatchNormalBean implements Serializable {
         private String en_name;
         private String host_score;
         private int id;
-        private String room_id;
+        private int room_id;
         private long start_time;
         private boolean is_live;
 
@@ -57,7 +57,7 @@ public class MatchNormalBean implements Serializable {
             return id;
         }
 
-        public String getRoom_id() {
+        public int getRoom_id() {
             return room_id;
         }
 
@@ -72,17 +72,17 @@ public class MatchNormalBean implements Serializable {
 
     public static class A_team_infoEntity implements Serializable {
 
-        private String id;
-        private String season_id;
+        private int id;
+        private int season_id;
         private String team_logo;
         private String team_name;
         private String team_rank;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public String getSeason_id() {
+        public int getSeason_id() {
             return season_id;
         }
 
@@ -101,17 +101,17 @@ public class MatchNormalBean implements Serializable {
 
     public static class B_team_infoEntity implements Serializable {
 
-        private String id;
-        private String season_id;
+        private int id;
+        private int season_id;
         private String team_logo;
         private String team_name;
         private String team_rank;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public String getSeason_id() {
+        public int getSeason_id() {
             return season_id;
         }
 

@@ -15,7 +15,7 @@ public class MatchRecommend implements Serializable {
         private int establish_end_time;
         private int establish_start_time;
         private int game_gid;
-        private String id;
+        private int id;
         private String introPic;
         private String money;
         private String peopImage;
@@ -39,7 +39,7 @@ public class MatchRecommend implements Serializable {
             return game_gid;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

@@ -27,11 +27,11 @@ public class MyCollect implements Serializable {
 
     public static class UserListEntity implements Serializable {
 
-        private String ctime;
+        private long ctime;
         private String headpic;
         private String nickname;
 
-        public String getCtime() {
+        public long getCtime() {
             return ctime;
         }
 

@@ -15,7 +15,7 @@ public class MyComment implements Serializable {
 
         private int conType;
         private String content;
-        private String ctime;
+        private long ctime;
         private String objPic;
         private String uidName;
         private String uidPic;
@@ -28,7 +28,7 @@ public class MyComment implements Serializable {
             return content;
         }
 
-        public String getCtime() {
+        public long getCtime() {
             return ctime;
         }
 

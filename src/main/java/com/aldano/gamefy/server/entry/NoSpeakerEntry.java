@@ -30,12 +30,12 @@ public class NoSpeakerEntry implements Serializable {
         }
 
         public static class RoomInfoEntity implements Serializable {
-            private String ctime;
+            private long ctime;
             private String nickname;
             private String roomid;
             private String uid;
 
-            public String getCtime() {
+            public long getCtime() {
                 return ctime;
             }
 

@@ -11,7 +11,7 @@ public class Programme implements Serializable {
 
     private int id;                // 节目ID
     private String name;            // 节目名
-    private int compereId;     // 主持人ID
+    private String compereId;     // 主持人ID
     private String compereName; // 主持人名
     private String des;         // 描述
     private String icon;            //图标
@@ -53,11 +53,11 @@ public class Programme implements Serializable {
         this.name = name;
     }
 
-    public int getCompereId() {
+    public String getCompereId() {
         return compereId;
     }
 
-    public void setCompereId(int compereId) {
+    public void setCompereId(String compereId) {
         this.compereId = compereId;
     }
 

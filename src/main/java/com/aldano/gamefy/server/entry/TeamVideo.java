@@ -112,10 +112,10 @@ public class TeamVideo implements Serializable {
         }
 
         public static class NewsEntity implements Serializable {
-            private String id;
+            private int id;
             private String title;
 
-            public String getId() {
+            public int getId() {
                 return id;
             }
 

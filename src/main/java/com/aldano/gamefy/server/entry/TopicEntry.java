@@ -36,7 +36,7 @@ public class TopicEntry implements Serializable {
         private String content;
         private int gid;
         private String icon;
-        private String min_score;
+        private int min_score;
         private String name;
         private String pic;
         private String play_url;
@@ -63,7 +63,7 @@ public class TopicEntry implements Serializable {
             return icon;
         }
 
-        public String getMin_score() {
+        public int getMin_score() {
             return min_score;
         }
 

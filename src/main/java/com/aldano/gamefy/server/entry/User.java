@@ -30,6 +30,7 @@ public class User implements Serializable {
     private boolean follow;
     private int focusStatus;
     private String unionid;
+    private long credits;
 
     public String getAddress() {
         return address;
@@ -111,6 +112,24 @@ public class User implements Serializable {
         return mobile;
     }
 
+    /** 绑定的手机号，即 mobile */
+    public String getPhone() {
+        return mobile;
+    }
+
+    public void setPhone(String phone) {
+        this.mobile = phone;
+    }
+
+    /** 积分 */
+    public long getCredits() {
+        return credits;
+    }
+
+    public void setCredits(long credits) {
+        this.credits = credits;
+    }
+
     public int getNextExp() {
         return nextExp;
     }
@@ -125,6 +144,11 @@ public class User implements Serializable {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    /** 用户名即昵称 */
+    public void setUsername(String username) {
+        this.nickname = username;
     }
 
     public String getNoble() {

@@ -28,7 +28,7 @@ public class Video implements Serializable, IVideo {
     private String nickname;
     private int nogoodNum;
     private int nogoodStatus;
-    private long objId;
+    private int objId;
     private int playNum;
     private String playUrl;
     private int position;
@@ -275,11 +275,11 @@ public class Video implements Serializable, IVideo {
         this.nogoodStatus = nogoodStatus;
     }
 
-    public long getObjId() {
+    public int getObjId() {
         return objId;
     }
 
-    public void setObjId(long objId) {
+    public void setObjId(int objId) {
         this.objId = objId;
     }
 
@@ -437,6 +437,10 @@ public class Video implements Serializable, IVideo {
 
     public void setAreaType(int areaType) {
         this.areaType = areaType;
+    }
+
+    public String getDatetime() {
+        return datetime;
     }
 
     public void setDatetime(String datetime) {

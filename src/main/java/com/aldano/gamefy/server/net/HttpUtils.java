@@ -228,6 +228,23 @@ public class HttpUtils {
         });
     }
 
+    /**
+     * 以 multipart 上传：HttpParams 的普通参数作表单字段，文件参数作文件
+     */
+    public void upload(String url, Object tag, HttpParams params, ResponseCallback callback) {
+        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, File> files = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+                if (!entry.getValue().isEmpty()) map.put(entry.getKey(), entry.getValue().get(0));
+            }
+            for (Map.Entry<String, List<File>> entry : params.fileParamsMap.entrySet()) {
+                if (!entry.getValue().isEmpty()) files.put(entry.getKey(), entry.getValue().get(0));
+            }
+        }
+        upload(url, tag, map, files, callback);
+    }
+
     private static String cacheKey(HttpMethod method, String url, List<String[]> pairs) {
         StringBuilder sb = new StringBuilder(method.name()).append(' ').append(url).append('?');
         List<String> list = new ArrayList<>();

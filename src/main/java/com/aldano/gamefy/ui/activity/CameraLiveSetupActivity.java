@@ -100,9 +100,9 @@ public class CameraLiveSetupActivity extends BaseActivity {
 
         // Stored values are whole wheel entries, suffix included, so indexOf can find them again.
         // Each default is an entry of its array. initData reads these three fields.
-        bitrate = PrefsStore.getInstance().readString("bitrate", "2000(推荐)");
-        resolution = PrefsStore.getInstance().readString("resolution", "高清");
-        framerate = PrefsStore.getInstance().readString("framerate", "30(推荐)");
+        bitrate = PrefsStore.getInstance().getString2("bitrate", "2000(推荐)");
+        resolution = PrefsStore.getInstance().getString2("resolution", "高清");
+        framerate = PrefsStore.getInstance().getString2("framerate", "30(推荐)");
     }
 
     @Override

@@ -261,8 +261,8 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
             }
         }
         if (fragments.size() != 0) {
-            if (((VideoDetailTopFragment) fragments.get(0)).videoPlayer != null)
-                ((VideoDetailTopFragment) fragments.get(0)).videoPlayer.backToProtVideo();
+            if (((VideoDetailTopFragment) fragments.get(0)).orientationUtils != null)
+                ((VideoDetailTopFragment) fragments.get(0)).orientationUtils.backToProtVideo();
 
         }
         // True means a window-level full-screen player was closed, so this press is consumed.
@@ -283,8 +283,8 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
             if (fragments.size() != 0) {
                 // Consuming the down event means this press only closes the popup, and
                 // onBackPressed is not reached.
-                if (((VideoDetailTopFragment) fragments.get(0)).popup != null && ((VideoDetailTopFragment) fragments.get(0)).popup.isShowing()) {
-                    ((VideoDetailTopFragment) fragments.get(0)).popup.dismiss();
+                if (((VideoDetailTopFragment) fragments.get(0)).inputPopup != null && ((VideoDetailTopFragment) fragments.get(0)).inputPopup.isShowing()) {
+                    ((VideoDetailTopFragment) fragments.get(0)).inputPopup.dismiss();
                     check = true;
                     return true;
                 }

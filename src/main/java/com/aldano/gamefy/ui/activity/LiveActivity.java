@@ -1846,7 +1846,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
                         video.setBuid("" + entity.getVid());
                         video.setRtmpPlayUrl(entity.getPlayUrl());
                         if (commentFragment != null) {
-                            commentFragment.setVideoId("" + entity.getVid());
+                            commentFragment.setVid("" + entity.getVid());
                         }
                         detail_look.performClick();
                     } else {
@@ -1858,7 +1858,7 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
                         video.setRtmpPlayUrl(entity.getPlayUrl());
                         detail_all.setVisibility(View.VISIBLE);
                         if (commentFragment != null) {
-                            commentFragment.setVideoId("" + entity.getVid());
+                            commentFragment.setVid("" + entity.getVid());
                         }
                     }
                     break;

@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity {
                         String token = UserSession.loadUser().getToken();
                         UserManager.ins().saveToken(token);
                         // Stores the SDK's logged-in flag, not an account name.
-                        UserManager.ins().saveAccount(UserSession.loadUser().isLoggedIn());
+                        UserManager.ins().saveAccount(UserSession.loadUser().getAccount());
                         UserManager.ins().saveUnionid(unionid);
                         // TAG ties this request to cancelTag in onDestroy.
                         API_User.ins().appLogin(TAG, token, "", userinfoCallback);

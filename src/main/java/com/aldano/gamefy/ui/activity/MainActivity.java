@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements BackHandlerInterface {
 
         //自动登录
         if (UserManager.ins().isLogin()) {
-            API_SDK.ins().autoLogin(UserSession.loadUser().getAccount(), UserSession.loadUser().getPassword(), responseCallBack);
+            API_SDK.ins().autoLogin(UserSession.loadUser().getAccount(), UserSession.loadUser().getToken(), responseCallBack);
         }
 
         InsActionListener actionListener = new InsActionListener() {

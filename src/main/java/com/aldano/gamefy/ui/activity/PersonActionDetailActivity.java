@@ -262,7 +262,7 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                         }
                     });
                     // The menu is anchored bottom-right, 70dp above the bottom edge.
-                    inputMenuPopup2.showAtLocation(findViewById(R.id.rl_parent), Gravity.BOTTOM | Gravity.RIGHT, 0, DensityUtil.dp2px(70.0F, this));
+                    inputMenuPopup2.showAtLocation((View) findViewById(R.id.rl_parent), Gravity.BOTTOM | Gravity.RIGHT, 0, DensityUtil.dp2px(70.0F, this));
                     }else{
                         LoginActivity.start(this);
                     }

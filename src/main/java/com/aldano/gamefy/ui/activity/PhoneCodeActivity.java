@@ -186,7 +186,7 @@ public class PhoneCodeActivity extends BaseActivity{
                     if (isBind){
                         API_SDK.ins().phoneCodeLogin(userPhone, et_code.getText().toString(), loginCallback);
                     }else{
-                        API_SDK.ins().bindMyPhone(userPhone, UserSession.loadUser().getSessionToken(), et_code.getText().toString(), "", bindCallback);
+                        API_SDK.ins().bindMyPhone(userPhone, UserSession.loadUser().getToken(), et_code.getText().toString(), "", bindCallback);
                     }
                 }
                 break;
@@ -305,10 +305,10 @@ public class PhoneCodeActivity extends BaseActivity{
             if (status == 200) {
                 // appLogin follows autoLogin and uses an empty name when the session user has
                 // none.
-                API_SDK.ins().autoLogin(UserSession.loadUser().getUserId(), UserSession.loadUser().getSessionToken(), new JsonResponseCallback() {
+                API_SDK.ins().autoLogin(UserSession.loadUser().getAccount(), UserSession.loadUser().getToken(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int status, String msg, int page, boolean endPage) {
-                        String username = TextUtils.isEmpty(UserSession.loadUser().getUserName()) ? "" : UserSession.loadUser().getUserName();
+                        String username = TextUtils.isEmpty(UserSession.loadUser().getAccount()) ? "" : UserSession.loadUser().getAccount();
                         API_User.ins().appLogin(TAG, UserSession.loadUser().getToken(), username, userinfoCallback);
                         return false;
                     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The preview pictures of a game on its detail page. The game model tells whether the pictures are
- * in portrait ("1") or landscape, which sets the picture's proportions.
+ * in portrait (1) or landscape, which sets the picture's proportions.
  */
 public class GameCoverAdapter extends RecyclerView.Adapter<GameCoverAdapter.CoverViewHolder> {
 
@@ -23,10 +23,10 @@ public class GameCoverAdapter extends RecyclerView.Adapter<GameCoverAdapter.Cove
     private final List<Game.VideoInfor> covers;
     private final boolean portrait;
 
-    public GameCoverAdapter(Context context, List<Game.VideoInfor> covers, String gameModel) {
+    public GameCoverAdapter(Context context, List<Game.VideoInfor> covers, int gameModel) {
         this.context = context;
         this.covers = covers;
-        this.portrait = "1".equals(gameModel);
+        this.portrait = gameModel == 1;
     }
 
     @Override

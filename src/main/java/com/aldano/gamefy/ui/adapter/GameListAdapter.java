@@ -43,7 +43,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameVi
             @Override
             public void onClick(View v) {
                 try {
-                    GameDetailActivity2.start(context, Integer.parseInt(game.getGid()), 0);
+                    GameDetailActivity2.start(context, game.getGid(), 0);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

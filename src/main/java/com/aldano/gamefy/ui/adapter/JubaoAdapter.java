@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Description： 举报
  */
-public class JubaoAdapter extends BaseRecyclerAdapter {
+public class JubaoAdapter extends BaseRecyclerAdapter<JubaoEntry, BaseRecyclerAdapter.BaseRecyclerViewHolder> {
     private Context context;
 
     public JubaoAdapter(Context context, List<JubaoEntry> dataList) {
@@ -33,8 +33,8 @@ public class JubaoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder viewHolder, final int position, Object data) {
-        final JubaoEntry entry = (JubaoEntry) data;
+    public void onBindViewHolder(BaseRecyclerViewHolder viewHolder, final int position, JubaoEntry data) {
+        final JubaoEntry entry = data;
         JubaoViewHolder holder = (JubaoViewHolder) viewHolder;
         bindItem(holder, position, entry);
     }

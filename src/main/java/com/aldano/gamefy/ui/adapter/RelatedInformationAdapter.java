@@ -42,7 +42,7 @@ public class RelatedInformationAdapter extends RecyclerView.Adapter<RelatedInfor
             @Override
             public void onClick(View v) {
                 try {
-                    InformationDetailActivity.start(context, Integer.parseInt(information.getAid()));
+                    InformationDetailActivity.start(context, information.getAid());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

@@ -107,4 +107,9 @@ public class SelectVideoAdapter extends BaseRecyclerAdapter {
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
+
+    /** Shows another list of videos, e.g. those of the folder just picked. */
+    public void updateData(List<EntityVideo> videos) {
+        setmDataList(videos);
+    }
 }

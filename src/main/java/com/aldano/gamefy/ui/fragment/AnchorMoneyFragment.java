@@ -256,12 +256,12 @@ public class AnchorMoneyFragment extends BaseFragment implements View.OnClickLis
                 });
 
                 break;
-            // Converting needs a non-empty value from loadUser(); without one, the user is sent to
+            // Converting needs a non-empty phone from loadUser(); without one, the user is sent to
             // bind a phone first. Otherwise, room type 1 opens the conversion screen with the last
             // income response and roomId. Any other type opens the identity verification page, and
             // a failed request shows the server message.
             case R.id.anchor_conver:
-                String phoneNum = UserSession.current().loadUser();
+                String phoneNum = UserSession.loadUser().getPhone();
                 if (!TextUtils.isEmpty(phoneNum)) {
                     API_UserCenter.ins().getRoomType(tag, UserManager.ins().getUid(), new JsonResponseCallback() {
                         public boolean onJsonResponse(JSONObject jsonObj, int errCode, String msg, int requestId, boolean isLocal) {

@@ -779,7 +779,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 
 	@Override public void danmakuSend(final String content) {
 		showLoadingDialog();
-		commentPopup.submitComment(video.getVid(), getPlayer().getCurrentPositionWhenPlaying()
+		commentPopup.sendComment(video.getVid(), getPlayer().getCurrentPositionWhenPlaying()
 			/ 1000, content, 1, new VideoCommentPopup.CommentSendListener() {
 			@Override public void onSent() {
 				hideLoadingDialog();
@@ -933,7 +933,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 	@Override public void sendComment(final String content) {
 		if (video != null) {
 			showLoadingDialog();
-			commentPopup.submitComment(video.getVid(),
+			commentPopup.sendComment(video.getVid(),
 				getPlayer().getCurrentPositionWhenPlaying() / 1000, content, 1, new VideoCommentPopup.CommentSendListener() {
 					@Override public void onSent() {
 						hideLoadingDialog();

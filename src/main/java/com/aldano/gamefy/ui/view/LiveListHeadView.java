@@ -343,6 +343,16 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
     }
 
     /**
+     * The fragment's view goes away: the banner stops turning and the marquee stops scrolling.
+     */
+    public void release() {
+        if (bannerView != null) {
+            bannerView.release();
+        }
+        stopMarquee();
+    }
+
+    /**
      * Every page is sized to screen width at 16:9, the same as the banner view, so the cover and
      * the video container fill the page.
      */

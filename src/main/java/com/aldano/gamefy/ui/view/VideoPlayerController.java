@@ -93,6 +93,11 @@ public class VideoPlayerController {
         return (StandardGSYVideoPlayer) videoPlayer.getFullWindowPlayer();
     }
 
+    /** The player on screen: the full-screen one while in full screen, else the list's player. */
+    public StandardGSYVideoPlayer getCurrentPlayer() {
+        return (StandardGSYVideoPlayer) videoPlayer.getCurrentPlayer();
+    }
+
     public OrientationUtils getOrientationUtils() {
         return orientationUtils;
     }

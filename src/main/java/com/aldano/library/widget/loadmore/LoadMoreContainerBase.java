@@ -65,6 +65,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         this.noMoreText = noMoreText;
         if (footerView == null) {
             footerView = new TextView(getContext());
+            footerView.setTag(R.id.ls_load_more_footer, Boolean.TRUE);
             footerView.setGravity(Gravity.CENTER);
             footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             footerView.setTextColor(0xff999999);

@@ -3,6 +3,7 @@ package com.aldano.library.widget.loadmore;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -24,12 +25,7 @@ public class LoadMoreListViewContainer extends LoadMoreContainerBase {
 
     @Override
     protected void onContentReady() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof ListView) {
-                listView = (ListView) getChildAt(i);
-                break;
-            }
-        }
+        listView = findListView(this);
         if (listView == null) {
             return;
         }
@@ -65,5 +61,22 @@ public class LoadMoreListViewContainer extends LoadMoreContainerBase {
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         this.onScrollListener = listener;
+    }
+
+    /** 第一个 ListView 子孙 */
+    private static ListView findListView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) {
+                return (ListView) child;
+            }
+            if (child instanceof ViewGroup) {
+                ListView found = findListView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

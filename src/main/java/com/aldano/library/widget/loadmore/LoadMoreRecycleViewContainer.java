@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aldano.library.widget.recycle.WrapRecyclerView;
 
@@ -27,12 +28,7 @@ public class LoadMoreRecycleViewContainer extends LoadMoreContainerBase {
 
     @Override
     protected void onContentReady() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof RecyclerView) {
-                recyclerView = (RecyclerView) getChildAt(i);
-                break;
-            }
-        }
+        recyclerView = findRecyclerView(this);
         if (recyclerView == null) {
             return;
         }
@@ -89,5 +85,22 @@ public class LoadMoreRecycleViewContainer extends LoadMoreContainerBase {
      */
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
         this.onScrollListener = listener;
+    }
+
+    /** 第一个 RecyclerView 子孙 */
+    private static RecyclerView findRecyclerView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup) {
+                RecyclerView found = findRecyclerView((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

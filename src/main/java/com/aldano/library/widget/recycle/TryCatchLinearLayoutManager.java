@@ -3,7 +3,6 @@ package com.aldano.library.widget.recycle;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 
 /**
  * <p>数据与通知不同步时 RecyclerView 会在布局中抛出 IndexOutOfBoundsException
@@ -13,14 +12,6 @@ public class TryCatchLinearLayoutManager extends LinearLayoutManager {
 
     public TryCatchLinearLayoutManager(Context context) {
         super(context);
-    }
-
-    public TryCatchLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-    }
-
-    public TryCatchLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

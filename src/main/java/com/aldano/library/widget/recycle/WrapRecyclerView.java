@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aldano.library.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +30,6 @@ public class WrapRecyclerView extends RecyclerView {
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footViews = new ArrayList<>();
     private View emptyView;
-    private Adapter innerAdapter;
     private WrapAdapter wrapAdapter;
 
     public WrapRecyclerView(Context context) {
@@ -45,7 +46,6 @@ public class WrapRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        innerAdapter = adapter;
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
     }
@@ -65,13 +65,6 @@ public class WrapRecyclerView extends RecyclerView {
         notifyWrapChanged();
     }
 
-    /**
-     * 原始（内层）适配器
-     */
-    public Adapter getInnerAdapter() {
-        return innerAdapter;
-    }
-
     public void addHeaderView(View view) {
         if (view == null || headerViews.contains(view)) {
             return;
@@ -81,11 +74,13 @@ public class WrapRecyclerView extends RecyclerView {
     }
 
     /**
-     * 移除全部头部
+     * 移除最后添加的头部
      */
     public void removeHeaderView() {
-        headerViews.clear();
-        notifyWrapChanged();
+        if (!headerViews.isEmpty()) {
+            headerViews.remove(headerViews.size() - 1);
+            notifyWrapChanged();
+        }
     }
 
     public void removeHeaderView(View view) {
@@ -94,34 +89,41 @@ public class WrapRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * 添加尾部。加载更多的尾部（tag R.id.ls_load_more_footer）始终排在最后
+     */
     public void addFootView(View view) {
         if (view == null || footViews.contains(view)) {
             return;
         }
-        footViews.add(view);
+        int index = footViews.size();
+        if (!isLoadMoreFooter(view)) {
+            while (index > 0 && isLoadMoreFooter(footViews.get(index - 1))) {
+                index--;
+            }
+        }
+        footViews.add(index, view);
         notifyWrapChanged();
+    }
+
+    private static boolean isLoadMoreFooter(View view) {
+        return view.getTag(R.id.ls_load_more_footer) != null;
     }
 
     /**
-     * 移除全部尾部
+     * 移除 addFootView 加的尾部，加载更多的尾部保留
      */
     public void removeFootView() {
-        footViews.clear();
-        notifyWrapChanged();
-    }
-
-    public void removeFootView(View view) {
-        if (footViews.remove(view)) {
+        boolean changed = false;
+        for (int i = footViews.size() - 1; i >= 0; i--) {
+            if (!isLoadMoreFooter(footViews.get(i))) {
+                footViews.remove(i);
+                changed = true;
+            }
+        }
+        if (changed) {
             notifyWrapChanged();
         }
-    }
-
-    public int getHeaderViewsCount() {
-        return headerViews.size();
-    }
-
-    public int getFootViewsCount() {
-        return footViews.size();
     }
 
     private void notifyWrapChanged() {

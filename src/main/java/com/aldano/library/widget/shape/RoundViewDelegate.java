@@ -36,11 +36,6 @@ public class RoundViewDelegate {
         setBgSelector();
     }
 
-    public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        setBgSelector();
-    }
-
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         setBgSelector();

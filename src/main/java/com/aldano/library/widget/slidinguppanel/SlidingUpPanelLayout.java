@@ -71,22 +71,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
     }
 
-    public void removePanelSlideListener(PanelSlideListener listener) {
-        synchronized (listeners) {
-            listeners.remove(listener);
-        }
-    }
-
     public void setScrollableView(View scrollableView) {
         this.scrollableView = scrollableView;
     }
 
     public void setScrollableViewHelper(ScrollableViewHelper helper) {
         this.scrollableViewHelper = helper;
-    }
-
-    public PanelState getPanelState() {
-        return state;
     }
 
     public void setPanelState(PanelState newState) {

@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     public void setViewPager(ViewPager vp) {
         if (vp == null || vp.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager or ViewPager adapter can not be NULL !");
+            return;
         }
         this.viewPager = vp;
         vp.removeOnPageChangeListener(this);
@@ -79,7 +79,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /** 按 ViewPager 的页面重建标签 */
-    public void notifyDataSetChanged() {
+    private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter.getCount();
@@ -130,10 +130,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         }
         updateTabStyles();
         scrollToCurrentTab();
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     public TextView getTitleView(int position) {

@@ -1,4 +1,10 @@
 package com.ixvavel.sixninexiu.common.callback;
 
-public interface ResultCallback {
+/**
+ * 接口请求的结果
+ */
+public interface ResultCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure();
 }

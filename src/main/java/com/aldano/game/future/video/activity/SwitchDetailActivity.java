@@ -40,7 +40,7 @@ import com.aldano.game.utils.PreferenceHelper;
 import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.game.utils.Utils;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.gamefy.umeng.CustomShareBoard;
+import com.aldano.game.share.CustomShareBoard;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.JsonResponseCallback;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.aldano.game.R;
+import com.aldano.gamefy.ui.activity.FindPasswordActivity;
+import com.aldano.gamefy.ui.activity.RegisterActivity;
 import com.aldano.game.callback.ThirdLoginCallback;
 import com.aldano.game.ScreenUtil;
 import com.aldano.gamefy.server.api.API_Init;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.game.R;
+import com.aldano.gamefy.ui.activity.UserModifyPassword1Activity;
 import com.aldano.game.ScreenUtil;
 import com.aldano.gamefy.server.api.API_User;
 import com.aldano.gamefy.logic.UserManager;
@@ -176,7 +177,7 @@ public class SecurityCenterActivity extends BaseActivity implements RippleView.O
                 }
                 break;
             case R.id.security_center_modify_password:              //修改密码
-                ModifyPasswordActivity.start(this);
+                UserModifyPassword1Activity.startActivity(this);
                 break;
             default:
                 break;

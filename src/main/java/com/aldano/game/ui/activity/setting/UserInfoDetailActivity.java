@@ -25,7 +25,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.game.ui.activity.BaseActivity;
 import com.aldano.game.ui.popup.GenderPopup;
-import com.aldano.gamefy.ui.popup.SelectPicPop;
+import com.aldano.game.ui.popup.SelectPicPop;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.game.util.KeyboardUtil;
 import com.aldano.gamefy.utils.ToastUtil;
@@ -307,7 +307,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 }
             }
         });
-        genderPopup.showAtLocation(findViewById(R.id.containerall), Gravity.BOTTOM, 0, 0);
+        genderPopup.showAtLocation((View) findViewById(R.id.containerall), Gravity.BOTTOM, 0, 0);
     }
 
     private void showAvatarPicker() {

@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * Ring chart of SectorItem arcs. startDraw() sweeps the arcs in clockwise over a short animation.
+ * Ring chart of SectorItem arcs. startDraw() (or startAnimation()) sweeps the arcs in clockwise over a short animation.
  */
 public class DrawView extends View {
 
@@ -50,6 +50,10 @@ public class DrawView extends View {
             }
         });
         animator.start();
+    }
+
+    public void startAnimation() {
+        startDraw();
     }
 
     public boolean isAnimating() {

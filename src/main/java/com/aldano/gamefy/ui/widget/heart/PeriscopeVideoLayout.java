@@ -25,6 +25,14 @@ public class PeriscopeVideoLayout extends PeriscopeLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * Starts the hearts afresh, e.g. after the video was seeked: the hearts still on their way go, and
+     * the gift entries from the new position float new ones.
+     */
+    public void start() {
+        clearHearts();
+    }
+
     public void addHeart(DanMuEntry entry) {
         int count = 1;
         if (entry != null && entry.getM() != null) {

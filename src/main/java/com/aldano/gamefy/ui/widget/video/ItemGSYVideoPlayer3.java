@@ -216,13 +216,13 @@ public class ItemGSYVideoPlayer3 extends VideoDetailVideoView implements Danmaku
             public void run() {
                 if (danmakuShown) {
                     if (!danmakuView2.isShown()) danmakuView2.show();
-                    if (danmakuSwitchView != null) {
-                        danmakuSwitchView.setImageResource(R.drawable.img_video_detail_danmu_open);
+                    if (danmuButton != null) {
+                        danmuButton.setImageResource(R.drawable.img_video_detail_danmu_open);
                     }
                 } else {
                     if (danmakuView2.isShown()) danmakuView2.hide();
-                    if (danmakuSwitchView != null) {
-                        danmakuSwitchView.setImageResource(R.drawable.img_video_detail_danmu_close);
+                    if (danmuButton != null) {
+                        danmuButton.setImageResource(R.drawable.img_video_detail_danmu_close);
                     }
                 }
             }

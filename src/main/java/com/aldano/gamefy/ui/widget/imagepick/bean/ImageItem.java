@@ -8,4 +8,9 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 
     public String path;
+
+    /** A picture on the server: its address, with isFromNet set. */
+    public String url;
+
+    public boolean isFromNet;
 }

@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.common.util;
-
-public class SeatManager {
-}

@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.constants;
-
-public class GiftConstants {
-}

@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.emoji.sylario;
-
-public class SylarioManager {
-}

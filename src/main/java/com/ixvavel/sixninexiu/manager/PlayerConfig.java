@@ -1,4 +1,0 @@
-package com.ixvavel.sixninexiu.manager;
-
-public class PlayerConfig {
-}
