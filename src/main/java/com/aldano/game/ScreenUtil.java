@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class ScreenUtil {
 
-    public static Application application = GamefyApp.application;
+    public static Application application = currentApplication();
     public static Application app = application;
     public static Context context = application;
     /** Folder (ending with a separator) for temporary files such as the picture being uploaded. */
@@ -57,6 +57,21 @@ public class ScreenUtil {
             context = application.getApplicationContext();
             cachePath = initCachePath();
             metrics = null;
+        }
+    }
+
+    /**
+     * The program's application once it has started; before that (or under a host that starts
+     * another Application class) the process' current application.
+     */
+    private static Application currentApplication() {
+        if (GamefyApp.application != null) {
+            return GamefyApp.application;
+        }
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
     }
 

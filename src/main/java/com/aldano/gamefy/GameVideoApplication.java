@@ -12,6 +12,7 @@ import com.squareup.leakcanary.LeakCanary;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -119,6 +120,23 @@ public class GameVideoApplication extends TinkerApplication {
             }
         }
         return false;
+    }
+
+    /**
+     * 关注状态变化（关注或取消关注）时调用：该用户的变化次数加一，按 uid 存在 preferences
+     */
+    public static void addFollowCount(String uid) {
+        String json = PrefsStore.getInstance().getString2("follow_count", null);
+        HashMap<String, Integer> counts;
+        if (TextUtils.isEmpty(json)) {
+            counts = new HashMap<>();
+        } else {
+            counts = new Gson().fromJson(json, new TypeToken<HashMap<String, Integer>>(){}.getType());
+        }
+        Integer count = counts.get(uid);
+        counts.put(uid, count == null ? 1 : count + 1);
+        PrefsStore.getInstance().putString("follow_count", new Gson().toJson(counts));
+        PrefsStore.getInstance().commit();
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.aldano.game.R;
+import com.aldano.gamefy.umeng.ShareHelper;
 import com.aldano.game.ScreenUtil;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtil;
@@ -181,7 +182,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
         }
 
         // This only shows a notice; the share call below still runs.
-        if ((platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) && !shareHelper.isWxInstalled()) {
+        if ((platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) && !shareHelper.isWeixinInstalled()) {
             ToastUtil.show(ScreenUtil.getString(R.string.share_uninstallWx));
         }
 
@@ -200,7 +201,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
                 if (shareBitmap == null) {
                     shareHelper.shareWeb(platform, title, desc, imageUrl, targetUrl);
                 } else {
-                    shareHelper.shareWeb(platform, title, desc, shareBitmap, targetUrl);
+                    shareHelper.shareWebWithBitmap(platform, title, desc, shareBitmap, targetUrl);
                 }
             } else if (shareType == ShareType.VIDEO) {
                 shareHelper.shareVideo(platform, title, desc, videoUrl);
@@ -208,7 +209,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
                 if (shareBitmap == null) {
                     shareHelper.shareImage(platform, title, desc, imageUrl);
                 } else {
-                    shareHelper.shareImage(platform, title, desc, shareBitmap);
+                    shareHelper.shareImageBitmap(platform, title, desc, shareBitmap);
                 }
             }
         } else {
@@ -226,7 +227,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
             if (shareBitmap == null) {
                 shareHelper.shareWeb(platform, title, desc, imageUrl, targetUrl);
             } else {
-                shareHelper.shareWeb(platform, title, desc, shareBitmap, targetUrl);
+                shareHelper.shareWebWithBitmap(platform, title, desc, shareBitmap, targetUrl);
             }
         }
     }

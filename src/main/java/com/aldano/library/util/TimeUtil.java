@@ -241,7 +241,7 @@ public class TimeUtil {
         return format(millis, "yyyy-MM-dd HH:mm:ss");
     }
 
-    public static String toStrDateFromUtilDateByFormat(Date date, String pattern) {
+    public static String toStrDateFromUtilDateByFormat(Date date, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 

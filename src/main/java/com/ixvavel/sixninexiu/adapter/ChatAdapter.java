@@ -1891,17 +1891,17 @@ public class ChatAdapter extends BaseAdapter {
         // user id is passed as "".
         if (NineShowApplication.currentUser.getUid() == roomHost.getRoomInfo().getArtistuid()) {
             if (!TextUtils.isEmpty(userId) && userId.equals(roomHost.getRoomInfo().getArtistuid() + "")) {
-                operationDialog.show((Activity) context, 1, 4, roomHost.getRoomInfo(), null, roomHost.getRoomSession(), userId, null, null, nickName, roomHost, 1);
+                operationDialog.show((Activity) context, 1, 4, roomHost.getRoomInfo(), null, roomHost.getRoomId(), userId, null, null, nickName, roomHost, 1);
             } else {
-                operationDialog.show((Activity) context, 1, 5, null, null, roomHost.getRoomSession(), userId, null, null, nickName, roomHost, 1);
+                operationDialog.show((Activity) context, 1, 5, null, null, roomHost.getRoomId(), userId, null, null, nickName, roomHost, 1);
             }
         } else {
             if (!TextUtils.isEmpty(userId) && userId.equals(roomHost.getRoomInfo().getArtistuid() + "")) {
                 operationDialog.show((Activity) context, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3,
-                        4, roomHost.getRoomInfo(), null, roomHost.getRoomSession(), "", null, null, nickName, roomHost, 1);
+                        4, roomHost.getRoomInfo(), null, roomHost.getRoomId(), "", null, null, nickName, roomHost, 1);
             } else {
                 operationDialog.show((Activity) context, NineShowApplication.currentUser.getManagerLevel() > 0 ? 2 : 3,
-                        5, null, null, roomHost.getRoomSession(), userId, null, null, nickName, roomHost, 1);
+                        5, null, null, roomHost.getRoomId(), userId, null, null, nickName, roomHost, 1);
             }
         }
     }

@@ -189,7 +189,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
         final GuardViewHolder holderRef = holder;
         holder.giftToggle.setOnToggleStateChangeListener(new MyToggleButton.OnToggleStateChangeListener() {
             @Override
-            public void onToggleStateChanged(boolean status) {
+            public void onToggleStateChange(boolean status) {
 
                 // Turning the effect off asks for confirmation first, while turning it on goes to
                 // the server at once. Cancelling the confirmation switches the toggle back on.

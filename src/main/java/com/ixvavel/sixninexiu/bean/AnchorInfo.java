@@ -8,11 +8,11 @@ public class AnchorInfo implements Serializable {
     private String addtime;
     private String city;
     private String credit;
-    private String creditLevel;
+    private int creditLevel;
     private String dan;
     private int fanscount;
-    private String grade;
-    private String guardList;
+    private int grade;
+    private List<GuardEntity> guardList;
     private String headimage;
     private String headimage120;
     private int is_black;
@@ -59,11 +59,11 @@ public class AnchorInfo implements Serializable {
         this.credit = credit;
     }
 
-    public String getCreditLevel() {
+    public int getCreditLevel() {
         return creditLevel;
     }
 
-    public void setCreditLevel(String creditLevel) {
+    public void setCreditLevel(int creditLevel) {
         this.creditLevel = creditLevel;
     }
 
@@ -83,19 +83,19 @@ public class AnchorInfo implements Serializable {
         this.fanscount = fanscount;
     }
 
-    public String getGrade() {
+    public int getGrade() {
         return grade;
     }
 
-    public void setGrade(String grade) {
+    public void setGrade(int grade) {
         this.grade = grade;
     }
 
-    public String getGuardList() {
+    public List<GuardEntity> getGuardList() {
         return guardList;
     }
 
-    public void setGuardList(String guardList) {
+    public void setGuardList(List<GuardEntity> guardList) {
         this.guardList = guardList;
     }
 

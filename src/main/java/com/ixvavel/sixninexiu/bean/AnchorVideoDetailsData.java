@@ -6,7 +6,7 @@ import java.util.List;
 public class AnchorVideoDetailsData implements Serializable {
 
     private AnchorInfo anchorinfo;
-    private String giftlist;
+    private List<GiftInfo> giftlist;
     private int praised;
     private String shareurl;
     private AnchorVideo video;
@@ -21,11 +21,11 @@ public class AnchorVideoDetailsData implements Serializable {
         this.anchorinfo = anchorinfo;
     }
 
-    public String getGiftlist() {
+    public List<GiftInfo> getGiftlist() {
         return giftlist;
     }
 
-    public void setGiftlist(String giftlist) {
+    public void setGiftlist(List<GiftInfo> giftlist) {
         this.giftlist = giftlist;
     }
 

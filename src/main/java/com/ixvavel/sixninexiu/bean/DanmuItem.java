@@ -9,5 +9,5 @@ public class DanmuItem implements Serializable {
     public String postContent;
     public String posterAvatarUrl;
     public String posterName;
-    public String wealthlevel;
+    public int wealthlevel;
 }

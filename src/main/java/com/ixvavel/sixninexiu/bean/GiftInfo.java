@@ -12,7 +12,7 @@ public class GiftInfo implements Serializable {
     private int restype;
     private int tab;
     private int type;
-    private String addtime;
+    private long addtime;
     private String desc;
     private int isshow;
     private int newtab;
@@ -82,11 +82,11 @@ public class GiftInfo implements Serializable {
         this.type = type;
     }
 
-    public String getAddtime() {
+    public long getAddtime() {
         return addtime;
     }
 
-    public void setAddtime(String addtime) {
+    public void setAddtime(long addtime) {
         this.addtime = addtime;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class LiveCar implements Serializable {
 
     private int stealthCard;
-    private String uid;
+    private long uid;
 
     public int getStealthCard() {
         return stealthCard;
@@ -16,11 +16,11 @@ public class LiveCar implements Serializable {
         this.stealthCard = stealthCard;
     }
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 

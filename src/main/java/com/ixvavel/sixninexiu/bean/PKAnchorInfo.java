@@ -8,7 +8,7 @@ public class PKAnchorInfo implements Serializable {
     private Domain domain;
     private String headimage;
     private String nickname;
-    private String rid;
+    private int rid;
     private String totalprice;
     private String uid;
 
@@ -36,11 +36,11 @@ public class PKAnchorInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getRid() {
+    public int getRid() {
         return rid;
     }
 
-    public void setRid(String rid) {
+    public void setRid(int rid) {
         this.rid = rid;
     }
 

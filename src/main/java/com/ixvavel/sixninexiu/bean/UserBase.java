@@ -9,7 +9,7 @@ public class UserBase implements Serializable {
     private String avatarUrl120;
     private List<Badge> badge;
     private String credit;
-    private String dan;
+    private int dan;
     private String dstGradeStar;
     private String familyBadge;
     private String fansNum;
@@ -22,7 +22,7 @@ public class UserBase implements Serializable {
     private String identity;
     private int isBanSpeak;
     private String isCert;
-    private String isCharge;
+    private int isCharge;
     private int is_anchor;
     private int is_black;
     private int loveLevel;
@@ -39,7 +39,7 @@ public class UserBase implements Serializable {
     private String rid;
     private long score;
     private String srcGradeStar;
-    private String srcLoveBadge;
+    private int srcLoveBadge;
     private String srcLoveTitle;
     private String star;
     private int stealthCard;
@@ -121,11 +121,11 @@ public class UserBase implements Serializable {
         this.credit = credit;
     }
 
-    public String getDan() {
+    public int getDan() {
         return dan;
     }
 
-    public void setDan(String dan) {
+    public void setDan(int dan) {
         this.dan = dan;
     }
 
@@ -225,11 +225,11 @@ public class UserBase implements Serializable {
         this.isCert = isCert;
     }
 
-    public String getIsCharge() {
+    public int getIsCharge() {
         return isCharge;
     }
 
-    public void setIsCharge(String isCharge) {
+    public void setIsCharge(int isCharge) {
         this.isCharge = isCharge;
     }
 
@@ -361,11 +361,11 @@ public class UserBase implements Serializable {
         this.srcGradeStar = srcGradeStar;
     }
 
-    public String getSrcLoveBadge() {
+    public int getSrcLoveBadge() {
         return srcLoveBadge;
     }
 
-    public void setSrcLoveBadge(String srcLoveBadge) {
+    public void setSrcLoveBadge(int srcLoveBadge) {
         this.srcLoveBadge = srcLoveBadge;
     }
 
@@ -558,5 +558,51 @@ public class UserBase implements Serializable {
 
     public void setDt_ticket(String dt_ticket) {
         this.dt_ticket = dt_ticket;
+    }
+
+    private int carId;
+    private String carName;
+    private int dstDan;
+    private int dstGrade;
+    private List<ZodiacGiftInfo> gifts;
+
+    public int getCarId() {
+        return carId;
+    }
+
+    public void setCarId(int carId) {
+        this.carId = carId;
+    }
+
+    public String getCarName() {
+        return carName;
+    }
+
+    public void setCarName(String carName) {
+        this.carName = carName;
+    }
+
+    public int getDstDan() {
+        return dstDan;
+    }
+
+    public void setDstDan(int dstDan) {
+        this.dstDan = dstDan;
+    }
+
+    public int getDstGrade() {
+        return dstGrade;
+    }
+
+    public void setDstGrade(int dstGrade) {
+        this.dstGrade = dstGrade;
+    }
+
+    public List<ZodiacGiftInfo> getGifts() {
+        return gifts;
+    }
+
+    public void setGifts(List<ZodiacGiftInfo> gifts) {
+        this.gifts = gifts;
     }
 }

@@ -8,7 +8,7 @@ public class VoiceMicInfo implements Serializable {
     private int isFollow;
     private String micNickname;
     private int micRid;
-    private String micUid;
+    private int micUid;
     private String micVideoDomain;
     private String video_flow;
 
@@ -36,11 +36,11 @@ public class VoiceMicInfo implements Serializable {
         this.micRid = micRid;
     }
 
-    public String getMicUid() {
+    public int getMicUid() {
         return micUid;
     }
 
-    public void setMicUid(String micUid) {
+    public void setMicUid(int micUid) {
         this.micUid = micUid;
     }
 

@@ -1,4 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
-public class AttentionListFragment extends com.ixvavel.sixninexiu.fragment.BaseFragment3 {
+/**
+ * 我关注的主播列表
+ */
+public class AttentionListFragment extends UserAttentionAnchorFragment {
 }

@@ -591,8 +591,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 CommonUtil2.showLoginDialog((Activity) getContext(), NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
                 return;
             }
-            if (null != host.getHearHandler())
-                host.getHearHandler().handleHearClick(publicHear, privateHear, cumulative, host.getRoomId());
+            if (null != host.getChatPanel())
+                host.getChatPanel().sendLoveGift(publicHear, privateHear, cumulative, host.getRoomId());
             StatisticsHelper.onPageEnd("90001");
         } else if (v.getId() == R.id.iv_tab_type) {
             if (!NineShowApplication.userManager.isLoggedIn()) {

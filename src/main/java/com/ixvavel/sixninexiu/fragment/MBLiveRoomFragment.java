@@ -560,7 +560,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public void onUserSelected(UserBase user) {
+    public void showUserCard(UserBase user) {
         setGiftTarget(user);
     }
 
@@ -666,11 +666,11 @@ public class MBLiveRoomFragment extends BaseFragment3
     private RedPacketController redPacketManager;// 红包管理类
 
     @Override
-    public void notifyChanged() {
+    public void showLoading() {
     }
 
     @Override
-    public void setReleased(boolean isRelease) {
+    public void setEnabled(boolean isRelease) {
 
     }
 
@@ -754,7 +754,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public void closeRoom() {
+    public void stopTimer() {
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -782,16 +782,16 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public void onStopLive() {
+    public void startTimer() {
     }
 
     @Override
-    public boolean isLiving() {
+    public boolean isLoggedIn() {
         return false;
     }
 
     @Override
-    public LiveChatFragment getLiveChatFragment() {
+    public LiveChatFragment getRoomService() {
         return null;
     }
 
@@ -801,22 +801,22 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public View getRootView() {
+    public View getContentView() {
         return getView();
     }
 
     @Override
-    public GameSocketManager getGameSocketManager() {
+    public GameSocketManager getRoomState() {
         return null;
     }
 
     @Override
-    public int getLiveType() {
+    public int getMode() {
         return 0;
     }
 
     @Override
-    public LiveGiftPanel getGiftPanel() {
+    public LiveGiftPanel getPanelHolder() {
         return null;
     }
 
@@ -826,7 +826,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public UserBase getSelectedUser() {
+    public UserBase getGuest() {
         return null;
     }
 
@@ -846,12 +846,12 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public ViewPager getViewPager() {
+    public ViewPager getFacePager() {
         return null;
     }
 
     @Override
-    public ViewStub getLuckDrawStub() {
+    public ViewStub getEmptyStub() {
         return luckDrawStub;
     }
 
@@ -1079,7 +1079,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                         case 18:// 踢人
                             if (NineShowApplication.userBase != null && ("" + NineShowApplication.userBase.getUid()).equals(("" + entity.getDstuid()))) {
                                 CommonUtil2.showToast("您被踢出房间");
-                                closeRoom();
+                                stopTimer();
                             } else {
                                 if (viewerAdapter != null) {
                                     viewerAdapter.removeUser(entity.getUid());
@@ -1092,10 +1092,10 @@ public class MBLiveRoomFragment extends BaseFragment3
                                 //登录成功
                             } else if (code == 2) {
                                 ToastUtil.show(getActivity(), "您的帐号在其他地方登录了，直播间连接已断开。");
-                                closeRoom();
+                                stopTimer();
                             } else {
                                 ToastUtil.show(getActivity(), "账号异常，请重新登陆   code = " + code);
-                                closeRoom();
+                                stopTimer();
                             }
                             break;
                         case 24:// 送礼后收到包含金币数的用户
@@ -1178,7 +1178,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             if (entity.getOn_off() == 0) {
                                 ToastUtil.show(getActivity(), "房间已关闭");
                                 EventBus.getInstance().sendAction("action_sounds_room_list");
-                                closeRoom();
+                                stopTimer();
                             }
                             break;
                         case 45:// 闭麦
@@ -1416,12 +1416,12 @@ public class MBLiveRoomFragment extends BaseFragment3
     }
 
     @Override
-    public boolean isAnchor() {
+    public boolean isOwner() {
         return false;
     }
 
     @Override
-    public void setMbLive(boolean isMblive) {
+    public void setFaceVisible(boolean isMblive) {
 
     }
 
@@ -2491,7 +2491,7 @@ public class MBLiveRoomFragment extends BaseFragment3
             } else {// 显示抽奖面板
                 if (luckDrawManager == null) {
                     luckDrawManager = LuckDrawManager.getInstance();
-                    luckDrawManager.init(getActivity(), getLuckDrawStub(), getRoomId());
+                    luckDrawManager.init(getActivity(), getEmptyStub(), getRoomId());
                     luckDrawManager.setPendingCost(NineShowApplication.userBase.getMoney());
                 }
                 luckDrawManager.show();
@@ -2680,5 +2680,35 @@ public class MBLiveRoomFragment extends BaseFragment3
                 }
             }
         }
+    }
+
+    @Override
+    public UserBase getHost() {
+        return roomInfo == null ? null : new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
+    }
+
+    @Override
+    public boolean isMulticast() {
+        return false;
+    }
+
+    @Override
+    public boolean isInputActive() {
+        return inputShown;
+    }
+
+    @Override
+    public ViewGroup getRootLayout() {
+        return (ViewGroup) rootView;
+    }
+
+    @Override
+    public void onInputClosed() {
+        showFooter();
+    }
+
+    @Override
+    public void showGiftPanel() {
+        hideLoading();
     }
 }

@@ -1,4 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
-public class MyGuardFragment extends com.ixvavel.sixninexiu.fragment.BaseFragment3 {
+/**
+ * 我的守护列表
+ */
+public class MyGuardFragment extends GuardListFragment {
 }

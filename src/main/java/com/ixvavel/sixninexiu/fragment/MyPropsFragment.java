@@ -1,4 +1,7 @@
 package com.ixvavel.sixninexiu.fragment;
 
-public class MyPropsFragment extends com.ixvavel.sixninexiu.fragment.BaseFragment3 {
+/**
+ * 我的道具（道具卡）
+ */
+public class MyPropsFragment extends ShopPropFragment {
 }

@@ -276,7 +276,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 userListFragment.onUserKicked(chatMsg);
                                 if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
                                     CommonUtil2.showTip("您被踢出房间");
-                                    exitRoom();
+                                    stopTimer();
                                 }
                                 break;
                             case 8:
@@ -364,10 +364,10 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 if (code != 200) {
                                     if (code == 2) {
                                         ToastUtil.show(getActivity(), "您的帐号在其他地方登录了，直播间连接已断开。");
-                                        exitRoom();
+                                        stopTimer();
                                     } else {
                                         ToastUtil.show(getActivity(), "账号异常，请重新登陆   code = " + code);
-                                        exitRoom();
+                                        stopTimer();
                                     }
                                 }
                                 break;
@@ -504,7 +504,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                         }
                                     } else if (gameMessage.getMsgbody().getResult() == 2) {
                                         ToastUtil.show(getActivity(), "您的帐号在其他地方登录了，直播间连接已断开。");
-                                        exitRoom();
+                                        stopTimer();
                                     } else {
                                         // Any other login result: reconnect the game socket
                                         if (gameSocketManager != null) {
@@ -529,7 +529,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                     break;
                                 case 102:
                                     if (betManager != null) {
-                                        betManager.updateBets(gameMessage.getMsgbody());
+                                        betManager.updateBets(gameMessage.getMsgbody().getUsers());
                                     }
                                     break;
                                 case 104:
@@ -684,11 +684,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         if (NineShowApplication.e_3 != null) {
             if (NineShowApplication.e_3.getIs_anchor() == 1) {
                 ToastUtil.show(getActivity(), "主播不允许进入游戏房！");
-                exitRoom();
+                stopTimer();
             } else {
                 if (NineShowApplication.e_3.getWealth() < 742000 && NineShowApplication.e_3.getWealthlevel() < 6) {
                     ToastUtil.show(getActivity(), "六富以下不允许进入该房间！");
-                    exitRoom();
+                    stopTimer();
                 }
             }
         }
@@ -975,7 +975,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 if (resultInfo != null) {
                     handleEnterResult(resultInfo);
                 } else {
-                    exitRoom();
+                    stopTimer();
                 }
             }
 
@@ -998,7 +998,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                     loadingDialog.dismiss();
                 }
                 ToastUtil.show(getActivity(), "网络连接超时，请重试");
-                exitRoom();
+                stopTimer();
             }
 
         });
@@ -1014,11 +1014,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
             if (roomInfo.isIs_block()) {
                 ToastUtil.show(getActivity(), "你已被封禁，请联系官方人员解禁");
-                exitRoom();
+                stopTimer();
                 return;
             } else if (roomInfo.isIs_kicked()) {
                 ToastUtil.show(getActivity(), "你已被踢出房间");
-                exitRoom();
+                stopTimer();
                 return;
             }
 
@@ -1068,18 +1068,18 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
             loadBetHistory();
         } else if (4401 == resultInfo.getCode()) {
             ToastUtil.show(getActivity(), "已在黑名单");
-            exitRoom();
+            stopTimer();
         } else if (4402 == resultInfo.getCode()) {
             ToastUtil.show(getActivity(), "已在房间中");
-            exitRoom();
+            stopTimer();
         } else if (4000 == resultInfo.getCode()) {
             ToastUtil.show(getActivity(), "网络异常，请检查网络连接");
-            exitRoom();
+            stopTimer();
         } else {
             String msg = resultInfo.getMessage();
             msg = TextUtils.isEmpty(msg) ? "初始化信息失败，请重试" : msg;
             ToastUtil.show(getActivity(), msg + " 错误码：" + resultInfo.getCode());
-            exitRoom();
+            stopTimer();
         }
     }
 
@@ -1090,7 +1090,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
     }
 
     @Override
-    public void addRecentUser(UserBase user) {
+    public void showUserCard(UserBase user) {
         if (userListManager != null) {
             userListManager.addRecentUser(user);
         }
@@ -1160,7 +1160,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 mainHandler.sendEmptyMessageDelayed(BACK_EXIT_MSG, BACK_EXIT_DELAY);
                 return false;
             } else {
-                exitRoom();
+                stopTimer();
             }
             return false;
         }
@@ -1174,7 +1174,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
     }
 
     @Override
-    public UserBase getSelectedUser() {
+    public UserBase getChatTarget() {
         return userListManager == null ? null : userListManager.getChatUser();
     }
 
@@ -1204,7 +1204,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
      * sent either way.
      */
     @Override
-    public void exitRoom() {
+    public void stopTimer() {
         FragmentManager manager = getFragmentManager();
         if (manager != null && manager.getBackStackEntryCount() > 1) {
             Log.e(TAG, manager.getBackStackEntryCount() + "STACK");
@@ -1881,4 +1881,36 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     }
 
+
+    @Override
+    public UserBase getHost() {
+        return roomInfo == null ? null : new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
+    }
+
+    @Override
+    public boolean isMulticast() {
+        return false;
+    }
+
+    @Override
+    public boolean isInputActive() {
+        return keyboardHeight > 0;
+    }
+
+    @Override
+    public ViewGroup getRootLayout() {
+        return (ViewGroup) getView();
+    }
+
+    @Override
+    public void onInputClosed() {
+        hideKeyboard();
+    }
+
+    @Override
+    public void showGiftPanel() {
+        if (inputManager != null) {
+            inputManager.show();
+        }
+    }
 }

@@ -242,6 +242,16 @@ public class API_User {
         HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(CANCEL_FOCUS), uuid, map, CacheMode.DEFAULT, true, callback);
     }
 
+    /** 当前登录用户关注 buid */
+    public void addsAttentionList(String uuid, String buid, ResponseCallback callback) {
+        followUser(uuid, UserManager.ins().getUid(), buid, callback);
+    }
+
+    /** 当前登录用户取消关注 buid */
+    public void canaelAttentionList(String uuid, String buid, ResponseCallback callback) {
+        cancelFollow(uuid, UserManager.ins().getUid(), buid, callback);
+    }
+
     public void feedBack(String uuid,String uid,String text, String user,ResponseCallback callback) {
         Map<String,Object> map=new HashMap<>();
         map.put("uid", uid);

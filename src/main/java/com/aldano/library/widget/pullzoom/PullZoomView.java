@@ -19,6 +19,8 @@ public class PullZoomView extends ScrollView {
         void onScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
 
         void onHeaderScroll(int currentY, int maxY);
+
+        void onContentScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     private static final float SENSITIVE = 1.5f;
@@ -128,6 +130,9 @@ public class PullZoomView extends ScrollView {
             if (header != null && header.getHeight() > 0) {
                 int maxY = header.getHeight();
                 onScrollListener.onHeaderScroll(Math.min(t, maxY), maxY);
+                if (t >= maxY) {
+                    onScrollListener.onContentScroll(l, t, oldl, oldt);
+                }
             }
         }
     }

@@ -37,6 +37,116 @@ public class LiveInputManager implements View.OnClickListener {
 
     private Context context;//context
     private RoomViewHost chatHost;//Host
+    private ShowCallback showCallback;
+    private StateListener stateListener;
+
+    /**
+     * 输入框显示时回调
+     */
+    public interface ShowCallback {
+        void onShow();
+    }
+
+    /**
+     * 输入框收起与键盘状态
+     */
+    public interface StateListener {
+        void onHide();
+
+        void onKeyboardChanged(boolean animating);
+    }
+
+    /**
+     * 输入框在 ViewStub 中时，先以 ns_chat_layout 展开
+     */
+    public LiveInputManager(Context context, View inputView, RoomViewHost chatHost, ShowCallback showCallback) {
+        this(context, inflateStub(inputView), chatHost);
+        this.showCallback = showCallback;
+        this.inputView.setVisibility(View.GONE);
+    }
+
+    private static View inflateStub(View view) {
+        if (view instanceof ViewStub) {
+            ViewStub stub = (ViewStub) view;
+            stub.setLayoutResource(R.layout.ns_chat_layout);
+            return stub.inflate();
+        }
+        return view;
+    }
+
+    public void setStateListener(StateListener listener) {
+        this.stateListener = listener;
+    }
+
+    /** 显示输入框，showFace 为 true 时直接打开表情面板 */
+    public void show(boolean showFace) {
+        inputView.setVisibility(View.VISIBLE);
+        chatInput.requestFocus();
+        if (showFace) {
+            faceIcon.setImageResource(R.drawable.live_input_icon);
+            facePanel.show();
+        } else {
+            CommonUtil2.showKeyboard(context);
+        }
+        if (showCallback != null) {
+            showCallback.onShow();
+        }
+        if (stateListener != null) {
+            stateListener.onKeyboardChanged(true);
+        }
+    }
+
+    /** 收起输入框，原先显示着时返回 true */
+    public boolean hide() {
+        if (!isShowing()) {
+            return false;
+        }
+        hideKeyboard();
+        closeFacePanel();
+        inputView.setVisibility(View.GONE);
+        if (stateListener != null) {
+            stateListener.onKeyboardChanged(false);
+            stateListener.onHide();
+        }
+        return true;
+    }
+
+    public boolean isShowing() {
+        return inputView != null && inputView.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isInputShown() {
+        return isShowing();
+    }
+
+    public boolean isInputFocused() {
+        return chatInput != null && chatInput.hasFocus();
+    }
+
+    public void hideKeyboard() {
+        CommonUtil2.hideKeyboard(context);
+    }
+
+    /** 输入框提示对谁说 */
+    public void setTarget(String name) {
+        chatInput.setHint("对" + name + "说");
+    }
+
+    public void setChatTarget(UserBase user) {
+        updateTarget(user);
+    }
+
+    /** 打开飞屏（广播）输入 */
+    public void showBroadcast() {
+        hide();
+        new BroadcastEditPopup(chatHost, chatHost.getRoomId()).show(BroadcastEditPopup.TYPE_BROADCAST);
+    }
+
+    public void refreshEmoticons() {
+        if (facePanel != null) {
+            facePanel.refresh();
+        }
+    }
 
     /**
      * 构造函数
@@ -191,8 +301,8 @@ public class LiveInputManager implements View.OnClickListener {
             } else {
                 // Resetting goes through the controller with uid 0 and "所有人", then updateTarget
                 // re-reads it to refresh the hint.
-                chatHost.getChatController().setTarget(new UserBase(0L, "所有人"));
-                updateTarget(chatHost.getChatController().getTarget());
+                chatHost.getChatPanel().setChatUser(new UserBase(0L, "所有人"));
+                updateTarget(chatHost.getChatPanel().getChatUser());
                 faceDeleteView.setVisibility(View.GONE);
             }
         } else if (view.getId() == R.id.live_chat_send) {
@@ -203,7 +313,7 @@ public class LiveInputManager implements View.OnClickListener {
                 CommonUtil2.showToast("当前没有网络！");
                 NetworkHelper.updateNetType();
             } else if (canSendMessage()) {
-                chatHost.getChatController().send(chatHost.isMulticast(), chatInput);
+                chatHost.getChatPanel().sendChatOrWhisper(chatHost.isMulticast(), chatInput);
             }
         } else if (view.getId() == R.id.live_face_icon) {
             if (NineShowApplication.userInfo == null) {

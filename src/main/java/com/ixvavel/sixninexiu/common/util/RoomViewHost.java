@@ -3,6 +3,7 @@ package com.ixvavel.sixninexiu.common.util;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.ixvavel.sixninexiu.bean.RoomInfo;
@@ -99,4 +100,16 @@ public interface RoomViewHost {
     boolean isActive();
 
     void refresh();
+
+    UserBase getChatTarget();
+
+    boolean isMulticast();
+
+    boolean isInputActive();
+
+    ViewGroup getRootLayout();
+
+    void onInputClosed();
+
+    void showGiftPanel();
 }

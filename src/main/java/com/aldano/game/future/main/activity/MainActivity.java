@@ -30,7 +30,7 @@ import com.aldano.game.server.api.API_Stting;
 import com.aldano.game.server.api.API_User;
 import com.aldano.game.server.entry.ADBean;
 import com.aldano.game.server.entry.User;
-import com.aldano.game.utils.PreferenceHelper;
+import com.aldano.game.util.PreferenceHelper;
 import com.aldano.game.utils.ToastUtil;
 import com.aldano.game.utils.logic.UserManager;
 import com.aldano.game.utils.umeng.UMLoginUtil;

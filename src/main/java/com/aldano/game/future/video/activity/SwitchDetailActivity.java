@@ -36,7 +36,7 @@ import com.aldano.game.server.entry.CommentNewBean;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.aldano.game.utils.BitmapLoader;
 import com.aldano.library.util.GsonUtils;
-import com.aldano.game.utils.PreferenceHelper;
+import com.aldano.game.util.PreferenceHelper;
 import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.game.utils.Utils;
 import com.aldano.gamefy.logic.UserManager;

@@ -21,7 +21,7 @@ import com.aldano.game.utils.ADUtils;
 import com.aldano.game.utils.BitmapLoader;
 import com.aldano.game.utils.DeviceUtil;
 import com.aldano.game.utils.GsonUtils;
-import com.aldano.game.utils.PreferenceHelper;
+import com.aldano.game.util.PreferenceHelper;
 import com.aldano.game.utils.views.JustifyTextView;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
