@@ -25,4 +25,11 @@ public class GsonUtils {
         }
         return list;
     }
+
+    /**
+     * JSON 对象转实体
+     */
+    public static <T> T json2Bean(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
 }

@@ -57,8 +57,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 				.showImageOnFail(R.drawable.anthor_moren)
 				.showImageOnLoading(R.drawable.anthor_moren)
 				.showImageForEmptyUri(R.drawable.anthor_moren)
-				.c(
-						)
+				.cacheInMemory(true)
 				.imageScaleType(
 						ImageScaleType.IN_SAMPLE_INT)
 				.build();

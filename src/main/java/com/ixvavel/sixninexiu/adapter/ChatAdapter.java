@@ -253,7 +253,7 @@ public class ChatAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(prefix);
             appendNameSpans(prefix, msg, style, hasForwardUser);
 
-            sylarioHolder.textView.setText(mEmojiUtil.parseEmoji(style));
+            sylarioHolder.textView.setText(mEmojiUtil.spanLiveFaces(style));
 
             String tagName = formatNickname(msg.getNickname());
             if (!TextUtils.isEmpty(tagName)) {
@@ -411,7 +411,7 @@ public class ChatAdapter extends BaseAdapter {
                         prefix = stripTags(prefix, msg);
                         SpannableStringBuilder style = new SpannableStringBuilder(prefix);
                         appendNameSpans(prefix, msg, style, hasForwardUser);
-                        textHolder.textView.setText(mEmojiUtil.parseEmoji(style));
+                        textHolder.textView.setText(mEmojiUtil.spanLiveFaces(style));
                     }
                     clickName = formatNickname(msg.getNickname());
                     break;

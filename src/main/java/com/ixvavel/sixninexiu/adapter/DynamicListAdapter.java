@@ -233,7 +233,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(dynamic.getContent())) {
 				holder.textAndImageTextLayout.setVisibility(View.VISIBLE);
 				contentSpan = new SpannableStringBuilder(dynamic.getContent());
-				holder.textAndImageText.setText(textFormatter.parseEmoji(contentSpan));
+				holder.textAndImageText.setText(textFormatter.spanLiveFaces(contentSpan));
 				// The "more" link is always hidden here, even though a listener is attached.
 				holder.moreView.setVisibility(View.GONE);
 				holder.moreView.setOnClickListener(new OnClickListener() {
@@ -371,7 +371,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			holder.textLayout.setVisibility(View.VISIBLE);
 			holder.systemIconContainer.setVisibility(View.GONE);
 			contentSpan = new SpannableStringBuilder(dynamic.getContent());
-			holder.contentText.setText(textFormatter.parseEmoji(contentSpan));
+			holder.contentText.setText(textFormatter.spanLiveFaces(contentSpan));
 		}
 
 		// 评论
@@ -570,7 +570,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			}
 			commentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_title_2)), 0,
 					start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			commentView.setText(textFormatter.parseEmoji(commentSpan));
+			commentView.setText(textFormatter.spanLiveFaces(commentSpan));
 		} else { // 回复评论
 			content = context.getString(R.string.dynamic_comment_02, nickname, dynamicComment.getTonickname(),
 					dynamicComment.getContent());
@@ -592,7 +592,7 @@ public class DynamicListAdapter extends BaseAdapter {
 				commentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_title_2)),
 						start, start + dynamicComment.getTonickname().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
-			commentView.setText(textFormatter.parseEmoji(commentSpan));
+			commentView.setText(textFormatter.spanLiveFaces(commentSpan));
 		}
 	}
 

@@ -61,10 +61,8 @@ public class GiftGridAdapter2 extends BaseAdapter {
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ns_live_gift_default)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.b(
-						true)
-				.c(
-						true)
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
 				.imageScaleType(
 						ImageScaleType.IN_SAMPLE_INT)
 				.build();

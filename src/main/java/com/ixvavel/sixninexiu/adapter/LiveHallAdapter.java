@@ -117,7 +117,7 @@ public class LiveHallAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!CommonUtil2.isFastClick()) {
-					if (RoomApi.canEnterRoom((Activity) context)) {
+					if (RoomApi.isActivityUsable((Activity) context)) {
 						if (getAnchor(groupPosition, childPosition, 0) != null) {
 							AnchorInfo anchor =getAnchor(groupPosition, childPosition, 0);
 							CommonUtil2.enterAnchorRoom(context,anchor);
@@ -130,7 +130,7 @@ public class LiveHallAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!CommonUtil2.isFastClick()) {
-					if (RoomApi.canEnterRoom((Activity) context)) {
+					if (RoomApi.isActivityUsable((Activity) context)) {
 						if (getAnchor(groupPosition, childPosition, 2) != null) {
 							AnchorInfo anchor =getAnchor(groupPosition, childPosition, 2);
 							CommonUtil2.enterAnchorRoom(context,anchor);

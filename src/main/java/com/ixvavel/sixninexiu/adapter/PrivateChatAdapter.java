@@ -145,7 +145,7 @@ public class PrivateChatAdapter extends BaseAdapter {
         } else {
             String sss = message.getContent();
             SpannableStringBuilder ss = new SpannableStringBuilder(sss);
-            viewHolder.content.setText(emoticonParser.parseEmoticons(ss));
+            viewHolder.content.setText(emoticonParser.spanLiveFaces(ss));
         }
 
         return view;

@@ -259,6 +259,11 @@ public class NineShowApplication {
         return userNameAndUrl;
     }
 
+    /** 记下本机注册过的用户名与头像地址 */
+    public static void addUserNameAndUrl(String userName, String avatarUrl) {
+        userNameAndUrl.put(userName, avatarUrl);
+    }
+
     public static UserStateManager getUserStateManager() {
         return userStateManager;
     }

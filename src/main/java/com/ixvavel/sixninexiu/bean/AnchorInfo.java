@@ -9,7 +9,7 @@ public class AnchorInfo implements Serializable {
     private String city;
     private String credit;
     private int creditLevel;
-    private String dan;
+    private int dan;
     private int fanscount;
     private int grade;
     private List<GuardEntity> guardList;
@@ -67,11 +67,11 @@ public class AnchorInfo implements Serializable {
         this.creditLevel = creditLevel;
     }
 
-    public String getDan() {
+    public int getDan() {
         return dan;
     }
 
-    public void setDan(String dan) {
+    public void setDan(int dan) {
         this.dan = dan;
     }
 

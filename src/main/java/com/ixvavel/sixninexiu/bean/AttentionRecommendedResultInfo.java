@@ -6,7 +6,7 @@ import java.util.List;
 public class AttentionRecommendedResultInfo implements Serializable {
 
     private int code;
-    private List<AnchorInfo> data;
+    private Data data;
     private String message;
 
     public int getCode() {
@@ -17,11 +17,11 @@ public class AttentionRecommendedResultInfo implements Serializable {
         this.code = code;
     }
 
-    public List<AnchorInfo> getData() {
+    public Data getData() {
         return data;
     }
 
-    public void setData(List<AnchorInfo> data) {
+    public void setData(Data data) {
         this.data = data;
     }
 
@@ -33,26 +33,16 @@ public class AttentionRecommendedResultInfo implements Serializable {
         this.message = message;
     }
 
-    public static class AttentionRecommendedResultInfoData implements Serializable {
+    public static class Data implements Serializable {
+        private List<AnchorInfo> follow;
+        private List<AnchorInfo> recommend;
 
-    
-        private List<Object> follow;
-        private String recommend;
-
-        public List<Object> getFollow() {
+        public List<AnchorInfo> getFollow() {
             return follow;
         }
 
-        public void setFollow(List<Object> follow) {
-            this.follow = follow;
-        }
-
-        public String getRecommend() {
+        public List<AnchorInfo> getRecommend() {
             return recommend;
         }
-
-        public void setRecommend(String recommend) {
-            this.recommend = recommend;
-        }
-}
+    }
 }

@@ -14,7 +14,7 @@ public class BlackItem implements Serializable {
     private String rid;
     private int room_type;
     private int status;
-    private String timeLength;
+    private Long timeLength;
     private String uid;
     private String usercount;
     private String wealthlevel;
@@ -91,11 +91,11 @@ public class BlackItem implements Serializable {
         this.status = status;
     }
 
-    public String getTimeLength() {
+    public Long getTimeLength() {
         return timeLength;
     }
 
-    public void setTimeLength(String timeLength) {
+    public void setTimeLength(Long timeLength) {
         this.timeLength = timeLength;
     }
 

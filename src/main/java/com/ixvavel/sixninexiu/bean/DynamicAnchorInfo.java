@@ -24,35 +24,4 @@ public class DynamicAnchorInfo implements Serializable {
         this.data = data;
     }
 
-    public static class DynamicAnchorInfoData implements Serializable {
-
-    
-        private int isfollow;
-        private String nickname;
-        private String uid;
-
-        public int getIsfollow() {
-            return isfollow;
-        }
-
-        public void setIsfollow(int isfollow) {
-            this.isfollow = isfollow;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
-        public String getUid() {
-            return uid;
-        }
-
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-}
 }

@@ -6,9 +6,9 @@ import java.util.List;
 public class GameUserInfo implements Serializable {
 
     private long allPrice;
-    private String money;
+    private long money;
     private String nickname;
-    private String tokencoin;
+    private long tokencoin;
     private String uid;
 
     public long getAllPrice() {
@@ -19,11 +19,11 @@ public class GameUserInfo implements Serializable {
         this.allPrice = allPrice;
     }
 
-    public String getMoney() {
+    public long getMoney() {
         return money;
     }
 
-    public void setMoney(String money) {
+    public void setMoney(long money) {
         this.money = money;
     }
 
@@ -35,11 +35,11 @@ public class GameUserInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getTokencoin() {
+    public long getTokencoin() {
         return tokencoin;
     }
 
-    public void setTokencoin(String tokencoin) {
+    public void setTokencoin(long tokencoin) {
         this.tokencoin = tokencoin;
     }
 

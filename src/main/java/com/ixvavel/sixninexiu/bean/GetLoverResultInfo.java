@@ -24,17 +24,4 @@ public class GetLoverResultInfo implements Serializable {
         this.data = data;
     }
 
-    public static class GetLoverResultInfoData implements Serializable {
-
-    
-        private int count;
-
-        public int getCount() {
-            return count;
-        }
-
-        public void setCount(int count) {
-            this.count = count;
-        }
-}
 }

@@ -30,11 +30,11 @@ public class GuardEntity implements Serializable {
     }
 
     private String headimage;
-    private String level;
+    private int level;
     private String nickname;
     private int online;
     private String url;
-    private String wealth;
+    private long wealth;
 
     public String getHeadimage() {
         return headimage;
@@ -44,11 +44,11 @@ public class GuardEntity implements Serializable {
         this.headimage = headimage;
     }
 
-    public String getLevel() {
+    public int getLevel() {
         return level;
     }
 
-    public void setLevel(String level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
@@ -76,11 +76,11 @@ public class GuardEntity implements Serializable {
         this.url = url;
     }
 
-    public String getWealth() {
+    public long getWealth() {
         return wealth;
     }
 
-    public void setWealth(String wealth) {
+    public void setWealth(long wealth) {
         this.wealth = wealth;
     }
 }

@@ -33,4 +33,14 @@ public class HtmlUserInfo implements Serializable {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

@@ -33,4 +33,23 @@ public class LiveCar implements Serializable {
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
+
+    private int carId;
+    private String carName;
+
+    public int getCarId() {
+        return carId;
+    }
+
+    public void setCarId(int carId) {
+        this.carId = carId;
+    }
+
+    public String getCarName() {
+        return carName;
+    }
+
+    public void setCarName(String carName) {
+        this.carName = carName;
+    }
 }

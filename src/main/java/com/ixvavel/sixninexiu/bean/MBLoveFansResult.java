@@ -6,7 +6,7 @@ import java.util.List;
 public class MBLoveFansResult implements Serializable {
 
     private Anchor anchor;
-    private String love_rank;
+    private List<UserBase> love_rank;
     private User user;
 
     public Anchor getAnchor() {
@@ -17,11 +17,11 @@ public class MBLoveFansResult implements Serializable {
         this.anchor = anchor;
     }
 
-    public String getLove_rank() {
+    public List<UserBase> getLove_rank() {
         return love_rank;
     }
 
-    public void setLove_rank(String love_rank) {
+    public void setLove_rank(List<UserBase> love_rank) {
         this.love_rank = love_rank;
     }
 

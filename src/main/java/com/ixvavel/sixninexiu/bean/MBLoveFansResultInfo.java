@@ -24,7 +24,4 @@ public class MBLoveFansResultInfo implements Serializable {
         this.data = data;
     }
 
-    public static class MBLoveFansResultInfoData implements Serializable {
-
-    }
 }

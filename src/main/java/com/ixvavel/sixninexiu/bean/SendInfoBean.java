@@ -9,7 +9,7 @@ public class SendInfoBean implements Serializable {
     private String accountid;
     private String credit;
     private String identity;
-    private String loveBadge;
+    private int loveBadge;
     private String loveTitle;
     private int managerLevel;
     private String star;
@@ -40,11 +40,11 @@ public class SendInfoBean implements Serializable {
         this.identity = identity;
     }
 
-    public String getLoveBadge() {
+    public int getLoveBadge() {
         return loveBadge;
     }
 
-    public void setLoveBadge(String loveBadge) {
+    public void setLoveBadge(int loveBadge) {
         this.loveBadge = loveBadge;
     }
 

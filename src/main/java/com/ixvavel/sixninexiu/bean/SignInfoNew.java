@@ -5,7 +5,7 @@ import java.util.List;
 
 public class SignInfoNew implements Serializable {
 
-    public String data;
+    public SignDataNew data;
     private int code;
     private String message;
 

@@ -21,7 +21,7 @@ public class UserBase implements Serializable {
     private String headimage120;
     private String identity;
     private int isBanSpeak;
-    private String isCert;
+    private int isCert;
     private int isCharge;
     private int is_anchor;
     private int is_black;
@@ -46,7 +46,7 @@ public class UserBase implements Serializable {
     private long stealthDueTime;
     private int stealthState;
     private List<TaskBadge> taskBadge;
-    private String taskStatus;
+    private int taskStatus;
     private long tokencoin;
     private String totalprice;
     private long uid;
@@ -217,11 +217,11 @@ public class UserBase implements Serializable {
         this.isBanSpeak = isBanSpeak;
     }
 
-    public String getIsCert() {
+    public int getIsCert() {
         return isCert;
     }
 
-    public void setIsCert(String isCert) {
+    public void setIsCert(int isCert) {
         this.isCert = isCert;
     }
 
@@ -417,11 +417,11 @@ public class UserBase implements Serializable {
         this.taskBadge = taskBadge;
     }
 
-    public String getTaskStatus() {
+    public int getTaskStatus() {
         return taskStatus;
     }
 
-    public void setTaskStatus(String taskStatus) {
+    public void setTaskStatus(int taskStatus) {
         this.taskStatus = taskStatus;
     }
 
@@ -513,7 +513,7 @@ public class UserBase implements Serializable {
         this.robot = robot;
     }
 
-    public String mSignDataNew;
+    public SignDataNew mSignDataNew;
     private List<BadgeNewBean> badgeNew;
     private String password;
     private int srcLoveLevel;

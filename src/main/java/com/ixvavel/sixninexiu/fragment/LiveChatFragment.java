@@ -215,18 +215,18 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     // private, which follows a user and then targets the guest.
                     if (currentIndex == 0) {
                         if (LiveChatFragment.this.getInputManager() != null) {
-                            if (host.getHost() != null) {
-                                getInputManager().setChatTarget(host.getHost());
+                            if (host.getCurrentUser() != null) {
+                                getInputManager().setChatTarget(host.getCurrentUser());
                             }
                         }
                     } else {
-                        if (host.getHost() != null) {
+                        if (host.getCurrentUser() != null) {
                             // A host uid of 0 means the user is built from the room info instead.
                             // Long.valueOf requires the artist uid to be a numeric string.
-                            if (host.getHost().getUid() == 0) {
+                            if (host.getCurrentUser().getUid() == 0) {
                                 host.followUser(new UserBase(Long.valueOf(host.getRoomInfo().getArtistuid()), host.getRoomInfo().getNickname()));
                             } else {
-                                host.followUser(host.getHost());
+                                host.followUser(host.getCurrentUser());
                             }
 
                             if (getInputManager() != null) {

@@ -360,7 +360,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
             if (blacklistHelper == null) {
                 blacklistHelper = new MbOperationDialog();
             }
-            blacklistHelper.show(roomCallback.getContentView(), getActivity(), 4, anchorinfo);
+            blacklistHelper.showReportPopup(roomCallback.getContentView(), getActivity(), 4, anchorinfo);
         }
     }
 

@@ -224,7 +224,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                 if (!"".equals(notice)) {
                     chatMessage.parseJson(notice);
                     if(roomFragment!=null){
-                        roomFragment.onChatMessage(msg);
+                        roomFragment.handleServerMessage(msg);
                     }
                     switch (chatMessage.getMsgId()) {
                     case 57:
@@ -265,17 +265,17 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     clientManager.sendLogin();
                 }
                 if(roomFragment!=null){
-                    roomFragment.onChatMessage(msg);
+                    roomFragment.handleServerMessage(msg);
                 }
                 break;
             case 80002:
                 if(roomFragment!=null){
-                    roomFragment.onChatMessage(msg);
+                    roomFragment.handleServerMessage(msg);
                 }
                 break;
             case 80004:
             	if(roomFragment!=null){
-            		roomFragment.onChatMessage(msg);
+            		roomFragment.handleServerMessage(msg);
             	}
             	break;
             }
@@ -543,7 +543,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
         videoView.setLayoutParams(params);
-        if (roomFragment != null && !roomFragment.videoExpanded) 
+        if (roomFragment != null && !roomFragment.fullScreen) 
         {
             float yOfVideo = getResources().getDimension(R.dimen.mb_live_video_margin_top);
             videoView.setY(yOfVideo);
@@ -607,7 +607,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         }
         if (roomFragment != null) 
         {
-            roomFragment.onPkClosed();
+            roomFragment.resetPkBoard();
         }
     }
 
@@ -687,7 +687,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
     private void initPages() 
     {
         roomFragment = MBLiveRoomFragment.newInstance(roomId, roomType);
-        roomFragment.setLivePlayFragment(this);
+        roomFragment.setVideoManager(this);
         roomFragment.setViewPager(viewPager);
         pages = new Fragment[]
         { new EmptyLiveRoomFragment(), roomFragment };
@@ -1654,7 +1654,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         {
             // The room fragment gets the key first. A second press inside the window exits unless
             // exitLocked. false means this fragment consumed the key.
-            if ((roomFragment == null) || (!roomFragment.onKeyDown(keyCode, event))) 
+            if ((roomFragment == null) || (!roomFragment.handleKeyBack(keyCode, event))) 
             {
                 if (!backPressed) 
                 {//第一次

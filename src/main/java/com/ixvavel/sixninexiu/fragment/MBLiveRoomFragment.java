@@ -1828,7 +1828,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
         if (activityWebView != null) {
             if (information != null) {
-                activityWebView.loadUrl(information.getPosterurl());
+                activityWebView.loadUrl(com.aldano.gamefy.server.net.ServerAddressManager.getRequestUrl(information.getPosterurl()));
 
                 activityWebView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -2682,10 +2682,6 @@ public class MBLiveRoomFragment extends BaseFragment3
         }
     }
 
-    @Override
-    public UserBase getHost() {
-        return roomInfo == null ? null : new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
-    }
 
     @Override
     public boolean isMulticast() {

@@ -168,7 +168,7 @@ public class ShopPropFragment extends BaseFragment2 implements View.OnClickListe
 						    	} else if(TextUtils.equals(code, "4302"))  {
 						    		ToastUtil.show(getActivity(), "您还没有登录!");
 						    	} else if (TextUtils.equals(code, "4301")) {
-					    			GameCoinExchangeDialog.show(getActivity());
+					    			GameCoinExchangeDialog.showExchangeDialog(getActivity());
 					    		}
 				    		}
 				    	} catch (Exception e) {

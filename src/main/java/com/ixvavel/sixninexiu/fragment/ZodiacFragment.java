@@ -56,6 +56,7 @@ import com.ixvavel.sixninexiu.common.util.ClientManager;
 import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.common.util.CountDownHelper;
 import com.ixvavel.sixninexiu.common.util.EmojiHelper;
+import com.ixvavel.sixninexiu.common.util.FollowManager;
 import com.ixvavel.sixninexiu.common.util.GameSocketManager;
 import com.ixvavel.sixninexiu.common.util.GiftViewManager;
 import com.ixvavel.sixninexiu.common.util.LiveGiftHelper;
@@ -387,7 +388,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                             case 26:
                                 if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
                                     if (null != inputManager) {
-                                        inputManager.updateGiftCount(chatMsg.getGid(), chatMsg.getGiftCount(), chatMsg.getGiftName());
+                                        inputManager.addStockGift(chatMsg.getGid(), chatMsg.getGiftCount(), chatMsg.getGiftName());
                                     }
                                 }
                                 break;
@@ -833,8 +834,8 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         pages[1] = userListFragment;
 
         moreFragment = new LiveMoreFragment();
-        moreFragment.setHost(this);
-        moreFragment.setGameMode(true);
+        moreFragment.setRoomCallback(this);
+        moreFragment.setMenuType(1);
         pages[2] = moreFragment;
 
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
@@ -868,7 +869,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
             public void onKeyboardShow(int keyboardHeight) {
                 // The keyboard height is recorded only while the gift panel is closed. On tabs 0
                 // and 1, setFaceVisible(false) then collapses the chat area.
-                if (null == inputManager || !inputManager.panelOpen) {
+                if (null == inputManager || !inputManager.isShowing()) {
                     ZodiacFragment.this.keyboardHeight = keyboardHeight;
                     if (currentTab == 0 || currentTab == 1) {
                         setFaceVisible(false);
@@ -880,14 +881,14 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
             public void onKeyboardHide() {
                 // When the gift panel is showing, closing it replaces the layout restore, and
                 // keyboardHeight keeps its value.
-                if (inputManager != null && inputManager.panelView != null && inputManager.panelView.isShown()) {
+                if (inputManager != null && inputManager.isShowing()) {
                     inputManager.hidePanel();
                     return;
                 }
                 keyboardHeight = 0;
                 // showLoading restores the normal chat layout unless the chat fragment's own panel
                 // is still open.
-                if ((currentTab == 0 || currentTab == 1) && !chatFragment.isPanelShowing()) {
+                if ((currentTab == 0 || currentTab == 1) && !chatFragment.isInputShown()) {
                     showLoading();
                 }
             }
@@ -946,7 +947,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
      * loading dialog is created on first use and reused afterwards.
      */
     private void enterRoom() {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        com.loopj.android.http.AsyncHttpClient client = new com.ixvavel.sixninexiu.common.net.NSHttpClient();
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("rid", roomId);
         params.put("mac", NineShowApplication.n);
@@ -1180,7 +1181,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     @Override
     public void muteUser(UserBase user) {
-        userListManager.muteUser(user);
+        userListManager.selectWhisperTarget(user);
     }
 
     @Override
@@ -1195,7 +1196,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     @Override
     public void followUser(UserBase user) {
-        userListManager.followUser(user);
+        new FollowManager().follow(getActivity(), String.valueOf(user.getUid()), false, new FollowManager.FollowCallback() {
+            @Override
+            public void onFollowResult(boolean success) {
+            }
+        });
     }
 
     /**
@@ -1322,7 +1327,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     @Override
     public boolean isLoggedIn() {
-        return chatFragment != null ? chatFragment.isLoggedIn() : false;
+        return chatFragment != null ? NineShowApplication.appConfig.isLogin() : false;
     }
 
 
@@ -1338,7 +1343,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
             public void run() {
                 if (!visible) {
                     if (currentTab == 0 || currentTab == 1) {
-                        chatFragment.onKeyboardShown();
+                        chatFragment.setToolBottomVisible(false);
                     }
                 }
 
@@ -1390,7 +1395,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 });
                 if (currentTab == 0 || currentTab == 1) {
                     if (chatFragment != null) {
-                        chatFragment.onKeyboardHidden();
+                        chatFragment.setToolBottomVisible(true);
                     }
                 }
                 inFullscreen = false;
@@ -1882,10 +1887,6 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
     }
 
 
-    @Override
-    public UserBase getHost() {
-        return roomInfo == null ? null : new UserBase(roomInfo.getArtistuid(), roomInfo.getNickname());
-    }
 
     @Override
     public boolean isMulticast() {

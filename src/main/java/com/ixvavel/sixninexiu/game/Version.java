@@ -10,11 +10,11 @@ public class Version {
     private String icon_url;
     private int is_force_update;
     private String launch_activity_name;
-    private String limitlevel;
+    private int limitlevel;
     private String package_name;
     private int show_position;
     private int show_type;
-    private String version_code;
+    private int version_code;
     private String version_info;
     private boolean share;
 
@@ -82,11 +82,11 @@ public class Version {
         this.launch_activity_name = launch_activity_name;
     }
 
-    public String getLimitlevel() {
+    public int getLimitlevel() {
         return limitlevel;
     }
 
-    public void setLimitlevel(String limitlevel) {
+    public void setLimitlevel(int limitlevel) {
         this.limitlevel = limitlevel;
     }
 
@@ -114,11 +114,11 @@ public class Version {
         this.show_type = show_type;
     }
 
-    public String getVersion_code() {
+    public int getVersion_code() {
         return version_code;
     }
 
-    public void setVersion_code(String version_code) {
+    public void setVersion_code(int version_code) {
         this.version_code = version_code;
     }
 

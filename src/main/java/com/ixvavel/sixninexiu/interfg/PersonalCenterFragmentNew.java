@@ -131,7 +131,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 			}
 		};
 		isNeedRefershBadge = 0;
-		NineShowApplication.getUserStateManager().addStateListener(iUserManager);
+		NineShowApplication.getUserStateManager().addListener(iUserManager);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 	@Override
 	public void onDestroy() {
 		if (iUserManager != null) {
-			NineShowApplication.getUserStateManager().removeStateListener(iUserManager);
+			NineShowApplication.getUserStateManager().removeListener(iUserManager);
 		}
 		super.onDestroy();
 	}
@@ -455,7 +455,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 		} else {
 			if (NineShowApplication.userInfo.getAvatarUrl120() != null) {
 				if (head_img.getTag() == null || !TextUtils.equals(head_img.getTag().toString(), NineShowApplication.userInfo.getAvatarUrl120())) {
-					NineShowApplication.loadAvatar(head_img, NineShowApplication.userInfo.getAvatarUrl120());
+					NineShowApplication.loadHeadImage(head_img, NineShowApplication.userInfo.getAvatarUrl120());
 				}
 				head_img.setTag(NineShowApplication.userInfo.getAvatarUrl120());
 			}

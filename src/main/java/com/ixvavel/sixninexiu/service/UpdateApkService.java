@@ -155,7 +155,7 @@ public class UpdateApkService extends IntentService {
 		InputStream inputStream; 
 		OutputStream outputStream; 
 
-		URL url = new URL(down_url);
+		URL url = new URL(com.aldano.gamefy.server.net.ServerAddressManager.getRequestUrl(down_url));
 
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url
 

@@ -19,6 +19,10 @@ public class EmojiSpan extends ImageSpan {
         super(context, bitmap, verticalAlignment);
     }
 
+    public EmojiSpan(Context context, int resourceId) {
+        super(context, resourceId);
+    }
+
     public EmojiSpan(Context context, int resourceId, int verticalAlignment) {
         super(context, resourceId, verticalAlignment);
     }

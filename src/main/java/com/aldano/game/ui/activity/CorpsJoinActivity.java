@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.server.api.API_Search;
+import com.aldano.gamefy.server.api.API_Search;
 import com.aldano.game.server.api.API_Team;
 import com.aldano.game.server.entry.Corps;
 import com.aldano.game.server.entry.Member;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldano.game.R;
-import com.aldano.game.server.api.API_Search;
+import com.aldano.gamefy.server.api.API_Search;
 import com.aldano.gamefy.ui.adapter.SearchHistoryAdapter;
 import com.aldano.library.base.BaseFragment;
 import com.aldano.library.net.JsonResponseCallback;

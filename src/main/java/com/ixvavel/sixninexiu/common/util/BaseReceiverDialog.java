@@ -17,6 +17,7 @@ public class BaseReceiverDialog implements EventBus.Receiver {
         IntentFilter filter = new IntentFilter();
         addActions(filter);
         registerActions(filter);
+        addReceiverActions(filter);
         EventBus.getInstance().getRegistry().register(tag, filter, this);
     }
 
@@ -28,6 +29,9 @@ public class BaseReceiverDialog implements EventBus.Receiver {
     }
 
     public void registerActions(IntentFilter filter) {
+    }
+
+    public void addReceiverActions(IntentFilter filter) {
     }
 
     public boolean isEnabled() {

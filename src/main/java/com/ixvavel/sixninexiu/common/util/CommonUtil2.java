@@ -313,7 +313,7 @@ public class CommonUtil2 {
     }
 
     /** 取消关注主播 */
-    public static void cancelFollow(Context context, boolean isPrivilege, String followUid, String token,
+    public static void cancelFollow(Context context, int isPrivilege, String followUid, String token,
                                     boolean isRemind, final ResultCallback callback) {
         if (isBusy()) {
             return;
@@ -322,7 +322,7 @@ public class CommonUtil2 {
         RequestParams params = new RequestParams();
         params.put("followuid", followUid);
         params.put("token", token);
-        params.put("isPrivilege", isPrivilege ? 1 : 0);
+        params.put("isPrivilege", isPrivilege);
         new NSHttpClient().get("http://api.liveshow.example/follow/cancelFollow", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -472,6 +472,10 @@ public class CommonUtil2 {
                                            ConfirmCallback callback) {
         String message = (TextUtils.isEmpty(confirmTitle) ? "" : confirmTitle + "\n") + cardName + "：" + price;
         return showConfirmDialog(context, confirmText, cancelText, message, 1, true, callback);
+    }
+
+    public static Dialog showConfirm(Context context, String message, String title, ConfirmCallback callback) {
+        return showConfirmDialog(context, "确定", "取消", title + "\n" + message, 1, true, callback);
     }
 
     public static Dialog showSingleButtonDialog(Context context, String confirmText, String message, int type,
@@ -873,8 +877,8 @@ public class CommonUtil2 {
         return levelDrawable("ns_anchor_level_", level);
     }
 
-    public static int getCreditLevelDrawable(String creditLevel) {
-        return getAnchorLevelRes((int) parseLong(creditLevel));
+    public static int getCreditLevelDrawable(int creditLevel) {
+        return getAnchorLevelRes(creditLevel);
     }
 
     public static int getLevelIconResId(String level) {
@@ -918,6 +922,10 @@ public class CommonUtil2 {
     /** 按财富值显示财富等级图标 */
     public static void setWealthLevelIcon(String level, ImageView view) {
         setLevelIcon(view, getWealthLevelRes((int) parseLong(level)));
+    }
+
+    public static void setLevelIcon(String level, ImageView view) {
+        setWealthLevelIcon(level, view);
     }
 
     public static void showWealthLevelIcon(String level, ImageView view) {

@@ -45,16 +45,12 @@ public class FileUtil {
         }
     }
 
-    public static boolean createFile(String path) {
+    public static boolean createFile(String path) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        try {
-            return file.exists() || file.createNewFile();
-        } catch (IOException e) {
-            return false;
-        }
+        return file.exists() || file.createNewFile();
     }
 }

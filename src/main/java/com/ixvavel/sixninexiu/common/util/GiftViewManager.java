@@ -80,6 +80,7 @@ public class GiftViewManager {
                 case MSG_HIDE_SECOND:
                     secondShowing = false;
                     secondSlot.setVisibility(View.INVISIBLE);
+                    onSecondSlotHidden();
                     break;
             }
         }
@@ -140,6 +141,10 @@ public class GiftViewManager {
             secondShowing = true;
         }
         handler.sendEmptyMessageDelayed(first ? MSG_HIDE_FIRST : MSG_HIDE_SECOND, SHOW_MILLIS);
+    }
+
+    /** 2 号位的提示消失后 */
+    protected void onSecondSlotHidden() {
     }
 
     public void release() {

@@ -112,7 +112,7 @@ public class LatelyUserPanel implements  View.OnClickListener{
                     if(userAdapter != null) {
                         userAdapter.notifyDataSetChanged();
                     }
-                    listener.getChatPanel().openChat(user);
+                    listener.kickUser(user);
                     listener.kickUser(user);
                 }
             }

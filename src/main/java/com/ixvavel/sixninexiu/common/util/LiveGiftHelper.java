@@ -364,7 +364,7 @@ public class LiveGiftHelper {
         final ScrollTextView tv = new ScrollTextView(parent.getContext());
         tv.initScroll();
         tv.setScrollWidth(sufaceWidght);
-        tv.setText(EmojiHelper.getInstance().convertScrollText(ssb));
+        tv.setText(EmojiHelper.getInstance().spanLiveFacesByResId(ssb));
         tv.setTextColor(parent.getContext().getResources().getColor(R.color.fly_color));
         tv.setTextSize(parent.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
         tv.startScroll();
@@ -631,7 +631,7 @@ public class LiveGiftHelper {
                 parent.setVisibility(View.GONE);
             }
         });
-        tv.addMessage(EmojiHelper.getInstance().convertRunwayText(ssb), message);
+        tv.addMessage(EmojiHelper.getInstance().spanLiveFacesByResId(ssb), message);
     }
 
     /**

@@ -1199,7 +1199,7 @@ public class LiveGiftManager implements View.OnClickListener {
     }
 
     private void openRecharge() {
-        GameCoinExchangeDialog.show(context);
+        GameCoinExchangeDialog.showExchangeDialog(context);
     }
 
     /**

@@ -1381,6 +1381,16 @@ public class LiveGiftPanel implements View.OnClickListener{
      * Requires showCustomCountInput to have run, because customCountView and customCountEdit are
      * created there.
      */
+    public boolean isShowing() {
+        return giftPopup != null && giftPopup.isShowing();
+    }
+
+    public void hidePanel() {
+        if (isShowing()) {
+            giftPopup.dismiss();
+        }
+    }
+
     public void hideCustomCount() {
         customCountView.setVisibility(View.INVISIBLE);
         customCountEdit.setText("");

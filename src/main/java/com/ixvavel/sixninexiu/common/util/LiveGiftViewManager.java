@@ -20,6 +20,13 @@ public class LiveGiftViewManager extends GiftViewManager {
     }
 
     @Override
+    protected void onSecondSlotHidden() {
+        secondSlotShown = false;
+        secondSlotKey = null;
+        dismissing = false;
+    }
+
+    @Override
     public void sendMessage(int what, String key) {
         if (what == MSG_SHOW_SECOND) {
             secondSlotShown = true;

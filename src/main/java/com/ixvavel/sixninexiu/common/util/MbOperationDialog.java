@@ -466,8 +466,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 			guardListLayout.setVisibility(View.VISIBLE);
 			noGuardLayout.setVisibility(View.GONE);
 			GuardListAdapter gla = new GuardListAdapter(activity,
-					limitGuards(guardList), LayoutInflater.from(activity),
-					roomInfo);
+					limitGuards(guardList), R.color.text_color_detail);
 			guardGridView.setSelector(new ColorDrawable(0));
 			guardGridView.setAdapter(gla);
 			moreGuardView.setOnClickListener(this);
@@ -1516,7 +1515,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 										data.setGrade(anchorInfo.getGrade());
 									}
 									roomCallback.showUserCard(data);
-									roomCallback.getChatPanel().setPublicChatTarget(data);
+									roomCallback.getChatPanel().setChatUser(data);
 									roomCallback.scrollToBottom();
 								} else {
 									UserBase data = new UserBase(Long
@@ -1533,14 +1532,14 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 							} else if (userBase != null) {
 								userBase.setUnRead(0);
 								roomCallback.showUserCard(userBase);
-								roomCallback.getChatPanel().setPublicChatTarget(userBase);
+								roomCallback.getChatPanel().setChatUser(userBase);
 								roomCallback.scrollToBottom();
 							}
 						} else if (userBase != null) {
 							if (mode == PLAIN_MODE) {
 								userBase.setUnRead(0);
 								roomCallback.showUserCard(userBase);
-								roomCallback.getChatPanel().setPublicChatTarget(userBase);
+								roomCallback.getChatPanel().setChatUser(userBase);
 								roomCallback.scrollToBottom();
 							} else {
 								roomCallback.muteUser(userBase);
@@ -1596,10 +1595,10 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 										&& roomCallback.getChatPanel() != null) {
 									if (mode == PLAIN_MODE) {
 										roomCallback.showUserCard(data);
-										roomCallback.getChatPanel().setPrivateChatTarget(data);
+										roomCallback.getChatPanel().setWhisperUser(data);
 										roomCallback.openKeyboard();
 									} else {
-										roomCallback.getChatPanel().setPrivateChatTarget(data);
+										roomCallback.getChatPanel().setWhisperUser(data);
 										roomCallback.kickUser(data);
 									}
 								}
@@ -1612,10 +1611,10 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 								userBase.setUnRead(0);
 								roomCallback.showUserCard(userBase);
 								roomCallback.openKeyboard();
-								roomCallback.getChatPanel().setPrivateChatTarget(userBase);
+								roomCallback.getChatPanel().setWhisperUser(userBase);
 							} else {
 								userBase.setUnRead(0);
-								roomCallback.getChatPanel().setPrivateChatTarget(userBase);
+								roomCallback.getChatPanel().setWhisperUser(userBase);
 								roomCallback.kickUser(userBase);
 							}
 						}

@@ -222,7 +222,7 @@ public class PlayEndDialog implements View.OnClickListener {
 		dialog.dismiss();
 		if (fragment instanceof LivePlayFragment)
 		{
-			( (LivePlayFragment) fragment).resumePlayback();
+			( (LivePlayFragment) fragment).playCurrent();
 		}
 	}
 

@@ -63,7 +63,6 @@ public interface RoomViewHost {
 
     UserBase getGuest();
 
-    UserBase getHost();
 
     void setFaceVisible(boolean paramBoolean);
 

@@ -600,7 +600,7 @@ public class TalkUtil
   public void setChatUser(UserBase user) {
     this.chatUser = user;
     if ((this.roomManager != null) && (this.roomManager.getRoomService() != null))
-    	this.roomManager.getRoomService().getChatController().setTargetUser(user);
+    	this.roomManager.getRoomService().getInputManager().setChatTarget(user);
   }
 
   public UserBase getWhisperUser() {
@@ -610,7 +610,7 @@ public class TalkUtil
   public void setWhisperUser(UserBase user) {
     this.whisperUser = user;
     if ((this.roomManager != null) && (this.roomManager.getRoomService() != null)){
-    	this.roomManager.getRoomService().getChatController().setTargetUser(user);
+    	this.roomManager.getRoomService().getInputManager().setChatTarget(user);
     }
   }
 

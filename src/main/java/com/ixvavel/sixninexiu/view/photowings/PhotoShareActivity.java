@@ -733,7 +733,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
      */
     private void sendDynamicInfo(List<AnchorPhotoInfo> photoResult, String dynamicStr) {
         try {
-            com.ixvavel.sixninexiu.common.net.HttpRequestClient client = new com.ixvavel.sixninexiu.common.net.HttpRequestClient();
+            com.ixvavel.sixninexiu.common.net.NSHttpClient client = new com.ixvavel.sixninexiu.common.net.NSHttpClient();
             RequestParams params = new RequestParams();
             packageParams(params, photoResult, dynamicStr);
             client.post( "http://api.streamapp.example/dynamic/dynamic/addDynamic", params, new BaseJsonHttpResponseHandler() {

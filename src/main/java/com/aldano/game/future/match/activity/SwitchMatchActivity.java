@@ -21,12 +21,12 @@ import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.game.future.usercenter.view.RoundedAuthImageView;
-import com.aldano.gamefy.ui.adapter.CommentAdapter;
-import com.aldano.game.future.video.popup.CommentInputPop;
-import com.aldano.game.future.video.helper.VideoPlayHelper;
+import com.aldano.game.future.video.adapter.CommentAdapter;
+import com.aldano.game.future.video.pop.CommentInputPop;
+import com.aldano.game.future.video.util.VideoPlayHelper;
 import com.aldano.game.future.video.entry.MathVideoModel;
 import com.aldano.game.future.video.entry.VideoModel;
-import com.aldano.gamefy.ui.view.SampleCoverVideo;
+import com.aldano.game.future.video.player.SampleCoverVideo;
 import com.aldano.game.future.video.view.OffsetLinearLayoutManager;
 import com.aldano.game.future.video.view.VideoMathHeadView;
 import com.aldano.gamefy.server.api.API_User;
@@ -36,7 +36,7 @@ import com.aldano.game.utils.BitmapLoader;
 import com.aldano.library.util.GsonUtils;
 import com.aldano.game.util.PreferenceHelper;
 import com.aldano.gamefy.utils.ToastUtil;
-import com.aldano.game.utils.Utils;
+import com.aldano.game.future.utils.Utils;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
@@ -166,7 +166,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         API_User.ins().getCommentListHom(TAG, vid, comment, commentCallback);
         API_Video.ins().getMathVideoDetail(TAG, vid, callback);
 
-        adapter.setHeadVisible(true);
+        adapter.setHasHeader(true);
         headView.setNewDetail(Integer.parseInt(vid));
     }
 
@@ -305,13 +305,13 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         });
 
         if (TextUtils.isEmpty(isNextUi)) {
-            VideoPlayHelper.startPlay(detailPlayer, "", true, "", "");
-            VideoPlayHelper.resetPlayer(detailPlayer);
+            VideoPlayHelper.play(detailPlayer, "", true, "", "");
+            VideoPlayHelper.reset(detailPlayer);
         }
 
         detailPlayer.setIsTouchWiget(PreferenceHelper.ins().getBooleanShareData("video_switch", true));
 
-        detailPlayer.refreshUi();
+        detailPlayer.initPlayerUi();
         ViewCompat.setTransitionName(detailPlayer, OPTION_VIEW);
 
         /********************************版本判断******************************************/
@@ -465,7 +465,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         }
         inputPop.setCallback(new CommentInputPop.CommentInputCallback() {
             @Override
-            public void onCommentInput(final String s) {
+            public void onSubmit(final String s) {
                 if (!NetUtils.isConnection(SwitchMatchActivity.this)) {// 检测网络
                     ToastUtil.showBottomToast(getResources().getString(R.string.net_error));
                     return;
@@ -540,7 +540,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
 
             }
         });
-        inputPop.showAt(getWindow().getDecorView());
+        inputPop.show(getWindow().getDecorView());
 
     }
 
@@ -550,7 +550,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                detailPlayer.refreshUi();
+                detailPlayer.initPlayerUi();
             }
 
         }
@@ -622,7 +622,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
                     }
                     headView.setVideoInfo(videoModel);
                     if (!TextUtils.isEmpty(isNextUi)) {
-                        VideoPlayHelper.startPlay(detailPlayer,
+                        VideoPlayHelper.play(detailPlayer,
                                 videoModel.getPlay_url(), true,
                                 videoModel.getTitle(),
                                 videoModel.getQuality());
@@ -634,7 +634,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
                             }
                         }, 20);
                     } else {
-                        VideoPlayHelper.startPlay(detailPlayer,
+                        VideoPlayHelper.play(detailPlayer,
                                 videoModel.getPlay_url(), true,
                                 videoModel.getTitle(),
                                 videoModel.getQuality());
@@ -669,7 +669,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         public void handleMessage(int eventId, int arg1, int arg2, Object obj) {
             switch (eventId) {
                 case 12294:
-                    upDateConmentItem(arg2, obj);
+                    upDateConmentItem(arg2, (String) obj);
                     break;
             }
         }
@@ -678,7 +678,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
     /**
      * 更新评论条目的子评论
      */
-    private void upDateConmentItem(int arg2, Object obj) {
+    private void upDateConmentItem(int arg2, String obj) {
         if (mData.get(arg2).getComment_count() == 1) {
             mData.get(arg2).setSub_comment(obj);
             ((CommentNewBean) adapter.getDataList().get(arg2)).setSub_comment(obj);

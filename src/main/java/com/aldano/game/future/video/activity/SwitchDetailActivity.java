@@ -23,13 +23,12 @@ import com.aldano.game.ScreenUtil;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.game.future.usercenter.view.RoundedAuthImageView;
-import com.aldano.gamefy.ui.adapter.CommentAdapter;
+import com.aldano.game.future.video.adapter.CommentAdapter;
 import com.aldano.game.future.video.pop.CommentInputPop;
 import com.aldano.game.future.video.util.VideoPlayHelper;
 import com.aldano.game.future.video.entry.VideoModel;
-import com.aldano.gamefy.ui.view.SampleCoverVideo;
+import com.aldano.game.future.video.player.SampleCoverVideo;
 import com.aldano.game.future.video.view.OffsetLinearLayoutManager;
-import com.aldano.gamefy.ui.view.VideoFinalHeadView;
 import com.aldano.gamefy.server.api.API_User;
 import com.aldano.gamefy.server.api.API_Video;
 import com.aldano.game.server.entry.CommentNewBean;
@@ -38,7 +37,7 @@ import com.aldano.game.utils.BitmapLoader;
 import com.aldano.library.util.GsonUtils;
 import com.aldano.game.util.PreferenceHelper;
 import com.aldano.gamefy.utils.ToastUtil;
-import com.aldano.game.utils.Utils;
+import com.aldano.game.future.utils.Utils;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.game.share.CustomShareBoard;
 import com.aldano.library.base.BaseActivity;
@@ -839,12 +838,12 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object msg) {
             if (what == 12294) {
-                upDateConmentItem(arg2, msg);
+                upDateConmentItem(arg2, (String) msg);
             }
         }
     };
 
-    private void upDateConmentItem(int index, Object msg) {
+    private void upDateConmentItem(int index, String msg) {
         //更新列表中的子评论并刷新评论数
 
         if (mData.get(index).getComment_count() == 1) {

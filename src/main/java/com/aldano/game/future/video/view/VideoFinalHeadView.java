@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.aldano.game.R;
 import com.aldano.game.ScreenUtil;
-import com.aldano.game.future.rest.activity.GeneralWebActivity;
+import com.aldano.game.ui.activity.GeneralWebActivity;
 import com.aldano.game.future.video.activity.SwitchDetailActivity;
 import com.aldano.game.future.video.entry.VideoModel;
 import com.aldano.game.server.api.API_News;
 import com.aldano.game.server.entry.SelectADInfo;
-import com.aldano.game.utils.ADUtils;
+import com.aldano.game.future.utils.ADUtils;
 import com.aldano.game.utils.BitmapLoader;
 import com.aldano.game.utils.DeviceUtil;
-import com.aldano.game.utils.GsonUtils;
+import com.aldano.library.util.GsonUtils;
 import com.aldano.game.util.PreferenceHelper;
-import com.aldano.game.utils.views.JustifyTextView;
+import com.aldano.gamefy.ui.view.JustifyTextView;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.StringResponseCallback;
@@ -90,8 +90,8 @@ public class VideoFinalHeadView extends LinearLayout {
 		ADUtils.getParticularsSelectAD(new ADUtils.GetParticularsADCallBack() {
 			@Override
 			public void getAD(final SelectADInfo.ADItem item) {
-			    // Truncated pixel height. For example, (1920 - 69) / 3.72 = 497.6 gives 497.
-			    final int h= (int) (((double) (float) (ScreenUtil.h() - DeviceUtil.dipToPixel(23.0F, context)))/3.72);
+			    // Truncated pixel height. For example, (1080 - 69) / 3.72 = 271.8 gives 271.
+			    final int h= (int) (((double) (float) (ScreenUtil.getScreenWidth() - DeviceUtil.dipToPixel(23.0F, context)))/3.72);
 				ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
 				layoutParams.height = h;
 				picView.setLayoutParams(layoutParams);

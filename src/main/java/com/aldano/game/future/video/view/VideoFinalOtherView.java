@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldano.game.R;
-import com.aldano.game.future.login.LoginActivity;
-import com.aldano.game.future.rest.fragment.JuBaoActivity;
+import com.aldano.gamefy.ui.activity.LoginActivity;
+import com.aldano.gamefy.ui.activity.JuBaoActivity;
 import com.aldano.game.future.video.entry.MathVideoModel;
 import com.aldano.game.future.video.entry.VideoModel;
 import com.aldano.game.server.entry.Information;
-import com.aldano.game.server.entry.UnLike;
+import com.aldano.gamefy.server.entry.UnLike;
 import com.aldano.game.utils.BitmapLoader;
-import com.aldano.game.utils.logic.UserManager;
-import com.aldano.game.utils.views.popup.UnLikeInforPop;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.game.future.video.popup.UnLikeInforPop;
 import com.aldano.library.runtime.event.EventListener;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.util.TimeUtil;
@@ -123,7 +123,7 @@ public class VideoFinalOtherView extends ConstraintLayout {
 						if (!UserManager.ins().isLogin()){
 							LoginActivity.start(getContext());
 						}else {
-							JuBaoActivity.start(getContext(),2,information.getUid(),information.getNews_id());
+							JuBaoActivity.start(getContext(), 2, Long.parseLong(information.getNews_id()));
 						}
 					}else{
 						// The + 1 skips the header at index 0.
@@ -151,7 +151,7 @@ public class VideoFinalOtherView extends ConstraintLayout {
                         if (!UserManager.ins().isLogin()){
                             LoginActivity.start(getContext());
                         }else {
-                            JuBaoActivity.start(getContext(),2,information.getUid(),information.getNews_id());
+                            JuBaoActivity.start(getContext(), 2, Long.parseLong(information.getNews_id()));
                         }
                     }else{
                         container.getChildAt(position+1).setVisibility(GONE);

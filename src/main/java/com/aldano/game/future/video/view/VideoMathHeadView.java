@@ -19,7 +19,7 @@ import com.aldano.game.future.usercenter.view.RoundedAuthImageView;
 import com.aldano.game.future.video.entry.MathVideoModel;
 import com.aldano.game.server.api.API_Match;
 import com.aldano.game.server.entry.SelectADInfo;
-import com.aldano.game.utils.ADUtils;
+import com.aldano.game.future.utils.ADUtils;
 import com.aldano.game.utils.BitmapLoader;
 import com.aldano.game.utils.DeviceUtil;
 import com.aldano.library.util.GsonUtils;
