@@ -1,5 +1,7 @@
 package com.aldano.game.server.entry;
 
+import com.aldano.gamefy.server.entry.ResponseResult;
+
 import java.io.Serializable;
 import java.util.List;
 

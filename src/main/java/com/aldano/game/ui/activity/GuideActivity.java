@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import com.aldano.gamefy.ui.activity.MainActivity;
+
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;

@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import com.aldano.gamefy.ui.activity.MainActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;

@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import com.aldano.gamefy.ui.activity.VideoDetailActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
@@ -231,7 +233,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				tem.setObjId(video.getObjId());
 				tem.setUrlMode(video.getUrlMode());
 				tem.setStnUrl(video.getStnUrl());
-				VideoDetailActivity.start2(this, tem);
+				VideoDetailActivity.start(this, tem.getObjId());
 			}
 		}
 	}

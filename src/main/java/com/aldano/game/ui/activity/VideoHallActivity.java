@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import com.aldano.gamefy.ui.activity.VideoDetailActivity;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.util.Log;

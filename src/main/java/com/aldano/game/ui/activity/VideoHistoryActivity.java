@@ -1,5 +1,7 @@
 package com.aldano.game.ui.activity;
 
+import com.aldano.gamefy.ui.activity.VideoDetailActivity;
+
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -150,7 +152,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
                 deleteText.setText(getString(R.string.action_delete));
             }
         } else {
-            VideoDetailActivity.start2(this, video);
+            VideoDetailActivity.start(this, video.getObjId());
         }
     }
 

@@ -29,6 +29,7 @@ import com.aldano.game.future.video.util.VideoPlayHelper;
 import com.aldano.game.future.video.entry.VideoModel;
 import com.aldano.game.future.video.player.SampleCoverVideo;
 import com.aldano.game.future.video.view.OffsetLinearLayoutManager;
+import com.aldano.game.future.video.view.VideoFinalHeadView;
 import com.aldano.gamefy.server.api.API_User;
 import com.aldano.gamefy.server.api.API_Video;
 import com.aldano.game.server.entry.CommentNewBean;
@@ -39,7 +40,7 @@ import com.aldano.game.util.PreferenceHelper;
 import com.aldano.gamefy.utils.ToastUtil;
 import com.aldano.game.future.utils.Utils;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.game.share.CustomShareBoard;
+import com.aldano.gamefy.umeng.CustomShareBoard;
 import com.aldano.library.base.BaseActivity;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.JsonResponseCallback;
@@ -490,7 +491,7 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
                 }
                 break;
             case R.id.icon:
-                PersonActionDetailActivity.start(SwitchDetailActivity.this,videoModel.getNickname(),videoModel.getIssuer());
+                PersonActionDetailActivity.start(SwitchDetailActivity.this, videoModel.getIssuer());
 
                 break;
             case R.id.rl_input_touch:
@@ -502,13 +503,13 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
 
                 break;
             case R.id.img_share:    //分享
-                CustomShareBoard board = new CustomShareBoard(this, CustomShareBoard.ShareFrom.DETAIL,vid,videoModel.getIssuer());
+                CustomShareBoard board = new CustomShareBoard(this, CustomShareBoard.ShareFrom.DETAIL, vid);
                 String shareImgUrl = "";
                 try {
                     shareImgUrl = videoModel.getPic().get(0);
                 } catch (Exception e) {
                 }
-                board.setShareInfo(videoModel.getTitle(), videoModel.getNickname() + " - " + getString(R.string.app_name), "", shareImgUrl, shareImgUrl, ServerAddressManager.getVideoShareUrl(Integer.parseInt(vid)));
+                board.setShareContent(videoModel.getTitle(), videoModel.getNickname() + " - " + getString(R.string.app_name), "", shareImgUrl, shareImgUrl, ServerAddressManager.getVideoShareUrl(Integer.parseInt(vid)));
                 board.setReportInfo(1, String.valueOf("videoid"));
                 board.showPopup();
                 break;
