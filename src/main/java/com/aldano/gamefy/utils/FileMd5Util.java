@@ -9,13 +9,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class FileMd5Util {
 
-    /** 文件内容的 MD5（32 位小写十六进制），读取失败时返回 null */
-    public static String getFileMd5(File file) {
-        if (file == null || !file.isFile()) return null;
-        InputStream in = null;
-        try {
+    /** 文件内容的 MD5（32 位小写十六进制）；读取失败时抛出 IOException */
+    public static String getFileMd5(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -26,15 +23,8 @@ public class FileMd5Util {
                 sb.append(String.format("%02x", b & 0xFF));
             }
             return sb.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -528,7 +528,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
 
 
     @Override
-    public void onBackToPortrait() {
+    public void onCloseClick() {
         // Acts only once the configuration is already portrait. It restores the 48dp toolbar
         // (144px at density 3), then removes and resets the player.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1040,6 +1040,6 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
             }
         });
 
-        replyPopup.showAtLocation(findViewById(R.id.rl_parent), Gravity.BOTTOM, 0, 0);
+        replyPopup.showAtLocation((View) findViewById(R.id.rl_parent), Gravity.BOTTOM, 0, 0);
     }
 }

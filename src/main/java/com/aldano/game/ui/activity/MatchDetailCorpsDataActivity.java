@@ -335,7 +335,7 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
         // share and close listeners are set only in initView.
         playerView = PlayerViewFactory.getInstance().getPlayerView(this, 5);
         if (playerView != null) {
-            playerView.onActivityResume();
+            playerView.resume();
             if (match != null) {
                 playerView.setTitle(match.getTitle());
             }
@@ -352,7 +352,7 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
     protected void onPause() {
         super.onPause();
         if (playerView != null) {
-            playerView.onActivityPause();
+            playerView.pause();
         }
         EventManager.ins().removeListener(327697, eventListener);
         EventManager.ins().removeListener(4101, eventListener);
@@ -479,8 +479,8 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
             // Falls back to the default share logo when the match has no game logo.
             String shareImage = TextUtils.isEmpty(match.getGameLogo()) ? ServerAddressManager.SHARE_DEFAULT_LOGO_URL : match.getGameLogo();
             CustomShareBoard shareDialog = new CustomShareBoard(this, CustomShareBoard.ShareFrom.MATCH);
-            shareDialog.setShareContent(shareTitle, getString(R.string.share_desc_match), shareContent, shareImage, match.getCoverImg(), shareUrl);
-            shareDialog.showBoard(false);
+            shareDialog.prepareShare(shareTitle, getString(R.string.share_desc_match), shareContent, shareImage, match.getCoverImg(), shareUrl);
+            shareDialog.showWithDim(false);
             // The mask covers the screen while the share board is open and is hidden only by the
             // board's dismiss listener.
             shareMaskView.setVisibility(View.VISIBLE);

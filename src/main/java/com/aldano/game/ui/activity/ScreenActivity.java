@@ -60,7 +60,7 @@ public class ScreenActivity extends BaseActivity implements BaseRecyclerAdapter.
 
         // The search starts before the listeners below are registered. Devices already known are
         // read from ClingDeviceList in initData.
-        ScreenManager.ins().startSearch();
+        ScreenManager.getInstance().startSearch();
 
         emptyLayout = new EmptyLayout(this, deviceListView);
         emptyLayout.setLoadingText("正在搜索...");
@@ -168,7 +168,7 @@ public class ScreenActivity extends BaseActivity implements BaseRecyclerAdapter.
             ClingManager.ins().setSelectedDevice(data);
             // Redraws the list so the new selection shows before ScreenManager is told.
             adapter.notifyDataSetChanged();
-            ScreenManager.ins().onDeviceSelected();
+            ScreenManager.getInstance().onDeviceSelected();
         }
     }
 

@@ -14,7 +14,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
 
     private List<T> dataList;
 
-    private OnItemClickListener onItemClickListener;
+    protected OnItemClickListener mListener;
 
     public BaseRecyclerAdapter(List<T> dataList) {
         this.dataList = dataList == null ? new ArrayList<T>() : dataList;
@@ -43,12 +43,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
 
     @Override
     public void onBindViewHolder(final VH holder, final int position) {
-        if (onItemClickListener != null) {
+        if (mListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, position, getItemId(position));
+                    if (mListener != null) {
+                        mListener.onItemClick(v, position, getItemId(position));
                     }
                 }
             });
@@ -64,7 +64,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
     public abstract void onBindViewHolder(VH holder, int position, T item);
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.onItemClickListener = listener;
+        this.mListener = listener;
     }
 
     public interface OnItemClickListener {
@@ -75,6 +75,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
 
         public BaseRecyclerViewHolder(View itemView) {
             super(itemView);
+        }
+
+        public <V extends View> V findView(int id) {
+            return itemView.findViewById(id);
         }
     }
 }
