@@ -14,16 +14,18 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test
 namespace=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 sed "s/package=\"$namespace\"/package=\"$application_id\"/" src/main/AndroidManifest.xml > "$target/merged/AndroidManifest.xml"
 
+aars=()
 for file in "$target"/aar-files/*.aar; do
     dir="$target/aars/$(basename "$file" .aar)"
     if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$file" -d "$dir"
     fi
+    aars+=("$dir/")
 done
 
 res_args=(-S src/main/res)
 packages=(com.aldano.game com.nineshow.nineshowsdk com.aldano.library)
-for aar in "$target"/aars/*/; do
+for aar in "${aars[@]}"; do
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d "$target/classes"; fi
     done
