@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.BackendStub;
 import com.aldano.backend.ChatServerStub;
+import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.SplashActivity;
 
@@ -34,9 +35,10 @@ import java.util.List;
 
 /**
  * The program's start, as the README runs it: the real GameVideoApplication boots, the launcher
- * SplashActivity runs against the backend stand-in fed from a data folder (-Dstart.data, default
- * stubs/sample-data) and the chat server stand-in (-Dstart.chatPort, default 19601), and hands on to
- * MainActivity, whose texts are printed and whose screenshot goes to target/start-screen.png.
+ * SplashActivity runs against the backend stand-in fed from a data folder (-Dstart.data; the tests'
+ * own folder when none is given) and the chat server stand-in (-Dstart.chatPort, default 19601), and
+ * hands on to MainActivity, whose texts are printed and whose screenshot goes to
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +48,13 @@ public class ProgramStartTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        backend = new BackendStub(new File(System.getProperty("start.data", "stubs/sample-data")));
-        System.setProperty("gamefy.server", backend.start());
+        String data = System.getProperty("start.data");
+        if (data == null) {
+            backend = TestBackend.get();
+        } else {
+            backend = new BackendStub(new File(data));
+            System.setProperty("gamefy.server", backend.start());
+        }
         chatServer = new ChatServerStub("gamefy");
         chatServer.start(Integer.parseInt(System.getProperty("start.chatPort", "19601")));
     }
@@ -55,7 +62,6 @@ public class ProgramStartTest {
     @AfterClass
     public static void stopStandIns() throws Exception {
         chatServer.stop();
-        backend.shutdown();
     }
 
     static void runFor(Duration duration) {
