@@ -259,8 +259,9 @@ public class DanmakuManager {
 
 
     public void addDanmaku(Danmu danmaku) {
-        // Danmaku arriving while the view is hidden or released are dropped, not queued.
-        if (danmaku != null && mDanmakuView != null && mDanmakuView.isShown()) {
+        // Danmaku arriving while the view is hidden, not yet prepared or released are dropped, not
+        // queued.
+        if (danmaku != null && mDanmakuView != null && mDanmakuView.isShown() && mDanmakuView.isPrepared()) {
             if(danmaku.getUid().equals(UserManager.ins().getUid())){
                 danmaku.setSelf(true);
             }else{

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.aldano.gamefy.constants.ApiConfig;
+import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.net.ResponseCallback;
+import com.aldano.library.net.StringResponseCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;
@@ -18,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,7 +41,8 @@ import okhttp3.Response;
 
 /**
  * 所有接口请求的入口。应答为 {"status":200,"message":"","data":{...}}：status 为 200 时回调 data 的文本，
- * 否则回调 message。网络失败时 status 为 -1。回调在主线程。
+ * 否则回调 message。直接继承 ResponseCallback 的回调自己解析应答：收到应答时回调整个应答的 byte[]，code 为 0。
+ * 网络失败时 status 为 -1。回调在主线程。
  */
 public class HttpUtils {
 
@@ -266,6 +270,10 @@ public class HttpUtils {
     }
 
     private void handleBody(String body, ResponseCallback callback, boolean fromCache) {
+        if (callback != null && !(callback instanceof JsonResponseCallback) && !(callback instanceof StringResponseCallback)) {
+            deliver(callback, body == null ? null : body.getBytes(StandardCharsets.UTF_8), 0, null, 0, fromCache);
+            return;
+        }
         if (TextUtils.isEmpty(body)) {
             deliver(callback, null, STATUS_PARSE_ERROR, "无响应", 0, fromCache);
             return;

@@ -1,0 +1,114 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.ui.view.VideoDetailHeadView;
+import com.aldano.library.dialog.NormalDialog;
+import com.aldano.gamefy.ui.widget.video.SuperVideoView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The video detail screen as a list opens it (VideoDetailActivity.start(context, vid)): the detail
+ * comes from the backend and its play URL goes to the GSY player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+    /** The play URL in backend/video/video_detail.json; the platform player is a shadow, nothing is fetched. */
+    static final String PLAY_URL = "http://127.0.0.1/videos/7.mp4";
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLAY_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    static void connect(int networkType) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void playsTheVideoTheBackendNames() throws Exception {
+        // On Wi-Fi the program plays at once.
+        connect(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", 7);
+        final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        final SuperVideoView player = activity.findViewById(R.id.video_view);
+
+        TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertTrue(GSYVideoManager.instance().isPlaying());
+        // The placeholder cover gives way to the player, and the head shows the video's title.
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_cover).getVisibility());
+        VideoDetailHeadView head = find(activity.getWindow().getDecorView(), VideoDetailHeadView.class);
+        assertEquals("Round one highlights", ((TextView) head.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The first view of the given type in the tree (the comment list's head is no child with a fixed id). */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onMobileDataThePlayerWaitsUntilTheUserAgrees() throws Exception {
+        connect(ConnectivityManager.TYPE_MOBILE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", 7);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        final SuperVideoView player = activity.findViewById(R.id.video_view);
+
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("the program asks before using mobile data", dialog instanceof NormalDialog && dialog.isShowing());
+        assertEquals(activity.getString(R.string.video_mobile_dialog_text),
+                ((TextView) dialog.findViewById(R.id.tv_dialog_des)).getText().toString());
+        assertEquals(GSYVideoView.CURRENT_STATE_NORMAL, player.getCurrentState());
+
+        dialog.findViewById(R.id.btn_dialog_1).performClick();
+        TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertFalse(dialog.isShowing());
+    }
+}
