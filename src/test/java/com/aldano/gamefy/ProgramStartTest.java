@@ -129,5 +129,9 @@ public class ProgramStartTest {
             System.out.println(request.getMethod() + " " + request.getPath());
         }
         assertTrue(texts.size() > 0);
+        if (System.getProperty("start.data") == null) {
+            // The tests' own data: the information tab lists the news item it serves.
+            assertTrue(texts.contains("Test news: a made-up headline"));
+        }
     }
 }

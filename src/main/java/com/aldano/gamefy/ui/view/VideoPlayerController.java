@@ -88,9 +88,12 @@ public class VideoPlayerController {
         return videoPlayer;
     }
 
-    /** The player shown in full screen, or null while not in full screen. */
+    /**
+     * The player shown in full screen; while not in full screen, the list's player (callers pause
+     * it on a tab switch without asking whether the list is in full screen).
+     */
     public StandardGSYVideoPlayer getFullWindowPlayer() {
-        return (StandardGSYVideoPlayer) videoPlayer.getFullWindowPlayer();
+        return (StandardGSYVideoPlayer) videoPlayer.getCurrentPlayer();
     }
 
     /** The player on screen: the full-screen one while in full screen, else the list's player. */

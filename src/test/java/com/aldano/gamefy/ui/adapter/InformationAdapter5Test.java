@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.widget.banner.MZBannerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,14 +91,78 @@ public class InformationAdapter5Test {
         return main;
     }
 
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void rowShowsTheItemsTexts() throws Exception {
-        View row = recommendRow(startMain());
-        assertNotNull(row);
-        assertEquals("Tester", ((TextView) row.findViewById(R.id.txt_left)).getText().toString());
-        assertEquals("3评论", ((TextView) row.findViewById(R.id.txt_comment2)).getText().toString());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1700000000000L)),
-                ((TextView) row.findViewById(R.id.txt_time)).getText().toString());
+    public void rowsOfEachTemplateShowTheirItems() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = (RecyclerView) recommendRow(main).getParent();
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(1700000000000L));
+        // position 0 is the banner head, the items follow in the order of the answer
+        String[][] expected = {
+                {HEADLINE, "Tester", "3评论"},
+                {"Test guide: a made-up walkthrough", "Guide Writer", null},
+                {"Test gallery: made-up shots", "Shooter", "7评论"},
+                {"Test game: a made-up puzzle", "Game Desk", "1评论"},
+        };
+        for (int i = 0; i < expected.length; i++) {
+            list.scrollToPosition(i + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i + 1);
+            assertNotNull("row " + i, row);
+            assertEquals(expected[i][0], text(row, R.id.txt_top));
+            assertEquals(expected[i][1], text(row, R.id.txt_left));
+            assertEquals(time, text(row, R.id.txt_time));
+            View comments = row.findViewById(R.id.txt_comment2);
+            if (expected[i][2] == null) {
+                assertEquals(View.GONE, comments.getVisibility());
+            } else {
+                assertEquals(expected[i][2], text(row, R.id.txt_comment2));
+            }
+        }
+        // the gallery row shows headpic1 and headpic2 side by side, the game row its blurb
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View gallery = list.getLayoutManager().findViewByPosition(3);
+        assertEquals(2, ((RecyclerView) gallery.findViewById(R.id.rv_image)).getAdapter().getItemCount());
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A made-up game blurb", text(list.getLayoutManager().findViewByPosition(4), R.id.txt_game_des));
+    }
+
+    @Test
+    public void headShowsTheBannerPicture() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = (RecyclerView) recommendRow(main).getParent();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View head = list.getLayoutManager().findViewByPosition(0);
+        // no advert (type 2) in the answer: its strip stays hidden
+        assertEquals(View.GONE, head.findViewById(R.id.ll_advert).getVisibility());
+        ViewPager pager = ((MZBannerView) head.findViewById(R.id.banner_view)).getViewPager();
+        assertEquals(1, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertNotNull(page.findViewById(R.id.iv_banner));
+        // a page is the banner's picture only
+        List<String> texts = new ArrayList<>();
+        collectTexts(page, texts);
+        assertTrue(texts.toString(), texts.isEmpty());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test
@@ -126,7 +193,7 @@ public class InformationAdapter5Test {
             }
             assertTrue(cancelled);
             assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(null, recommendRow(main));
         } finally {
             UserManager.ins().loginUser.setUid(null);

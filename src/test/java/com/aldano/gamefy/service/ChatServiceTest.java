@@ -1,0 +1,166 @@
+package com.aldano.gamefy.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldano.backend.ChatServerStub;
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.GamefyApp;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.Live;
+import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.activity.LiveActivity;
+import com.aldano.socketlibrary.SocketUtil;
+import com.google.gson.Gson;
+import com.ixvavel.sdk.NsLive;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room chat through the program's ChatService: the service logs into the chat server stand-in,
+ * the live screen's chat enters the room, the user sends text from the screen's input and the
+ * relayed message shows in the room's chat list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatServiceTest {
+    /** The port that backend/live/chat_login.json names for the chat server. */
+    private static final int CHAT_PORT = 19621;
+    private static ChatServerStub chatServer;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        TestBackend.get();
+        chatServer = new ChatServerStub("gamefy");
+        chatServer.start(CHAT_PORT);
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        chatServer.stop();
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static List<String> chatTexts(ListView list) {
+        List<String> all = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            texts(adapter.getView(i, null, list), all);
+        }
+        return all;
+    }
+
+    private ServiceController<ChatService> service;
+    private ActivityController<LiveActivity> screen;
+    private ListView chatList;
+
+    /**
+     * The user is logged in, ChatService runs as the splash starts it and is logged into the chat
+     * server, and the live screen of room 8001 has entered its room.
+     */
+    @Before
+    public void enterRoom() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        UserManager.ins().saveUserInfo(new Gson().fromJson("{\"uid\":\"1001\",\"nickname\":\"Ann\"}", User.class));
+
+        // As the splash does at the program's start.
+        NsLive.initSdk(application);
+        GamefyApp.startChatService();
+        Intent started = shadowOf(application).getNextStartedService();
+        assertNotNull(started);
+        service = Robolectric.buildService(ChatService.class, started).create().startCommand(0, 1);
+        TestBackend.await(() -> GamefyApp.foreground);
+        assertTrue("logged into the chat server", GamefyApp.foreground);
+
+        Live live = new Live();
+        live.setRoomid("8001");
+        int requests = TestBackend.get().getRequests().size();
+        screen = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(application, LiveActivity.class).putExtra("live_object", live)).setup();
+        chatList = screen.get().findViewById(R.id.lv_chat);
+        // The screen enters the room once the room's details arrive.
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().skip(requests)
+                .anyMatch(r -> r.getPath().startsWith("/live/inner_room")));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void leave() throws Exception {
+        // The screen is stopped, not destroyed: its gift effect fragment (libgdx, native code)
+        // can't run here, so activity_live holds none and LiveActivity.onDestroy can't stop it.
+        screen.pause().stop();
+        service.destroy();
+        TestBackend.await(() -> !GamefyApp.foreground);
+    }
+
+    private void send(String text) {
+        ((EditText) screen.get().findViewById(R.id.et_input)).setText(text);
+        screen.get().findViewById(R.id.ib_send_message).performClick();
+    }
+
+    private boolean shows(String text) {
+        // A chat row reads "<level badge> Ann: text".
+        return chatTexts(chatList).stream().anyMatch(t -> t.endsWith("Ann: " + text));
+    }
+
+    @Test
+    public void chatSentInARoomComesBackIntoTheRoomsChatList() throws Exception {
+        send("hello room 8001");
+        TestBackend.await(() -> shows("hello room 8001"));
+        assertTrue(chatTexts(chatList).toString(), shows("hello room 8001"));
+    }
+
+    @Test
+    public void chatOfAnotherRoomStaysOutOfThisRoomsList() throws Exception {
+        // The same connection is in room 8002 too, and a chat goes there first.
+        SocketUtil.getSocketUtil().enterRoomMessage(GamefyApp.getChannel(), "8002", GamefyApp.getToken(), GamefyApp.getToken());
+        SocketUtil.getSocketUtil().sendChatMessage(GamefyApp.getChannel(), "8002", "1001",
+                "{\"msg_type\":\"room_txt\",\"biz_type\":10,\"cat_type\":1,\"body\":{\"uid\":\"1001\",\"uname\":\"Ann\"}}", "hello room 8002");
+        send("hello room 8001");
+        TestBackend.await(() -> shows("hello room 8001"));
+        assertTrue(chatTexts(chatList).toString(), shows("hello room 8001"));
+        assertFalse(chatTexts(chatList).toString(), shows("hello room 8002"));
+    }
+}

@@ -1,0 +1,160 @@
+package com.ixvavel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldano.backend.RoomServerStub;
+import com.aldano.backend.TestBackend;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.adapter.ChatAdapter;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
+import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
+import com.nineshow.nineshowsdk.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * A live room entered the way the program enters one (NsLive.enterRoom with the user's uid and
+ * sign, as BeautyLiveListFragment does): the enter-room reply comes from the backend stand-in
+ * (backend/v2/room_live/enterRoom.json) and names the room socket, which RoomServerStub serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NsLiveTest {
+    /** The room socket port that backend/v2/room_live/enterRoom.json names as g_port. */
+    public static final int ROOM_PORT = 19611;
+    /** The test user of backend/index.php/auth/loginBySign.json. */
+    public static final String USER_UID = "90001";
+
+    private static RoomServerStub roomServer;
+
+    @BeforeClass
+    public static void startRoomServer() throws Exception {
+        roomServer = new RoomServerStub();
+        roomServer.start(ROOM_PORT);
+    }
+
+    @AfterClass
+    public static void stopRoomServer() {
+        roomServer.stop();
+    }
+
+    /**
+     * Starts the SDK as the program's start does (SplashActivity: NsLive.initSdk once permissions
+     * are granted), enters room 52001 through NsLive.enterRoom and runs the room screen it opens
+     * until the room is set up.
+     */
+    public static MBLiveRoomActivity enterRoom() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        NsLive.initSdk(application);
+
+        AnchorInfo info = new AnchorInfo();
+        info.setRid("52001");
+        info.setRoomType(0);
+        NsLive.enterRoom(application, USER_UID, "sign-" + USER_UID, info);
+        Intent next = shadowOf(application).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+
+        MBLiveRoomActivity activity = Robolectric.buildActivity(MBLiveRoomActivity.class, next).setup().get();
+        await(() -> roomFragment(activity) != null && roomFragment(activity).chatController != null);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper, its clock going on in 50 ms steps (the room is set up 80 ms after the
+     * reply), until the condition holds, for at most five seconds.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    static LivePlayFragment playFragment(MBLiveRoomActivity activity) {
+        return (LivePlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static MBLiveRoomFragment roomFragment(MBLiveRoomActivity activity) {
+        LivePlayFragment play = playFragment(activity);
+        return play == null ? null : play.getRoomFragment();
+    }
+
+    @Test
+    public void enteredRoomShowsTheAnchorAndRelaysTheUsersChat() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        View root = roomFragment(activity).getView();
+        assertNotNull(root);
+        TextView anchorName = root.findViewById(R.id.tv_anchor_name);
+        assertEquals("Anchor Lin", anchorName.getText().toString());
+        assertTrue(anchorName.isShown());
+
+        // The user opens the input from the room's chat button, types a line and sends it.
+        root.findViewById(R.id.iv_mb_liveroom_chat).performClick();
+        EditText input = root.findViewById(R.id.live_chat_input);
+        input.setText("hello room");
+        root.findViewById(R.id.live_chat_send).performClick();
+
+        ListView chatList = root.findViewById(R.id.lv_chat_list);
+        await(() -> chatContents(chatList).toString().contains("Tester：hello room"));
+        assertTrue(chatContents(chatList).toString(), chatContents(chatList).toString().contains("Tester：hello room"));
+    }
+
+    /** The texts of the chat list's rows, as its ChatAdapter renders them. */
+    static List<String> chatContents(ListView chatList) {
+        List<String> contents = new ArrayList<>();
+        ListAdapter adapter = chatList.getAdapter();
+        assertTrue(adapter instanceof ChatAdapter);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            contents.add(String.join(" ", texts(adapter.getView(i, null, chatList))));
+        }
+        return contents;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
