@@ -1017,7 +1017,7 @@ public class ChatAdapter extends BaseAdapter {
                                 }
 
                                 int aStart = bigbEnd + msg.getNickname().length() + "将在".length()
-                                        + (msg.getGiftCount() + "").length() + "分钟之后派发".length()
+                                        + (msg.getSeconds() + "").length() + "分钟之后派发".length()
                                         + (msg.getGiftCount() + "").length() + "个".length();
                                 int aEnd = aStart + 1;
                                 sb.setSpan(new EmojiSpan(context, R.drawable.ns_big_bonuses, 1), aStart, aEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1098,7 +1098,7 @@ public class ChatAdapter extends BaseAdapter {
                                 }
 
                                 int aStart = bigbEnd + msg.getNickname().length() + "将在".length()
-                                        + (msg.getGiftCount() + "").length() + "分钟之后派发".length()
+                                        + (msg.getSeconds() + "").length() + "分钟之后派发".length()
                                         + (msg.getGiftCount() + "").length() + "个".length();
                                 int aEnd = aStart + 1;
                                 sb.setSpan(new EmojiSpan(context, R.drawable.ns_mammon_bonuses, 1), aStart, aEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1182,7 +1182,7 @@ public class ChatAdapter extends BaseAdapter {
                                 }
 
                                 int aStart = bigbEnd + msg.getNickname().length() + "将在".length()
-                                        + (msg.getGiftCount() + "").length() + "分钟之后派发".length()
+                                        + (msg.getSeconds() + "").length() + "分钟之后派发".length()
                                         + (msg.getGiftCount() + "").length() + "个".length();
                                 int aEnd = aStart + 1;
                                 sb.setSpan(new EmojiSpan(context, R.drawable.ns_mammon_bonuses, 1), aStart, aEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
