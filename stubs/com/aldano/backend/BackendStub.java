@@ -1,3 +1,4 @@
+// Stand-in for the program's HTTP backend (a server that can't be had here).
 package com.aldano.backend;
 
 import java.io.File;

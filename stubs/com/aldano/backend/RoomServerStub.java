@@ -1,3 +1,4 @@
+// Stand-in for the live room's socket server (a server that can't be had here).
 package com.aldano.backend;
 
 import com.google.gson.JsonElement;
