@@ -37,9 +37,16 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
     private OnTaskClickListener listener;
     private boolean editMode;
 
+    private final int itemLayout;
+
     public DownloadingAdapter(Context context, List<DownloadTask> tasks) {
+        this(context, tasks, R.layout.item_downloading);
+    }
+
+    protected DownloadingAdapter(Context context, List<DownloadTask> tasks, int itemLayout) {
         this.context = context;
         this.tasks = tasks;
+        this.itemLayout = itemLayout;
     }
 
     public void setOnTaskClickListener(OnTaskClickListener listener) {
@@ -67,7 +74,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_downloading, parent, false));
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(itemLayout, parent, false));
         holders.add(holder);
         return holder;
     }
