@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class MyTopicFragment extends BaseFragment {
 
     private static final String TAG = "MyTopicFragment";
-    private static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 20;
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -55,13 +55,17 @@ public class MyTopicFragment extends BaseFragment {
     }
 
     private void load() {
-        API_Circle.ins().getMyCircleList(TAG, UserManager.ins().getUid(), 0, PAGE_SIZE, CacheMode.NO_CACHE, new JsonResponseCallback() {
+        request(new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int page, boolean fromCache) {
                 onItems(response, code);
                 return false;
             }
         });
+    }
+
+    protected void request(JsonResponseCallback callback) {
+        API_Circle.ins().getMyCircleList(TAG, UserManager.ins().getUid(), 0, PAGE_SIZE, CacheMode.NO_CACHE, callback);
     }
 
     /**
