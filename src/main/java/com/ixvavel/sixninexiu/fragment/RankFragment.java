@@ -1,77 +1,19 @@
 package com.ixvavel.sixninexiu.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.common.net.NSHttpClient;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
-import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * 排行榜：昵称与贡献值（房间内时参数带 rid）
  */
-public class RankFragment extends BaseFragment3 {
-
-    private static final String LIST_URL = "http://api.liveroom.example/v2/room_live/rank";
-
-    private ArrayAdapter<String> adapter;
+public class RankFragment extends TextListFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(getActivity());
-        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        load();
-        return listView;
+    protected String getListUrl() {
+        return "http://api.liveroom.example/v2/room_live/rank";
     }
 
-    private void load() {
-        RequestParams params = new RequestParams();
-        Bundle args = getArguments();
-        if (args != null) {
-            for (String key : args.keySet()) {
-                Object value = args.get(key);
-                if (value instanceof String || value instanceof Number) {
-                    params.put(key, String.valueOf(value));
-                }
-            }
-        }
-        if (NineShowApplication.currentUser != null) {
-            params.put("token", NineShowApplication.currentUser.getToken());
-        }
-        new NSHttpClient().get(LIST_URL, params, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                try {
-                    JSONArray data = new JSONObject(responseString).optJSONArray("data");
-                    if (data == null || adapter == null) {
-                        return;
-                    }
-                    adapter.clear();
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject item = data.optJSONObject(i);
-                        adapter.add(item.optString("nickname") + "  " + item.optString("totalprice"));
-                    }
-                } catch (Exception e) {
-                    LogUtil.debug("RankFragment", "" + e);
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            }
-        });
+    @Override
+    protected String formatItem(JSONObject item) {
+        return item.optString("nickname") + "  " + item.optString("totalprice");
     }
 }
