@@ -52,6 +52,10 @@ public class MatchInvolvementTab1Fragment extends BaseFragment {
         if (TextUtils.isEmpty(matchSeasonId)) {
             return;
         }
+        request(matchSeasonId, callback);
+    }
+
+    protected void request(String matchSeasonId, StringResponseCallback callback) {
         API_Match.ins().getMatchScheduList(TAG, matchSeasonId, "", callback);
     }
 
