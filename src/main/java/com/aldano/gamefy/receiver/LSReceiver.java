@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.aldano.gamefy.GamefyApp;
+import com.aldano.gamefy.constants.ConfigCodes;
+import com.aldano.library.runtime.event.EventManager;
 
 /**
  * 锁屏/解锁与网络切换广播
@@ -32,6 +34,7 @@ public class LSReceiver extends BroadcastReceiver {
                 GamefyApp.networkType = info != null && info.isConnected() ? info.getType() : -1;
                 // 网络已连接/已断开的事件由 NetBroadcastReceiver 发出
                 new NetBroadcastReceiver().onReceive(context, intent);
+                EventManager.ins().sendEvent(ConfigCodes.CODE_4101, 0, 0, null);
                 break;
             default:
                 break;

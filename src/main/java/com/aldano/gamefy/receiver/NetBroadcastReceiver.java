@@ -24,13 +24,16 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//获取WIFI连接的信息
         NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//获取移动数据连接的信息
+        // A device without WIFI or without mobile data has no info (null) for that type.
+        boolean wifi = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+        boolean mobile = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
 
         // 65553: 网络已连接, 65554: 网络已断开
-        if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
+        if (wifi && mobile) {
             EventManager.ins().sendEvent(65553, 0, 0, null);
-        } else if (wifiNetworkInfo.isConnected() && !mobileNetworkInfo.isConnected()) {
+        } else if (wifi && !mobile) {
             EventManager.ins().sendEvent(65553, 0, 0, null);
-        } else if (!wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
+        } else if (!wifi && mobile) {
             EventManager.ins().sendEvent(65553, 0, 0, null);
         } else {
             EventManager.ins().sendEvent(65554, 0, 0, null);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.receiver.LSReceiver;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.LiveActivity;
@@ -46,7 +49,7 @@ import java.util.List;
 /**
  * Room chat through the program's ChatService: the service logs into the chat server stand-in,
  * the live screen's chat enters the room, the user sends text from the screen's input and the
- * relayed message shows in the room's chat list.
+ * relayed message shows in the room's chat list; after a network loss and return it logs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -162,5 +165,26 @@ public class ChatServiceTest {
         TestBackend.await(() -> shows("hello room 8001"));
         assertTrue(chatTexts(chatList).toString(), shows("hello room 8001"));
         assertFalse(chatTexts(chatList).toString(), shows("hello room 8002"));
+    }
+
+    @Test
+    public void chatLogsInAgainWhenTheNetworkComesBack() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        // The system hands each network change to the LSReceiver that the program registers at its
+        // start (GamefyApp.init2, once per process, so not again for this test's application).
+        LSReceiver receiver = new LSReceiver();
+        // The network goes, and the chat connection with it.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        receiver.onReceive(application, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GamefyApp.getChannel().close();
+        TestBackend.await(() -> !GamefyApp.foreground);
+        assertFalse(GamefyApp.foreground);
+        // It comes back: the program's receiver tells ChatService, which logs into the chat again.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        receiver.onReceive(application, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestBackend.await(() -> GamefyApp.foreground);
+        assertTrue("logged into the chat server again", GamefyApp.foreground);
     }
 }
