@@ -5,19 +5,30 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the program's HTTP backend, which can't be had here: okhttp's MockWebServer
  * answering each request path from a JSON file in a data folder. The path /a/b (query left off)
- * is answered with DATA/a/b.json; a path with no file gets 404. Every request is kept for the
- * caller to read.
+ * is answered with DATA/a/b.json; a path with no file gets 404. It also stands in for Qiniu's upload
+ * host: a multipart POST to the root (the form upload, holding token, key and file) is answered as
+ * that host does, with the form's key and the file's hash. Every request is kept for the caller to
+ * read.
  */
 public class BackendStub {
     private final MockWebServer server = new MockWebServer();
@@ -30,6 +41,10 @@ public class BackendStub {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
+                String type = request.getHeader("Content-Type");
+                if ("/".equals(request.getPath()) && type != null && type.startsWith("multipart/form-data")) {
+                    return formUpload(request, type);
+                }
                 File file = fileFor(request.getPath());
                 if (!file.isFile()) {
                     return new MockResponse().setResponseCode(404);
@@ -42,6 +57,35 @@ public class BackendStub {
                 }
             }
         });
+    }
+
+    /** Qiniu's form upload: answers {"hash": the file's etag, "key": the form's key}. */
+    private static MockResponse formUpload(RecordedRequest request, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        // ISO-8859-1 keeps each byte of the file as one char; the body stays unread for the caller.
+        String body = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new HashMap<>();
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head >= 0 && name.find() && name.start() < head) {
+                fields.put(name.group(1), part.substring(head + 4, part.length() - 2));
+            }
+        }
+        try {
+            // Qiniu's etag of a file under 4 MB: URL-safe base64 of 0x16 and the file's SHA-1.
+            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
+            byte[] etag = new byte[sha1.length + 1];
+            etag[0] = 0x16;
+            System.arraycopy(sha1, 0, etag, 1, sha1.length);
+            Map<String, String> answer = new HashMap<>();
+            answer.put("hash", Base64.getUrlEncoder().encodeToString(etag));
+            answer.put("key", fields.get("key"));
+            return new MockResponse().setHeader("Content-Type", "application/json").setHeader("X-Reqid", "stub")
+                    .setBody(new JSONObject(answer).toString());
+        } catch (NoSuchAlgorithmException e) {
+            return new MockResponse().setResponseCode(500);
+        }
     }
 
     File fileFor(String path) {

@@ -1,7 +1,10 @@
 package com.aldano.gamefy.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
+
+import com.aldano.gamefy.server.net.ServerAddressManager;
 
 import org.json.JSONObject;
 
@@ -22,12 +25,15 @@ public class UploadManagerHolder {
     }
 
     public void init(Context context) {
+        // 设置了本地服务（gamefy.server）时，上传也发到该服务
+        Uri server = ServerAddressManager.isOverridden() ? Uri.parse(ServerAddressManager.getServer()) : null;
         com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder().chunkSize(1024 * 512)
                 .putThreshhold(1024 * 1024)
                 .connectTimeout(10)
-                .useHttps(true)
+                .useHttps(server == null || "https".equals(server.getScheme()))
                 .responseTimeout(60)
-                .zone(com.qiniu.android.common.FixedZone.zone0).build();
+                .zone(server == null ? com.qiniu.android.common.FixedZone.zone0
+                        : new com.qiniu.android.common.FixedZone(new String[]{server.getEncodedAuthority()})).build();
         uploader = new com.qiniu.android.storage.UploadManager(config);
     }
 

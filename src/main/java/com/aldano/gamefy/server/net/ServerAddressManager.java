@@ -38,7 +38,7 @@ public class ServerAddressManager {
         return base.endsWith("/") ? base : base + "/";
     }
 
-    private static boolean isOverridden() {
+    public static boolean isOverridden() {
         return !TextUtils.isEmpty(server) || !TextUtils.isEmpty(System.getProperty(SERVER_PROPERTY));
     }
 
