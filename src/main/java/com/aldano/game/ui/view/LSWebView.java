@@ -14,8 +14,10 @@ import android.webkit.WebViewClient;
 import com.aldano.game.server.api.APIJSInterface;
 
 /**
- * The esports screens' web view: JavaScript on, the page's close call through APIJSInterface, and
- * page progress, title and icon reported to the OnReceiveInfoListener.
+ * The program's web view: JavaScript on, the page's close call through APIJSInterface, and
+ * page progress, title and icon reported to the OnReceiveInfoListener. Article bodies set a
+ * PageLoadListener instead, which takes the links the page opens and hears when a page starts,
+ * completes (hideLoadingLayout with the progress out of 100) and fails.
  */
 public class LSWebView extends WebView {
 
@@ -65,8 +67,20 @@ public class LSWebView extends WebView {
         }
     }
 
+    public interface PageLoadListener {
+        void onOpenUrl(String url);
+
+        void showLoadingLayout();
+
+        void hideLoadingLayout(int progress, int maxProgress);
+
+        default void onReceivedError() {
+        }
+    }
+
     private OnReceiveInfoListener onReceiveInfoListener;
     private OnOpenUrlListener onOpenUrlListener;
+    private PageLoadListener pageLoadListener;
     private boolean interceptBack;
 
     public LSWebView(Context context) {
@@ -82,6 +96,10 @@ public class LSWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (pageLoadListener != null) {
+                    pageLoadListener.onOpenUrl(url);
+                    return true;
+                }
                 if (onOpenUrlListener != null) {
                     onOpenUrlListener.onOpenUrl(url);
                 }
@@ -91,6 +109,9 @@ public class LSWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (pageLoadListener != null) {
+                    pageLoadListener.showLoadingLayout();
+                }
                 if (onReceiveInfoListener != null) {
                     onReceiveInfoListener.onLoadingStart();
                     onReceiveInfoListener.showLoading2();
@@ -113,9 +134,20 @@ public class LSWebView extends WebView {
                 if (onReceiveInfoListener != null && request.isForMainFrame()) {
                     onReceiveInfoListener.onLoadError();
                 }
+                if (pageLoadListener != null && request.isForMainFrame()) {
+                    pageLoadListener.onReceivedError();
+                }
             }
         });
         setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress >= 100 && pageLoadListener != null) {
+                    pageLoadListener.hideLoadingLayout(newProgress, 100);
+                }
+            }
+
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -141,6 +173,10 @@ public class LSWebView extends WebView {
 
     public void setOnOpenUrlListener(OnOpenUrlListener listener) {
         this.onOpenUrlListener = listener;
+    }
+
+    public void setOnOpenUrlListener(PageLoadListener listener) {
+        this.pageLoadListener = listener;
     }
 
     /**

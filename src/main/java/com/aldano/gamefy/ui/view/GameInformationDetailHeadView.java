@@ -47,7 +47,7 @@ import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.activity.PicPreviewActivity;
 import com.aldano.gamefy.ui.adapter.InformationAdapter3;
 import com.aldano.gamefy.ui.adapter.VideoCommentAdapter;
-import com.aldano.gamefy.ui.widget.LSWebView;
+import com.aldano.game.ui.view.LSWebView;
 import com.aldano.gamefy.umeng.CustomShareBoard;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.UserHistoryCache;

@@ -29,7 +29,7 @@ import com.aldano.gamefy.server.net.ServerAddressManager;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.adapter.InformationAdapter3;
-import com.aldano.gamefy.ui.widget.LSWebView;
+import com.aldano.game.ui.view.LSWebView;
 import com.aldano.gamefy.umeng.CustomShareBoard;
 import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
