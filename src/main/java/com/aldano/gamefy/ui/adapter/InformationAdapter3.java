@@ -102,7 +102,7 @@ public class InformationAdapter3 extends BaseRecyclerAdapter {
                 holder.timeView.setVisibility(View.GONE);
             } else {
                 holder.timeView.setVisibility(View.VISIBLE);
-                holder.timeView.setText(TimeUtil.formatInformationPostTime(context, item.getCtime() * 1000));
+                holder.timeView.setText(TimeUtil.formatInformationPostTime(context, item.getCtime() * 1000L));
             }
             // Negative counts are shown as 0. The null checks allow layouts that lack these views.
             if (holder.commentView != null)
