@@ -1,5 +1,8 @@
 package com.aldano.library.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * <p>防止重复点击</p>
  */
@@ -7,18 +10,33 @@ public class ClickUtil {
 
     private static long lastClickTime;
     private static long lastChatSendTime;
+    /** 一次点击放行后、主线程处理完这次点击之前为 true */
+    private static boolean inClick;
+    private static final Runnable CLICK_DONE = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (ClickUtil.class) {
+                inClick = false;
+            }
+        }
+    };
 
     /**
-     * 距上次点击不到 500ms 时返回 true（同一毫秒内的再次检查不算重复点击，
-     * 同一次点击里可以检查多次）
+     * 距上次点击不到 500ms 时返回 true（同一次点击里可以检查多次：放行的点击处理完之前，
+     * 再次检查都不算重复点击）
      */
     public static synchronized boolean isFastDoubleClick() {
+        if (inClick) {
+            return false;
+        }
         long time = System.currentTimeMillis();
         long delta = time - lastClickTime;
-        if (0 < delta && delta < 500) {
+        if (0 <= delta && delta < 500) {
             return true;
         }
         lastClickTime = time;
+        inClick = true;
+        new Handler(Looper.getMainLooper()).post(CLICK_DONE);
         return false;
     }
 

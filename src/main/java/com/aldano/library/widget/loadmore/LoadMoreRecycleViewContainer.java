@@ -70,7 +70,14 @@ public class LoadMoreRecycleViewContainer extends LoadMoreContainerBase {
         } else {
             return false;
         }
-        return last >= adapter.getItemCount() - 1;
+        // 最后一条数据（尾部之前）可见即到底，尾部隐藏时也一样
+        int lastData = adapter.getItemCount() - 1;
+        if (rv instanceof WrapRecyclerView) {
+            while (lastData > 0 && adapter.getItemViewType(lastData) == WrapRecyclerView.TYPE_FOOTER) {
+                lastData--;
+            }
+        }
+        return last >= lastData;
     }
 
     @Override
