@@ -1,0 +1,66 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The article screen that a game's related articles open (InformationDetailActivity.start(context, aid)):
+ * the head shows the article's title and its body, the list its comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationDetailActivityTest {
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> texts(InformationDetailActivity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    @Test
+    public void showsTheArticleTitleBodyAndComments() throws Exception {
+        TestBackend.get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class).putExtra("iid", 101);
+        final InformationDetailActivity article = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        TestBackend.await(() -> texts(article).contains("Test news: a made-up headline"));
+        List<String> shown = texts(article);
+        assertTrue(shown.toString(), shown.toString().contains("The made-up body of the news."));
+        final RecyclerView list = article.findViewById(R.id.rv_comment);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(article).contains("A made-up second comment"));
+    }
+}
