@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.aldano.backend.ChatServerStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.GiftManager;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.User;
@@ -46,7 +48,7 @@ import java.util.List;
 /**
  * Room chat through the program's ChatService: the service logs into the chat server stand-in,
  * the live screen's chat enters the room, the user sends text from the screen's input and the
- * relayed message shows in the room's chat list.
+ * relayed message shows in the room's chat list. A gift is sent while the chat is connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -102,8 +104,10 @@ public class ChatServiceTest {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         UserManager.ins().saveUserInfo(new Gson().fromJson("{\"uid\":\"1001\",\"nickname\":\"Ann\"}", User.class));
 
-        // As the splash does at the program's start.
+        // As the splash and the main screen do at the program's start.
         NsLive.initSdk(application);
+        GiftManager.ins();
+        TestBackend.await(() -> GiftManager.ins().giftData.size() > 0);
         GamefyApp.startChatService();
         Intent started = shadowOf(application).getNextStartedService();
         assertNotNull(started);
@@ -162,5 +166,22 @@ public class ChatServiceTest {
         TestBackend.await(() -> shows("hello room 8001"));
         assertTrue(chatTexts(chatList).toString(), shows("hello room 8001"));
         assertFalse(chatTexts(chatList).toString(), shows("hello room 8002"));
+    }
+
+    @Test
+    public void giftPickedInTheRoomIsSentWithItsCount() throws Exception {
+        screen.get().findViewById(R.id.ib_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = screen.get().findViewById(R.id.fl_gift);
+        RecyclerView gifts = panel.findViewById(R.id.rv_gift);
+        // Taps are debounced for 500 ms.
+        Thread.sleep(600);
+        gifts.getChildAt(1).performClick();
+        Thread.sleep(600);
+        panel.findViewById(R.id.tv_give).performClick();
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/live/send_gift")));
+        String sent = TestBackend.get().getRequests().stream().filter(r -> r.getPath().startsWith("/live/send_gift"))
+                .findFirst().get().getBody().clone().readUtf8();
+        assertTrue(sent, sent.contains("giftId=5") && sent.contains("num=1") && sent.contains("roomid=8001"));
     }
 }

@@ -1,0 +1,165 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.GamefyApp;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.entry.Category;
+import com.aldano.gamefy.server.entry.Live;
+import com.ixvavel.sdk.NsLive;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The live lists, the room they open, its rank tab and the rank page, each opened with the Intent
+ * its caller in the program builds, against the backend stand-in (src/test/resources/backend).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+    private Application application;
+
+    @Before
+    public void grant() throws Exception {
+        TestBackend.get();
+        application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The texts of the rows a list has laid out on screen. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) throws Exception {
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        run();
+        return activity;
+    }
+
+    /** Lets the replies arrive and the screen lay them out. */
+    private static void run() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** A tap, after ClickUtil's 500 ms debounce of the previous one. */
+    private static void tap(View view) throws Exception {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    /** The live category "Test games" as LiveCardView and LiveCategoryFragment open it. */
+    private LiveListActivity openCategory() throws Exception {
+        Category category = new Category();
+        category.setGid(7);
+        category.setName("Test games");
+        return open(LiveListActivity.class, new Intent(application, LiveListActivity.class).putExtra("category_object", category));
+    }
+
+    @Test
+    public void liveCategoryListsItsRoomsAndARoomOpens() throws Exception {
+        LiveListActivity list = openCategory();
+        RecyclerView rooms = list.findViewById(R.id.rv_live);
+        assertEquals("[Test room: late-night ranked, 1520, Test room: speedrun practice, 88]", rows(rooms).toString());
+
+        tap(rooms.getChildAt(1));
+        Intent room = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("8102", ((Live) room.getSerializableExtra("live_object")).getRoomid());
+    }
+
+    @Test
+    public void roomsRankTabListsTheRankedUsersOfLiveRoomRank() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+
+        // The tabs are chat, anchor, audience and rank; the rank tab opens on its day list.
+        ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(3);
+        run();
+        View rankTab = ((ViewPager) room.findViewById(R.id.vp_rank)).getChildAt(0);
+        List<String> ranked = rows((RecyclerView) rankTab.findViewById(R.id.rv_rank));
+        assertTrue(ranked.toString(), ranked.contains("Fan Ada") && ranked.contains("Fan Bo"));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/live/room_rank")
+                && r.getBody().clone().readUtf8().contains("roomid=8101")));
+    }
+
+    @Test
+    public void beautyCategoryListsRoomsAndEntersTheSdksRoom() throws Exception {
+        // The program's start and sign-in hand the SDK its user (SplashActivity, ChatService).
+        NsLive.initSdk(application);
+        NsLive.onLoginSuccess("90001", "nine-token");
+        TestBackend.await(() -> NineShowApplication.currentUser != null);
+
+        BeautyLiveCategoryActivity beauty = open(BeautyLiveCategoryActivity.class, new Intent(application, BeautyLiveCategoryActivity.class));
+        RecyclerView rooms = beauty.findViewById(R.id.rv_live);
+        assertEquals("[Anchor Lin, 35, Anchor Mei, 12]", rows(rooms).toString());
+
+        tap(rooms.getChildAt(1));
+        Intent room = shadowOf(beauty).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        AnchorInfo anchor = (AnchorInfo) room.getBundleExtra("bundle").getSerializable("mb_anchor");
+        assertEquals("52002", anchor.getRid());
+    }
+
+    @Test
+    public void rankPageListsTheRankedUsers() throws Exception {
+        LiveRankActivity ranks = open(LiveRankActivity.class, new Intent(application, LiveRankActivity.class));
+        List<String> texts = new ArrayList<>();
+        collect(ranks.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Test stars", "Test patrons", "Ranked Ann", "Ranked Ben", "Ranked Cid")));
+    }
+
+    @Test
+    public void liveHallGivesItsVideoA16To9Frame() throws Exception {
+        LiveHallActivity hall = open(LiveHallActivity.class, new Intent(application, LiveHallActivity.class)
+                .putExtra("title", "Hall").putExtra("image", "").putExtra("live_url", ""));
+        assertEquals(GamefyApp.getScreenWidth() * 9 / 16, hall.findViewById(R.id.fl_video).getHeight());
+    }
+}
