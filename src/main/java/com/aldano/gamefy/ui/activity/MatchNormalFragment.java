@@ -171,8 +171,8 @@ public class MatchNormalFragment extends BaseFragment implements View.OnClickLis
                                 // a toast instead of opening the player.
                                 if (dataResult.getMSCount() != null && dataResult.getMSCount().size() != 0) {
                                     live.setRtmpPlayUrl(dataResult.getMSCount().get(0).getPlayUrl());
-                                    LiveActivity.start(getActivity(), live, true, false,gid+"", matches.get(position).getA_team_info().getTeam_name()
-                                            , matches.get(position).getB_team_info().getTeam_name(),seasonId +"",matches.get(position).getEn_name());
+                                    LiveActivity.start(getActivity(), live, true, false,gid+"", matches.get(position).getA_team_info().getId() + ""
+                                            , matches.get(position).getB_team_info().getId() + "",seasonId +"",matches.get(position).getEn_name());
                                 }else {
                                     ToastUtils.showSystemToast("暂无视频播放地址");
                                 }

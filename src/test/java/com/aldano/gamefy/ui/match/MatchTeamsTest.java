@@ -1,0 +1,181 @@
+package com.aldano.gamefy.ui.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.ui.activity.LiveActivity;
+import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.activity.MatchNormalActivity;
+import com.aldano.gamefy.ui.activity.MatchTeamActivity;
+import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
+import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The match tab's game pages, as a user reaches them from the main screen: the team list and a
+ * team's page for both kinds of game, and a played match's replay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTeamsTest {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void startMain() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent intent = new Intent(application, MainActivity.class);
+        intent.addFlags(4325376);
+        main = open(MainActivity.class, intent);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen the last tap on {@code from} started, checking it is the expected one. */
+    private <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static MatchInfoFragment2 pageOf(List<Fragment> fragments, int gid) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof MatchInfoFragment2 && fragment.getArguments().getInt("gid") == gid) {
+                return (MatchInfoFragment2) fragment;
+            }
+            MatchInfoFragment2 child = pageOf(fragment.getChildFragmentManager().getFragments(), gid);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the game's tab in the match tab and waits until its page shows the season's replays. */
+    private View openGame(String name, int gid) throws Exception {
+        final View root = main.getWindow().getDecorView();
+        TestBackend.await(() -> find(root, name) != null);
+        find(root, name).performClick();
+        TestBackend.await(() -> pageOf(main.getSupportFragmentManager().getFragments(), gid) != null
+                && texts(pageOf(main.getSupportFragmentManager().getFragments(), gid).getView(), new ArrayList<String>()).contains("Test replay one"));
+        Thread.sleep(600);
+        return pageOf(main.getSupportFragmentManager().getFragments(), gid).getView();
+    }
+
+    private Activity openTeamPage(String game, int gid, Class<? extends Activity> teamPage) throws Exception {
+        openGame(game, gid).findViewById(R.id.match_team).performClick();
+        final MatchTeamActivity teams = openNext(main, MatchTeamActivity.class);
+        TestBackend.await(() -> texts(teams).contains("Test Wolves"));
+        assertTrue(texts(teams).toString(), texts(teams).contains("Test Tigers"));
+        teams.findViewById(R.id.view_left).performClick();
+        final Activity team = openNext(teams, teamPage);
+        TestBackend.await(() -> texts(team).contains("Test Player Two"));
+        assertTrue(texts(team).toString(), texts(team).contains("Test Tigers"));
+        assertTrue(texts(team).toString(), texts(team).contains("Test Player One"));
+        return team;
+    }
+
+    @Test
+    public void teamListOpensTheTeamPage() throws Exception {
+        Activity team = openTeamPage("Test game", 3, MatchTeamDetailActivity.class);
+        TestBackend.await(() -> texts(team).contains("30:15"));
+        assertTrue(texts(team).toString(), texts(team).contains("30:15"));
+    }
+
+    @Test
+    public void teamListOfGameFourOpensItsOwnTeamPage() throws Exception {
+        Activity team = openTeamPage("Test QQ game", 4, MatchTeamDetailQqActivity.class);
+        TestBackend.await(() -> texts(team).contains("场均体积"));
+        assertTrue(texts(team).toString(), texts(team).contains("暂无战绩"));
+    }
+
+    @Test
+    public void replayOfAPlayedMatchHandsTheTeamIds() throws Exception {
+        openGame("Test game", 3).findViewById(R.id.match_schedu).performClick();
+        final MatchNormalActivity schedule = openNext(main, MatchNormalActivity.class);
+        TestBackend.await(() -> find(schedule.getWindow().getDecorView(), "Test Wolves") != null);
+        // The first row is the final, Test Tigers against Test Wolves.
+        View row = find(schedule.getWindow().getDecorView(), "Test Tigers");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TestBackend.await(() -> shadowOf(schedule).peekNextStartedActivity() != null);
+        Intent replay = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("21", replay.getStringExtra("aTeamId"));
+        assertEquals("22", replay.getStringExtra("bTeamId"));
+    }
+}
