@@ -1,0 +1,177 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aldano.backend.BackendStub;
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The games centre as a user reaches it, from the user tab: its banner and game rows, a row's
+ * detail, and find-game with its filters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesCenterActivityTest {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private BackendStub backend;
+    private GamesCenterActivity centre;
+
+    @Before
+    public void openGamesCentre() throws Exception {
+        backend = TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent intent = new Intent(application, MainActivity.class);
+        intent.addFlags(4325376);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controllers.add(main);
+        ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        TestBackend.await(() -> main.get().findViewById(R.id.user_center_game_rel) != null);
+        main.get().findViewById(R.id.user_center_game_rel).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(GamesCenterActivity.class.getName(), next.getComponent().getClassName());
+        centre = start(Robolectric.buildActivity(GamesCenterActivity.class, next)).setup().get();
+        TestBackend.await(() -> find(centre.getWindow().getDecorView(), "Test Game Alpha") != null);
+        Thread.sleep(600);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
+        controllers.add(controller);
+        return controller;
+    }
+
+    static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String lastBody(String path) {
+        String body = null;
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().startsWith(path)) {
+                body = request.getBody().clone().readUtf8();
+            }
+        }
+        return body;
+    }
+
+    @Test
+    public void showsTheBannerAndTheGamesAndARowOpensItsDetail() throws Exception {
+        assertTrue(centre.findViewById(R.id.iv_banner) != null);
+        assertTrue(texts(centre).toString(), texts(centre).contains("Test tag RPG"));
+        RecyclerView list = (RecyclerView) rowOf(find(centre.getWindow().getDecorView(), "Test Game Alpha")).getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestBackend.await(() -> find(list, "Test Game Beta") != null);
+        assertTrue(find(list, "Test Game Beta") != null);
+
+        rowOf(find(list, "Test Game Beta")).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(GameDetailActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(62, next.getIntExtra("gid", 0));
+        // On a phone the detail's first frame (which builds its pager's pages) comes before the
+        // server's answer; the stand-in answers at once, so that frame is drawn here first.
+        ActivityController<GameDetailActivity2> detail = start(Robolectric.buildActivity(GameDetailActivity2.class, next))
+                .create().start().postCreate(null).resume();
+        ReflectionHelpers.setField(detail.get(), "mDecor", detail.get().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(detail.get(), "makeVisible");
+        ReflectionHelpers.callInstanceMethod(detail.get().getWindow().getDecorView().getParent(), "doTraversal");
+        detail.visible();
+        TestBackend.await(() -> texts(detail.get()).contains("Alpha is a test game"));
+        assertTrue(texts(detail.get()).toString(), texts(detail.get()).contains("Test Game Alpha"));
+        assertTrue(lastBody("/game/game_detail").contains("gid=62"));
+    }
+
+    @Test
+    public void findGameListsGamesAndSearchesByTagAndOrder() throws Exception {
+        centre.findViewById(R.id.rl_search_game).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(FindGameActivity.class.getName(), next.getComponent().getClassName());
+        final FindGameActivity findGame = start(Robolectric.buildActivity(FindGameActivity.class, next)).setup().get();
+        TestBackend.await(() -> texts(findGame).contains("Found Game One"));
+        assertTrue(texts(findGame).toString(), texts(findGame).contains("Test Company"));
+
+        find(findGame.getWindow().getDecorView(), "Test tag RPG").performClick();
+        TestBackend.await(() -> lastBody("/game/game_tags").contains("tids=71"));
+        assertTrue(lastBody("/game/game_tags").contains("tids=71"));
+
+        findGame.findViewById(R.id.txt_search_left1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_left_2).performClick();
+        assertEquals("评分最高", ((TextView) findGame.findViewById(R.id.txt_left_title)).getText().toString());
+        TestBackend.await(() -> lastBody("/game/game_tags").contains("sort=2"));
+        assertTrue(lastBody("/game/game_tags").contains("sort=2"));
+        assertTrue(lastBody("/game/game_tags").contains("tids=71"));
+    }
+}
