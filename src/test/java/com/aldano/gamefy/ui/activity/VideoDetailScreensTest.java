@@ -1,0 +1,89 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+
+import com.aldano.backend.TestBackend;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The other video detail screens, each started as its caller in the program starts it, against
+ * backend/video/video_record.json, backend/tv/video_info.json and backend/video/video_detail.json:
+ * each shows the served video and hands its URL to the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailScreensTest {
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String url : new String[]{VideoDetailActivityTest.PLAY_URL, "http://127.0.0.1/videos/9.mp4", "http://127.0.0.1/videos/10.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        VideoDetailActivityTest.connect(ConnectivityManager.TYPE_WIFI);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the screen the caller started and waits until its player plays the given URL. */
+    private Activity open(String title, String url) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        final Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        TestBackend.await(() -> {
+            StandardGSYVideoPlayer player = VideoDetailActivityTest.find(screen.getWindow().getDecorView(), StandardGSYVideoPlayer.class);
+            return player != null && player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING;
+        });
+        StandardGSYVideoPlayer player = VideoDetailActivityTest.find(screen.getWindow().getDecorView(), StandardGSYVideoPlayer.class);
+        assertEquals(url, player.getUrl());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertNotNull(VideoTabTest.textView(screen.getWindow().getDecorView(), title));
+        return screen;
+    }
+
+    @Test
+    public void liveRecordFromTheAnchorsList() throws Exception {
+        // LiveVideoListAdapter
+        VideoFinal2Activity.start(caller, 9, 3);
+        open("Recorded live show", "http://127.0.0.1/videos/9.mp4");
+    }
+
+    @Test
+    public void tvReplayFromTheTvList() throws Exception {
+        // VideoListAdapter
+        VideoFinal3Activity.start(caller, 10, 4);
+        open("TV replay", "http://127.0.0.1/videos/10.mp4");
+    }
+
+    @Test
+    public void pastVideoOfALiveRoom() throws Exception {
+        // PastVideoView
+        RecordVideoDetailActivity.start(caller, 9);
+        open("Recorded live show", "http://127.0.0.1/videos/9.mp4");
+    }
+
+    @Test
+    public void infoVideoDetail() throws Exception {
+        InfoVideoDetailActivity.start(caller, 7, true);
+        open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+    }
+}
