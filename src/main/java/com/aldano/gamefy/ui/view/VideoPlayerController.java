@@ -128,7 +128,7 @@ public class VideoPlayerController {
 
     /**
      * Registers the row at position: puts the player into its container when it is the playing
-     * row, or takes the player out of it when it is not.
+     * row, or takes the player out of it and puts the row's cover there when it is not.
      */
     public void addVideoPlayer(int position, View cover, String tag, ViewGroup container, View playButton) {
         boolean playing = position == playPosition && tag != null && tag.equals(playTag);
@@ -145,14 +145,21 @@ public class VideoPlayerController {
             if (container != null && videoPlayer.getParent() == container) {
                 container.removeView(videoPlayer);
             }
+            if (container != null && cover != null && cover.getParent() != container) {
+                if (cover.getParent() instanceof ViewGroup) ((ViewGroup) cover.getParent()).removeView(cover);
+                container.addView(cover);
+            }
             if (cover != null) cover.setVisibility(View.VISIBLE);
             if (playButton != null) playButton.setVisibility(View.VISIBLE);
         }
     }
 
-    /** Starts the playing row's video with the builder's options. */
+    /**
+     * Starts the playing row's video with the builder's options. On a row's first tap its container
+     * is not known yet: the rebind that follows setPlayPositionAndTag puts the player into it.
+     */
     public void startPlay() {
-        if (playPosition < 0 || currentContainer == null) {
+        if (playPosition < 0) {
             return;
         }
         GSYVideoManager.releaseAllVideos();

@@ -1,0 +1,161 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
+import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+/**
+ * The video tab of the main screen (backend/home/navi_video.json): a row's title plays that row
+ * in the list; the row, a search result or a history entry opens the video detail
+ * (backend/video/video_detail.json, comment_list.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+    static final String SECOND_URL = "http://127.0.0.1/videos/8.mp4";
+
+    private MainActivity main;
+
+    @Before
+    public void openVideoTab() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoDetailActivityTest.PLAY_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECOND_URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoDetailActivityTest.connect(ConnectivityManager.TYPE_WIFI);
+        // As SplashActivity hands on to the main screen; then the video tab.
+        Intent intent = new Intent(application, MainActivity.class).addFlags(4325376);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        TestBackend.await(() -> textView(main.getWindow().getDecorView(), "Other tester") != null);
+    }
+
+    /** The shown TextView with this text, or null. */
+    static TextView textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the tap lands on the nearest view that takes clicks. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aTapOnARowsTitlePlaysThatRowInTheList() throws Exception {
+        View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
+        tap(picture);
+        TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
+                && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
+        assertNotNull("the player sits in the tapped row", player);
+        assertEquals(SECOND_URL, player.getUrl());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    @Test
+    public void aTapOnARowsAuthorOpensTheDetailWithItsVideoCommentsAndDanmaku() throws Exception {
+        tap(textView(main.getWindow().getDecorView(), "Tester"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoFinalActivity.class.getName(), next.getComponent().getClassName());
+
+        final VideoFinalActivity detail = Robolectric.buildActivity(VideoFinalActivity.class, next).setup().get();
+        final VideoDetailVideoView player = detail.findViewById(R.id.playerView);
+        final RecyclerView comments = detail.findViewById(R.id.rv_comment);
+        TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING
+                && comments.getAdapter().getItemCount() > 1);
+        assertEquals(VideoDetailActivityTest.PLAY_URL, player.getUrl());
+        assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertNotNull(textView(detail.getWindow().getDecorView(), "Round one highlights"));
+        // The comment button scrolls the list past the video's head to the comments.
+        detail.findViewById(R.id.ll_pinglun).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(textView(detail.getWindow().getDecorView(), "A made-up comment"));
+        // The danmaku of the detail run over the picture.
+        View danmakuView = (View) player.getDanmakuView();
+        assertTrue(danmakuView.isShown() && danmakuView.getHeight() > 0 && player.getDanmakuView().isPrepared());
+        StringBuilder danmaku = new StringBuilder();
+        for (BaseDanmaku item : player.getDanmakuManager().getParser().getDanmakus().snapshot()) {
+            danmaku.append(item.text).append(';');
+        }
+        assertEquals("First danmaku;Second danmaku;", danmaku.toString());
+    }
+
+    @Test
+    public void aSearchResultOpensTheDetail() throws Exception {
+        main.findViewById(R.id.img_search).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, next).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("clip");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found clip two") != null);
+        tap(textView(search.getWindow().getDecorView(), "Found clip two"));
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(8, detail.getIntExtra("vid", 0));
+    }
+
+    @Test
+    public void historyShowsWhenAVideoWasWatchedAndOpensIt() throws Exception {
+        // A user who is not signed in watches the second video; the history keeps it.
+        tap(textView(main.getWindow().getDecorView(), "Other tester"));
+        shadowOf(main).getNextStartedActivity();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, new Intent(main, HistoryActivity.class)).setup().get();
+        View row = (View) textView(history.getWindow().getDecorView(), "Second test video").getParent();
+        // Watched a moment ago (the time is kept in seconds; read as milliseconds it was 1970).
+        assertEquals("刚刚", ((TextView) row.findViewById(R.id.adapter_his_time)).getText().toString());
+        tap(row);
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(8, detail.getIntExtra("vid", 0));
+    }
+}
