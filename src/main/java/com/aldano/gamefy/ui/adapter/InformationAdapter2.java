@@ -128,7 +128,7 @@ public class InformationAdapter2 extends BaseRecyclerAdapter {
                 // INVISIBLE keeps the name's space so the other views stay in place.
                 holder.nameView.setVisibility(View.INVISIBLE);
 
-                holder.timeView.setText(TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId()))));
+                holder.timeView.setText(TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId())) * 1000));
             } else if (getItemViewType(position) == typeImage) {
                 holder.imageView.getLayoutParams().height = singleImageWidth;
                 holder.imageView.getLayoutParams().height = singleImageHeight;
@@ -138,7 +138,7 @@ public class InformationAdapter2 extends BaseRecyclerAdapter {
                     holder.titleView.setText("" + information.getTitle());
                 holder.classView.setText("");
 
-                holder.timeView.setText(TimeUtil.formatInformationPostTime(context,Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId()))));
+                holder.timeView.setText(TimeUtil.formatInformationPostTime(context,Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId())) * 1000));
             } else if (getItemViewType(position) == typeDouble) {
                 // Without a third picture the third slot is hidden and two slots use the double
                 // size. Otherwise all three use the triple size. Visibility is set in both
@@ -171,7 +171,7 @@ public class InformationAdapter2 extends BaseRecyclerAdapter {
                 if (!TextUtils.isEmpty(information.getType() + ""))
                     holder.classView.setText("" + information.getType());
 
-                holder.timeView.setText( TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId()))));
+                holder.timeView.setText( TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getInfoTime(""+information.getObjId())) * 1000));
 
             }
         }

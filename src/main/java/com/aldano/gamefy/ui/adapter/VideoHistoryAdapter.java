@@ -89,9 +89,9 @@ public class VideoHistoryAdapter extends BaseRecyclerAdapter {
                 holder.categoryText.setText("分类：" + video.getTags());
             }
 
-            // The watch time is read from UserHistoryCache, keyed by the vid as text.
-            // Long.parseLong throws if the cached value is not a decimal number.
-            holder.timeText.setText("" + TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getVideoTime(video.getVid() + ""))));
+            // The watch time is read from UserHistoryCache, keyed by the vid as text, in seconds and
+            // handed on in milliseconds. Long.parseLong throws if the cached value is not a decimal number.
+            holder.timeText.setText("" + TimeUtil.formatInformationPostTime(context, Long.parseLong(UserHistoryCache.getVideoTime(video.getVid() + "")) * 1000));
 
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
