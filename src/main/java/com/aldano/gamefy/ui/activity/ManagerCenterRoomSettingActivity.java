@@ -277,6 +277,11 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
                 convertView = View.inflate(ManagerCenterRoomSettingActivity.this, R.layout.adapter_roommanager, null);
 
                 viewHolder.topMarker = (ImageView) convertView.findViewById(R.id.rectangle);
+                viewHolder.rowLayout = (LinearLayout) convertView.findViewById(R.id.rowLayout);
+                viewHolder.nickname = (TextView) convertView.findViewById(R.id.nickname);
+                viewHolder.uid = (TextView) convertView.findViewById(R.id.uid);
+                viewHolder.ctime = (TextView) convertView.findViewById(R.id.ctime);
+                viewHolder.manageButton = (TextView) convertView.findViewById(R.id.manageButton);
 
                 convertView.setTag(viewHolder);
             } else {
