@@ -1,0 +1,143 @@
+package com.aldano.gamefy.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
+import com.aldano.gamefy.ui.activity.LoginActivity;
+import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
+import com.aldano.gamefy.ui.activity.UserSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user tab and the screens a user opens from it (data: src/test/resources/backend). */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void grant() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void logOut() {
+        UserManager.ins().saveUserInfo(null);
+    }
+
+    /** The main screen as SplashActivity starts it, on the user tab. */
+    private void startOnUserTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.addFlags(4325376);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        TestBackend.await(() -> false);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Taps the view and opens the screen it starts, with the main screen behind it. */
+    private Activity tapAndOpen(Activity from, int id, Class<? extends Activity> expected) throws Exception {
+        Thread.sleep(550); // ClickUtil's debounce
+        from.findViewById(id).performClick();
+        TestBackend.await(() -> false);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        controller.pause();
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Test
+    public void logInShowsTheUserAndLogOutShowsTheLoggedOutState() throws Exception {
+        startOnUserTab();
+        Activity login = tapAndOpen(main, R.id.user_login_phone, LoginActivity.class);
+        Thread.sleep(550);
+        login.findViewById(R.id.phone_login).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText("secret");
+        Thread.sleep(550);
+        login.findViewById(R.id.pwd_login).performClick();
+        TestBackend.await(login::isFinishing);
+        controller.resume();
+
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.contains("Test player"));
+        assertTrue("grade, diamonds, gold: " + shown, shown.contains("7") && shown.contains("35") && shown.contains("120"));
+
+        Activity settings = tapAndOpen(main, R.id.usercenter_info, UserSettingActivity.class);
+        settings.findViewById(R.id.user_logout).performClick();
+        controller.resume();
+
+        shown = texts(main);
+        assertFalse(shown.toString(), shown.contains("Test player") || shown.contains("120"));
+        assertTrue(main.findViewById(R.id.usercenter_info_no_login).isShown());
+    }
+
+    @Test
+    public void theUsersSpaceListsTheirPosts() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        Activity space = tapAndOpen(main, R.id.user_center_zone_rel, PersonActionDetailActivity.class);
+        TestBackend.await(() -> texts(space).contains("My second post"));
+        assertTrue(texts(space).toString(), texts(space).contains("Zone owner Zed") && texts(space).contains("My second post"));
+    }
+
+    @Test
+    public void myIncomeListsTheGiftsReceived() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        Activity income = tapAndOpen(main, R.id.myMoney, AnchorInfoActivity.class);
+        TestBackend.await(() -> texts(income).contains("Rose*3"));
+        assertTrue(texts(income).toString(), texts(income).contains("Rose*3"));
+    }
+}
