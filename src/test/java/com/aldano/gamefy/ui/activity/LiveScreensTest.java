@@ -131,6 +131,22 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void roomsAnchorTabListsTheAnchorsDynamics() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+
+        ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(1);
+        run();
+        RecyclerView dynamicList = room.findViewById(R.id.rv_dynamic);
+        dynamicList.scrollToPosition(dynamicList.getAdapter().getItemCount() - 1);
+        run();
+        List<String> dynamics = rows(dynamicList);
+        // The last row is the anchor's second post, signed with the anchor's name.
+        assertTrue(dynamics.toString(), dynamics.contains("My second post") && dynamics.contains("Anchor Zed"));
+    }
+
+    @Test
     public void beautyCategoryListsRoomsAndEntersTheSdksRoom() throws Exception {
         // The program's start and sign-in hand the SDK its user (SplashActivity, ChatService).
         NsLive.initSdk(application);
