@@ -90,8 +90,24 @@ public class MZBannerView extends RelativeLayout {
         updateIndicators();
     }
 
-    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        viewPager.addOnPageChangeListener(listener);
+    /** The listener gets the banner's own position, as the page click listener does. */
+    public void addPageChangeListener(final ViewPager.OnPageChangeListener listener) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.onPageScrolled(position % data.size(), positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(position % data.size());
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
     }
 
     public ViewPager getViewPager() {
