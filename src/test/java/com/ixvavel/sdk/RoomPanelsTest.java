@@ -14,12 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.aldano.backend.RoomServerStub;
 import com.nineshow.nineshowsdk.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +30,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
-    private static RoomServerStub roomServer;
     private View room;
-
-    @BeforeClass
-    public static void startRoomServer() throws Exception {
-        roomServer = new RoomServerStub();
-        roomServer.start(NsLiveTest.ROOM_PORT);
-    }
-
-    @AfterClass
-    public static void stopRoomServer() {
-        roomServer.stop();
-    }
 
     @Before
     public void enter() throws Exception {
