@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -32,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +130,34 @@ public class NsLiveTest {
         ListView chatList = root.findViewById(R.id.lv_chat_list);
         await(() -> chatContents(chatList).toString().contains("Tester：hello room"));
         assertTrue(chatContents(chatList).toString(), chatContents(chatList).toString().contains("Tester：hello room"));
+    }
+
+    @Test
+    public void anotherMembersLineShowsItsSenderAndOpensTheirCard() throws Exception {
+        ListView chatList = roomFragment(enterRoom()).getView().findViewById(R.id.lv_chat_list);
+        // Ann logs in to the room server and says a line to everyone in room 52001.
+        try (Socket ann = new Socket("127.0.0.1", ROOM_PORT)) {
+            DataOutputStream out = new DataOutputStream(ann.getOutputStream());
+            for (String line : new String[]{
+                    "{\"msghead\":{\"msgid\":1,\"rid\":\"52001\",\"uid\":90002},\"msgbody\":{\"nickname\":\"Ann\"}}",
+                    "{\"msghead\":{\"msgid\":3,\"rid\":\"52001\",\"uid\":90002},\"msgbody\":{\"content\":\"hi all\",\"dstuid\":0,\"dstnickname\":\"\"}}"}) {
+                byte[] frame = line.getBytes(StandardCharsets.UTF_8);
+                out.writeShort(frame.length + 2);
+                out.write(frame);
+            }
+            await(() -> chatContents(chatList).contains("Ann：hi all"));
+        }
+        int row = chatContents(chatList).indexOf("Ann：hi all");
+        assertTrue(chatContents(chatList).toString(), row >= 0);
+
+        // Tapping her name opens her card, filled from backend/v2/room_userlist/getUserInfo.json.
+        Thread.sleep(600);
+        chatList.getAdapter().getView(row, null, chatList).findViewById(R.id.tv_content).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5566"));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("举报拉黑", "Ann", "5566", "家族：", "Fam", "公聊", "私聊", "送礼"),
+                texts(card.getWindow().getDecorView()));
     }
 
     /** The texts of the chat list's rows, as its ChatAdapter renders them. */
