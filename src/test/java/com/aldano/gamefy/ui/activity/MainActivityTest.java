@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -56,7 +57,12 @@ public class MainActivityTest {
     }
 
     @After
-    public void closeMain() {
+    public void closeMain() throws Exception {
+        // Replies still on their way reach the screen while it is up, not the next test's.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         controller.pause().stop().destroy();
         UserManager.ins().saveUserInfo(null);
     }
