@@ -431,6 +431,7 @@ public class UserManager {
 
     public void saveBalance(long balance) {
         PrefsStore.getInstance().putLong(KEY_BALANCE, balance);
+        PrefsStore.getInstance().commit();
     }
 
     public long getScore() {
