@@ -85,6 +85,7 @@ public class OrderMatchFragment extends BaseFragment implements View.OnClickList
         // The root view is retained. Only the first pass builds it and loads page 0, and later
         // passes just stop the refresh indicator.
         if (rootView == null) {
+            reserveType = getArguments().getInt("from_type", 1);
             rootView = inflater.inflate(R.layout.fragment_order_match, container, false);
             refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.refresh_layout);
             loadMoreContainer = (LoadMoreRecycleViewContainer) rootView.findViewById(R.id.load_more);

@@ -142,4 +142,17 @@ public class EsportsScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void shopShowsTheCoinCategoriesWithTheirGoods() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopActivity.start(host);
+        open(shadowOf(host).getNextStartedActivity(), "Coin category A", "Coin goods A2", "Coin category B", "Coin goods B1");
+    }
+
+    @Test
+    public void myOrderListsTheReservedMatchesAndTheReplays() throws Exception {
+        // PersonalCenterActivity starts it with a plain intent; its second tab lists the replays.
+        open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class),
+                "Reserved match one", "Reserved match two", "Replay match one", "Replay match two");
+    }
 }
