@@ -2,7 +2,7 @@
 # Android part of the Maven build (run by maven-antrun-plugin in generate-sources):
 #  1. unpacks every AAR (target/aar-files/*.aar) and puts its classes into target/classes,
 #  2. runs Debian's aapt over src/main/res and the AARs' res: R.java for every R package
-#     the code and the AARs read, and the resources apk that Robolectric loads,
+#     the code and the AARs read, and the resources apk (with src/main/assets) that Robolectric loads,
 #  3. writes com/android/tools/test_config.properties for Robolectric.
 # As in a Gradle build, the merged manifest carries the application id (BuildConfig.APPLICATION_ID)
 # as its package, while the main R class stays in the manifest's own package.
@@ -40,7 +40,7 @@ done
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
-    -M "$target/merged/AndroidManifest.xml" "${res_args[@]}" \
+    -M "$target/merged/AndroidManifest.xml" "${res_args[@]}" -A src/main/assets \
     -I "$framework" \
     -J "$target/generated-sources/r" \
     --custom-package "$namespace" \
