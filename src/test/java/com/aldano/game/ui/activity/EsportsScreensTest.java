@@ -15,6 +15,7 @@ import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.game.R;
 import com.aldano.game.server.entry.Circle;
+import com.aldano.game.server.entry.OnlineMatch;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
@@ -118,6 +119,15 @@ public class EsportsScreensTest {
         TestBackend.await(() -> texts(root, new ArrayList<String>()).contains("Second reply by the author"));
         List<String> shown = texts(root, new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains("Replier One") && shown.contains("Second reply by the author"));
+    }
+
+    @Test
+    public void battleDetailShowsBothTeamsAndTheirPairedPlayers() throws Exception {
+        // OnlineMatchDetailActivity opens a battle of its league so.
+        OnlineMatch match = new Gson().fromJson("{\"leagueId\":3}", OnlineMatch.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AgainstDetailActivity.start(host, 2, 7, match);
+        open(shadowOf(host).getNextStartedActivity(), "Red Foxes", "Blue Owls", "Fox One", "Owl Two");
     }
 
     @Test
