@@ -1116,7 +1116,8 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     @Override
     public ArrayList<UserBase> getUserList() {
-        return userListManager.getRecentUsers();
+        // The audience list is loaded on entering, before the chat's user manager exists.
+        return userListManager != null ? userListManager.getRecentUsers() : null;
     }
 
     @Override

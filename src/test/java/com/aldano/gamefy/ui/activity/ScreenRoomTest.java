@@ -1,0 +1,186 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.Game;
+import com.aldano.gamefy.server.entry.ImageInfo;
+import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.adapter.GameOtherActivity;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Screens that lie deeper in the program, each started with the Intent its caller builds (the
+ * callers are named at each test), against src/test/resources/backend: each gives its list or pages
+ * room on the screen and shows what it holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRoomTest {
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"nickname\":\"Test player\"}"));
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void logOut() {
+        UserManager.ins().saveUserInfo(null);
+    }
+
+    /** Opens the screen the caller started. */
+    private <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Runs the main looper, its clock going on in 50 ms steps, until the condition holds (5 s at most). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The texts of the shown views that lie, at least in part, on the screen. */
+    static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    static List<String> texts(View view) {
+        return texts(view, new ArrayList<String>());
+    }
+
+    @Test
+    public void rechargeShowsItsDiamondPackages() throws Exception {
+        // PayCenterActivity's 充值
+        caller.startActivity(new Intent(caller, PayActionActivity.class));
+        PayActionActivity pay = open(PayActionActivity.class);
+        ViewPager pages = pay.findViewById(R.id.tabs_viewpager);
+        assertTrue(pages.getHeight() > 0);
+        assertTrue(texts(pages).toString(), texts(pages).contains("60钻石 ￥6"));
+    }
+
+    @Test
+    public void articlePictureOpensInThePreview() throws Exception {
+        // GameInformationDetailActivity.seeImage
+        ArrayList<ImageInfo> pictures = new ArrayList<>();
+        for (String url : new String[]{"http://127.0.0.1/pictures/1.png", "http://127.0.0.1/pictures/2.png"}) {
+            ImageInfo info = new ImageInfo();
+            info.bigImageUrl = url;
+            pictures.add(info);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("IMAGE_INFO", pictures);
+        bundle.putInt("CURRENT_ITEM", 1);
+        caller.startActivity(new Intent(caller, PicPreviewActivity.class).putExtras(bundle));
+        PicPreviewActivity preview = open(PicPreviewActivity.class);
+        assertTrue(preview.findViewById(R.id.vp_pic).getHeight() > 0);
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_pager)).getText().toString());
+    }
+
+    @Test
+    public void otherGamesOfAGameAreListed() throws Exception {
+        // GameDetailFragment's "all other games"
+        GameOtherActivity.start(caller, new Gson().fromJson("{\"gid\":61,\"name\":\"Test Game Alpha\"}", Game.class));
+        final GameOtherActivity others = open(GameOtherActivity.class);
+        TestBackend.await(() -> texts(others.getWindow().getDecorView()).contains("Test Game Alpha"));
+        assertTrue(texts(others.getWindow().getDecorView()).contains("Test Game Alpha"));
+    }
+
+    @Test
+    public void matchDataListsTheSeasonsTeams() throws Exception {
+        // the match tab's 数据
+        MatchDataPersonActivity.startActivity(caller, 3, 11);
+        final MatchDataPersonActivity data = open(MatchDataPersonActivity.class);
+        final ListView right = data.findViewById(R.id.contentListViewRight);
+        // the season's teams are asked for 150 ms after its source
+        await(() -> texts(right).contains("Test Wolves"));
+        assertTrue(texts(data.findViewById(R.id.contentListViewLeft)).contains("Test Wolves"));
+        assertTrue(texts(right).contains("Test Wolves"));
+    }
+
+    @Test
+    public void seasonPageListsItsTeamsUnderData() throws Exception {
+        // the match tab's season banner
+        MatchRecommendActivity.startActivity(caller, 11);
+        final MatchRecommendActivity season = open(MatchRecommendActivity.class);
+        final ViewPager pages = season.findViewById(R.id.tabs_viewpager);
+        TestBackend.await(() -> pages.getAdapter() != null);
+        season.findViewById(R.id.rl_tab_4).performClick();
+        // no frames are drawn here: the pager's scroll is moved on as each frame would
+        await(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == 3 * pages.getWidth();
+        });
+        final ListView right = season.findViewById(R.id.contentListViewRight);
+        await(() -> texts(right).contains("Test Wolves"));
+        assertTrue(texts(right).contains("Test Wolves"));
+    }
+
+    @Test
+    public void cameraLiveKeepsRoomForItsChat() throws Exception {
+        // CameraLiveConfigActivity's 开始直播
+        CameraLiveActivity.start(caller, "8801");
+        CameraLiveActivity live = open(CameraLiveActivity.class);
+        final ListView chat = live.findViewById(R.id.lv_chat);
+        TestBackend.await(() -> !texts(chat).isEmpty());
+        assertTrue(texts(chat).toString(), chat.getHeight() > 0 && !texts(chat).isEmpty());
+    }
+
+    @Test
+    public void screenLiveKeepsRoomForItsChat() throws Exception {
+        // GameLivePrepareActivity's 开始直播
+        ScreenLiveActivity.start(caller, "8801", "Test Game");
+        ScreenLiveActivity live = open(ScreenLiveActivity.class);
+        final ListView chat = live.findViewById(R.id.lv_chat);
+        TestBackend.await(() -> !texts(chat).isEmpty());
+        assertTrue(texts(chat).toString(), chat.getHeight() > 0 && !texts(chat).isEmpty());
+    }
+}

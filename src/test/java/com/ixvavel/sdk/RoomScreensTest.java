@@ -1,0 +1,122 @@
+package com.ixvavel.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.google.gson.Gson;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.activity.ZodiacActivity;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.fragment.FollowListFragment;
+import com.ixvavel.sixninexiu.interfg.PersonalCenterFragmentNew;
+import com.nineshow.nineshowsdk.R;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screens the live room opens, each started with the Intent its opener in the room builds, for the
+ * user that entering the room signs in (backend/index.php/auth/loginBySign.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomScreensTest {
+    private Activity room;
+
+    @Before
+    public void signIn() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        NsLive.initSdk(application);
+        NineShowApplication.setUser(new Gson().fromJson(
+                "{\"uid\":90001,\"nickname\":\"Tester\",\"token\":\"user-token-90001\",\"wealthlevel\":3,\"wealth\":1000}", UserBase.class));
+        room = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void signOut() {
+        NineShowApplication.setUser(null);
+    }
+
+    /** Opens the screen the room starts with the intent. */
+    private Activity open(Intent intent) throws Exception {
+        room.startActivity(intent);
+        Intent next = shadowOf(room).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        TestBackend.await(() -> false);
+        return screen;
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void zodiacGameShowsItsChatAndGifts() throws Exception {
+        // LiveMoreFragment: the zodiac game of the room's "more" panel
+        Activity zodiac = open(new Intent(room, ZodiacActivity.class));
+        ListView chat = zodiac.findViewById(R.id.live_chat_list);
+        assertTrue(chat.getHeight() > 0 && texts(chat, new ArrayList<String>()).get(0).startsWith("欢迎来到直播间"));
+        zodiac.findViewById(R.id.live_chat_gift).performClick();
+        TestBackend.await(() -> false);
+        PopupWindow gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(gifts.getContentView().findViewById(R.id.live_room_gift_viewpager).getHeight() > 0);
+        assertTrue(texts(gifts.getContentView(), new ArrayList<String>()).contains("Rose"));
+    }
+
+    @Test
+    public void personalCentreListsItsItems() throws Exception {
+        // MBLiveRoomFragment: the room's personal centre
+        Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
+        List<String> shown = texts(centre.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("客服中心") && shown.contains("ID : 90001"));
+    }
+
+    @Test
+    public void followListShowsItsAnchorsAndAsksForMoreAtItsEnd() throws Exception {
+        // PersonalCenterFragmentNew: the user's follow list
+        Activity follows = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", FollowListFragment.class).putExtra("uid", "90001"));
+        ListView list = follows.findViewById(R.id.attention_list);
+        assertTrue(texts(list, new ArrayList<String>()).contains("Anchor Mei"));
+        // both anchors fit, so the end of the list shows and the next page is asked for
+        boolean asked = false;
+        for (RecordedRequest request : TestBackend.get().getRequests()) {
+            asked |= request.getPath().startsWith("/dynamic/videoshort/followList") && request.getPath().contains("page=1");
+        }
+        assertTrue(asked);
+    }
+}
