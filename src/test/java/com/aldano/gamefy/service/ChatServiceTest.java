@@ -1,5 +1,6 @@
 package com.aldano.gamefy.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,12 +24,15 @@ import com.aldano.backend.ChatServerStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.gift.GiftEffectFragment;
 import com.aldano.gamefy.logic.GiftManager;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.receiver.LSReceiver;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.LiveActivity;
+import com.aldano.library.runtime.event.EventListener;
+import com.aldano.library.runtime.event.EventManager;
 import com.aldano.socketlibrary.SocketUtil;
 import com.google.gson.Gson;
 import com.ixvavel.sdk.NsLive;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +57,7 @@ import java.util.List;
  * Room chat through the program's ChatService: the service logs into the chat server stand-in,
  * the live screen's chat enters the room, the user sends text from the screen's input and the
  * relayed message shows in the room's chat list; after a network loss and return it logs in again.
- * A gift is sent while the chat is connected.
+ * A gift is sent while the chat is connected, and a gift pushed to the room plays its effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServiceTest {
@@ -136,9 +141,8 @@ public class ChatServiceTest {
 
     @After
     public void leave() throws Exception {
-        // The screen is stopped, not destroyed: its gift effect fragment (libgdx, native code)
-        // can't run here, so activity_live holds none and LiveActivity.onDestroy can't stop it.
-        screen.pause().stop();
+        // The user leaves the room: its gift effect fragment stops with it.
+        screen.pause().stop().destroy();
         service.destroy();
         TestBackend.await(() -> !GamefyApp.foreground);
     }
@@ -208,5 +212,26 @@ public class ChatServiceTest {
         String sent = TestBackend.get().getRequests().stream().filter(r -> r.getPath().startsWith("/live/send_gift"))
                 .findFirst().get().getBody().clone().readUtf8();
         assertTrue(sent, sent.contains("giftId=5") && sent.contains("num=1") && sent.contains("roomid=8001"));
+    }
+
+    @Test
+    public void giftPushedToTheRoomPlaysItsEffect() throws Exception {
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_effect) instanceof GiftEffectFragment);
+        // The gift's particle file, as GiftManager finds it once the gift's resources are unpacked.
+        GiftManager.ins().getGiftFromId(5).particle_path = "/.gift/5/particle/fire.p";
+        List<Object> effectsEnded = new ArrayList<>();
+        EventListener ended = (eventId, arg1, arg2, obj) -> effectsEnded.add(obj);
+        EventManager.ins().registListener(28674, ended);
+        // Bo gives 99 rockets, and the chat server pushes the gift to everyone in the room.
+        SocketUtil.getSocketUtil().innerRoomMessage(GamefyApp.getChannel(), "8001", "1002",
+                "{\"msg_type\":\"room_notice\",\"biz_type\":6,\"cat_type\":1,\"body\":{\"uid\":\"1002\",\"uname\":\"Bo\","
+                        + "\"giftid\":5,\"giftname\":\"Test rocket\",\"giftnum\":99,\"msg\":\"%s赠送给主播%s\"}}");
+        // 99 gifts queue three fire effects; GiftEffectFragment ends each one 400 ms after it is queued.
+        for (int i = 0; i < 100 && effectsEnded.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        EventManager.ins().removeListener(28674, ended);
+        assertEquals(3, effectsEnded.size());
     }
 }

@@ -25,12 +25,14 @@ import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
     private Application application;
+    private ActivityController<LiveActivity> entered;
 
     @Before
     public void grant() throws Exception {
@@ -49,6 +52,14 @@ public class LiveScreensTest {
         application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** The user leaves the room they entered. */
+    @After
+    public void leaveRoom() {
+        if (entered != null) {
+            entered.pause().stop().destroy();
+        }
     }
 
     private static void collect(View view, List<String> texts) {
@@ -78,6 +89,13 @@ public class LiveScreensTest {
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         run();
         return activity;
+    }
+
+    /** Enters the room the list started. */
+    private LiveActivity enter(Intent intent) throws Exception {
+        entered = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        run();
+        return entered.get();
     }
 
     /** Lets the replies arrive and the screen lay them out. */
@@ -118,7 +136,7 @@ public class LiveScreensTest {
     public void roomsRankTabListsTheRankedUsersOfLiveRoomRank() throws Exception {
         LiveListActivity list = openCategory();
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
-        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
 
         // The tabs are chat, anchor, audience and rank; the rank tab opens on its day list.
         ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(3);
@@ -134,7 +152,7 @@ public class LiveScreensTest {
     public void roomsAnchorTabListsTheAnchorsDynamics() throws Exception {
         LiveListActivity list = openCategory();
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
-        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
 
         ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(1);
         run();
