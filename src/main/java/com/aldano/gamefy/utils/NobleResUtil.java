@@ -3,9 +3,13 @@ package com.aldano.gamefy.utils;
 import android.text.TextUtils;
 
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.constants.Constants;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * 贵族（1-7 级）对应的图标、气泡与颜色资源
+ * 贵族（1-7 级，baron … emperor）对应的图标、气泡与颜色资源
  */
 public class NobleResUtil {
 
@@ -20,15 +24,13 @@ public class NobleResUtil {
     private static final int[] DANMU_COLORS = {R.color.noble_color_1, R.color.noble_color_2, R.color.noble_color_3,
             R.color.noble_color_4, R.color.noble_color_5, R.color.noble_color_6, R.color.noble_color_7};
 
-    /** 贵族等级 1-7，无法识别时为 0 */
+    private static final List<String> CODES = Arrays.asList(Constants.NOBLE_BARON, Constants.NOBLE_VISCOUNT, Constants.NOBLE_EARL,
+            Constants.NOBLE_MARQUIS, Constants.NOBLE_DUKE, Constants.NOBLE_KING, Constants.NOBLE_EMPEROR);
+
+    /** 贵族等级 1-7（baron … emperor），无法识别时为 0 */
     public static int getNobleLevel(String noble) {
         if (TextUtils.isEmpty(noble)) return 0;
-        try {
-            int level = Integer.parseInt(noble.trim());
-            return level >= 1 && level <= 7 ? level : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return CODES.indexOf(noble.trim()) + 1;
     }
 
     private static int pick(int[] res, String noble) {

@@ -127,7 +127,7 @@ public class LiveNobleAdapter extends BaseRecyclerAdapter<LiveNoble,BaseRecycler
                         liveNobleHolder.nickView.setTextColor(ContextCompat.getColor(context, R.color.text_black_40));
                     }
                     liveNobleHolder.avatar.setImageResource(R.drawable.ic_def_avatar);
-                    liveNobleHolder.avatar.setBorderWidth(0);
+                    liveNobleHolder.avatar.setBorderWidth(0f);
                 }
             } else  if(holder instanceof LiveNobleCompactViewHolder){
                 LiveNobleCompactViewHolder liveNobleHolder = (LiveNobleCompactViewHolder)holder;

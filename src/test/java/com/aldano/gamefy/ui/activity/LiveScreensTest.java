@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
@@ -144,6 +145,21 @@ public class LiveScreensTest {
         List<String> dynamics = rows(dynamicList);
         // The last row is the anchor's second post, signed with the anchor's name.
         assertTrue(dynamics.toString(), dynamics.contains("My second post") && dynamics.contains("Anchor Zed"));
+    }
+
+    @Test
+    public void roomsNobleTabShowsEachNoblesLabel() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+
+        // Two nobles (live/room_noble_rank): the second ranked goes first, and a placeholder fills the top row.
+        ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(2);
+        run();
+        RecyclerView nobles = room.findViewById(R.id.rv_noble);
+        assertEquals("[Noble Duke, Noble Earl, 虚位以待]", rows(nobles).toString());
+        ImageView duke = (ImageView) nobles.getChildAt(0).findViewById(R.id.iv_noble);
+        assertEquals(room.getDrawable(R.drawable.ic_noble_label_5).getConstantState(), duke.getDrawable().getConstantState());
     }
 
     @Test
