@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,13 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,11 @@ public class VideoDetailScreensTest {
         }
         VideoDetailActivityTest.connect(ConnectivityManager.TYPE_WIFI);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void logOut() {
+        UserManager.ins().loginUser.setUid(null);
     }
 
     /** Opens the screen the caller started and waits until its player plays the given URL. */
@@ -85,5 +95,22 @@ public class VideoDetailScreensTest {
     public void infoVideoDetail() throws Exception {
         InfoVideoDetailActivity.start(caller, 7, true);
         open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+    }
+
+    @Test
+    public void fullScreenPlayerShowsTheDanmakuInput() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        // VideoHomeAdapter
+        VideoFinalActivity.start(caller, 7, 1);
+        VideoDetailVideoView player = open("Round one highlights", VideoDetailActivityTest.PLAY_URL).findViewById(R.id.playerView);
+        player.findViewById(R.id.fullscreen).performClick();
+        VideoDetailVideoView full = (VideoDetailVideoView) player.getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+
+        Thread.sleep(600);
+        full.findViewById(R.id.iv_video_comment).performClick();
+        TestBackend.await(() -> full.findViewById(R.id.et_danmaku).isShown());
+        assertTrue(full.findViewById(R.id.et_danmaku).isShown());
+        assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());
     }
 }
