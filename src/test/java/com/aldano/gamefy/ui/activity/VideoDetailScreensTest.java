@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
@@ -112,5 +115,26 @@ public class VideoDetailScreensTest {
         TestBackend.await(() -> full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());
+    }
+
+    @Test
+    public void aCommentAfterCollectingTheVideoRunsAsDanmaku() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        // VideoHomeAdapter
+        VideoFinalActivity.start(caller, 7, 1);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        VideoDetailVideoView player = screen.findViewById(R.id.playerView);
+        TestBackend.await(() -> player.getDanmakuView().isPrepared());
+
+        screen.findViewById(R.id.iv_shoucang_bottom).performClick();
+        TestBackend.await(() -> player.getVideo().getCollectS() == 1 && player.getDanmakuView().isPrepared());
+        screen.findViewById(R.id.rl_input_touch).performClick();
+        View comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) comment.findViewById(R.id.edt_video_detail_send_content)).setText("Nice one");
+        comment.findViewById(R.id.tv_video_detail_send).performClick();
+        // The count rises once the comment has joined the player's danmaku.
+        TextView count = screen.findViewById(R.id.tv_pinglun);
+        TestBackend.await(() -> "3".equals(count.getText().toString()));
+        assertEquals("3", count.getText().toString());
     }
 }

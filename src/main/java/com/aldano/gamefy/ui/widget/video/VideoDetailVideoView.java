@@ -1298,6 +1298,13 @@ public class VideoDetailVideoView extends StandardGSYVideoPlayer implements Danm
             String json = gson.toJson(convertDanmuEntries(this.danmuEntries));
             danmakuManager = new DanmakuManager(mContext, danmakuView, json);
             danmakuManager.setDanmakuCallback(this);
+            // A view already prepared holds the last manager's parser: it takes the new one from
+            // where playback is.
+            if (danmakuView.isPrepared()) {
+                setDanmakuStartSeekPosition(getCurrentPositionWhenPlaying());
+                danmakuView.release();
+                prepareDanmaku(this);
+            }
         }
     }
 
