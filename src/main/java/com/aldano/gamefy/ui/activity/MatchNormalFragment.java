@@ -165,7 +165,7 @@ public class MatchNormalFragment extends BaseFragment implements View.OnClickLis
                             if (code == 200 && response != null) {
                                 VideoMatchResult dataResult = new Gson().fromJson(response.toString(), VideoMatchResult.class);
                                 Live live  = new Live();
-                                live.setVid( matches.get(position).getId() + "");
+                                live.setRoomid( matches.get(position).getId() + "");
                                 live.setResultid(matches.get(position).getId());
                                 // Only the first playback URL is used. A null or empty list shows
                                 // a toast instead of opening the player.

@@ -162,7 +162,7 @@ public class MatchTeamsTest {
     }
 
     @Test
-    public void replayOfAPlayedMatchHandsTheTeamIds() throws Exception {
+    public void replayOfAPlayedMatchHandsTheTeamIdsAndAsksForTheMatchsComments() throws Exception {
         openGame("Test game", 3).findViewById(R.id.match_schedu).performClick();
         final MatchNormalActivity schedule = openNext(main, MatchNormalActivity.class);
         TestBackend.await(() -> find(schedule.getWindow().getDecorView(), "Test Wolves") != null);
@@ -177,5 +177,15 @@ public class MatchTeamsTest {
         assertEquals(LiveActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("21", replay.getStringExtra("aTeamId"));
         assertEquals("22", replay.getStringExtra("bTeamId"));
+
+        // The replay's comment tab asks for the comments of match 31. The room is stopped, not
+        // destroyed (see ChatServiceTest).
+        int requests = TestBackend.get().getRequests().size();
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replay).setup();
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().skip(requests)
+                .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
+        room.pause().stop();
+        assertTrue(TestBackend.get().getRequests().stream().skip(requests)
+                .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
     }
 }
