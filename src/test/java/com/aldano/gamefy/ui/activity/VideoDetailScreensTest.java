@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +51,11 @@ public class VideoDetailScreensTest {
         }
         VideoDetailActivityTest.connect(ConnectivityManager.TYPE_WIFI);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void logOut() {
+        UserManager.ins().loginUser.setUid(null);
     }
 
     /** Opens the screen the caller started and waits until its player plays the given URL. */
@@ -85,5 +98,43 @@ public class VideoDetailScreensTest {
     public void infoVideoDetail() throws Exception {
         InfoVideoDetailActivity.start(caller, 7, true);
         open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+    }
+
+    @Test
+    public void fullScreenPlayerShowsTheDanmakuInput() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        // VideoHomeAdapter
+        VideoFinalActivity.start(caller, 7, 1);
+        VideoDetailVideoView player = open("Round one highlights", VideoDetailActivityTest.PLAY_URL).findViewById(R.id.playerView);
+        player.findViewById(R.id.fullscreen).performClick();
+        VideoDetailVideoView full = (VideoDetailVideoView) player.getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+
+        Thread.sleep(600);
+        full.findViewById(R.id.iv_video_comment).performClick();
+        TestBackend.await(() -> full.findViewById(R.id.et_danmaku).isShown());
+        assertTrue(full.findViewById(R.id.et_danmaku).isShown());
+        assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());
+    }
+
+    @Test
+    public void aCommentAfterCollectingTheVideoRunsAsDanmaku() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        // VideoHomeAdapter
+        VideoFinalActivity.start(caller, 7, 1);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        VideoDetailVideoView player = screen.findViewById(R.id.playerView);
+        TestBackend.await(() -> player.getDanmakuView().isPrepared());
+
+        screen.findViewById(R.id.iv_shoucang_bottom).performClick();
+        TestBackend.await(() -> player.getVideo().getCollectS() == 1 && player.getDanmakuView().isPrepared());
+        screen.findViewById(R.id.rl_input_touch).performClick();
+        View comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) comment.findViewById(R.id.edt_video_detail_send_content)).setText("Nice one");
+        comment.findViewById(R.id.tv_video_detail_send).performClick();
+        // The count rises once the comment has joined the player's danmaku.
+        TextView count = screen.findViewById(R.id.tv_pinglun);
+        TestBackend.await(() -> "3".equals(count.getText().toString()));
+        assertEquals("3", count.getText().toString());
     }
 }
