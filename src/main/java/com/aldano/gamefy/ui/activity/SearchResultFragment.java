@@ -96,6 +96,7 @@ public class SearchResultFragment extends BaseFragment {
             pagerAdapter.addFragment(fragment, fragment.getClass().getName());
         }
         viewPager.setAdapter(pagerAdapter);
+        currentFragment = pages[0];
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The video tab of the main screen (backend/home/navi_video.json): a row's title plays that row
@@ -142,6 +143,31 @@ public class VideoTabTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, detail.getIntExtra("vid", 0));
+    }
+
+    /** Whether the backend was asked to search for the keyword. */
+    static boolean searched(String keyword) throws Exception {
+        for (RecordedRequest request : TestBackend.get().getRequests()) {
+            if (request.getPath().startsWith("/search/search_sum")
+                    && request.getBody().clone().readUtf8().contains("keyword=" + keyword)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSecondKeywordIsSearchedWhileTheFirstResultsShow() throws Exception {
+        main.findViewById(R.id.img_search).performClick();
+        final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("clip");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found clip two") != null);
+        input.setText("final");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> searched("final"));
+        assertTrue(searched("final"));
     }
 
     @Test
