@@ -139,11 +139,12 @@ public class ScreenRoomTest {
         // the match tab's 数据
         MatchDataPersonActivity.startActivity(caller, 3, 11);
         final MatchDataPersonActivity data = open(MatchDataPersonActivity.class);
-        final ListView right = data.findViewById(R.id.contentListViewRight);
+        final ListView left = data.findViewById(R.id.contentListViewLeft);
         // the season's teams are asked for 150 ms after its source
-        await(() -> texts(right).contains("Test Wolves"));
-        assertTrue(texts(data.findViewById(R.id.contentListViewLeft)).contains("Test Wolves"));
-        assertTrue(texts(right).contains("Test Wolves"));
+        await(() -> texts(left).contains("Test Wolves"));
+        assertTrue(texts(left).contains("Test Wolves"));
+        // Test Wolves' KDA
+        assertTrue(texts(data.findViewById(R.id.contentListViewRight)).contains("3.1"));
     }
 
     @Test
@@ -159,9 +160,10 @@ public class ScreenRoomTest {
             pages.computeScroll();
             return pages.getScrollX() == 3 * pages.getWidth();
         });
-        final ListView right = season.findViewById(R.id.contentListViewRight);
-        await(() -> texts(right).contains("Test Wolves"));
-        assertTrue(texts(right).contains("Test Wolves"));
+        final ListView left = season.findViewById(R.id.contentListViewLeft);
+        await(() -> texts(left).contains("Test Wolves"));
+        assertTrue(texts(left).contains("Test Wolves"));
+        assertTrue(texts(season.findViewById(R.id.contentListViewRight)).contains("3.1"));
     }
 
     @Test

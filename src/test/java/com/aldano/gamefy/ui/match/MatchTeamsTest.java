@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.activity.MatchDataPersonActivity;
 import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
@@ -33,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -159,6 +164,37 @@ public class MatchTeamsTest {
         Activity team = openTeamPage("Test QQ game", 4, MatchTeamDetailQqActivity.class);
         TestBackend.await(() -> texts(team).contains("场均体积"));
         assertTrue(texts(team).toString(), texts(team).contains("暂无战绩"));
+    }
+
+    /** Waits, the main looper's clock going on in 50 ms steps, until the list's texts hold the text. */
+    private static void awaitText(final View list, final String text) throws Exception {
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return texts(list, new ArrayList<String>()).contains(text);
+        });
+    }
+
+    @Test
+    public void matchDataShowsEachTeamsAndPlayersFiguresUnderTheirHeads() throws Exception {
+        openGame("Test game", 3).findViewById(R.id.match_person).performClick();
+        MatchDataPersonActivity data = openNext(main, MatchDataPersonActivity.class);
+        ListView left = data.findViewById(R.id.contentListViewLeft);
+        ListView right = data.findViewById(R.id.contentListViewRight);
+        awaitText(left, "Test Wolves");
+        assertEquals(Arrays.asList("KDA", "出场次数", "胜率", "场均击杀", "场均死亡", "分钟伤害", "场均时长", "分钟经济", "场均补刀", "战队战力值"),
+                texts((View) data.findViewById(R.id.tv_item1).getParent(), new ArrayList<String>()));
+        // the second row is Test Wolves, 3 won and 3 lost
+        assertEquals(Arrays.asList("Test Wolves", "2"), texts(left.getChildAt(1), new ArrayList<String>()));
+        assertEquals(Arrays.asList("3.1", "6", "50%", "14.2", "12.6", "2010", "33:05", "1590", "760", "1320"),
+                texts(right.getChildAt(1), new ArrayList<String>()));
+
+        Thread.sleep(600);
+        data.findViewById(R.id.person_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.person_one).performClick();
+        awaitText(left, "Test Player Two");
+        assertEquals(Arrays.asList("KDA", "出场次数", "参团率", "场均击杀", "单场最高击杀", "场均死亡", "单场最高死亡", "场均助攻"),
+                texts((View) data.findViewById(R.id.tv_item1).getParent(), new ArrayList<String>()));
+        assertEquals(Arrays.asList("3.9", "10", "65%", "3.2", "9", "2.6", "7", "6.4"), texts(right.getChildAt(1), new ArrayList<String>()));
     }
 
     @Test

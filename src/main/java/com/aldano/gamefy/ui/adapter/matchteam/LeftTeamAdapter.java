@@ -13,7 +13,7 @@ import com.aldano.gamefy.server.entry.DataAll;
 import java.util.List;
 
 /**
- * Fixed left column of the match data table: rank and team name of each row.
+ * Fixed left column of the match data table: rank and team (or player) name of each row.
  * type is the table shown (0 teams, 1 players) and gid the game.
  */
 public class LeftTeamAdapter extends ArrayAdapter<DataAll> {
@@ -45,7 +45,7 @@ public class LeftTeamAdapter extends ArrayAdapter<DataAll> {
         }
         DataAll item = getItem(position);
         holder.rankText.setText(String.valueOf(position + 1));
-        holder.nameText.setText(item != null ? item.getTeam_name() : "");
+        holder.nameText.setText(item == null ? "" : type == 1 ? item.getPlayer_name() : item.getTeam_name());
         return convertView;
     }
 

@@ -13,7 +13,7 @@ import com.aldano.gamefy.server.entry.DataAll;
 import java.util.List;
 
 /**
- * Scrolling right part of the match data table: the team's row of values.
+ * Scrolling right part of the match data table: the row's figures under the column headers.
  * type is the table shown (0 teams, 1 players) and gid the game.
  */
 public class RightTeamAdapter extends ArrayAdapter<DataAll> {
@@ -33,24 +33,17 @@ public class RightTeamAdapter extends ArrayAdapter<DataAll> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_match_team_right, parent, false);
-            holder = new ViewHolder();
-            holder.rankText = (TextView) convertView.findViewById(R.id.tv_rank);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
         }
-        DataAll item = getItem(position);
-        holder.rankText.setText(String.valueOf(position + 1));
-        holder.nameText.setText(item != null ? item.getTeam_name() : "");
+        // one column per header, in its order; columns the game has no header for are hidden
+        String[] figures = getItem(position).getFigures(type, gid);
+        ViewGroup row = (ViewGroup) convertView;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView column = (TextView) row.getChildAt(i);
+            column.setText(i < figures.length ? figures[i] : "");
+            column.setVisibility(i < figures.length ? View.VISIBLE : View.GONE);
+        }
         return convertView;
-    }
-
-    static class ViewHolder {
-        TextView rankText;
-        TextView nameText;
     }
 }
