@@ -38,6 +38,9 @@ public class BitmapUtil {
         if (bitmap == null || file == null) {
             return false;
         }
+        if (file.isDirectory()) {
+            file.delete();
+        }
         if (file.getParentFile() != null && !file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }

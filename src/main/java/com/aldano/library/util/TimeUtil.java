@@ -114,9 +114,9 @@ public class TimeUtil {
         return format(millis, pattern);
     }
 
-    /** 时长（秒）格式化为 mm:ss，超过一小时为 HH:mm:ss */
-    public static String formatTime(int seconds) {
-        return formatDuration(seconds);
+    /** 时长（毫秒，如媒体库的视频时长）格式化为 mm:ss，超过一小时为 HH:mm:ss */
+    public static String formatTime(int millis) {
+        return formatDuration(millis / 1000);
     }
 
     /** 时长（秒）格式化为 mm:ss，超过一小时为 HH:mm:ss */

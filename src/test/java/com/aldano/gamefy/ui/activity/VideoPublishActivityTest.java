@@ -4,11 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
@@ -17,6 +26,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.EntityVideo;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.imageselector.entry.Image;
 import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
@@ -26,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +66,59 @@ public class VideoPublishActivityTest {
     /** The latest request to the path (the stand-in serves the whole test run). */
     private static RecordedRequest request(BackendStub backend, String path) {
         return backend.getRequests().stream().filter(r -> r.getPath().equals(path)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The device's media store, holding one clip of 21.5 s (it gives lengths in milliseconds). */
+    public static class Media extends ContentProvider {
+        static String clip;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{clip, 21500});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePickerShowsEachClipsLength() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = new File(application.getCacheDir(), "short_clip.mp4");
+        Files.write(clip.toPath(), "a short clip".getBytes(StandardCharsets.UTF_8));
+        Media.clip = clip.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // as the user tab's game centre opens it for publishing
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class,
+                new Intent(application, VideoSelectActivity.class).putExtra("edit", false)).setup().get();
+        TestBackend.await(() -> VideoTabTest.textView(select.getWindow().getDecorView(), "00:21") != null);
+        assertNotNull(VideoTabTest.textView(select.getWindow().getDecorView(), "00:21"));
     }
 
     @Test
@@ -80,21 +146,31 @@ public class VideoPublishActivityTest {
         assertTrue(key.find());
         assertTrue(key.group(1), key.group(1).startsWith("gamevideo/"));
 
-        // The user picks a category and a cover (as PublishTagActivity and CropperActivity report
-        // them), types a title and sends.
+        // The user picks a category and a cover picture (as PublishTagActivity and
+        // PicSelectActionActivity report them), crops it, types a title and sends.
         EventManager.ins().sendEvent(12311, 0, 0, new Gson().fromJson("{\"tid\":3,\"name\":\"Highlights\"}", Game.Tag.class));
-        File cover = new File(application.getCacheDir(), "cover.png");
-        Files.write(cover.toPath(), new byte[]{1, 2, 3});
-        EventManager.ins().sendEvent(36867, 0, 0, cover.getAbsolutePath());
-        TestBackend.await(() -> request(backend, "/upload/upload_pic") != null);
+        File picture = new File(application.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(picture.getAbsolutePath(), 0, "picture.png", 0));
+        EventManager.ins().sendEvent(36870, 0, 0, picked);
+        CropperActivity cropper = Robolectric.buildActivity(CropperActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> ((ImageView) cropper.findViewById(R.id.crop_image)).getDrawable() != null);
+        cropper.findViewById(R.id.tv_next).performClick();
+        // the cover's upload is answered once its loading dialog closes
+        TestBackend.await(() -> request(backend, "/upload/upload_pic") != null && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) screen.findViewById(R.id.et_title)).setText("My best match of the week");
-        // ClickUtil lets a tap through 500 ms after the last one (of this run's clock).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // ClickUtil lets a tap through 500 ms after the last one (the cropper's, on the real clock).
+        Thread.sleep(550);
         screen.findViewById(R.id.tv_send).performClick();
         // The screen closes once the publish request is answered.
         TestBackend.await(screen::isFinishing);
         assertTrue(screen.isFinishing());
         String publish = URLDecoder.decode(request(backend, "/video/add_video").getBody().readUtf8(), "UTF-8");
         assertTrue(publish, publish.contains("playUrl=" + key.group(1)));
+        // the cropped cover went up, and the publish request carries its address
+        assertTrue(publish, publish.contains("headpic=http://cover.test/covers/c1.png"));
     }
 }
