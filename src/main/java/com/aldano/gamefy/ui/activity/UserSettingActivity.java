@@ -327,11 +327,11 @@ public class UserSettingActivity extends BaseActivity {
             @Override
             public void onDateSet(DatePicker view, final int year, final int monthOfYear,
                                   final int dayOfMonth) {
-                ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth);
-                user_bri.setText(ImageSelectorHelper.TimeFormatter.formatTime(ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000) + "");
+                ImageSelectorHelper.TimeFormatter.parseTime(String.format("%d%02d%02d", year, monthOfYear + 1, dayOfMonth));
+                user_bri.setText(ImageSelectorHelper.TimeFormatter.formatTime(ImageSelectorHelper.TimeFormatter.parseTime(String.format("%d%02d%02d", year, monthOfYear + 1, dayOfMonth)) / 1000) + "");
                 API_UserCenter.ins().updataUserInfo(TAG, UserManager.ins().getUid(),
-                        ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000 + "", "birthday", briCallback);
-                birthday = ImageSelectorHelper.TimeFormatter.parseTime(year + "" + (monthOfYear + 1) + "" + dayOfMonth) / 1000;
+                        ImageSelectorHelper.TimeFormatter.parseTime(String.format("%d%02d%02d", year, monthOfYear + 1, dayOfMonth)) / 1000 + "", "birthday", briCallback);
+                birthday = ImageSelectorHelper.TimeFormatter.parseTime(String.format("%d%02d%02d", year, monthOfYear + 1, dayOfMonth)) / 1000;
             }
         }, 1990, 9, 1);
         dateDialog.getDatePicker().setMaxDate(calendar2.getTimeInMillis());

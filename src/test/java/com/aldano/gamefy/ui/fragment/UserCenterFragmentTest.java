@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
+import com.aldano.gamefy.ui.view.DateDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The user tab and the screens a user opens from it (data: src/test/resources/backend). */
@@ -121,6 +126,28 @@ public class UserCenterFragmentTest {
         shown = texts(main);
         assertFalse(shown.toString(), shown.contains("Test player") || shown.contains("120"));
         assertTrue(main.findViewById(R.id.usercenter_info_no_login).isShown());
+    }
+
+    @Test
+    public void aBirthdayPickedInTheSettingsReachesTheServerAndTheScreen() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        Activity settings = tapAndOpen(main, R.id.usercenter_info, UserSettingActivity.class);
+        for (String day : new String[]{"1996-03-08", "1996-11-23"}) {
+            Calendar date = Calendar.getInstance();
+            date.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+            settings.findViewById(R.id.user_setting_bri).performClick();
+            DateDialog dialog = (DateDialog) ShadowDialog.getLatestDialog();
+            dialog.getDatePicker().updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            long seconds = date.getTimeInMillis() / 1000;
+            TestBackend.await(() -> UserManager.ins().getBirthday() == seconds);
+            assertEquals(day, ((TextView) settings.findViewById(R.id.user_bri)).getText().toString());
+            assertEquals(seconds, UserManager.ins().getBirthday());
+            String sent = TestBackend.get().getRequests().stream().filter(r -> r.getPath().startsWith("/settingUser/up_Info"))
+                    .reduce((a, b) -> b).get().getBody().clone().readUtf8();
+            assertTrue(sent, sent.contains("objName=" + seconds));
+        }
     }
 
     @Test
