@@ -11,7 +11,7 @@ public class DataAll implements Serializable {
     private int lose;
     /** 各项数据，名称同 TakeTeam / TeamPlayer / TeamInfo 的字段，按应答原样显示 */
     private String kda, avg_kill, avg_death, fb_rate, avg_game_time, avg_money, mpm, dpm, avg_last_hit, team_rank,
-            devour, average_death, field_pricking, avg_moneye, appear_times, attend_rate, most_kill, most_death, avg_ass;
+            devour, average_death, field_pricking, avg_moneye, mvp, appear_times, attend_rate, most_kill, most_death, avg_ass;
 
     public int getId() {
         return id;
@@ -34,7 +34,7 @@ public class DataAll implements Serializable {
         if (type == 0) {
             if (gid == 2) return new String[]{kda, games, avg_kill, avg_death, fb_rate, avg_game_time, avg_money, mpm, team_rank};
             if (gid == 3) return new String[]{kda, games, (win + lose == 0 ? 0 : win * 100 / (win + lose)) + "%", avg_kill, avg_death, dpm, avg_game_time, mpm, avg_last_hit, team_rank};
-            if (gid == 4) return new String[]{String.valueOf(win), games, devour, average_death, field_pricking, avg_moneye, team_rank};
+            if (gid == 4) return new String[]{mvp, games, devour, average_death, field_pricking, avg_moneye, team_rank};
         } else {
             if (gid == 2 || gid == 3) return new String[]{kda, appear_times, attend_rate, avg_kill, most_kill, avg_death, most_death, avg_ass};
             if (gid == 4) return new String[]{kda, appear_times, devour, avg_death, field_pricking};
