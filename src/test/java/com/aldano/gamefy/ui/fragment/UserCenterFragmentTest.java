@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
+import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
+import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
@@ -95,6 +98,49 @@ public class UserCenterFragmentTest {
         assertEquals(expected.getName(), next.getComponent().getClassName());
         controller.pause();
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Taps the word as a finger does: the nearest clickable view under it takes the tap. */
+    private static void tapWord(View root, String word) {
+        View view = find(root, word);
+        assertTrue("shows " + word, view != null && view.isShown());
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The live icon's menu, as the tab opens it; the word picked there starts the next screen. */
+    private Intent pickFromLiveMenu(String word) throws Exception {
+        Thread.sleep(550); // ClickUtil's debounce
+        main.findViewById(R.id.iv_live).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapWord(menu.getContentView(), word);
+        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void theLiveMenuOpensCameraLiveAndGameLiveByTheirWords() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        assertEquals(CameraLiveConfigActivity.class.getName(), pickFromLiveMenu("摄像头直播").getComponent().getClassName());
+        assertEquals(GameLivePrepareActivity.class.getName(), pickFromLiveMenu("游戏直播").getComponent().getClassName());
     }
 
     @Test
