@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -167,11 +168,54 @@ public class GamesCenterActivityTest {
         assertTrue(lastBody("/game/game_tags").contains("tids=71"));
 
         findGame.findViewById(R.id.txt_search_left1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_left_2).performClick();
+        View sorts = popup();
+        assertTrue(texts(sorts, new ArrayList<String>()).toString(),
+                texts(sorts, new ArrayList<String>()).containsAll(Arrays.asList("最受欢迎", "评分最高", "最新上线")));
+        tapWord(sorts, "评分最高");
         assertEquals("评分最高", ((TextView) findGame.findViewById(R.id.txt_left_title)).getText().toString());
         TestBackend.await(() -> lastBody("/game/game_tags").contains("sort=2"));
         assertTrue(lastBody("/game/game_tags").contains("sort=2"));
         assertTrue(lastBody("/game/game_tags").contains("tids=71"));
+
+        // the score popup: its range and its buttons; 确定 asks again with the range
+        findGame.findViewById(R.id.txt_search_right1).performClick();
+        View scores = popup();
+        assertTrue(texts(scores, new ArrayList<String>()).toString(),
+                texts(scores, new ArrayList<String>()).containsAll(Arrays.asList("取消", "确定")));
+        final int asked = requests("/game/game_tags");
+        tapWord(scores, "确定");
+        TestBackend.await(() -> requests("/game/game_tags") == asked + 1);
+        assertTrue(lastBody("/game/game_tags").contains("score=0%2C10"));
+        assertTrue(lastBody("/game/game_tags").contains("sort=2"));
+    }
+
+    /** The popup the last tap opened, laid out. */
+    private static View popup() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(content.isShown() && content.getHeight() > 0);
+        return content;
+    }
+
+    /** A tap on a word reaches the view a touch there reaches: the word's first clickable parent. */
+    private static void tapWord(View root, String word) throws Exception {
+        View view = find(root, word);
+        assertTrue(word, view != null && view.getHeight() > 0);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing a tap on " + word + " reaches", view != null);
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    private int requests(String path) {
+        int count = 0;
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().startsWith(path)) {
+                count++;
+            }
+        }
+        return count;
     }
 }

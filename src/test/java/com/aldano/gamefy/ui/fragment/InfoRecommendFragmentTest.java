@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +163,14 @@ public class InfoRecommendFragmentTest {
         List<String> out = new ArrayList<>();
         texts(list.getLayoutManager().findViewByPosition(position), out);
         return out;
+    }
+
+    @Test
+    public void theFirstPageShowsHowManyItemsItBroughtForThreeSeconds() throws Exception {
+        TextView notice = find(main.getWindow().getDecorView(), "为您推荐6条更新");
+        assertTrue(notice != null && notice.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

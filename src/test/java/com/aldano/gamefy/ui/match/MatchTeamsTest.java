@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.MatchNormalActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,8 +163,8 @@ public class MatchTeamsTest {
         assertTrue(texts(team).toString(), texts(team).contains("暂无战绩"));
     }
 
-    @Test
-    public void replayOfAPlayedMatchHandsTheTeamIds() throws Exception {
+    /** The replay that a tap on the schedule's first row, the final, starts. */
+    private Intent replayOfTheFinal() throws Exception {
         openGame("Test game", 3).findViewById(R.id.match_schedu).performClick();
         final MatchNormalActivity schedule = openNext(main, MatchNormalActivity.class);
         TestBackend.await(() -> find(schedule.getWindow().getDecorView(), "Test Wolves") != null);
@@ -175,7 +177,38 @@ public class MatchTeamsTest {
         TestBackend.await(() -> shadowOf(schedule).peekNextStartedActivity() != null);
         Intent replay = shadowOf(schedule).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), replay.getComponent().getClassName());
+        return replay;
+    }
+
+    /** A tap on a word reaches the view a touch there reaches: the word's first clickable parent. */
+    static void tapWord(View root, String word) throws Exception {
+        View view = find(root, word);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing a tap on " + word + " reaches", view != null);
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    @Test
+    public void replayOfAPlayedMatchHandsTheTeamIds() throws Exception {
+        Intent replay = replayOfTheFinal();
         assertEquals("21", replay.getStringExtra("aTeamId"));
         assertEquals("22", replay.getStringExtra("bTeamId"));
+    }
+
+    @Test
+    public void aReplaysGameIsTappedByItsWordAndItsVideoTakesThePlayer() throws Exception {
+        // The room is left open: LiveActivity.onDestroy needs the gift effect, which is not here.
+        final LiveActivity live = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup().get();
+        final View root = live.getWindow().getDecorView();
+        tapWord(root, "精彩");
+        TestBackend.await(() -> find(root, " 第2局") != null && find(root, " 第2局").isShown());
+        tapWord(root, " 第2局");
+        assertEquals(View.VISIBLE, live.findViewById(R.id.detail_all).getVisibility());
+        Live video = ReflectionHelpers.getField(live, "video");
+        assertEquals("http://127.0.0.1/replay-two.mp4", video.getRtmpPlayUrl());
+        assertEquals("92", video.getBuid());
     }
 }
