@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.MatchDataPersonActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,7 +164,7 @@ public class MatchTeamsTest {
     @Test
     public void teamListOfGameFourOpensItsOwnTeamPage() throws Exception {
         Activity team = openTeamPage("Test QQ game", 4, MatchTeamDetailQqActivity.class);
-        TestBackend.await(() -> texts(team).contains("场均体积"));
+        TestBackend.await(() -> texts(team).contains("场均体积") && texts(team).contains("暂无战绩"));
         assertTrue(texts(team).toString(), texts(team).contains("暂无战绩"));
     }
 
@@ -197,8 +199,8 @@ public class MatchTeamsTest {
         assertEquals(Arrays.asList("3.9", "10", "65%", "3.2", "9", "2.6", "7", "6.4"), texts(right.getChildAt(1), new ArrayList<String>()));
     }
 
-    @Test
-    public void replayOfAPlayedMatchHandsTheTeamIdsAndAsksForTheMatchsComments() throws Exception {
+    /** The replay that a tap on the schedule's first row, the final, starts. */
+    private Intent replayOfTheFinal() throws Exception {
         openGame("Test game", 3).findViewById(R.id.match_schedu).performClick();
         final MatchNormalActivity schedule = openNext(main, MatchNormalActivity.class);
         TestBackend.await(() -> find(schedule.getWindow().getDecorView(), "Test Wolves") != null);
@@ -211,17 +213,48 @@ public class MatchTeamsTest {
         TestBackend.await(() -> shadowOf(schedule).peekNextStartedActivity() != null);
         Intent replay = shadowOf(schedule).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), replay.getComponent().getClassName());
+        return replay;
+    }
+
+    /** A tap on a word reaches the view a touch there reaches: the word's first clickable parent. */
+    static void tapWord(View root, String word) throws Exception {
+        View view = find(root, word);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertTrue("nothing a tap on " + word + " reaches", view != null);
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    @Test
+    public void replayOfAPlayedMatchHandsTheTeamIdsAndAsksForTheMatchsComments() throws Exception {
+        Intent replay = replayOfTheFinal();
         assertEquals("21", replay.getStringExtra("aTeamId"));
         assertEquals("22", replay.getStringExtra("bTeamId"));
 
-        // The replay's comment tab asks for the comments of match 31. The room is stopped, not
-        // destroyed (see ChatServiceTest).
+        // The replay's comment tab asks for the comments of match 31.
         int requests = TestBackend.get().getRequests().size();
         ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replay).setup();
         TestBackend.await(() -> TestBackend.get().getRequests().stream().skip(requests)
                 .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
-        room.pause().stop();
+        room.pause().stop().destroy();
         assertTrue(TestBackend.get().getRequests().stream().skip(requests)
                 .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
+    }
+
+    @Test
+    public void aReplaysGameIsTappedByItsWordAndItsVideoTakesThePlayer() throws Exception {
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
+        final LiveActivity live = room.get();
+        final View root = live.getWindow().getDecorView();
+        tapWord(root, "精彩");
+        TestBackend.await(() -> find(root, " 第2局") != null && find(root, " 第2局").isShown());
+        tapWord(root, " 第2局");
+        assertEquals(View.VISIBLE, live.findViewById(R.id.detail_all).getVisibility());
+        Live video = ReflectionHelpers.getField(live, "video");
+        assertEquals("http://127.0.0.1/replay-two.mp4", video.getRtmpPlayUrl());
+        assertEquals("92", video.getBuid());
+        room.pause().stop().destroy();
     }
 }
