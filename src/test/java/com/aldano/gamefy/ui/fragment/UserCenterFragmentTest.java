@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.activity.PayCenterActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
 
@@ -86,6 +88,35 @@ public class UserCenterFragmentTest {
         return texts;
     }
 
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a shown word as a finger does: the touch goes to the clickable view that holds it. */
+    private static void tapWord(Activity activity, String word) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), word);
+        assertNotNull(word + " is shown", view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        Thread.sleep(550); // ClickUtil's debounce
+        view.performClick();
+    }
+
     /** Taps the view and opens the screen it starts, with the main screen behind it. */
     private Activity tapAndOpen(Activity from, int id, Class<? extends Activity> expected) throws Exception {
         Thread.sleep(550); // ClickUtil's debounce
@@ -139,5 +170,26 @@ public class UserCenterFragmentTest {
         Activity income = tapAndOpen(main, R.id.myMoney, AnchorInfoActivity.class);
         TestBackend.await(() -> texts(income).contains("Rose*3"));
         assertTrue(texts(income).toString(), texts(income).contains("Rose*3"));
+    }
+
+    @Test
+    public void theWalletWordOpensTheWallet() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的钱包");
+        assertEquals(PayCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessageCountLeavesWithTheUserWhoLogsOut() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        TextView count = main.findViewById(R.id.red_point_text);
+        assertTrue("unread messages and comments: 2 + 3", count.isShown() && "5".equals(count.getText().toString()));
+
+        Activity settings = tapAndOpen(main, R.id.usercenter_info, UserSettingActivity.class);
+        settings.findViewById(R.id.user_logout).performClick();
+        controller.resume();
+        assertFalse(count.isShown());
     }
 }
