@@ -10,22 +10,34 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.activity.AnchorConverMoneyActivity;
+import com.aldano.gamefy.ui.activity.AnchorConverNumActivity;
+import com.aldano.gamefy.ui.activity.AnchorConverOverActivity;
 import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.gamefy.ui.activity.ManagerCenterAvtivity;
 import com.aldano.gamefy.ui.activity.PayCenterActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
+import com.aldano.gamefy.ui.activity.PublishActionActivity;
+import com.aldano.gamefy.ui.activity.PublishActivity;
+import com.aldano.gamefy.ui.activity.PublishBoxActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
+import com.aldano.sdk.user.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The user tab and the screens a user opens from it (data: src/test/resources/backend). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +123,47 @@ public class UserCenterFragmentTest {
 
     /** Taps a shown word as a finger does: the touch goes to the clickable view that holds it. */
     private static void tapWord(Activity activity, String word) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), word);
+        tapWord(activity.getWindow().getDecorView(), word);
+    }
+
+    private static void tapWord(View root, String word) throws Exception {
+        View view = find(root, word);
         assertNotNull(word + " is shown", view);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         Thread.sleep(550); // ClickUtil's debounce
         view.performClick();
+    }
+
+    /** Taps a view that shows only a picture: it must show one. */
+    private static void tapImage(View view) throws Exception {
+        assertTrue(view.isShown() && (((ImageView) view).getDrawable() != null || view.getBackground() != null));
+        Thread.sleep(550); // ClickUtil's debounce
+        view.performClick();
+    }
+
+    /** Opens the screen that the last tap started from the given one. */
+    private static <T extends Activity> T open(Activity from, Class<T> expected) throws Exception {
+        TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The body of the first request to the path made after the given count of requests. */
+    private static String sent(BackendStub backend, int after, String path) throws Exception {
+        TestBackend.await(() -> false);
+        for (RecordedRequest request : backend.getRequests().subList(after, backend.getRequests().size())) {
+            if (request.getPath().startsWith(path)) {
+                return request.getBody().clone().readUtf8();
+            }
+        }
+        return null;
     }
 
     /** Taps the view and opens the screen it starts, with the main screen behind it. */
@@ -191,5 +240,85 @@ public class UserCenterFragmentTest {
         settings.findViewById(R.id.user_logout).performClick();
         controller.resume();
         assertFalse(count.isShown());
+    }
+
+    @Test
+    public void cashOutGoesFromTheIncomeThroughTheCodeToItsResult() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        UserSession.putValue("aldano_key_phone", "13800000000");
+        tapWord(main, "我的收益");
+        Activity income = open(main, AnchorInfoActivity.class);
+        TestBackend.await(() -> texts(income).contains("总收益：1500钻石"));
+        tapWord(income, "提现");
+        Activity code = open(income, AnchorConverNumActivity.class);
+        ((EditText) code.findViewById(R.id.edit)).setText("1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Activity money = open(code, AnchorConverMoneyActivity.class);
+        ((EditText) money.findViewById(R.id.edit_diamonds)).setText("100");
+        int before = backend.getRequests().size();
+        tapWord(money, "申请提现");
+        assertTrue(sent(backend, before, "/user/withdraw_apply").contains("diamonds=100"));
+        Activity result = open(money, AnchorConverOverActivity.class);
+        TestBackend.await(() -> texts(result).contains("100.00元"));
+        assertTrue(texts(result).toString(), texts(result).contains("100.00元") && texts(result).contains("20240001"));
+    }
+
+    @Test
+    public void aMutedUserIsFreedInTheManagerCentre() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "管理中心");
+        Activity centre = open(main, ManagerCenterAvtivity.class);
+        TestBackend.await(() -> texts(centre).contains("Muted Max"));
+        tapWord(centre, "解除禁言");
+        int before = backend.getRequests().size();
+        tapWord(latestPopup().getContentView(), "确定");
+        assertTrue(sent(backend, before, "/settingUser/delBanntUserById").contains("uid=601"));
+    }
+
+    @Test
+    public void aRoomManagerIsRevokedInTheManagerCentre() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "管理中心");
+        Activity centre = open(main, ManagerCenterAvtivity.class);
+        tapWord(centre, "  房管设置  ");
+        TestBackend.await(() -> texts(centre).contains("Keeper Kim"));
+        tapWord(centre, "撤销房管");
+        int before = backend.getRequests().size();
+        tapWord(latestPopup().getContentView(), "确定");
+        assertTrue(sent(backend, before, "/live/cancel_manager").contains("buid=501"));
+    }
+
+    @Test
+    public void theUsersSpaceOpensATextUpdate() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        tapImage(space.findViewById(R.id.fab));
+        tapWord(latestPopup().getContentView(), "发动态");
+        open(space, PublishActionActivity.class);
+    }
+
+    @Test
+    public void aDraftOpensInTheEditorFromItsMenu() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        TestBackend.await(() -> texts(space).contains("Zone owner Zed"));
+        tapImage(space.findViewById(R.id.iv_guanzhu));
+        Activity box = open(space, PublishBoxActivity.class);
+        TestBackend.await(() -> texts(box).contains("Draft about dragons"));
+        tapImage(box.findViewById(R.id.img_more));
+        TestBackend.await(() -> find(latestPopup().getContentView(), "编辑") != null);
+        tapWord(latestPopup().getContentView(), "编辑");
+        Activity editor = open(box, PublishActivity.class);
+        assertEquals("Draft about dragons", ((EditText) editor.findViewById(R.id.edt_title)).getText().toString());
     }
 }
