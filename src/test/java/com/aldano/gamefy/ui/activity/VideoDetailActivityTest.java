@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -110,5 +111,31 @@ public class VideoDetailActivityTest {
         TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theInfoRowOpensTheVideosDetailPanelAndItsArrowClosesIt() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", 7);
+        final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        final VideoDetailHeadView head = find(activity.getWindow().getDecorView(), VideoDetailHeadView.class);
+        TestBackend.await(() -> "Round one highlights".equals(((TextView) head.findViewById(R.id.tv_title)).getText().toString()));
+        // ClickUtil lets one tap through per 500 ms.
+        Thread.sleep(600);
+        head.findViewById(R.id.rl_info_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View panel = activity.findViewById(R.id.fl_content);
+        View title = panel.findViewById(R.id.rl_title);
+        View arrow = panel.findViewById(R.id.ib_arrow);
+        assertEquals("Round one highlights", ((TextView) title.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0 && arrow.isShown() && arrow.getWidth() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_temp_input).getVisibility());
+
+        Thread.sleep(600);
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The panel slides down and the comment input comes back.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_temp_input).getVisibility());
     }
 }
