@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
@@ -20,6 +22,7 @@ import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.Live;
+import com.aldano.gamefy.ui.widget.video.LiveVideoView;
 import com.ixvavel.sdk.NsLive;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -144,6 +147,28 @@ public class LiveScreensTest {
         List<String> dynamics = rows(dynamicList);
         // The last row is the anchor's second post, signed with the anchor's name.
         assertTrue(dynamics.toString(), dynamics.contains("My second post") && dynamics.contains("Anchor Zed"));
+    }
+
+    @Test
+    public void roomsPlayerSwitchesItsDanmakuOff() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+
+        LiveVideoView player = room.findViewById(R.id.video_view);
+        ImageButton danmakuSwitch = player.findViewById(R.id.ib_danmu);
+        // The switch shows its image inside the player's frame.
+        int[] at = new int[2];
+        int[] frame = new int[2];
+        danmakuSwitch.getLocationInWindow(at);
+        player.getLocationInWindow(frame);
+        assertTrue(danmakuSwitch.isShown() && danmakuSwitch.getDrawable() != null
+                && at[1] + danmakuSwitch.getHeight() <= frame[1] + player.getHeight());
+        assertTrue(((View) player.getDanmakuView()).isShown());
+        tap(danmakuSwitch);
+        run();
+        assertTrue(danmakuSwitch.isSelected());
+        assertFalse(((View) player.getDanmakuView()).isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -137,5 +138,33 @@ public class VideoDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The panel slides down and the comment input comes back.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_temp_input).getVisibility());
+    }
+
+    @Test
+    public void theFullscreenButtonInThePictureTurnsThePlayerToLandscapeWithItsTopBar() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", 7);
+        final VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        final SuperVideoView player = activity.findViewById(R.id.video_view);
+        TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        View fullscreen = player.getFullscreenButton();
+        if (!fullscreen.isShown()) {
+            // A tap on the picture brings the controls back.
+            player.findViewById(R.id.surface_container).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int[] at = new int[2];
+        int[] frame = new int[2];
+        fullscreen.getLocationInWindow(at);
+        player.getLocationInWindow(frame);
+        assertTrue(fullscreen.isShown() && at[1] + fullscreen.getHeight() <= frame[1] + player.getHeight());
+
+        Thread.sleep(600);
+        fullscreen.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The top bar with the back button comes in.
+        View back = player.getBackButton();
+        assertTrue(back.isShown() && back.getWidth() > 0);
     }
 }

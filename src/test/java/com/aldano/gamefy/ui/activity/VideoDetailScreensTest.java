@@ -1,7 +1,9 @@
 package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +11,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
 
 import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.ui.widget.video.ItemRecordVideoPlayer;
+import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
@@ -85,5 +95,42 @@ public class VideoDetailScreensTest {
     public void infoVideoDetail() throws Exception {
         InfoVideoDetailActivity.start(caller, 7, true);
         open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+    }
+
+    /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */
+    private static void tap(View view) throws Exception {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void infoVideoDetailSwitchesDanmakuAndPagesToTheRelatedVideosAndBack() throws Exception {
+        InfoVideoDetailActivity.start(caller, 7, true);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        VideoDetailVideoView player = VideoDetailActivityTest.find(screen.getWindow().getDecorView(), VideoDetailVideoView.class);
+        tap(screen.findViewById(R.id.iv_danmu));
+        assertFalse(((View) player.getDanmakuView()).isShown());
+
+        ViewPager pages = screen.findViewById(R.id.viewpager);
+        tap(screen.findViewById(R.id.ll_next_scroll));
+        assertEquals(1, pages.getCurrentItem());
+        tap(screen.findViewById(R.id.ll_shangla));
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void pastVideosDanmakuColourIsPickedFromItsPopup() throws Exception {
+        RecordVideoDetailActivity.start(caller, 9);
+        Activity screen = open("Recorded live show", "http://127.0.0.1/videos/9.mp4");
+        ItemRecordVideoPlayer player = VideoDetailActivityTest.find(screen.getWindow().getDecorView(), ItemRecordVideoPlayer.class);
+        ImageButton colour = player.findViewById(R.id.ib_land_danmu);
+        tap(colour);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.ib_danmu_blue));
+        assertFalse(popup.isShowing());
+        assertEquals(R.drawable.ic_danmu_blue, shadowOf(colour.getDrawable()).getCreatedFromResId());
     }
 }
