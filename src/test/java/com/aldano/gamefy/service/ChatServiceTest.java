@@ -141,7 +141,12 @@ public class ChatServiceTest {
 
     @After
     public void leave() throws Exception {
-        // The user leaves the room: its gift effect fragment stops with it.
+        // Replies still on their way reach the room while it is up; then the user leaves the room,
+        // and its gift effect fragment stops with it.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         screen.pause().stop().destroy();
         service.destroy();
         TestBackend.await(() -> !GamefyApp.foreground);
