@@ -116,8 +116,7 @@ public class VideoDetailScreensTest {
         VideoDetailVideoView full = (VideoDetailVideoView) player.getFullWindowPlayer();
         TestBackend.await(() -> full.getHeight() > 0);
 
-        Thread.sleep(600);
-        full.findViewById(R.id.iv_video_comment).performClick();
+        tap(full.findViewById(R.id.iv_video_comment));
         TestBackend.await(() -> full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());

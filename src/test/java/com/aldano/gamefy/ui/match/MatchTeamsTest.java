@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
+import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -45,7 +50,7 @@ import java.util.List;
 
 /**
  * The match tab's game pages, as a user reaches them from the main screen: the team list and a
- * team's page for both kinds of game, and a played match's replay.
+ * team's page for both kinds of game, a season's replay playing in its card, and a played match's replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTeamsTest {
@@ -256,5 +261,40 @@ public class MatchTeamsTest {
         assertEquals("http://127.0.0.1/replay-two.mp4", video.getRtmpPlayUrl());
         assertEquals("92", video.getBuid());
         room.pause().stop().destroy();
+    }
+
+    private static VideoDetailMatchVideoView playerIn(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof VideoDetailMatchVideoView) {
+                return (VideoDetailMatchVideoView) container.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSeasonsReplayPlaysInItsCardWhoseDanmakuWordSwitchesTheDanmakuOff() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/videos/7.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View page = openGame("Test game", 3);
+        // The second replay, scrolled to, is played by a tap on the play image in its card.
+        ((RecyclerView) page.findViewById(R.id.rv_community)).scrollToPosition(2);
+        awaitText(page, "Test replay two");
+        View row = find(page, "Test replay two");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View play = row.findViewById(R.id.list_item_btn);
+        assertTrue(play.isShown() && play.getWidth() > 0);
+        play.performClick();
+        final ViewGroup card = row.findViewById(R.id.video_card);
+        TestBackend.await(() -> playerIn((ViewGroup) card.findViewById(R.id.list_item_container)) != null
+                && playerIn((ViewGroup) card.findViewById(R.id.list_item_container)).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        VideoDetailMatchVideoView player = playerIn((ViewGroup) card.findViewById(R.id.list_item_container));
+        assertEquals("http://127.0.0.1/videos/7.mp4", player.getUrl());
+        assertTrue(card.getHeight() > 0 && player.getHeight() == card.getHeight());
+
+        tapWord(player, "弹幕");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((View) player.getDanmakuView()).isShown());
     }
 }
