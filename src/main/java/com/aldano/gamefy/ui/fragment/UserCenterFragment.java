@@ -452,9 +452,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 HistoryActivity.startActivity(getContext());
                 break;
             case R.id.user_task_center_btn_ll:
-                // Only prompts login when logged out; a logged-in tap does nothing here.
+                // Prompts login when logged out; a logged-in tap signs in, and signInCallback shows
+                // the reward and reloads the days.
                 if (!UserManager.ins().isLogin()) {
                     promptLogin();
+                } else {
+                    API_Information.ins().userSign("UserCenterFragment", UserManager.ins().getUid(), signInCallback);
                 }
                 break;
             case R.id.iv_live://直播图标
@@ -651,6 +654,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void reloadData() {
+        if (UserManager.ins().isLogin()) {
+            loadSignInfo();
+        }
     }
 
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +221,11 @@ public class UserCenterFragmentTest {
         assertTrue("grade, diamonds, gold: " + shown, shown.contains("7") && shown.contains("35") && shown.contains("120"));
 
         Activity settings = tapAndOpen(main, R.id.usercenter_info, UserSettingActivity.class);
-        settings.findViewById(R.id.user_logout).performClick();
+        View logout = settings.findViewById(R.id.user_logout);
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true); // the user scrolls to it
+        Rect onScreen = new Rect();
+        assertTrue("退出登录 lies in the window", logout.getHeight() > 0 && logout.getGlobalVisibleRect(onScreen) && onScreen.height() == logout.getHeight());
+        tapWord(settings, "退出登录");
         controller.resume();
 
         shown = texts(main);
