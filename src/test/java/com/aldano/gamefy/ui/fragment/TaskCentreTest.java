@@ -38,8 +38,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** The user tab's task centre: its seven days and its sign-in button (data: src/test/resources/backend/user). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCentreTest {
-    private MainActivity main;
-
     @After
     public void logOut() {
         UserManager.ins().saveUserInfo(null);
@@ -94,9 +92,11 @@ public class TaskCentreTest {
         UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"gold\":120}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.addFlags(4325376);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        TestBackend.await(() -> find(main.getWindow().getDecorView(), "已连续签到3天") != null);
+        // The tab loads the days of a logged-in user: the button counts those signed.
+        TestBackend.await(() -> main.findViewById(R.id.user_task_center_btn) != null
+                && "已连续签到3天".equals(((TextView) main.findViewById(R.id.user_task_center_btn)).getText().toString()));
 
         tapWord(main.getWindow().getDecorView(), "任务中心");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
