@@ -607,6 +607,8 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
             entryList.add(currentViewPosition + 1, entry);
             entryBoldEntry.put(editText, entry);
         }
+        // Keeps this.entry's list as entryList, so translateJson sees the body field.
+        this.entry.setEntries(entryList);
     }
 
     /**

@@ -188,6 +188,7 @@ public class NoSpeakerAdapter extends BaseRecyclerAdapter {
                         API_UserCenter.ins().deleteNoSpeaker(""
                                 , items.get(popupWindow.getSelectedIndex()).getUid()+""
                                 ,items.get(popupWindow.getSelectedIndex()).getRoomid()+"", responseCallback);
+                        popupWindow.dismiss();
                     }
 
                     @Override

@@ -244,8 +244,8 @@ public class CustomHistoryFragment extends BaseFragment implements View.OnClickL
                     for (int i = 0; i < result.length(); i++) {
                         CustomeEntry entry = new CustomeEntry();
                         // Every entry carries the fragment type, and only the matching setter is
-                        // filled: 1 ChongZhiEntry, 2, 3 and 6 GuizuEntry stored through setGuizu,
-                        // setShangcheng and setJingcai, 4 GiftEntry, 5 DaShangEntry. Any other
+                        // filled: 1 ChongZhiEntry, 2 GuizuEntry, 3, 4 and 6 GiftEntry stored through
+                        // setGift (the part HistoryAdapter reads for them), 5 DaShangEntry. Any other
                         // type adds an entry with only the type set.
                         entry.setType(type);
                         if (type == 1) {
@@ -256,8 +256,8 @@ public class CustomHistoryFragment extends BaseFragment implements View.OnClickL
                             entry.setGuizu(guizuEntry);
 
                         } else if (type == 3) {
-                            CustomeEntry.GuizuEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GuizuEntry.class);
-                            entry.setShangcheng(shangcheng);
+                            CustomeEntry.GiftEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
+                            entry.setGift(shangcheng);
                         } else if (type == 4) {
                             CustomeEntry.GiftEntry giftEntry = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
                             entry.setGift(giftEntry);
@@ -265,8 +265,8 @@ public class CustomHistoryFragment extends BaseFragment implements View.OnClickL
                             CustomeEntry.DaShangEntry dashang = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.DaShangEntry.class);
                             entry.setDashang(dashang);
                         } else if (type == 6) {
-                            CustomeEntry.GuizuEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GuizuEntry.class);
-                            entry.setJingcai(shangcheng);
+                            CustomeEntry.GiftEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
+                            entry.setGift(shangcheng);
                         }
 
                         entries.add(entry);
@@ -323,8 +323,8 @@ public class CustomHistoryFragment extends BaseFragment implements View.OnClickL
                             entry.setGuizu(guizuEntry);
 
                         } else if (type == 3) {
-                            CustomeEntry.GuizuEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GuizuEntry.class);
-                            entry.setShangcheng(shangcheng);
+                            CustomeEntry.GiftEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
+                            entry.setGift(shangcheng);
                         } else if (type == 4) {
                             CustomeEntry.GiftEntry giftEntry = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
                             entry.setGift(giftEntry);
@@ -332,8 +332,8 @@ public class CustomHistoryFragment extends BaseFragment implements View.OnClickL
                             CustomeEntry.DaShangEntry dashang = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.DaShangEntry.class);
                             entry.setDashang(dashang);
                         } else if (type == 6) {
-                            CustomeEntry.GuizuEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GuizuEntry.class);
-                            entry.setJingcai(shangcheng);
+                            CustomeEntry.GiftEntry shangcheng = new Gson().fromJson(result.optJSONObject(i).toString(), CustomeEntry.GiftEntry.class);
+                            entry.setGift(shangcheng);
                         }
                         entries.add(entry);
                     }

@@ -108,6 +108,9 @@ public class MuteSettingsFragment extends BaseFragment implements PtrHandler {
     EventListener eventListener=new EventListener() {
         @Override
         public void handleMessage(int msgId, int param1, int param2, Object obj) {
+            // 65545 (an unmute answered, or the popup's cancel) reloads the list without showing
+            // the loading state.
+            API_UserCenter.ins().getNoSpeaker(TAG, UserManager.ins().getUid(), responseCallback);
         }
     };
 
