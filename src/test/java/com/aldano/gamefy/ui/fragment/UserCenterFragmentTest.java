@@ -324,6 +324,8 @@ public class UserCenterFragmentTest {
         int before = backend.getRequests().size();
         tapWord(latestPopup().getContentView(), "确定");
         assertTrue(sent(backend, before, "/settingUser/delBanntUserById").contains("uid=601"));
+        assertFalse("the popup closes", latestPopup().isShowing());
+        assertNotNull("the muted list is reloaded", sent(backend, before, "/settingUser/getBanned"));
     }
 
     @Test
