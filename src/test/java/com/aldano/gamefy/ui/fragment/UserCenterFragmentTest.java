@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +190,11 @@ public class UserCenterFragmentTest {
         Thread.sleep(550); // ClickUtil's debounce
         main.findViewById(R.id.iv_live).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // its rows slide up
+        View row = (View) find(menu.getContentView(), word).getParent();
+        Rect seen = new Rect();
+        assertTrue(word + " lies whole within the menu", row.getGlobalVisibleRect(seen)
+                && seen.height() == row.getHeight() && seen.width() == row.getWidth());
         tapWord(menu.getContentView(), word);
         TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
@@ -198,8 +204,18 @@ public class UserCenterFragmentTest {
     public void theLiveMenuOpensCameraLiveAndGameLiveByTheirWords() throws Exception {
         UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
         startOnUserTab();
-        assertEquals(CameraLiveConfigActivity.class.getName(), pickFromLiveMenu("摄像头直播").getComponent().getClassName());
-        assertEquals(GameLivePrepareActivity.class.getName(), pickFromLiveMenu("游戏直播").getComponent().getClassName());
+        Intent camera = pickFromLiveMenu("摄像头直播");
+        assertEquals(CameraLiveConfigActivity.class.getName(), camera.getComponent().getClassName());
+        Intent game = pickFromLiveMenu("游戏直播");
+        assertEquals(GameLivePrepareActivity.class.getName(), game.getComponent().getClassName());
+        // Each setup screen's title and notice fields say what to type in them.
+        for (Activity setup : new Activity[]{Robolectric.buildActivity(CameraLiveConfigActivity.class, camera).setup().get(),
+                Robolectric.buildActivity(GameLivePrepareActivity.class, game).setup().get()}) {
+            EditText title = setup.findViewById(R.id.et_title);
+            EditText notice = setup.findViewById(R.id.et_notice);
+            assertTrue(title.isShown() && title.getHeight() > 0 && notice.isShown() && notice.getHeight() > 0);
+            assertEquals("请输入直播标题 请输入直播公告", title.getHint() + " " + notice.getHint());
+        }
     }
 
     @Test
