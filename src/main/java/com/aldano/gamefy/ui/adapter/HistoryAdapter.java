@@ -126,10 +126,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
                 holder.titleView.setTextColor(Color.parseColor("#4C4C4C"));
                 holder.numView.setText("*" + item.getGift().getNum());
                 holder.numView.setTextColor(Color.parseColor("#52BAFF"));
-                // getTime() is passed here without the 1000L scaling used for type 4, so for this
-                // type the value must already be in the unit formatDate4 expects. The month header
-                // below relies on the same.
-                String rechargeTimeString = TimeUtil.formatDate4(context, item.getGift().getTime());
+                String rechargeTimeString = TimeUtil.formatDate4(context, item.getGift().getTime()*1000L);
                 String username = item.getGift().getUsername();
                 holder.subtitleView
                         .setText(rechargeTimeString + " 赠送给 " + username);
@@ -137,18 +134,18 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
                 holder.amountView.setTextColor(Color.parseColor("#333333"));
                 if (position == 0) {
                     holder.dateHeaderView.setVisibility(View.VISIBLE);
-                    holder.dateHeaderView.setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()));
+                    holder.dateHeaderView.setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()*1000L));
                 } else  {
                     if (TextUtils
                             .equals(TimeUtil
-                                            .formatDateOfMonth(context, item.getGift().getTime()),
+                                            .formatDateOfMonth(context, item.getGift().getTime()*1000L),
                                     TimeUtil.formatDateOfMonth(context,
-                                            ((CustomeEntry) getDataList().get(position - 1)).getGift().getTime()))) {
+                                            ((CustomeEntry) getDataList().get(position - 1)).getGift().getTime()*1000L))) {
                         holder.dateHeaderView.setVisibility(View.GONE);
                     } else {
                         holder.dateHeaderView.setVisibility(View.VISIBLE);
                         holder.dateHeaderView
-                                .setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()));
+                                .setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()*1000L));
                     }
                 }
             }else if (type == 4) {
@@ -222,8 +219,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
                 holder.titleView.setTextColor(Color.parseColor("#4C4C4C"));
                 holder.numView.setText("*" + item.getGift().getNum());
                 holder.numView.setTextColor(Color.parseColor("#52BAFF"));
-                // As in type 3, getTime() is passed unscaled, both here and for the month header.
-                String rechargeTimeString = TimeUtil.formatDate4(context, item.getGift().getTime());
+                String rechargeTimeString = TimeUtil.formatDate4(context, item.getGift().getTime()*1000L);
                 String username = item.getGift().getUsername();
                 holder.subtitleView
                         .setText(rechargeTimeString + " 赠送给 " + username);
@@ -231,18 +227,18 @@ public class HistoryAdapter extends BaseRecyclerAdapter {
                 holder.amountView.setTextColor(Color.parseColor("#333333"));
                 if (position == 0) {
                     holder.dateHeaderView.setVisibility(View.VISIBLE);
-                    holder.dateHeaderView.setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()));
+                    holder.dateHeaderView.setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()*1000L));
                 } else  {
                     if (TextUtils
                             .equals(TimeUtil
-                                            .formatDateOfMonth(context, item.getGift().getTime()),
+                                            .formatDateOfMonth(context, item.getGift().getTime()*1000L),
                                     TimeUtil.formatDateOfMonth(context,
-                                            ((CustomeEntry) getDataList().get(position - 1)).getGift().getTime()))) {
+                                            ((CustomeEntry) getDataList().get(position - 1)).getGift().getTime()*1000L))) {
                         holder.dateHeaderView.setVisibility(View.GONE);
                     } else {
                         holder.dateHeaderView.setVisibility(View.VISIBLE);
                         holder.dateHeaderView
-                                .setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()));
+                                .setText(TimeUtil.formatDateOfMonth(context, item.getGift().getTime()*1000L));
                     }
                 }
 

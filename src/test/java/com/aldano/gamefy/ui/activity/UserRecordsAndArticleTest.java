@@ -36,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -124,7 +127,9 @@ public class UserRecordsAndArticleTest {
         Activity wallet = open(main, PayCenterActivity.class);
         tapWord(wallet.getWindow().getDecorView(), "消费记录");
         Activity history = open(wallet, CustomHistoryActivity.class);
-        assertTabShows(history, "商城", "Hero skin", "*1", "-600钻石", "Lucky guess", "*3", "-90钻石");
+        // The rows' time is in seconds, as in the other records: 2024-01-02 12:00 UTC.
+        String shopDate = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(1704196800000L));
+        assertTabShows(history, "商城", "Hero skin", "*1", "-600钻石", shopDate + " 赠送给 Shop", "Lucky guess", "*3", "-90钻石");
         assertTabShows(history, "竞猜", "Hero skin", "-600钻石", "Lucky guess", "-90钻石");
     }
 
