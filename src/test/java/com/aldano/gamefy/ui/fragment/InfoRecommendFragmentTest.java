@@ -180,6 +180,8 @@ public class InfoRecommendFragmentTest {
         // the head, the two comments of the answer and the load-more footer
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
         GameInformationDetailHeadView head = find(list, GameInformationDetailHeadView.class);
+        // the head fills in once the article's own answer has come
+        TestBackend.await(() -> ((TextView) head.findViewById(R.id.txt_title)).getText().length() > 0);
         assertEquals("Test news: a made-up headline", ((TextView) head.findViewById(R.id.txt_title)).getText().toString());
         // once its page has loaded, the body goes to the article page
         LSWebView body = head.findViewById(R.id.contentWebView);
