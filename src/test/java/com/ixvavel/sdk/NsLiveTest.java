@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,22 +113,44 @@ public class NsLiveTest {
         return play == null ? null : play.getRoomFragment();
     }
 
+    /** The view is shown, has size, and lies wholly within the window. */
+    private static void assertOnScreen(View view, View window) {
+        Rect seen = new Rect();
+        assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(seen));
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " at " + seen + " leaves the window",
+                seen.width() == view.getWidth() && seen.height() == view.getHeight()
+                        && seen.bottom <= window.getHeight() && seen.right <= window.getWidth());
+    }
+
     @Test
     public void enteredRoomShowsTheAnchorAndRelaysTheUsersChat() throws Exception {
         MBLiveRoomActivity activity = enterRoom();
+        // the drawer's hint opens and closes again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View window = activity.getWindow().getDecorView();
         View root = roomFragment(activity).getView();
         assertNotNull(root);
         TextView anchorName = root.findViewById(R.id.tv_anchor_name);
         assertEquals("Anchor Lin", anchorName.getText().toString());
         assertTrue(anchorName.isShown());
+        ListView chatList = root.findViewById(R.id.lv_chat_list);
+        View chat = root.findViewById(R.id.iv_mb_liveroom_chat);
+        assertOnScreen(chatList, window);
+        assertOnScreen(chat, window);
 
         // The user opens the input from the room's chat button, types a line and sends it.
-        root.findViewById(R.id.iv_mb_liveroom_chat).performClick();
+        Thread.sleep(550); // ClickUtil's debounce
+        chat.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         EditText input = root.findViewById(R.id.live_chat_input);
+        assertOnScreen(input, window);
         input.setText("hello room");
-        root.findViewById(R.id.live_chat_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View send = root.findViewById(R.id.live_chat_send);
+        assertOnScreen(send, window);
+        send.performClick();
 
-        ListView chatList = root.findViewById(R.id.lv_chat_list);
         await(() -> chatContents(chatList).toString().contains("Tester：hello room"));
         assertTrue(chatContents(chatList).toString(), chatContents(chatList).toString().contains("Tester：hello room"));
     }

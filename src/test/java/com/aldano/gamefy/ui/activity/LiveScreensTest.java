@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +27,12 @@ import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.widget.video.LiveVideoView;
+import com.aldano.library.widget.tablayout.SlidingTabLayout;
 import com.ixvavel.sdk.NsLive;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +122,55 @@ public class LiveScreensTest {
         view.performClick();
     }
 
+    /** The room's own tab strip (its pages hold tab strips of their own under the same id). */
+    private static SlidingTabLayout tabs(View view) {
+        if (view instanceof SlidingTabLayout) {
+            return (SlidingTabLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SlidingTabLayout found = tabs(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the room's tab by its word; the pager slides to it as the screen is drawn. */
+    private static void showTab(LiveActivity room, int tab) throws Exception {
+        TextView title = tabs(room.getWindow().getDecorView()).getTitleView(tab);
+        assertTrue(title.isShown() && title.getText().length() > 0);
+        tap(title);
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            room.getWindow().getDecorView().draw(new Canvas(screen));
+        }
+        run();
+    }
+
+    /** The texts of the given views in the list's rows, each scrolled to and lying whole within the window. */
+    private static List<String> readInFull(RecyclerView list, int... ids) {
+        List<String> texts = new ArrayList<>();
+        View window = list.getRootView();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int id : ids) {
+                TextView view = list.getLayoutManager().findViewByPosition(i).findViewById(id);
+                if (view == null) {
+                    continue; // the list's footer
+                }
+                Rect seen = new Rect();
+                assertTrue(view.getText() + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getHeight() > 0
+                        && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight()
+                        && seen.bottom <= window.getHeight() && seen.right <= window.getWidth());
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
     /** The live category "Test games" as LiveCardView and LiveCategoryFragment open it. */
     private LiveListActivity openCategory() throws Exception {
         Category category = new Category();
@@ -142,12 +197,12 @@ public class LiveScreensTest {
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
         LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
 
-        // The tabs are chat, anchor, audience and rank; the rank tab opens on its day list.
-        ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(3);
-        run();
+        // The tabs are chat, anchor, audience and rank; the rank tab opens on its day list, whose
+        // rows read their names and coins in full.
+        showTab(room, 3);
         View rankTab = ((ViewPager) room.findViewById(R.id.vp_rank)).getChildAt(0);
-        List<String> ranked = rows((RecyclerView) rankTab.findViewById(R.id.rv_rank));
-        assertTrue(ranked.toString(), ranked.contains("Fan Ada") && ranked.contains("Fan Bo"));
+        assertEquals("[Fan Ada, 贡献 900, Fan Bo, 贡献 450]",
+                readInFull((RecyclerView) rankTab.findViewById(R.id.rv_rank), R.id.tv_name, R.id.tv_coins).toString());
         assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/live/room_rank")
                 && r.getBody().clone().readUtf8().contains("roomid=8101")));
     }
@@ -172,13 +227,15 @@ public class LiveScreensTest {
     public void roomsNobleTabShowsEachNoblesLabel() throws Exception {
         LiveListActivity list = openCategory();
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
-        LiveActivity room = open(LiveActivity.class, shadowOf(list).getNextStartedActivity());
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
 
-        // Two nobles (live/room_noble_rank): the second ranked goes first, and a placeholder fills the top row.
-        ((ViewPager) room.findViewById(R.id.vp_live)).setCurrentItem(2);
-        run();
+        // Two nobles (live/room_noble_rank): the second ranked goes first, and a placeholder fills
+        // the top row; the names read in full.
+        showTab(room, 2);
         RecyclerView nobles = room.findViewById(R.id.rv_noble);
-        assertEquals("[Noble Duke, Noble Earl, 虚位以待]", rows(nobles).toString());
+        assertEquals("[Noble Duke, Noble Earl, 虚位以待]", readInFull(nobles, R.id.tv_nick).toString());
+        nobles.scrollToPosition(0);
+        run();
         ImageView duke = (ImageView) nobles.getChildAt(0).findViewById(R.id.iv_noble);
         assertEquals(room.getDrawable(R.drawable.ic_noble_label_5).getConstantState(), duke.getDrawable().getConstantState());
     }
@@ -203,6 +260,24 @@ public class LiveScreensTest {
         run();
         assertTrue(danmakuSwitch.isSelected());
         assertFalse(((View) player.getDanmakuView()).isShown());
+    }
+
+    @Test
+    public void roomsPlayerMutesAndUnmutesByItsImage() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
+
+        LiveVideoView player = room.findViewById(R.id.video_view);
+        ImageButton mute = player.findViewById(R.id.ib_mute);
+        assertTrue(mute.isShown() && mute.getHeight() == player.findViewById(R.id.ib_refresh).getHeight());
+        assertEquals(R.drawable.img_voice_dakai, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        tap(mute);
+        assertEquals(R.drawable.img_voice_guanbi, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        assertTrue(GSYVideoManager.instance().isNeedMute());
+        tap(mute);
+        assertEquals(R.drawable.img_voice_dakai, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        assertFalse(GSYVideoManager.instance().isNeedMute());
     }
 
     @Test

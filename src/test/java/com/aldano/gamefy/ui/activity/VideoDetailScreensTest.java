@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
@@ -120,6 +121,8 @@ public class VideoDetailScreensTest {
         TestBackend.await(() -> full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.et_danmaku).isShown());
         assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());
+        // The field takes the row's room that its send button leaves.
+        assertTrue(full.findViewById(R.id.et_danmaku).getWidth() > full.getWidth() / 2);
     }
 
     @Test
@@ -135,8 +138,14 @@ public class VideoDetailScreensTest {
         TestBackend.await(() -> player.getVideo().getCollectS() == 1 && player.getDanmakuView().isPrepared());
         screen.findViewById(R.id.rl_input_touch).performClick();
         View comment = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) comment.findViewById(R.id.edt_video_detail_send_content)).setText("Nice one");
-        comment.findViewById(R.id.tv_video_detail_send).performClick();
+        TestBackend.await(() -> comment.getHeight() > 0);
+        EditText field = comment.findViewById(R.id.edt_video_detail_send_content);
+        View send = comment.findViewById(R.id.tv_video_detail_send);
+        // Field and 发送 share the bar's one row; the keyboard's action sends too.
+        assertTrue(field.getHeight() > 0 && send.getTop() < field.getBottom() && field.getRight() <= send.getLeft());
+        assertEquals(EditorInfo.IME_ACTION_SEND, field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        field.setText("Nice one");
+        tap(send);
         // The count rises once the comment has joined the player's danmaku.
         TextView count = screen.findViewById(R.id.tv_pinglun);
         TestBackend.await(() -> "3".equals(count.getText().toString()));

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.aldano.gamefy.ui.activity.AnchorConverNumActivity;
 import com.aldano.gamefy.ui.activity.AnchorConverOverActivity;
 import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
+import com.aldano.gamefy.ui.activity.CustomHistoryActivity;
 import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
@@ -41,6 +44,7 @@ import com.aldano.gamefy.ui.activity.PublishActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActivity;
 import com.aldano.gamefy.ui.activity.PublishBoxActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
+import com.aldano.gamefy.ui.popup.SignSuccessPopup;
 import com.aldano.gamefy.ui.view.DateDialog;
 import com.aldano.sdk.user.UserSession;
 
@@ -54,11 +58,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -115,7 +123,8 @@ public class UserCenterFragmentTest {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (word.equals(((TextView) view).getText().toString())
+                || view instanceof EditText && ((TextView) view).getHint() != null && word.equals(((TextView) view).getHint().toString()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -157,6 +166,13 @@ public class UserCenterFragmentTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The view shows whole within the window. */
+    private static void assertOnScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view + " lies in the window", view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight());
     }
 
     private static PopupWindow latestPopup() {
@@ -238,8 +254,7 @@ public class UserCenterFragmentTest {
         Activity settings = tapAndOpen(main, R.id.usercenter_info, UserSettingActivity.class);
         View logout = settings.findViewById(R.id.user_logout);
         logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true); // the user scrolls to it
-        Rect onScreen = new Rect();
-        assertTrue("退出登录 lies in the window", logout.getHeight() > 0 && logout.getGlobalVisibleRect(onScreen) && onScreen.height() == logout.getHeight());
+        assertOnScreen(logout);
         tapWord(settings, "退出登录");
         controller.resume();
 
@@ -389,5 +404,100 @@ public class UserCenterFragmentTest {
         tapWord(latestPopup().getContentView(), "编辑");
         Activity editor = open(box, PublishActivity.class);
         assertEquals("Draft about dragons", ((EditText) editor.findViewById(R.id.edt_title)).getText().toString());
+    }
+
+    @Test
+    public void theTaskCentreShowsItsSevenDaysAndSignInAddsTheRewardAndReloadsThem() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"gold\":120}"));
+        startOnUserTab();
+        // The tab loads the days of a logged-in user: the button counts those signed.
+        assertEquals("已连续签到3天", ((TextView) main.findViewById(R.id.user_task_center_btn)).getText().toString());
+
+        tapWord(main, "任务中心");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View centre = main.findViewById(R.id.user_task_center_ll);
+        assertEquals(Math.round(164 * main.getResources().getDisplayMetrics().density), centre.getHeight());
+        centre.requestRectangleOnScreen(new Rect(0, 0, centre.getWidth(), centre.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String slot : new String[]{"sign_star_", "sign_tx_", "sign_num_"}) {
+            for (int day = 1; day <= 7; day++) {
+                assertOnScreen(main.findViewById(main.getResources().getIdentifier(slot + day, "id", main.getPackageName())));
+            }
+        }
+        assertOnScreen(main.findViewById(R.id.prt));
+        assertOnScreen(main.findViewById(R.id.user_task_center_btn_ll));
+        assertEquals("√", ((TextView) main.findViewById(R.id.sign_tx_3)).getText().toString());
+        assertEquals("4", ((TextView) main.findViewById(R.id.sign_tx_4)).getText().toString());
+        assertEquals("+60", ((TextView) main.findViewById(R.id.sign_num_4)).getText().toString());
+
+        int before = backend.getRequests().size();
+        tapWord(main, "已连续签到3天");
+        assertNotNull("the days reload", sent(backend, before, "/user/signed_list"));
+        List<String> paths = backend.getRequests().subList(before, backend.getRequests().size()).stream()
+                .map(RecordedRequest::getPath).collect(Collectors.toList());
+        int signed = paths.indexOf("/user/signed");
+        assertTrue("sign-in, then the days reload: " + paths, signed >= 0 && paths.subList(signed, paths.size()).contains("/user/signed_list"));
+        assertTrue(backend.getRequests().get(before + signed).getBody().clone().readUtf8().contains("uid=42"));
+        assertTrue(latestPopup() instanceof SignSuccessPopup && latestPopup().isShowing());
+        assertEquals("+50", ((TextView) latestPopup().getContentView().findViewById(R.id.qiandao_count)).getText().toString());
+        assertEquals("170", ((TextView) main.findViewById(R.id.user_bi)).getText().toString());
+        assertEquals(170, UserManager.ins().getGold());
+    }
+
+    /** Opens the records' tab by its word and checks that its page shows each word, in the window. */
+    private static void assertTabShows(Activity history, String tab, String... words) throws Exception {
+        tapWord(history, tab);
+        ViewPager pager = history.findViewById(R.id.tabs_viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        TestBackend.await(() -> find(page, words[0]) != null);
+        for (int frame = 0; frame < 60; frame++) { // the pager scrolls as frames are drawn; Robolectric draws none
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        for (String word : words) {
+            View shown = find(page, word);
+            assertNotNull(tab + " shows " + word, shown);
+            assertTrue(tab + ": " + word + " lies in the window", shown.getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    @Test
+    public void theRecordsShowTheShopAndGuessRows() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的钱包");
+        Activity wallet = open(main, PayCenterActivity.class);
+        tapWord(wallet, "消费记录");
+        TestBackend.await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        ActivityController<CustomHistoryActivity> records = Robolectric.buildActivity(CustomHistoryActivity.class,
+                shadowOf(wallet).getNextStartedActivity()).setup();
+        Activity history = records.get();
+        // The rows' time is in seconds, as in the other records: 2024-01-02 12:00 UTC.
+        String shopDate = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(1704196800000L));
+        assertTabShows(history, "商城", "Hero skin", "*1", "-600钻石", shopDate + " 赠送给 Shop", "Lucky guess", "*3", "-90钻石");
+        assertTabShows(history, "竞猜", "Hero skin", "-600钻石", "Lucky guess", "-90钻石");
+        records.pause().stop().destroy(); // its pages' rows read the user, who logs out after the test
+    }
+
+    @Test
+    public void aTextArticlesBodyReachesTheServerAsADraft() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        tapImage(space.findViewById(R.id.fab));
+        tapWord(latestPopup().getContentView(), "发文章");
+        Activity editor = open(space, PublishActivity.class);
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
+        ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice");
+        int before = backend.getRequests().size();
+        tapImage(editor.findViewById(R.id.img_back));
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        TestBackend.await(editor::isFinishing);
+        String draft = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
+        assertTrue(draft, draft.contains("title=Dragons of the north") && draft.contains("They sleep under the ice"));
+        assertTrue("the saved editor closes", editor.isFinishing());
     }
 }

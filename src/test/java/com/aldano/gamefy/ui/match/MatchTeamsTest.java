@@ -260,6 +260,16 @@ public class MatchTeamsTest {
         Live video = ReflectionHelpers.getField(live, "video");
         assertEquals("http://127.0.0.1/replay-two.mp4", video.getRtmpPlayUrl());
         assertEquals("92", video.getBuid());
+        // The header's 回放 plays the game.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/replay-two.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView look = live.findViewById(R.id.detail_look);
+        assertTrue(look.isShown() && look.getWidth() > 0);
+        tapWord(root, "回放");
+        assertEquals(View.GONE, live.findViewById(R.id.detail_all).getVisibility());
+        GSYVideoView player = live.findViewById(R.id.video_match_view);
+        TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        assertEquals("http://127.0.0.1/replay-two.mp4", player.getUrl());
         room.pause().stop().destroy();
     }
 
