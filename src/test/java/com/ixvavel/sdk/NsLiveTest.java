@@ -1,6 +1,7 @@
 package com.ixvavel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,10 +28,12 @@ import android.widget.TextView;
 import com.aldano.backend.RoomServerStub;
 import com.aldano.backend.TestBackend;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.ChatAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
+import com.ixvavel.sixninexiu.fragment.SeatListFragment;
 import com.nineshow.nineshowsdk.R;
 
 import org.junit.AfterClass;
@@ -35,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
 import java.net.Socket;
@@ -181,6 +191,76 @@ public class NsLiveTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(List.of("举报拉黑", "Ann", "5566", "家族：", "Fam", "公聊", "私聊", "送礼"),
                 texts(card.getWindow().getDecorView()));
+    }
+
+    /** A finger's tap on the middle of the view, through the window as a user's touch comes. */
+    private static void touch(MBLiveRoomActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Runs the looper for a second, drawing the window as it goes, so a sliding drawer moves. */
+    private static void drawFor(MBLiveRoomActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(screen));
+        }
+    }
+
+    @Test
+    public void moreDrawersEntryOpensItsScreenWhenItsWordIsTapped() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(550);
+        roomFragment(activity).getView().findViewById(R.id.iv_mb_liveroom_more_function).performClick();
+        drawFor(activity);
+        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
+        TextView shop = entries.getChildAt(1).findViewById(R.id.more_text);
+        assertEquals("商城", shop.getText().toString());
+        assertOnScreen(shop, activity.getWindow().getDecorView());
+
+        touch(activity, shop);
+        drawFor(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("tapping 商城 opened nothing", next);
+        assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SeatListFragment.class, next.getSerializableExtra("CLASSFRAMENT"));
+    }
+
+    private static void pressBack(MBLiveRoomActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void backClosesTheChatInputThenWarnsThenLeavesTheRoom() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        View root = roomFragment(activity).getView();
+        View footer = root.findViewById(R.id.ll_mb_liveroom_footer);
+        Thread.sleep(550);
+        root.findViewById(R.id.iv_mb_liveroom_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.live_chat_input).isShown());
+        assertFalse(footer.isShown());
+
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        assertFalse(root.findViewById(R.id.live_chat_input).isShown());
+        assertTrue(footer.isShown());
+
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        assertEquals("再按一次退出直播间", ShadowToast.getTextOfLatestToast());
+
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
     }
 
     /** The texts of the chat list's rows, as its ChatAdapter renders them. */
