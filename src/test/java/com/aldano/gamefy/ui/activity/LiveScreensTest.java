@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,10 @@ import android.widget.TextView;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.Live;
+import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.widget.video.LiveVideoView;
 import com.aldano.library.widget.tablayout.SlidingTabLayout;
 import com.ixvavel.sdk.NsLive;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,12 +68,13 @@ public class LiveScreensTest {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    /** The user leaves the room they entered. */
+    /** The user leaves the room they entered, and logs out. */
     @After
     public void leaveRoom() {
         if (entered != null) {
             entered.pause().stop().destroy();
         }
+        UserManager.ins().saveUserInfo(null);
     }
 
     private static void collect(View view, List<String> texts) {
@@ -192,6 +197,7 @@ public class LiveScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long name takes its true width
     public void roomsRankTabListsTheRankedUsersOfLiveRoomRank() throws Exception {
         LiveListActivity list = openCategory();
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
@@ -200,11 +206,31 @@ public class LiveScreensTest {
         // The tabs are chat, anchor, audience and rank; the rank tab opens on its day list, whose
         // rows read their names and coins in full.
         showTab(room, 3);
-        View rankTab = ((ViewPager) room.findViewById(R.id.vp_rank)).getChildAt(0);
-        assertEquals("[Fan Ada, 贡献 900, Fan Bo, 贡献 450]",
-                readInFull((RecyclerView) rankTab.findViewById(R.id.rv_rank), R.id.tv_name, R.id.tv_coins).toString());
+        RecyclerView rankList = ((ViewPager) room.findViewById(R.id.vp_rank)).getChildAt(0).findViewById(R.id.rv_rank);
+        assertEquals("[Fan Ada, 贡献 900, Fan Bo, who has a long nickname, 贡献 450]",
+                readInFull(rankList, R.id.tv_name, R.id.tv_coins).toString());
+        // The long name leaves room for the level and noble badges beside it.
+        View longNamed = rankList.getLayoutManager().findViewByPosition(1);
+        assertTrue(longNamed.findViewById(R.id.tv_level).getWidth() > 0 && longNamed.findViewById(R.id.iv_noble).getWidth() > 0);
         assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/live/room_rank")
                 && r.getBody().clone().readUtf8().contains("roomid=8101")));
+    }
+
+    @Test
+    public void roomsGiftPanelReadsOverItsBackground() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
+
+        tap(room.findViewById(R.id.ib_gift));
+        run();
+        ViewGroup panel = room.findViewById(R.id.fl_gift);
+        List<String> texts = new ArrayList<>();
+        collect(panel, texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Test rose", "赠送")));
+        // The panel lies over the chat and the input row.
+        assertNotNull(panel.getChildAt(0).getBackground());
     }
 
     @Test

@@ -177,6 +177,22 @@ public class ScreenRoomTest {
     }
 
     @Test
+    public void theAnchorsRankWordOpensTheRankList() throws Exception {
+        // CameraLiveConfigActivity's and GameLivePrepareActivity's 开始直播
+        CameraLiveActivity.start(caller, "8801");
+        Activity camera = open(CameraLiveActivity.class);
+        ScreenLiveActivity.start(caller, "8801", "Test Game");
+        Activity screen = open(ScreenLiveActivity.class);
+        for (Activity live : new Activity[]{camera, screen}) {
+            View rank = live.findViewById(R.id.ll_rank);
+            assertTrue(texts(live.getWindow().getDecorView()).toString(), texts(rank).contains("排行榜"));
+            rank.performClick();
+            await(() -> texts(live.findViewById(R.id.fl_container)).contains("贡献日榜"));
+            assertTrue(texts(live.findViewById(R.id.fl_container)).contains("贡献日榜"));
+        }
+    }
+
+    @Test
     public void screenLiveKeepsRoomForItsChat() throws Exception {
         // GameLivePrepareActivity's 开始直播
         ScreenLiveActivity.start(caller, "8801", "Test Game");
