@@ -3,6 +3,7 @@ package com.aldano.gamefy.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,8 +113,12 @@ public class VideoDetailScreensTest {
         UserManager.ins().loginUser.setUid("9001");
         // VideoHomeAdapter
         VideoFinalActivity.start(caller, 7, 1);
-        VideoDetailVideoView player = open("Round one highlights", VideoDetailActivityTest.PLAY_URL).findViewById(R.id.playerView);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        VideoDetailVideoView player = screen.findViewById(R.id.playerView);
         player.findViewById(R.id.fullscreen).performClick();
+        // The screen turns to landscape, which hands the full-screen player the screen's listener.
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         VideoDetailVideoView full = (VideoDetailVideoView) player.getFullWindowPlayer();
         TestBackend.await(() -> full.getHeight() > 0);
 
@@ -123,6 +128,17 @@ public class VideoDetailScreensTest {
         assertTrue(full.findViewById(R.id.btn_danmaku_send).isShown());
         // The field takes the row's room that its send button leaves.
         assertTrue(full.findViewById(R.id.et_danmaku).getWidth() > full.getWidth() / 2);
+        // The row stands in the seek row's place in the bottom bar, so a tap on it keeps it open.
+        assertSame(full.getBottomContainer(), full.findViewById(R.id.ll_danmaku_input).getParent());
+        assertFalse(full.findViewById(R.id.progress).isShown());
+        // The keyboard's send posts the danmaku.
+        EditText field = full.findViewById(R.id.et_danmaku);
+        assertEquals(EditorInfo.IME_ACTION_SEND, field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        field.setText("Nice one");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TextView count = screen.findViewById(R.id.tv_pinglun);
+        TestBackend.await(() -> "3".equals(count.getText().toString()));
+        assertEquals("3", count.getText().toString());
     }
 
     @Test
