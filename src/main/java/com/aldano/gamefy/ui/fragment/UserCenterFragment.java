@@ -824,12 +824,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 DLOG.e(jsonObject.toString());
                 try {
                     JSONObject json = new JSONObject(jsonObject.toString());
-                    // The popup is built only once, so its reward and day come from the first
-                    // successful response while this fragment lives. Later sign-ins reuse it
-                    // unchanged.
-                    if (rewardPopup == null) {
-                        rewardPopup = new SignSuccessPopup(getActivity(), json.getString("reward"), json.getInt("day"));
-                    }
+                    // The popup is built for each answer, so it shows this sign-in's reward and day.
+                    rewardPopup = new SignSuccessPopup(getActivity(), json.getString("reward"), json.getInt("day"));
                     rewardPopup.showAsDropDown(rootView.findViewById(R.id.view));
                     // reward arrives as a string and is added to gold as an int. A non-numeric
                     // value throws NumberFormatException, which the JSONException catch below does

@@ -59,6 +59,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -443,6 +447,23 @@ public class UserCenterFragmentTest {
         assertEquals("+50", ((TextView) latestPopup().getContentView().findViewById(R.id.qiandao_count)).getText().toString());
         assertEquals("170", ((TextView) main.findViewById(R.id.user_bi)).getText().toString());
         assertEquals(170, UserManager.ins().getGold());
+
+        // Another user signs in on the same tab; the server answers +24 and day 5, and the popup says so.
+        // The stand-in answers by path, so that answer stands in the data folder for this one tap.
+        latestPopup().dismiss();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"43\"}"));
+        Path answer = Paths.get("src/test/resources/backend/user/signed.json");
+        byte[] first = Files.readAllBytes(answer);
+        Files.write(answer, "{\"status\": 200, \"data\": {\"reward\": \"24\", \"day\": 5}}".getBytes(StandardCharsets.UTF_8));
+        try {
+            tapWord(main, "已连续签到3天");
+            TestBackend.await(() -> UserManager.ins().getGold() == 24);
+        } finally {
+            Files.write(answer, first);
+        }
+        View popup = latestPopup().getContentView();
+        assertEquals("+24 已连续签到5天", ((TextView) popup.findViewById(R.id.qiandao_count)).getText() + " "
+                + ((TextView) popup.findViewById(R.id.qiandao_days)).getText());
     }
 
     /** Opens the records' tab by its word and checks that its page shows each word, in the window. */
