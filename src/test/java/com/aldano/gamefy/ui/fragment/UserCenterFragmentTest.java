@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
 import com.aldano.gamefy.ui.activity.CustomHistoryActivity;
 import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
+import com.aldano.gamefy.ui.activity.HistoryActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.ManagerCenterAvtivity;
@@ -464,6 +466,28 @@ public class UserCenterFragmentTest {
         View popup = latestPopup().getContentView();
         assertEquals("+24 已连续签到5天", ((TextView) popup.findViewById(R.id.qiandao_count)).getText() + " "
                 + ((TextView) popup.findViewById(R.id.qiandao_days)).getText());
+    }
+
+    @Test
+    public void aLoggedInHistoryRowShowsItsTitleBesideItsCover() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "历史记录");
+        Activity history = open(main, HistoryActivity.class);
+        View window = history.getWindow().getDecorView();
+        TestBackend.await(() -> find(window, "Dragon raid in the frozen north") != null);
+        View row = find(window, "Dragon raid in the frozen north");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        for (String word : new String[]{"Dragon raid in the frozen north", "2:05", "视频博主"}) {
+            assertOnScreen(find(row, word));
+        }
+        assertOnScreen(row.findViewById(R.id.tv_post_time));
+        Rect cover = new Rect(), title = new Rect();
+        row.findViewById(R.id.iv_pic).getGlobalVisibleRect(cover);
+        find(row, "Dragon raid in the frozen north").getGlobalVisibleRect(title);
+        assertTrue("the cover lies beside the title", cover.width() > 0 && cover.right <= title.left);
     }
 
     /** Opens the records' tab by its word and checks that its page shows each word, in the window. */
