@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.aldano.gamefy.ui.activity.AnchorInfoActivity;
 import com.aldano.gamefy.ui.activity.CameraLiveConfigActivity;
 import com.aldano.gamefy.ui.activity.CustomHistoryActivity;
 import com.aldano.gamefy.ui.activity.GameLivePrepareActivity;
+import com.aldano.gamefy.ui.activity.HistoryActivity;
 import com.aldano.gamefy.ui.activity.LoginActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.ManagerCenterAvtivity;
@@ -59,6 +61,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -443,6 +449,45 @@ public class UserCenterFragmentTest {
         assertEquals("+50", ((TextView) latestPopup().getContentView().findViewById(R.id.qiandao_count)).getText().toString());
         assertEquals("170", ((TextView) main.findViewById(R.id.user_bi)).getText().toString());
         assertEquals(170, UserManager.ins().getGold());
+
+        // Another user signs in on the same tab; the server answers +24 and day 5, and the popup says so.
+        // The stand-in answers by path, so that answer stands in the data folder for this one tap.
+        latestPopup().dismiss();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"43\"}"));
+        Path answer = Paths.get("src/test/resources/backend/user/signed.json");
+        byte[] first = Files.readAllBytes(answer);
+        Files.write(answer, "{\"status\": 200, \"data\": {\"reward\": \"24\", \"day\": 5}}".getBytes(StandardCharsets.UTF_8));
+        try {
+            tapWord(main, "已连续签到3天");
+            TestBackend.await(() -> UserManager.ins().getGold() == 24);
+        } finally {
+            Files.write(answer, first);
+        }
+        View popup = latestPopup().getContentView();
+        assertEquals("+24 已连续签到5天", ((TextView) popup.findViewById(R.id.qiandao_count)).getText() + " "
+                + ((TextView) popup.findViewById(R.id.qiandao_days)).getText());
+    }
+
+    @Test
+    public void aLoggedInHistoryRowShowsItsTitleBesideItsCover() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "历史记录");
+        Activity history = open(main, HistoryActivity.class);
+        View window = history.getWindow().getDecorView();
+        TestBackend.await(() -> find(window, "Dragon raid in the frozen north") != null);
+        View row = find(window, "Dragon raid in the frozen north");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        for (String word : new String[]{"Dragon raid in the frozen north", "2:05", "视频博主"}) {
+            assertOnScreen(find(row, word));
+        }
+        assertOnScreen(row.findViewById(R.id.tv_post_time));
+        Rect cover = new Rect(), title = new Rect();
+        row.findViewById(R.id.iv_pic).getGlobalVisibleRect(cover);
+        find(row, "Dragon raid in the frozen north").getGlobalVisibleRect(title);
+        assertTrue("the cover lies beside the title", cover.width() > 0 && cover.right <= title.left);
     }
 
     /** Opens the records' tab by its word and checks that its page shows each word, in the window. */
