@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -398,6 +400,11 @@ public class UserCenterFragmentTest {
         TestBackend.await(() -> texts(space).contains("Zone owner Zed"));
         tapImage(space.findViewById(R.id.iv_guanzhu));
         Activity box = open(space, PublishBoxActivity.class);
+        for (int tab : new int[]{R.id.txt_publish, R.id.txt_box}) { // the code colours them white and white_60
+            View bar = (View) box.findViewById(tab).getParent();
+            assertTrue("the draft box's tab words sit on a coloured bar", bar.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) bar.getBackground()).getColor() != Color.WHITE);
+        }
         TestBackend.await(() -> texts(box).contains("Draft about dragons"));
         tapImage(box.findViewById(R.id.img_more));
         TestBackend.await(() -> find(latestPopup().getContentView(), "编辑") != null);
@@ -491,7 +498,13 @@ public class UserCenterFragmentTest {
         tapWord(latestPopup().getContentView(), "发文章");
         Activity editor = open(space, PublishActivity.class);
         ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
-        ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice");
+        ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice" + "\nand wake".repeat(13));
+        shadowOf(Looper.getMainLooper()).idle();
+        // A long body scrolls under the header: back, the title and 下一步 stay in the window.
+        assertEquals(editor.findViewById(R.id.sv_parent), editor.findViewById(R.id.ll_content).getParent());
+        assertOnScreen(editor.findViewById(R.id.img_back));
+        assertOnScreen(editor.findViewById(R.id.edt_title));
+        assertOnScreen(find(editor.getWindow().getDecorView(), "下一步"));
         int before = backend.getRequests().size();
         tapImage(editor.findViewById(R.id.img_back));
         tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
