@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +156,22 @@ public class GamesCenterActivityTest {
         assertTrue(lastBody("/game/game_detail").contains("gid=62"));
     }
 
+    /** Wholly inside the window, where a user sees it. */
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view != null && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    @Test
+    public void aRowShowsItsNameWithItsDownloadAndTheTabsCanBeTapped() throws Exception {
+        View row = rowOf(find(centre.getWindow().getDecorView(), "Test Game Alpha"));
+        assertTrue(onScreen(find(row, "Test Game Alpha")) && onScreen(find(row, "下载")));
+        assertTrue(onScreen(find(centre.getWindow().getDecorView(), "期待榜")));
+        tapWord(centre.getWindow().getDecorView(), "期待榜");
+        assertEquals(1, ((ViewPager) centre.findViewById(R.id.tabs_viewpager)).getCurrentItem());
+    }
+
     @Test
     public void findGameListsGamesAndSearchesByTagAndOrder() throws Exception {
         centre.findViewById(R.id.rl_search_game).performClick();
@@ -162,6 +180,8 @@ public class GamesCenterActivityTest {
         final FindGameActivity findGame = start(Robolectric.buildActivity(FindGameActivity.class, next)).setup().get();
         TestBackend.await(() -> texts(findGame).contains("Found Game One"));
         assertTrue(texts(findGame).toString(), texts(findGame).contains("Test Company"));
+        View page = findGame.getWindow().getDecorView();
+        assertTrue(onScreen(find(page, "Found Game One")) && onScreen(find(page, "Found Game Two")));
 
         find(findGame.getWindow().getDecorView(), "Test tag RPG").performClick();
         TestBackend.await(() -> lastBody("/game/game_tags").contains("tids=71"));
