@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.entry.Game;
+import com.aldano.gamefy.ui.adapter.GameCenterAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +172,20 @@ public class GamesCenterActivityTest {
         assertTrue(onScreen(find(centre.getWindow().getDecorView(), "期待榜")));
         tapWord(centre.getWindow().getDecorView(), "期待榜");
         assertEquals(1, ((ViewPager) centre.findViewById(R.id.tabs_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFinishedDownloadStartsTheInstallerWithAContentUri() throws Exception {
+        View row = rowOf(find(centre.getWindow().getDecorView(), "Test Game Alpha"));
+        // the stand-in's port is known only at run time, so the game's download address is set here
+        RecyclerView list = (RecyclerView) row.getParent();
+        Game game = ((GameCenterAdapter) ReflectionHelpers.getField(list.getAdapter(), "inner")).getDataList().get(0);
+        ReflectionHelpers.setField(game, "downloadUrl", System.getProperty("gamefy.server") + "game/game_detail");
+        tapWord(row, "下载");
+        TestBackend.await(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent installer = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("content", installer.getData().getScheme());
     }
 
     @Test
