@@ -125,6 +125,9 @@ public class MZBannerView extends RelativeLayout {
             data.addAll(pages);
         }
         this.creator = holderCreator;
+        // Clearing the adapter first keeps a laid-out pager from filling page 0 now and then walking
+        // every page between it and the middle at the next layout.
+        viewPager.setAdapter(null);
         viewPager.setAdapter(new BannerAdapter());
         // Starting in the middle lets the user swipe either way from the first page.
         int start = data.size() > 1 ? (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % data.size() : 0;
