@@ -134,6 +134,7 @@ public class GamesCenterActivityTest {
 
     @Test
     public void showsTheBannerAndTheGamesAndARowOpensItsDetail() throws Exception {
+        TestBackend.await(() -> centre.findViewById(R.id.iv_banner) != null);
         assertTrue(centre.findViewById(R.id.iv_banner) != null);
         assertTrue(texts(centre).toString(), texts(centre).contains("Test tag RPG"));
         RecyclerView list = (RecyclerView) rowOf(find(centre.getWindow().getDecorView(), "Test Game Alpha")).getParent();

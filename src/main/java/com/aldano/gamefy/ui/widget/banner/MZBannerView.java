@@ -125,10 +125,11 @@ public class MZBannerView extends RelativeLayout {
             data.addAll(pages);
         }
         this.creator = holderCreator;
-        // Clearing the adapter first keeps a laid-out pager from filling page 0 now and then walking
-        // every page between it and the middle at the next layout.
-        viewPager.setAdapter(null);
-        viewPager.setAdapter(new BannerAdapter());
+        BannerAdapter adapter = new BannerAdapter();
+        viewPager.setAdapter(adapter);
+        // A pager already laid out fills page 0 at once, and would walk every page from there to the
+        // middle at its next layout; setting the adapter again drops that page and waits for the layout.
+        viewPager.setAdapter(adapter);
         // Starting in the middle lets the user swipe either way from the first page.
         int start = data.size() > 1 ? (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % data.size() : 0;
         viewPager.setCurrentItem(start, false);
