@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.Programme;
+import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer;
 import com.aldano.gamefy.ui.widget.video.ItemRecordVideoPlayer;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -139,6 +141,38 @@ public class VideoDetailScreensTest {
         TextView count = screen.findViewById(R.id.tv_pinglun);
         TestBackend.await(() -> "3".equals(count.getText().toString()));
         assertEquals("3", count.getText().toString());
+    }
+
+    @Test
+    public void reviewListsFullScreenPlayerSendsTheTypedDanmaku() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        Programme programme = new Programme();
+        programme.setId(5);
+        // TVChildView1
+        ReviewCategoryListActivity.start(caller, programme);
+        Activity screen = Robolectric.buildActivity(ReviewCategoryListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> VideoTabTest.textView(screen.getWindow().getDecorView(), "Review clip one") != null);
+        View row = (View) VideoTabTest.textView(screen.getWindow().getDecorView(), "Review clip one").getParent().getParent().getParent();
+        tap(row.findViewById(R.id.iv_video_start));
+        TestBackend.await(() -> VideoDetailActivityTest.find(row, ItemGSYVideoPlayer.class) != null);
+        tap(VideoDetailActivityTest.find(row, ItemGSYVideoPlayer.class).findViewById(R.id.fullscreen));
+        ItemGSYVideoPlayer full = (ItemGSYVideoPlayer) VideoDetailActivityTest.find(row, ItemGSYVideoPlayer.class).getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+
+        tap(full.findViewById(R.id.ib_video_comment));
+        // The input row takes the seek row's place in the bottom bar.
+        assertSame(full.getBottomContainer(), full.findViewById(R.id.ll_danmaku_input).getParent());
+        assertTrue(full.findViewById(R.id.et_danmaku).isShown());
+        assertFalse(full.findViewById(R.id.progress).isShown());
+        // The keyboard's send posts the danmaku.
+        EditText field = full.findViewById(R.id.et_danmaku);
+        assertEquals(EditorInfo.IME_ACTION_SEND, field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        field.setText("Good review");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/video/add_barrage")
+                && r.getBody().clone().readUtf8().contains("content=Good+review")));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/video/add_barrage")
+                && r.getBody().clone().readUtf8().contains("content=Good+review")));
     }
 
     @Test
