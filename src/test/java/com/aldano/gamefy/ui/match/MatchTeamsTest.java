@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.match;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
@@ -29,6 +33,7 @@ import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 import org.junit.After;
@@ -47,6 +52,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import master.flame.danmaku.danmaku.model.android.Danmakus;
 
 /**
  * The match tab's game pages, as a user reaches them from the main screen: the team list and a
@@ -74,6 +81,7 @@ public class MatchTeamsTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        UserManager.ins().loginUser.setUid(null);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -273,6 +281,30 @@ public class MatchTeamsTest {
         room.pause().stop().destroy();
     }
 
+    /** Taps the full-screen player's comment image: the danmaku row takes the seek row's place in the bottom bar. */
+    private static void openTheDanmakuRow(StandardGSYVideoPlayer full) throws Exception {
+        View comment = full.findViewById(R.id.ib_video_comment);
+        assertTrue(comment.isShown() && comment.getWidth() > 0);
+        Thread.sleep(600);
+        comment.performClick();
+        assertSame(full.findViewById(R.id.layout_bottom), full.findViewById(R.id.ll_danmaku_input).getParent());
+        assertTrue(full.findViewById(R.id.et_danmaku).isShown());
+        assertFalse(full.findViewById(R.id.progress).isShown());
+    }
+
+    /** Types the words and sends them by the keyboard's send: they are posted and run on the full-screen danmaku view. */
+    private static void sendByKeyboard(StandardGSYVideoPlayer full, Object danmakuView, String words) throws Exception {
+        EditText field = full.findViewById(R.id.et_danmaku);
+        assertEquals(EditorInfo.IME_ACTION_SEND, field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Danmakus shown = ReflectionHelpers.getField(danmakuView, "danmakus");
+        TestBackend.await(() -> shown.snapshot().stream().anyMatch(d -> d.text.toString().contains(words)));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/video/add_barrage")
+                && r.getBody().clone().readUtf8().contains("content=" + words.replace(' ', '+'))));
+        assertTrue(shown.snapshot().stream().anyMatch(d -> d.text.toString().contains(words)));
+    }
+
     private static VideoDetailMatchVideoView playerIn(ViewGroup container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof VideoDetailMatchVideoView) {
@@ -282,8 +314,8 @@ public class MatchTeamsTest {
         return null;
     }
 
-    @Test
-    public void aSeasonsReplayPlaysInItsCardWhoseDanmakuWordSwitchesTheDanmakuOff() throws Exception {
+    /** Plays the season's second replay in its card and returns the card. */
+    private ViewGroup playTheSecondReplay() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/videos/7.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View page = openGame("Test game", 3);
         // The second replay, scrolled to, is played by a tap on the play image in its card.
@@ -301,10 +333,30 @@ public class MatchTeamsTest {
                 && playerIn((ViewGroup) card.findViewById(R.id.list_item_container)).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
         VideoDetailMatchVideoView player = playerIn((ViewGroup) card.findViewById(R.id.list_item_container));
         assertEquals("http://127.0.0.1/videos/7.mp4", player.getUrl());
+        return card;
+    }
+
+    @Test
+    public void aSeasonsReplayPlaysInItsCardWhoseDanmakuWordSwitchesTheDanmakuOff() throws Exception {
+        ViewGroup card = playTheSecondReplay();
+        VideoDetailMatchVideoView player = playerIn((ViewGroup) card.findViewById(R.id.list_item_container));
         assertTrue(card.getHeight() > 0 && player.getHeight() == card.getHeight());
 
         tapWord(player, "弹幕");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((View) player.getDanmakuView()).isShown());
+    }
+
+    @Test
+    public void aSeasonsReplayInFullScreenSendsTheTypedDanmakuFromItsBottomBar() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        VideoDetailMatchVideoView player = playerIn((ViewGroup) playTheSecondReplay().findViewById(R.id.list_item_container));
+        Thread.sleep(600);
+        player.findViewById(R.id.fullscreen).performClick();
+        VideoDetailMatchVideoView full = (VideoDetailMatchVideoView) player.getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+
+        openTheDanmakuRow(full);
+        sendByKeyboard(full, full.getDanmakuView(), "Good final");
     }
 }

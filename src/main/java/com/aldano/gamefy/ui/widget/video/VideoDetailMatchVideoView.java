@@ -1364,8 +1364,6 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
             videoPlayer.updateMuteIcon((ImageButton) videoPlayer.findViewById(R.id.ib_mute));
             videoPlayer.updateCollectUi();
            /*************弹幕************/
-            danmakuManager = new DanmakuManager(appContext, danmakuView);
-            danmakuManager.setDanmakuCallback(this);
             // The fullscreen copy's danmaku starts at the current playback time. The position is
             // stored as a pending seek and applied in danmakuPrepared once the copy's danmaku view
             // reports it is prepared.
@@ -1374,7 +1372,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
             // The fullscreen danmaku view is prepared only once. A view that is already prepared
             // keeps its existing parser and context.
             if (videoPlayer.getDanmakuView() != null && !videoPlayer.getDanmakuView().isPrepared() && danmakuManager != null) {
-                videoPlayer.getDanmakuView().prepare(danmakuManager.getParser(), danmakuManager.getDanmakuContext());
+                videoPlayer.getDanmakuView().prepare(videoPlayer.getParser(), videoPlayer.getDanmakuContext());
             }
 
             // Either lookup can come back null in a layout that lacks the view. The exception is
