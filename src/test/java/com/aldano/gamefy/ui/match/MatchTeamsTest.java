@@ -32,6 +32,7 @@ import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
+import com.aldano.gamefy.ui.widget.video.LiveVideoMatchView;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -256,14 +258,19 @@ public class MatchTeamsTest {
                 .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
     }
 
+    /** Taps 精彩 in the replay's room and then its second game. */
+    private static void openTheSecondGame(final View root) throws Exception {
+        tapWord(root, "精彩");
+        TestBackend.await(() -> find(root, " 第2局") != null && find(root, " 第2局").isShown());
+        tapWord(root, " 第2局");
+    }
+
     @Test
     public void aReplaysGameIsTappedByItsWordAndItsVideoTakesThePlayer() throws Exception {
         ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
         final LiveActivity live = room.get();
         final View root = live.getWindow().getDecorView();
-        tapWord(root, "精彩");
-        TestBackend.await(() -> find(root, " 第2局") != null && find(root, " 第2局").isShown());
-        tapWord(root, " 第2局");
+        openTheSecondGame(root);
         assertEquals(View.VISIBLE, live.findViewById(R.id.detail_all).getVisibility());
         Live video = ReflectionHelpers.getField(live, "video");
         assertEquals("http://127.0.0.1/replay-two.mp4", video.getRtmpPlayUrl());
@@ -303,6 +310,34 @@ public class MatchTeamsTest {
         assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/video/add_barrage")
                 && r.getBody().clone().readUtf8().contains("content=" + words.replace(' ', '+'))));
         assertTrue(shown.snapshot().stream().anyMatch(d -> d.text.toString().contains(words)));
+    }
+
+    @Test
+    public void aReplaysFullScreenPlayerSendsTheTypedDanmakuFromItsBottomBar() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
+        final LiveActivity live = room.get();
+        openTheSecondGame(live.getWindow().getDecorView());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/replay-two.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        tapWord(live.getWindow().getDecorView(), "回放");
+        // On the phone's network the program asks before it plays.
+        tapWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), live.getString(R.string.dialog_net_traffic_play));
+        final LiveVideoMatchView player = live.findViewById(R.id.video_match_view);
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return player.getCurrentPositionWhenPlaying() > 1000;
+        });
+        Thread.sleep(600);
+        player.findViewById(R.id.fullscreen).performClick();
+        // The screen turns to landscape, which hands the full-screen player the room's listener.
+        RuntimeEnvironment.setQualifiers("+land");
+        live.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        LiveVideoMatchView full = (LiveVideoMatchView) player.getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+
+        openTheDanmakuRow(full);
+        sendByKeyboard(full, full.getDanmakuView(), "Good game");
+        room.pause().stop().destroy();
     }
 
     private static VideoDetailMatchVideoView playerIn(ViewGroup container) {
