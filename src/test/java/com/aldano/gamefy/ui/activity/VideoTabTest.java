@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +117,7 @@ public class VideoTabTest {
         assertNotNull(textView(detail.getWindow().getDecorView(), "Round one highlights"));
         // The comment button scrolls the list past the video's head to the comments.
         detail.findViewById(R.id.ll_pinglun).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.await(() -> textView(detail.getWindow().getDecorView(), "A made-up comment") != null);
         assertNotNull(textView(detail.getWindow().getDecorView(), "A made-up comment"));
         // The danmaku of the detail run over the picture.
         View danmakuView = (View) player.getDanmakuView();
