@@ -116,7 +116,9 @@ public class MainActivityTest {
 
     @Test
     public void userCentreShowsTheUserTheServerSignsIn() throws Exception {
-        // A user signed in on an earlier run: the main screen signs in again and fetches the user.
+        // A user signed in on an earlier run, left once its news came in: the main screen signs in
+        // again and fetches the user.
+        TestBackend.await(() -> texts().contains("Test news: a made-up headline"));
         controller.pause().stop().destroy();
         UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
         start();
