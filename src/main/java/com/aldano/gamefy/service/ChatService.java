@@ -823,8 +823,10 @@ public class ChatService extends Service {
         }
         // The login request was tagged with TAG, so this cancels any pending login reply.
         HttpUtils.ins().cancelTag(TAG);
-        SocketUtil.getSocketUtil().disConnectToServer();
+        // Paused is set before disconnecting, as for event 4104, so the resulting onDisconnected
+        // does not reconnect.
         GamefyApp.paused = true;
+        SocketUtil.getSocketUtil().disConnectToServer();
         // Listeners are removed so a destroyed instance no longer reacts to network or user-switch
         // events.
         EventManager.ins().removeListener(4101, eventListener);
