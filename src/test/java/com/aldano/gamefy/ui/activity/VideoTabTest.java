@@ -1,5 +1,6 @@
 package com.aldano.gamefy.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -99,6 +102,17 @@ public class VideoTabTest {
         assertNotNull("the player sits in the tapped row", player);
         assertEquals(SECOND_URL, player.getUrl());
         assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, player.getCurrentState());
+        // Scrolled up into view, its seek bar and full-screen button lie over the video, inside the row.
+        VideoDetailActivityTest.find(main.getWindow().getDecorView(), RecyclerView.class).scrollBy(0, player.getHeight());
+        shadowOf(getMainLooper()).idle();
+        Rect row = new Rect(), control = new Rect();
+        player.getGlobalVisibleRect(row);
+        for (int id : new int[] {R.id.progress, R.id.fullscreen}) {
+            View view = player.findViewById(id);
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(control) && control.height() == view.getHeight() && row.contains(control));
+        }
+        tap(player.findViewById(R.id.fullscreen));
+        assertTrue(player.getFullWindowPlayer().isIfCurrentIsFullscreen() && player.getFullWindowPlayer().isShown());
     }
 
     @Test
@@ -136,12 +150,20 @@ public class VideoTabTest {
         final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, next).setup().get();
         EditText input = search.findViewById(R.id.et_search);
         input.setText("clip");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressEnter(input);
         TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found clip two") != null);
         tap(textView(search.getWindow().getDecorView(), "Found clip two"));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, detail.getIntExtra("vid", 0));
+    }
+
+    /** The keyboard's enter key: the field's action (a multi-line field asks for none: the key types a new line). */
+    static void pressEnter(EditText input) {
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = input.onCreateInputConnection(info);
+        assertEquals("the key runs an action", 0, info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        keyboard.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 
     /** Whether the backend was asked to search for the keyword. */
@@ -161,10 +183,10 @@ public class VideoTabTest {
         final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText input = search.findViewById(R.id.et_search);
         input.setText("clip");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressEnter(input);
         TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found clip two") != null);
         input.setText("final");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressEnter(input);
         TestBackend.await(() -> searched("final"));
         assertTrue(searched("final"));
     }
