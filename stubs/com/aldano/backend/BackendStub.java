@@ -26,10 +26,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the program's HTTP backend, which can't be had here: okhttp's MockWebServer
  * answering each request path from a JSON file in a data folder. The path /a/b (query left off)
- * is answered with DATA/a/b.json; a path with no file gets 404. It also stands in for Qiniu's upload
- * host: a multipart POST to the root (the form upload, holding token, key and file), or the blocks,
- * chunks and joining of a resumable upload, is answered as that host does, with the key and the file's
- * hash. Every request is kept for the caller to read.
+ * is answered with DATA/a/b.json, or with DATA/a/b/NAME=VALUE.json where that file is there and the
+ * request's query or form body holds the field NAME=VALUE; a path with no file gets 404. It also
+ * stands in for Qiniu's upload host: a multipart POST to the root (the form upload, holding token,
+ * key and file), or the blocks, chunks and joining of a resumable upload, is answered as that host
+ * does, with the key and the file's hash. Every request is kept for the caller to read.
  */
 public class BackendStub {
     private final MockWebServer server = new MockWebServer();
@@ -52,6 +53,13 @@ public class BackendStub {
                     return resumableUpload(request);
                 }
                 File file = fileFor(request.getPath());
+                String fields = request.getRequestUrl().query() + "&" + request.getBody().clone().readUtf8();
+                for (String field : fields.split("&")) {
+                    File byField = new File(file.getPath().replaceAll("\\.json$", ""), field + ".json");
+                    if (!field.isEmpty() && byField.isFile()) {
+                        file = byField;
+                    }
+                }
                 if (!file.isFile()) {
                     return new MockResponse().setResponseCode(404);
                 }

@@ -77,8 +77,7 @@ public class MatchCommentAdapter extends BaseRecyclerAdapter {
             // contains a colon, the grey part ends inside the name, e.g. "a:b" + ":" + "hi" greys
             // only "a:".
             setColoredText(data.getNickName()+":"+data.getContent(),holder.contentText);
-            // Integer division drops the remainder before formatting, e.g. 12999 becomes 12.
-            holder.timeText.setText(TimeUtil.formatMatchTimer(data.getCtime()/1000L)+"");
+            holder.timeText.setText(TimeUtil.formatMatchTimer(data.getCtime())+"");
 
         }
     }

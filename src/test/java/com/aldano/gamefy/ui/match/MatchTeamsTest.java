@@ -34,6 +34,7 @@ import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
 import com.aldano.gamefy.ui.widget.video.LiveVideoMatchView;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
+import com.aldano.library.util.TimeUtil;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
@@ -256,6 +257,22 @@ public class MatchTeamsTest {
         room.pause().stop().destroy();
         assertTrue(TestBackend.get().getRequests().stream().skip(requests)
                 .anyMatch(r -> r.getPath().startsWith("/video/comment_list") && r.getBody().clone().readUtf8().contains("vid=31")));
+    }
+
+    @Test
+    public void aReplaysCommentsShowTheClockTimesOfTheirSeconds() throws Exception {
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
+        final View root = room.get().getWindow().getDecorView();
+        tapWord(root, "评论");
+        awaitText(root, "Fan One:Great opening");
+        // backend/video/comment_list/videoType=7.json: 13:06 and 15:06 UTC of one day, in seconds
+        View row = (View) find(root, "Fan One:Great opening").getParent();
+        assertEquals(TimeUtil.formatMatchTimer(1699967160), texts(row, new ArrayList<String>()).get(1));
+        ((RecyclerView) row.getParent()).scrollToPosition(1);
+        awaitText(root, "Fan Two:What a comeback");
+        row = (View) find(root, "Fan Two:What a comeback").getParent();
+        assertEquals(TimeUtil.formatMatchTimer(1699974360), texts(row, new ArrayList<String>()).get(1));
+        room.pause().stop().destroy();
     }
 
     /** Taps 精彩 in the replay's room and then its second game. */
