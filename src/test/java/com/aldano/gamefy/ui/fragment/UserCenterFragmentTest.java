@@ -11,10 +11,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -44,10 +50,12 @@ import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.ManagerCenterAvtivity;
 import com.aldano.gamefy.ui.activity.PayCenterActivity;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
+import com.aldano.gamefy.ui.activity.PicSelectActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActivity;
 import com.aldano.gamefy.ui.activity.PublishBoxActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
+import com.aldano.gamefy.ui.activity.VideoPublishActivityTest;
 import com.aldano.gamefy.ui.popup.SignSuccessPopup;
 import com.aldano.gamefy.ui.view.DateDialog;
 import com.aldano.sdk.user.UserSession;
@@ -61,8 +69,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URLDecoder;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -557,5 +568,49 @@ public class UserCenterFragmentTest {
         String draft = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
         assertTrue(draft, draft.contains("title=Dragons of the north") && draft.contains("They sleep under the ice"));
         assertTrue("the saved editor closes", editor.isFinishing());
+    }
+
+    /** The device's pictures: the one file that {@link #picture} names. */
+    public static class Pictures extends VideoPublishActivityTest.Media {
+        static String picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picture, "dragon.png", 0, 0});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aPicturePickedForAnArticleShowsInTheEditor() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dragon.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Pictures.picture = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        tapImage(space.findViewById(R.id.fab));
+        tapWord(latestPopup().getContentView(), "发文章");
+        Activity editor = open(space, PublishActivity.class);
+        tapImage(editor.findViewById(R.id.img_local_pic));
+        Activity picker = open(editor, PicSelectActionActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.recyclerview);
+        TestBackend.await(() -> grid.getChildCount() > 1); // the camera tile, then the picture
+        TestBackend.await(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.iv_image)).getDrawable() != null);
+        assertTrue(grid.getChildAt(1).isShown());
+        grid.getChildAt(1).performClick();
+        tapWord(picker, "保存");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView picture = editor.findViewById(R.id.img_pic);
+        picture.requestRectangleOnScreen(new Rect(0, 0, picture.getWidth(), picture.getHeight()), true); // the user scrolls up to it
+        assertOnScreen(picture);
+        assertNotNull(picture.getDrawable());
+        assertOnScreen(editor.findViewById(R.id.img_delete));
     }
 }
