@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldano.backend.RoomServerStub;
@@ -34,6 +37,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.SeatListFragment;
+import com.ixvavel.sixninexiu.fragment.UserListFragment;
 import com.nineshow.nineshowsdk.R;
 
 import org.junit.AfterClass;
@@ -168,6 +172,20 @@ public class NsLiveTest {
     @Test
     public void anotherMembersLineShowsItsSenderAndOpensTheirCard() throws Exception {
         ListView chatList = roomFragment(enterRoom()).getView().findViewById(R.id.lv_chat_list);
+        int row = annSaysHi(chatList);
+
+        // Tapping her name opens her card, filled from backend/v2/room_userlist/getUserInfo.json.
+        Thread.sleep(600);
+        chatList.getAdapter().getView(row, null, chatList).findViewById(R.id.tv_content).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5566"));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("举报拉黑", "Ann", "5566", "家族：", "Fam", "公聊", "私聊", "送礼"),
+                texts(card.getWindow().getDecorView()));
+    }
+
+    /** Ann logs in to the room and says a line to everyone; returns the row of her line. */
+    private static int annSaysHi(ListView chatList) throws Exception {
         // Ann logs in to the room server and says a line to everyone in room 52001.
         try (Socket ann = new Socket("127.0.0.1", ROOM_PORT)) {
             DataOutputStream out = new DataOutputStream(ann.getOutputStream());
@@ -182,15 +200,7 @@ public class NsLiveTest {
         }
         int row = chatContents(chatList).indexOf("Ann：hi all");
         assertTrue(chatContents(chatList).toString(), row >= 0);
-
-        // Tapping her name opens her card, filled from backend/v2/room_userlist/getUserInfo.json.
-        Thread.sleep(600);
-        chatList.getAdapter().getView(row, null, chatList).findViewById(R.id.tv_content).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("5566"));
-        Dialog card = ShadowDialog.getLatestDialog();
-        assertEquals(List.of("举报拉黑", "Ann", "5566", "家族：", "Fam", "公聊", "私聊", "送礼"),
-                texts(card.getWindow().getDecorView()));
+        return row;
     }
 
     /** A finger's tap on the middle of the view, through the window as a user's touch comes. */
@@ -261,6 +271,93 @@ public class NsLiveTest {
 
         pressBack(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void songEntryListsTheUsersPickedToTalkToAndBackClosesIt() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        View root = roomFragment(activity).getView();
+        ListView chatList = root.findViewById(R.id.lv_chat_list);
+        int row = annSaysHi(chatList);
+        // Ann is picked from her line's card, then the anchor from his avatar's card, with 公聊;
+        // the back key closes the input each opens.
+        View[] openers = {chatList.getAdapter().getView(row, null, chatList).findViewById(R.id.tv_content),
+                root.findViewById(R.id.iv_anchor_avatar)};
+        for (View opener : openers) {
+            Thread.sleep(600);
+            Dialog before = ShadowDialog.getLatestDialog();
+            opener.performClick();
+            await(() -> ShadowDialog.getLatestDialog() != before && texts(ShadowDialog.getLatestDialog()
+                    .getWindow().getDecorView()).contains(opener == openers[0] ? "Ann" : "Anchor Lin"));
+            ShadowDialog.getLatestDialog().findViewById(opener == openers[0] ? R.id.tv_public_chat
+                    : R.id.tv_public_chat_toanchor).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            pressBack(activity);
+        }
+
+        // vv_float_click stays over the footer after the back key, so the drawer is pulled in from
+        // the window's edge.
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        int x = window.getWidth() - 2, y = window.getHeight() / 2;
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        drawFor(activity);
+        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
+        TextView song = entries.getChildAt(3).findViewById(R.id.more_text);
+        assertEquals("点歌", song.getText().toString());
+        touch(activity, song);
+        drawFor(activity);
+
+        ListView users = (ListView) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserListFragment).findFirst().get().getView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < users.getChildCount(); i++) {
+            TextView name = users.getChildAt(i).findViewById(R.id.mb_audience_nickname);
+            assertOnScreen(name, window);
+            int back = ((ColorDrawable) users.getChildAt(i).getBackground()).getColor();
+            assertTrue(Math.abs(Color.luminance(back) - Color.luminance(name.getCurrentTextColor())) > 0.5f);
+            names.add(name.getText().toString());
+        }
+        assertEquals(List.of("Ann", "Anchor Lin"), names);
+        pressBack(activity);
+        assertFalse(users.isShown());
+    }
+
+    @Test
+    public void afterTheBroadcastPopupClosesATapOnTheRoomGivesBackTheFooter() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View window = activity.getWindow().getDecorView();
+        View root = roomFragment(activity).getView();
+        View more = root.findViewById(R.id.iv_mb_liveroom_more_function);
+        Thread.sleep(550);
+        touch(activity, more);
+        drawFor(activity);
+        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
+        TextView broadcast = entries.getChildAt(4).findViewById(R.id.more_text);
+        assertEquals("广播", broadcast.getText().toString());
+        touch(activity, broadcast);
+        drawFor(activity);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.view_close_btn).performClick();
+        assertFalse(popup.isShowing());
+
+        Thread.sleep(550);
+        touch(activity, root.findViewById(R.id.vv_float_click));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(550);
+        touch(activity, root.findViewById(R.id.iv_mb_liveroom_chat));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.live_chat_input).isShown());
+        pressBack(activity);
+        Thread.sleep(550);
+        touch(activity, more);
+        drawFor(activity);
+        assertOnScreen(broadcast, window);
     }
 
     /** The texts of the chat list's rows, as its ChatAdapter renders them. */

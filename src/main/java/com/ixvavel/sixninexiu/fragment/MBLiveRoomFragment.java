@@ -2141,6 +2141,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 CommonUtil2.showLoginDialog(getActivity(), getResources().getString(R.string.live_login_broadcast));
             } else {
                 inputManager.showBroadcast();
+                hideFooter();
                 setFloatClickVisible(true);
             }
         } else if (image_id == R.drawable.live_more_service) {

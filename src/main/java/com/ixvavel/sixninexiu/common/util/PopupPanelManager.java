@@ -51,7 +51,10 @@ public class PopupPanelManager {
     private Fragment create(int type) {
         switch (type) {
             case 1:
-                return new UserListFragment();
+                UserListFragment users = new UserListFragment();
+                users.setHost(host);
+                users.loadUsers();
+                return users;
             case 2:
                 return new GuardListFragment();
             case 3:
