@@ -295,16 +295,9 @@ public class NsLiveTest {
             pressBack(activity);
         }
 
-        // vv_float_click stays over the footer after the back key, so the drawer is pulled in from
-        // the window's edge.
         View window = activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        int x = window.getWidth() - 2, y = window.getHeight() / 2;
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x - i * 20, y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        Thread.sleep(550);
+        touch(activity, root.findViewById(R.id.iv_mb_liveroom_more_function));
         drawFor(activity);
         GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
         TextView song = entries.getChildAt(3).findViewById(R.id.more_text);

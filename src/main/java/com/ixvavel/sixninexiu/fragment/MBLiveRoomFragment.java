@@ -2172,7 +2172,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         boolean closeAll = keyCode == KeyEvent.KEYCODE_BACK;
         if (closeAll) {
             if (inputManager != null && inputManager.hide()) { // 关闭输入框
-                liveroomFooter.setVisibility(View.VISIBLE);
+                showFooter();
                 return true;
             }
             if (seatShowing) {// 关闭麦序
