@@ -2141,6 +2141,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 CommonUtil2.showLoginDialog(getActivity(), getResources().getString(R.string.live_login_broadcast));
             } else {
                 inputManager.showBroadcast();
+                hideFooter();
                 setFloatClickVisible(true);
             }
         } else if (image_id == R.drawable.live_more_service) {
@@ -2171,7 +2172,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         boolean closeAll = keyCode == KeyEvent.KEYCODE_BACK;
         if (closeAll) {
             if (inputManager != null && inputManager.hide()) { // 关闭输入框
-                liveroomFooter.setVisibility(View.VISIBLE);
+                showFooter();
                 return true;
             }
             if (seatShowing) {// 关闭麦序
