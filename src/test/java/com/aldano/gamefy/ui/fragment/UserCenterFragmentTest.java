@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -47,9 +48,13 @@ import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.activity.PublishActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActivity;
 import com.aldano.gamefy.ui.activity.PublishBoxActivity;
+import com.aldano.gamefy.ui.activity.PublishTagActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
+import com.aldano.gamefy.ui.imageselector.entry.Image;
 import com.aldano.gamefy.ui.popup.SignSuccessPopup;
 import com.aldano.gamefy.ui.view.DateDialog;
+import com.aldano.gamefy.ui.widget.imagepick.bean.ImageItem;
+import com.aldano.library.runtime.event.EventManager;
 import com.aldano.sdk.user.UserSession;
 
 import org.junit.After;
@@ -60,8 +65,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -557,5 +565,61 @@ public class UserCenterFragmentTest {
         String draft = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
         assertTrue(draft, draft.contains("title=Dragons of the north") && draft.contains("They sleep under the ice"));
         assertTrue("the saved editor closes", editor.isFinishing());
+    }
+
+    @Test
+    public void theNextStepPanelTakesACoverAndPublishesTheArticle() throws Exception {
+        BackendStub backend = TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        tapImage(space.findViewById(R.id.fab));
+        tapWord(latestPopup().getContentView(), "发文章");
+        Activity editor = open(space, PublishActivity.class);
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
+        // a picture in the body, as PicSelectActionActivity reports it
+        File picture = new File(editor.getCacheDir(), "dragon.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventManager.ins().sendEvent(36870, 0, 0, new ArrayList<Image>(List.of(new Image(picture.getAbsolutePath(), 0, "dragon.png", 0))));
+        TestBackend.await(() -> !editor.findViewById(R.id.txt_upload_pic).isShown());
+        tapWord(editor, "下一步");
+        View panel = editor.findViewById(R.id.fl_content);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String word : new String[]{"选择分类", "单图", "保存", "预览", "发布"}) {
+            assertOnScreen(find(panel, word));
+        }
+        assertOnScreen(panel.findViewById(R.id.pic_single_one));
+        assertOnScreen(panel.findViewById(R.id.img_back));
+        tapImage(panel.findViewById(R.id.img_back));
+        assertFalse("back closes the panel", panel.isShown());
+        tapWord(editor, "下一步");
+
+        tapWord(panel, "选择分类");
+        Activity tags = open(editor, PublishTagActivity.class);
+        TestBackend.await(() -> find(tags.getWindow().getDecorView(), "攻略") != null);
+        tapWord(tags, "攻略");
+        tapImage(panel.findViewById(R.id.pic_single_one));
+        View covers = latestPopup().getContentView();
+        RecyclerView grid = covers.findViewById(R.id.recycleView);
+        TestBackend.await(() -> grid.getChildCount() > 0);
+        ImageView cover = grid.getChildAt(0).findViewById(R.id.ri_cover);
+        assertTrue("the body's picture is offered", cover.isShown() && cover.getDrawable() != null && cover.getWidth() > 0);
+        grid.getChildAt(0).performClick();
+        tapWord(covers, "确定");
+        // The crop screen gets the picked picture and hands back its crop (it can't fetch the stand-in's address).
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("[http://cover.test/covers/c1.png]", crop.intent.getStringArrayListExtra("image_pick_path").toString());
+        ImageItem cropped = new ImageItem();
+        cropped.path = picture.getAbsolutePath();
+        int before = backend.getRequests().size();
+        shadowOf(editor).receiveResult(crop.intent, 1004, new Intent().putExtra("extra_result_items", new ArrayList<ImageItem>(List.of(cropped))));
+        TestBackend.await(() -> find(panel, "封面") != null);
+        tapWord(panel, "发布");
+        String sent = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
+        assertTrue(sent, sent.contains("type=1") && sent.contains("naviId=7") && sent.contains("headpic1=http://cover.test/covers/c1.png"));
+        assertTrue("the published editor closes", editor.isFinishing());
     }
 }
