@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.CameraLiveManager;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.ImageInfo;
@@ -176,19 +182,55 @@ public class ScreenRoomTest {
         assertTrue(texts(chat).toString(), chat.getHeight() > 0 && !texts(chat).isEmpty());
     }
 
+    /** The shown view, at least in part on the screen, that shows this text, or null. */
+    static TextView shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The colour under a view: the nearest background of it or its parents, laid over white. */
+    static int colourUnder(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            Drawable bg = v.getBackground();
+            int colour = bg instanceof ColorDrawable ? ((ColorDrawable) bg).getColor()
+                    : bg instanceof GradientDrawable && ((GradientDrawable) bg).getColor() != null
+                    ? ((GradientDrawable) bg).getColor().getDefaultColor() : 0;
+            if (Color.alpha(colour) > 0) return ColorUtils.compositeColors(colour, Color.WHITE);
+        }
+        return Color.WHITE;
+    }
+
     @Test
     public void theAnchorsRankWordOpensTheRankList() throws Exception {
-        // CameraLiveConfigActivity's and GameLivePrepareActivity's 开始直播
+        // CameraLiveConfigActivity's 开始直播, upright and across, and GameLivePrepareActivity's
+        CameraLiveManager.ins().setDirection(1);
         CameraLiveActivity.start(caller, "8801");
-        Activity camera = open(CameraLiveActivity.class);
+        Activity port = open(CameraLiveActivity.class);
+        CameraLiveManager.ins().setDirection(2);
+        CameraLiveActivity.start(caller, "8801");
+        Activity land = open(CameraLiveActivity.class);
         ScreenLiveActivity.start(caller, "8801", "Test Game");
         Activity screen = open(ScreenLiveActivity.class);
-        for (Activity live : new Activity[]{camera, screen}) {
+        for (Activity live : new Activity[]{port, land, screen}) {
             View rank = live.findViewById(R.id.ll_rank);
             assertTrue(texts(live.getWindow().getDecorView()).toString(), texts(rank).contains("排行榜"));
             rank.performClick();
-            await(() -> texts(live.findViewById(R.id.fl_container)).contains("贡献日榜"));
-            assertTrue(texts(live.findViewById(R.id.fl_container)).contains("贡献日榜"));
+            View list = live.findViewById(R.id.fl_container);
+            await(() -> texts(list).contains("贡献日榜"));
+            assertTrue(texts(list).contains("贡献日榜"));
+            // the day's rank (live/room_rank.json): each name whole on the screen, in a colour apart from what lies under it
+            for (String name : new String[]{"Fan Ada", "Fan Bo, who has a long nickname"}) {
+                await(() -> shown(list, name) != null);
+                TextView shown = shown(list, name);
+                Rect rect = new Rect();
+                assertTrue(name + " " + texts(list), shown != null && shown.getGlobalVisibleRect(rect) && rect.height() == shown.getHeight());
+                assertTrue(name, ColorUtils.calculateContrast(shown.getCurrentTextColor(), colourUnder(shown)) > 3);
+            }
         }
     }
 
