@@ -243,6 +243,19 @@ public class NsLiveTest {
         assertEquals(SeatListFragment.class, next.getSerializableExtra("CLASSFRAMENT"));
     }
 
+    /** Taps the more button, then the drawer's entry at {@code index}, which must read {@code word}; returns that word's view. */
+    private static TextView tapMoreEntry(MBLiveRoomActivity activity, int index, String word) throws Exception {
+        Thread.sleep(550);
+        touch(activity, roomFragment(activity).getView().findViewById(R.id.iv_mb_liveroom_more_function));
+        drawFor(activity);
+        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
+        TextView entry = entries.getChildAt(index).findViewById(R.id.more_text);
+        assertEquals(word, entry.getText().toString());
+        touch(activity, entry);
+        drawFor(activity);
+        return entry;
+    }
+
     private static void pressBack(MBLiveRoomActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -296,14 +309,7 @@ public class NsLiveTest {
         }
 
         View window = activity.getWindow().getDecorView();
-        Thread.sleep(550);
-        touch(activity, root.findViewById(R.id.iv_mb_liveroom_more_function));
-        drawFor(activity);
-        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
-        TextView song = entries.getChildAt(3).findViewById(R.id.more_text);
-        assertEquals("点歌", song.getText().toString());
-        touch(activity, song);
-        drawFor(activity);
+        tapMoreEntry(activity, 3, "点歌");
 
         ListView users = (ListView) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UserListFragment).findFirst().get().getView();
@@ -327,14 +333,7 @@ public class NsLiveTest {
         View window = activity.getWindow().getDecorView();
         View root = roomFragment(activity).getView();
         View more = root.findViewById(R.id.iv_mb_liveroom_more_function);
-        Thread.sleep(550);
-        touch(activity, more);
-        drawFor(activity);
-        GridView entries = playFragment(activity).getView().findViewById(R.id.gridview_bottom);
-        TextView broadcast = entries.getChildAt(4).findViewById(R.id.more_text);
-        assertEquals("广播", broadcast.getText().toString());
-        touch(activity, broadcast);
-        drawFor(activity);
+        TextView broadcast = tapMoreEntry(activity, 4, "广播");
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.view_close_btn).performClick();
         assertFalse(popup.isShowing());

@@ -553,13 +553,7 @@ public class UserCenterFragmentTest {
     @Test
     public void aTextArticlesBodyReachesTheServerAsADraft() throws Exception {
         BackendStub backend = TestBackend.get();
-        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
-        startOnUserTab();
-        tapWord(main, "我的空间");
-        Activity space = open(main, PersonActionDetailActivity.class);
-        tapImage(space.findViewById(R.id.fab));
-        tapWord(latestPopup().getContentView(), "发文章");
-        Activity editor = open(space, PublishActivity.class);
+        Activity editor = openArticleEditor();
         ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
         ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice" + "\nand wake".repeat(13));
         shadowOf(Looper.getMainLooper()).idle();
@@ -598,13 +592,7 @@ public class UserCenterFragmentTest {
         Pictures.picture = file.getAbsolutePath();
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
-        startOnUserTab();
-        tapWord(main, "我的空间");
-        Activity space = open(main, PersonActionDetailActivity.class);
-        tapImage(space.findViewById(R.id.fab));
-        tapWord(latestPopup().getContentView(), "发文章");
-        Activity editor = open(space, PublishActivity.class);
+        Activity editor = openArticleEditor();
         tapImage(editor.findViewById(R.id.img_local_pic));
         Activity picker = open(editor, PicSelectActionActivity.class);
         RecyclerView grid = picker.findViewById(R.id.recyclerview);
@@ -624,13 +612,7 @@ public class UserCenterFragmentTest {
     @Test
     public void theNextStepPanelTakesACoverAndPublishesTheArticle() throws Exception {
         BackendStub backend = TestBackend.get();
-        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
-        startOnUserTab();
-        tapWord(main, "我的空间");
-        Activity space = open(main, PersonActionDetailActivity.class);
-        tapImage(space.findViewById(R.id.fab));
-        tapWord(latestPopup().getContentView(), "发文章");
-        Activity editor = open(space, PublishActivity.class);
+        Activity editor = openArticleEditor();
         ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
         // a picture in the body, as PicSelectActionActivity reports it
         File picture = new File(editor.getCacheDir(), "dragon.png");
@@ -675,5 +657,16 @@ public class UserCenterFragmentTest {
         String sent = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
         assertTrue(sent, sent.contains("type=1") && sent.contains("naviId=7") && sent.contains("headpic1=http://cover.test/covers/c1.png"));
         assertTrue("the published editor closes", editor.isFinishing());
+    }
+
+    /** A logged-in user opens the article editor: 我的空间 → the add button → 发文章. */
+    private Activity openArticleEditor() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        tapWord(main, "我的空间");
+        Activity space = open(main, PersonActionDetailActivity.class);
+        tapImage(space.findViewById(R.id.fab));
+        tapWord(latestPopup().getContentView(), "发文章");
+        return open(space, PublishActivity.class);
     }
 }
