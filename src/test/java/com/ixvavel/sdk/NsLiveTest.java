@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,6 +39,7 @@ import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.SeatListFragment;
 import com.ixvavel.sixninexiu.fragment.UserListFragment;
+import com.ixvavel.sixninexiu.interfg.PersonalCenterFragmentNew;
 import com.nineshow.nineshowsdk.R;
 
 import org.junit.AfterClass;
@@ -57,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * A live room entered the way the program enters one (NsLive.enterRoom with the user's uid and
@@ -205,12 +208,17 @@ public class NsLiveTest {
 
     /** A finger's tap on the middle of the view, through the window as a user's touch comes. */
     private static void touch(MBLiveRoomActivity activity, View view) {
+        touch(activity::dispatchTouchEvent, view);
+    }
+
+    /** The same tap, through the window whose dispatcher is given (a popup's root view). */
+    private static void touch(Predicate<MotionEvent> window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.test(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.test(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the looper for a second, drawing the window as it goes, so a sliding drawer moves. */
@@ -335,7 +343,14 @@ public class NsLiveTest {
         View more = root.findViewById(R.id.iv_mb_liveroom_more_function);
         TextView broadcast = tapMoreEntry(activity, 4, "广播");
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.view_close_btn).performClick();
+        View sheet = popup.getContentView().getRootView();
+        // the price, the count, 发布广播 and the close button lie on the sheet, which fits the window
+        assertTrue(sheet.getHeight() <= window.getHeight());
+        for (int id : new int[]{R.id.title, R.id.maxcount, R.id.submit, R.id.view_close_btn}) {
+            assertOnScreen(popup.getContentView().findViewById(id), sheet);
+        }
+        touch(sheet::dispatchTouchEvent, popup.getContentView().findViewById(R.id.view_close_btn));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(popup.isShowing());
 
         Thread.sleep(550);
@@ -350,6 +365,28 @@ public class NsLiveTest {
         touch(activity, more);
         drawFor(activity);
         assertOnScreen(broadcast, window);
+    }
+
+    @Test
+    public void personalCenterShowsTheAvatarAndReachesItsLastRows() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapMoreEntry(activity, 2, "个人中心");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalCenterFragmentNew.class, next.getSerializableExtra("CLASSFRAMENT"));
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = page.getWindow().getDecorView();
+        ImageView head = page.findViewById(R.id.head_img);
+        assertOnScreen(head, window);
+        assertNotNull(head.getDrawable());
+        // 管理, 客服中心 and the 隐身 toggle can be scrolled into view
+        for (View row : new View[]{page.findViewById(R.id.layout_manager), page.findViewById(R.id.layout_personal_service),
+                page.findViewById(R.id.mytogglebutton)}) {
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertOnScreen(row, window);
+        }
     }
 
     /** The texts of the chat list's rows, as its ChatAdapter renders them. */
