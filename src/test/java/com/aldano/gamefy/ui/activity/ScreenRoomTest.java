@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,12 +20,14 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.CameraLiveManager;
+import com.aldano.gamefy.logic.GameLiveManager;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.ImageInfo;
@@ -39,10 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -53,6 +60,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRoomTest {
     private Activity caller;
+    /** The screens opened, destroyed after each test so that they leave the program's event listeners. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +75,9 @@ public class ScreenRoomTest {
 
     @After
     public void logOut() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         UserManager.ins().saveUserInfo(null);
     }
 
@@ -73,7 +85,9 @@ public class ScreenRoomTest {
     private <T extends Activity> T open(Class<T> type) {
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Runs the main looper, its clock going on in 50 ms steps, until the condition holds (5 s at most). */
@@ -230,6 +244,72 @@ public class ScreenRoomTest {
                 Rect rect = new Rect();
                 assertTrue(name + " " + texts(list), shown != null && shown.getGlobalVisibleRect(rect) && rect.height() == shown.getHeight());
                 assertTrue(name, ColorUtils.calculateContrast(shown.getCurrentTextColor(), colourUnder(shown)) > 3);
+            }
+        }
+    }
+
+    @Test
+    public void theAnchorsNobleWordOpensTheNobleList() throws Exception {
+        // CameraLiveConfigActivity's 开始直播 upright, and GameLivePrepareActivity's across
+        CameraLiveManager.ins().setDirection(1);
+        CameraLiveActivity.start(caller, "8801");
+        Activity camera = open(CameraLiveActivity.class);
+        GameLiveManager.ins().setDirection(2);
+        ScreenLiveActivity.start(caller, "8801", "Test Game");
+        Activity screen = open(ScreenLiveActivity.class);
+        for (Activity live : new Activity[]{camera, screen}) {
+            live.findViewById(R.id.ll_noble).performClick();
+            View list = live.findViewById(R.id.fl_container);
+            // a noble of live/room_noble_rank.json and their count, each in a colour apart from what lies under it
+            await(() -> shown(list, "Noble Earl") != null && shown(list, "(2)") != null);
+            for (TextView shown : new TextView[]{shown(list, "Noble Earl"), shown(list, "(2)")}) {
+                assertTrue(texts(list).toString(), shown != null && ColorUtils.calculateContrast(shown.getCurrentTextColor(), colourUnder(shown)) > 3);
+            }
+        }
+        // across, the panel's background lies over the game's name, under the count
+        Rect panel = new Rect(), game = new Rect();
+        assertTrue(screen.findViewById(R.id.fl_container).findViewById(R.id.ll_container).getGlobalVisibleRect(panel)
+                && screen.findViewById(R.id.tv_game).getGlobalVisibleRect(game) && panel.contains(game));
+    }
+
+    @Test
+    public void theFinishedLiveSummaryCoversTheLiveScreen() throws Exception {
+        // GameLivePrepareActivity's 开始直播, then the anchor's finish and the dialog's 确定
+        GameLiveManager.ins().setDirection(2);
+        ScreenLiveActivity.start(caller, "8801", "Test Game");
+        Activity live = open(ScreenLiveActivity.class);
+        live.findViewById(R.id.ib_finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+        View list = live.findViewById(R.id.fl_container);
+        // live/end_live.json's 1210 s
+        await(() -> shown(list, "00:20:10") != null);
+        View summary = ((ViewGroup) list).getChildAt(0);
+        Rect over = new Rect(), game = new Rect();
+        assertTrue(summary.getGlobalVisibleRect(over) && live.findViewById(R.id.tv_game).getGlobalVisibleRect(game) && over.contains(game));
+        assertTrue(summary.getBackground() != null && summary.getBackground().getOpacity() == PixelFormat.OPAQUE);
+    }
+
+    @Test
+    public void eachControlOfTheAnchorsBarsShowsItsOwnImage() throws Exception {
+        // the camera's and the game's live screens, upright and across
+        List<Activity> screens = new ArrayList<>();
+        for (int direction : new int[]{1, 2}) {
+            CameraLiveManager.ins().setDirection(direction);
+            CameraLiveActivity.start(caller, "8801");
+            screens.add(open(CameraLiveActivity.class));
+            GameLiveManager.ins().setDirection(direction);
+            ScreenLiveActivity.start(caller, "8801", "Test Game");
+            screens.add(open(ScreenLiveActivity.class));
+        }
+        for (Activity live : screens) {
+            int[] controls = live instanceof CameraLiveActivity
+                    ? new int[]{R.id.ib_finish, R.id.ib_send, R.id.ib_message, R.id.ib_live_switch, R.id.ib_mute}
+                    : new int[]{R.id.ib_finish, R.id.ib_send, R.id.ib_notify, R.id.ib_microphone, R.id.ib_start};
+            Set<Integer> colours = new HashSet<>();
+            for (int id : controls) {
+                Drawable image = ((ImageView) live.findViewById(id)).getDrawable();
+                assertTrue(live.getResources().getResourceEntryName(id), image instanceof GradientDrawable
+                        && colours.add(((GradientDrawable) image).getColor().getDefaultColor()));
             }
         }
     }
