@@ -157,6 +157,10 @@ public class GamesCenterActivityTest {
         TestBackend.await(() -> texts(detail.get()).contains("Alpha is a test game"));
         assertTrue(texts(detail.get()).toString(), texts(detail.get()).contains("Test Game Alpha"));
         assertTrue(lastBody("/game/game_detail").contains("gid=62"));
+        // the player, the tab row, the download button and the score on screen; the 详情 page has room for the description
+        assertTrue(onScreen(detail.get().findViewById(R.id.ll_player)) && onScreen(find(detail.get().findViewById(R.id.tabs_layout), "详情"))
+                && onScreen(detail.get().findViewById(R.id.game_download)) && onScreen(detail.get().findViewById(R.id.game_score)));
+        assertTrue(find(detail.get().findViewById(R.id.tabs_viewpager), "Alpha is a test game").getHeight() > 0);
     }
 
     /** Wholly inside the window, where a user sees it. */
