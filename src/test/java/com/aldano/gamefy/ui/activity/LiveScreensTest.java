@@ -234,6 +234,15 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void roomsChatShowsTheAnchorCardsToggle() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        ImageView toggle = enter(shadowOf(list).getNextStartedActivity()).findViewById(R.id.iv_arrow_down);
+        Rect seen = new Rect();
+        assertTrue(toggle.isShown() && toggle.getDrawable() != null && toggle.getGlobalVisibleRect(seen) && seen.height() == toggle.getHeight());
+    }
+
+    @Test
     public void roomsAnchorTabListsTheAnchorsDynamics() throws Exception {
         LiveListActivity list = openCategory();
         tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
 
@@ -104,9 +107,18 @@ public class MainActivityTest {
         assertTrue("tab " + index + " shows " + text, texts().contains(text));
     }
 
+    /** The tab's image button shows its image, whole inside the window. */
+    private void assertImageShown(int id) {
+        ImageView button = main.findViewById(id);
+        Rect shown = new Rect();
+        assertTrue(button.isShown() && button.getDrawable() != null && button.getGlobalVisibleRect(shown)
+                && shown.height() == button.getHeight() && shown.height() > 0);
+    }
+
     @Test
     public void informationTabShowsTheServedNews() throws Exception {
         openTabAndAwait(0, "Test news: a made-up headline");
+        assertImageShown(R.id.img_add);
     }
 
     @Test
@@ -129,6 +141,7 @@ public class MainActivityTest {
     @Test
     public void matchTabShowsTheServedGame() throws Exception {
         openTabAndAwait(2, "Test game");
+        assertImageShown(R.id.ib_history);
         // Leaving the match tab pauses its player.
         openTabAndAwait(0, "Test news: a made-up headline");
     }

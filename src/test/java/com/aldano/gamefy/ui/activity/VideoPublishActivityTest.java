@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -105,6 +106,15 @@ public class VideoPublishActivityTest {
         }
     }
 
+    /** Each view is shown whole inside the window, over or beside the video rather than pushed below it. */
+    private static void onScreen(VideoPublishActivity screen, int... ids) {
+        Rect shown = new Rect();
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
+        }
+    }
+
     @Test
     public void thePickerShowsEachClipsLength() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -139,7 +149,9 @@ public class VideoPublishActivityTest {
         VideoPublishActivity.start(select, video);
         Intent intent = shadowOf(select).getNextStartedActivity();
         VideoPublishActivity screen = Robolectric.buildActivity(VideoPublishActivity.class, intent).setup().get();
+        onScreen(screen, R.id.tv_percent, R.id.iv_back);
         TestBackend.await(() -> screen.findViewById(R.id.tv_change).getVisibility() == View.VISIBLE);
+        onScreen(screen, R.id.tv_change, R.id.img_start, R.id.iv_back);
         RecordedRequest upload = request(backend, "/");
         assertNotNull("the video went to the upload host", upload);
         Matcher key = Pattern.compile("name=\"key\"\r\n(?:.*\r\n)*?\r\n(.*)\r\n").matcher(upload.getBody().readUtf8());
@@ -161,6 +173,7 @@ public class VideoPublishActivityTest {
         cropper.findViewById(R.id.tv_next).performClick();
         // the cover's upload is answered once its loading dialog closes
         TestBackend.await(() -> request(backend, "/upload/upload_pic") != null && !ShadowDialog.getLatestDialog().isShowing());
+        onScreen(screen, R.id.tv_change_fengmian);
         ((EditText) screen.findViewById(R.id.et_title)).setText("My best match of the week");
         // ClickUtil lets a tap through 500 ms after the last one (the cropper's, on the real clock).
         Thread.sleep(550);

@@ -158,6 +158,25 @@ public class VideoTabTest {
         assertEquals(8, detail.getIntExtra("vid", 0));
     }
 
+    @Test
+    public void theAllPageScrollsToItsNewsGameAndUserSectionsAndReload() throws Exception {
+        main.findViewById(R.id.img_search).performClick();
+        final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("clip");
+        pressEnter(input);
+        TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found user") != null);
+        Rect shown = new Rect();
+        // 资讯, 游戏 and 用户 follow the videos: each title, count and row, then 重新加载, is scrolled into the window.
+        for (int id : new int[] {R.id.txt_title_2, R.id.txt_total_num_2, R.id.recycle_part_2, R.id.txt_title_3, R.id.txt_total_num_3,
+                R.id.recycle_part_3, R.id.txt_title_4, R.id.txt_total_num_4, R.id.recycle_part_4, R.id.loadAgain}) {
+            View view = search.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
+    }
+
     /** The keyboard's enter key: the field's action (a multi-line field asks for none: the key types a new line). */
     static void pressEnter(EditText input) {
         EditorInfo info = new EditorInfo();

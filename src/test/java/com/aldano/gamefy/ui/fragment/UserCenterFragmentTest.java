@@ -264,6 +264,9 @@ public class UserCenterFragmentTest {
     public void logInShowsTheUserAndLogOutShowsTheLoggedOutState() throws Exception {
         startOnUserTab();
         Activity login = tapAndOpen(main, R.id.user_login_phone, LoginActivity.class);
+        for (int id : new int[]{R.id.iv_weixin, R.id.iv_qq, R.id.btn_login}) {
+            assertOnScreen(login.findViewById(id)); // WeChat, QQ and the code button show their images
+        }
         Thread.sleep(550);
         login.findViewById(R.id.phone_login).performClick();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
