@@ -10,7 +10,7 @@ public class Items implements Serializable {
     private String title;
 
     public List<Pentry> getItems() {
-        return items;
+        return items != null ? items : pentryList;
     }
 
     public void setPentryList(List<Pentry> pentryList) {

@@ -54,6 +54,7 @@ import com.aldano.gamefy.ui.activity.PicSelectActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActionActivity;
 import com.aldano.gamefy.ui.activity.PublishActivity;
 import com.aldano.gamefy.ui.activity.PublishBoxActivity;
+import com.aldano.gamefy.ui.activity.PublishPreActivity;
 import com.aldano.gamefy.ui.activity.PublishTagActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
 import com.aldano.gamefy.ui.activity.VideoPublishActivityTest;
@@ -430,11 +431,15 @@ public class UserCenterFragmentTest {
                     && ((ColorDrawable) bar.getBackground()).getColor() != Color.WHITE);
         }
         TestBackend.await(() -> texts(box).contains("Draft about dragons"));
+        tapWord(box, "Draft about dragons"); // its body is in the editor's form
+        Activity preview = open(box, PublishPreActivity.class);
+        assertOnScreen(find(preview.findViewById(R.id.textimageLayout), "They sleep under the ice"));
         tapImage(box.findViewById(R.id.img_more));
         TestBackend.await(() -> find(latestPopup().getContentView(), "编辑") != null);
         tapWord(latestPopup().getContentView(), "编辑");
         Activity editor = open(box, PublishActivity.class);
         assertEquals("Draft about dragons", ((EditText) editor.findViewById(R.id.edt_title)).getText().toString());
+        assertNotNull(find(editor.findViewById(R.id.ll_content), "They sleep under the ice"));
     }
 
     @Test
@@ -657,6 +662,30 @@ public class UserCenterFragmentTest {
         String sent = URLDecoder.decode(sent(backend, before, "/article/add_article"), "UTF-8");
         assertTrue(sent, sent.contains("type=1") && sent.contains("naviId=7") && sent.contains("headpic1=http://cover.test/covers/c1.png"));
         assertTrue("the published editor closes", editor.isFinishing());
+    }
+
+    @Test
+    public void thePreviewShowsTheArticlesTitleBodyAndPicture() throws Exception {
+        Activity editor = openArticleEditor();
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
+        ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice\nand wake in spring");
+        File picture = new File(editor.getCacheDir(), "dragon.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventManager.ins().sendEvent(36870, 0, 0, new ArrayList<Image>(List.of(new Image(picture.getAbsolutePath(), 0, "dragon.png", 0))));
+        TestBackend.await(() -> !editor.findViewById(R.id.txt_upload_pic).isShown());
+        tapWord(editor, "下一步");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapWord(editor.findViewById(R.id.fl_content), "预览");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup body = editor.findViewById(R.id.textimageLayout);
+        View preview = (View) body.getParent();
+        assertOnScreen(find(preview, "Dragons of the north"));
+        assertOnScreen(find(body, "They sleep under the ice\nand wake in spring"));
+        ImageView shownPicture = (ImageView) body.getChildAt(0);
+        assertOnScreen(shownPicture);
+        assertNotNull(shownPicture.getDrawable());
     }
 
     /** A logged-in user opens the article editor: 我的空间 → the add button → 发文章. */
