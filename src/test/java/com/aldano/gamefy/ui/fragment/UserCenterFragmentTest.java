@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -686,6 +687,13 @@ public class UserCenterFragmentTest {
         ImageView shownPicture = (ImageView) body.getChildAt(0);
         assertOnScreen(shownPicture);
         assertNotNull(shownPicture.getDrawable());
+        // The preview is a page over the 下一步 panel: opaque, taking the taps, its buttons in the window, the title above the body.
+        View page = ((ViewGroup) editor.findViewById(R.id.fl_content)).getChildAt(1);
+        assertTrue("the preview covers the panel", page.isClickable() && page.getBackground() != null
+                && page.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        assertOnScreen(find(page, "完成"));
+        assertOnScreen(find(page, "发布"));
+        assertTrue("the title lies above the body", find(preview, "Dragons of the north").getBottom() <= body.getTop());
     }
 
     /** A logged-in user opens the article editor: 我的空间 → the add button → 发文章. */
