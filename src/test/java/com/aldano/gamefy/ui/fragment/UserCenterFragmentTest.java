@@ -435,6 +435,12 @@ public class UserCenterFragmentTest {
         tapWord(box, "Draft about dragons"); // its body is in the editor's form
         Activity preview = open(box, PublishPreActivity.class);
         assertOnScreen(find(preview.findViewById(R.id.textimageLayout), "They sleep under the ice"));
+        Rect back = new Rect(), title = new Rect(), body = new Rect(); // a page: back in the top bar, then the title, then the body
+        assertOnScreen(preview.findViewById(R.id.img_back));
+        preview.findViewById(R.id.img_back).getGlobalVisibleRect(back);
+        preview.findViewById(R.id.txt_title).getGlobalVisibleRect(title);
+        preview.findViewById(R.id.textimageLayout).getGlobalVisibleRect(body);
+        assertTrue("back above the title above the body", back.bottom <= title.top && title.bottom <= body.top);
         tapImage(box.findViewById(R.id.img_more));
         TestBackend.await(() -> find(latestPopup().getContentView(), "编辑") != null);
         tapWord(latestPopup().getContentView(), "编辑");
