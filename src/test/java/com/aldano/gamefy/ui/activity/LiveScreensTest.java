@@ -338,4 +338,24 @@ public class LiveScreensTest {
                 .putExtra("title", "Hall").putExtra("image", "").putExtra("live_url", ""));
         assertEquals(GamefyApp.getScreenWidth() * 9 / 16, hall.findViewById(R.id.fl_video).getHeight());
     }
+
+    @Test
+    public void roomsPlayerShowsItsRoomNumberOnlineCountAndDanmakuTypeApart() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
+        VideoDetailScreensTest.apart(room.findViewById(R.id.video_view), R.id.back, R.id.tv_room, R.id.tv_online, R.id.tv_danmu_type_land);
+    }
+
+    @Test
+    public void matchLiveRoomsPlayerShowsItsDanmakuTypeApartFromBack() throws Exception {
+        // MatchNormalFragment: a match on air
+        Live live = new Live();
+        live.setRoomid("8101");
+        live.setResultid(8101);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveActivity.start(caller, live, true, true, "3", "21", "22", "5", "Test Tigers");
+        LiveActivity room = enter(shadowOf(caller).getNextStartedActivity());
+        VideoDetailScreensTest.apart(room.findViewById(R.id.video_view), R.id.back, R.id.tv_danmu_type_land);
+    }
 }

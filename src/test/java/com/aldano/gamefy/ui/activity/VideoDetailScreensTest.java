@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The other video detail screens, each started as its caller in the program starts it, against
@@ -237,5 +241,35 @@ public class VideoDetailScreensTest {
         tap(popup.getContentView().findViewById(R.id.ib_danmu_blue));
         assertFalse(popup.isShowing());
         assertEquals(R.drawable.ic_danmu_blue, shadowOf(colour.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Each view shows whole within the window, and none lies over another. */
+    static void apart(View player, int... ids) {
+        List<Rect> seen = new ArrayList<>();
+        for (int id : ids) {
+            View view = player.findViewById(id);
+            Rect rect = new Rect();
+            String name = view.getResources().getResourceEntryName(id);
+            assertTrue(name, view.isShown() && view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth() && rect.height() == view.getHeight());
+            for (Rect other : seen) {
+                assertFalse(name + " " + rect + " lies over " + other, Rect.intersects(rect, other));
+            }
+            seen.add(rect);
+        }
+    }
+
+    @Test
+    public void pastVideosPlayerShowsItsDanmakuTypeApartFromBackAndTitleAlsoInFullScreen() throws Exception {
+        RecordVideoDetailActivity.start(caller, 9);
+        Activity screen = open("Recorded live show", "http://127.0.0.1/videos/9.mp4");
+        ItemRecordVideoPlayer player = VideoDetailActivityTest.find(screen.getWindow().getDecorView(), ItemRecordVideoPlayer.class);
+        apart(player, R.id.back, R.id.title, R.id.tv_danmu_type_land);
+        tap(player.findViewById(R.id.fullscreen));
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        ItemRecordVideoPlayer full = (ItemRecordVideoPlayer) player.getFullWindowPlayer();
+        TestBackend.await(() -> full.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        apart(full, R.id.back, R.id.title, R.id.tv_danmu_type_land);
     }
 }

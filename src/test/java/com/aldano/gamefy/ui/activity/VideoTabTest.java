@@ -205,4 +205,17 @@ public class VideoTabTest {
         assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, detail.getIntExtra("vid", 0));
     }
+
+    @Test
+    public void aRowsFullScreenPlayerShowsItsPlayCountAndTitleApartFromBack() throws Exception {
+        View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
+        tap(picture);
+        TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
+                && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
+        tap(player.findViewById(R.id.fullscreen));
+        View full = player.getFullWindowPlayer();
+        shadowOf(getMainLooper()).idle();
+        VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.tv_video_detail_play_title, R.id.tv_video_detail_play_num, R.id.tv_danmu_type_land);
+    }
 }

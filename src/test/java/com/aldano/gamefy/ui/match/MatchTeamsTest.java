@@ -411,4 +411,16 @@ public class MatchTeamsTest {
         openTheDanmakuRow(full);
         sendByKeyboard(full, full.getDanmakuView(), "Good final");
     }
+
+    @Test
+    public void aReplaysCommentPageShowsItsOwnCommentRowOnly() throws Exception {
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
+        final View root = room.get().getWindow().getDecorView();
+        tapWord(root, "评论");
+        awaitText(root, "Fan One:Great opening");
+        assertTrue(root.findViewById(R.id.comment_et_input).isShown());
+        // The live chat bar, which sends nothing here, stays hidden.
+        assertFalse(root.findViewById(R.id.input_view).isShown());
+        room.pause().stop().destroy();
+    }
 }
