@@ -244,7 +244,7 @@ public class VideoDetailScreensTest {
     }
 
     /** Each view shows whole within the window, and none lies over another. */
-    static void apart(View player, int... ids) {
+    public static void apart(View player, int... ids) {
         List<Rect> seen = new ArrayList<>();
         for (int id : ids) {
             View view = player.findViewById(id);

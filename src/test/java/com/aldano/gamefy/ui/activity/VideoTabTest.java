@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -217,5 +218,8 @@ public class VideoTabTest {
         View full = player.getFullWindowPlayer();
         shadowOf(getMainLooper()).idle();
         VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.tv_video_detail_play_title, R.id.tv_video_detail_play_num, R.id.tv_danmu_type_land);
+        // When the controls fade, the title and count fade with them.
+        TestBackend.await(() -> !full.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(full.findViewById(R.id.tv_video_detail_play_title).isShown() || full.findViewById(R.id.tv_video_detail_play_num).isShown());
     }
 }

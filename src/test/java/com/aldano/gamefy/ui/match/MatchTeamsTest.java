@@ -32,6 +32,7 @@ import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
+import com.aldano.gamefy.ui.activity.VideoDetailScreensTest;
 import com.aldano.gamefy.ui.widget.video.LiveVideoMatchView;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
 import com.aldano.library.util.TimeUtil;
@@ -407,6 +408,7 @@ public class MatchTeamsTest {
         player.findViewById(R.id.fullscreen).performClick();
         VideoDetailMatchVideoView full = (VideoDetailMatchVideoView) player.getFullWindowPlayer();
         TestBackend.await(() -> full.getHeight() > 0);
+        VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.match_icon, R.id.match_type, R.id.match_title, R.id.look_num);
 
         openTheDanmakuRow(full);
         sendByKeyboard(full, full.getDanmakuView(), "Good final");
