@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,5 +224,21 @@ public class VideoTabTest {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(8, detail.getIntExtra("vid", 0));
+    }
+
+    @Test
+    public void aRowsFullScreenPlayerShowsItsPlayCountAndTitleApartFromBack() throws Exception {
+        View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
+        tap(picture);
+        TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
+                && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
+        tap(player.findViewById(R.id.fullscreen));
+        View full = player.getFullWindowPlayer();
+        shadowOf(getMainLooper()).idle();
+        VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.tv_video_detail_play_title, R.id.tv_video_detail_play_num, R.id.tv_danmu_type_land);
+        // When the controls fade, the title and count fade with them.
+        TestBackend.await(() -> !full.findViewById(R.id.layout_bottom).isShown());
+        assertFalse(full.findViewById(R.id.tv_video_detail_play_title).isShown() || full.findViewById(R.id.tv_video_detail_play_num).isShown());
     }
 }

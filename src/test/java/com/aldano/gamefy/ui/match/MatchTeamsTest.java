@@ -32,6 +32,7 @@ import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailQqActivity;
+import com.aldano.gamefy.ui.activity.VideoDetailScreensTest;
 import com.aldano.gamefy.ui.widget.video.LiveVideoMatchView;
 import com.aldano.gamefy.ui.widget.video.VideoDetailMatchVideoView;
 import com.aldano.library.util.TimeUtil;
@@ -407,8 +408,21 @@ public class MatchTeamsTest {
         player.findViewById(R.id.fullscreen).performClick();
         VideoDetailMatchVideoView full = (VideoDetailMatchVideoView) player.getFullWindowPlayer();
         TestBackend.await(() -> full.getHeight() > 0);
+        VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.match_icon, R.id.match_type, R.id.match_title, R.id.look_num);
 
         openTheDanmakuRow(full);
         sendByKeyboard(full, full.getDanmakuView(), "Good final");
+    }
+
+    @Test
+    public void aReplaysCommentPageShowsItsOwnCommentRowOnly() throws Exception {
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, replayOfTheFinal()).setup();
+        final View root = room.get().getWindow().getDecorView();
+        tapWord(root, "评论");
+        awaitText(root, "Fan One:Great opening");
+        assertTrue(root.findViewById(R.id.comment_et_input).isShown());
+        // The live chat bar, which sends nothing here, stays hidden.
+        assertFalse(root.findViewById(R.id.input_view).isShown());
+        room.pause().stop().destroy();
     }
 }
