@@ -152,6 +152,8 @@ public class VideoTabTest {
         input.setText("clip");
         pressEnter(input);
         TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found clip two") != null);
+        // The search rows and the tab strip leave most of the window to the result pages.
+        assertTrue(search.findViewById(R.id.tabs_viewpager).getHeight() > search.getWindow().getDecorView().getHeight() / 2);
         tap(textView(search.getWindow().getDecorView(), "Found clip two"));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(VideoFinalActivity.class.getName(), detail.getComponent().getClassName());

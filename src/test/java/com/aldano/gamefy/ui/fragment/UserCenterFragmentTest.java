@@ -264,11 +264,16 @@ public class UserCenterFragmentTest {
     public void logInShowsTheUserAndLogOutShowsTheLoggedOutState() throws Exception {
         startOnUserTab();
         Activity login = tapAndOpen(main, R.id.user_login_phone, LoginActivity.class);
-        for (int id : new int[]{R.id.iv_weixin, R.id.iv_qq, R.id.btn_login}) {
-            assertOnScreen(login.findViewById(id)); // WeChat, QQ and the code button show their images
+        // The phone button opens the phone form alone; back shows the first panel, whose 手机号登录 opens the form again.
+        for (int id : new int[]{R.id.et_phone, R.id.btn_login, R.id.pwd_edit, R.id.pwd_login}) {
+            assertOnScreen(login.findViewById(id)); // the code button shows its image
         }
-        Thread.sleep(550);
-        login.findViewById(R.id.phone_login).performClick();
+        assertFalse(login.findViewById(R.id.iv_weixin).isShown());
+        tapImage(login.findViewById(R.id.ib_back));
+        assertOnScreen(login.findViewById(R.id.iv_weixin)); // WeChat and QQ show their images
+        assertOnScreen(login.findViewById(R.id.iv_qq));
+        assertFalse(login.findViewById(R.id.et_phone).isShown());
+        tapWord(login, "手机号登录");
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
         ((EditText) login.findViewById(R.id.pwd_edit)).setText("secret");
         Thread.sleep(550);
