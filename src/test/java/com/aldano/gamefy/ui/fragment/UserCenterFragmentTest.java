@@ -629,18 +629,23 @@ public class UserCenterFragmentTest {
         assertOnScreen(editor.findViewById(R.id.img_delete));
     }
 
-    @Test
-    public void theNextStepPanelTakesACoverAndPublishesTheArticle() throws Exception {
-        BackendStub backend = TestBackend.get();
-        Activity editor = openArticleEditor();
-        ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
-        // a picture in the body, as PicSelectActionActivity reports it
+    /** Puts a picture into the editor's body, as PicSelectActionActivity reports it, and waits for its upload. */
+    private static File addPicture(Activity editor) throws Exception {
         File picture = new File(editor.getCacheDir(), "dragon.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         EventManager.ins().sendEvent(36870, 0, 0, new ArrayList<Image>(List.of(new Image(picture.getAbsolutePath(), 0, "dragon.png", 0))));
         TestBackend.await(() -> !editor.findViewById(R.id.txt_upload_pic).isShown());
+        return picture;
+    }
+
+    @Test
+    public void theNextStepPanelTakesACoverAndPublishesTheArticle() throws Exception {
+        BackendStub backend = TestBackend.get();
+        Activity editor = openArticleEditor();
+        ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
+        File picture = addPicture(editor);
         tapWord(editor, "下一步");
         View panel = editor.findViewById(R.id.fl_content);
         shadowOf(Looper.getMainLooper()).idle();
@@ -684,12 +689,7 @@ public class UserCenterFragmentTest {
         Activity editor = openArticleEditor();
         ((EditText) editor.findViewById(R.id.edt_title)).setText("Dragons of the north");
         ((EditText) find(editor.findViewById(R.id.ll_content), "请输入正文...")).setText("They sleep under the ice\nand wake in spring");
-        File picture = new File(editor.getCacheDir(), "dragon.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(170, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EventManager.ins().sendEvent(36870, 0, 0, new ArrayList<Image>(List.of(new Image(picture.getAbsolutePath(), 0, "dragon.png", 0))));
-        TestBackend.await(() -> !editor.findViewById(R.id.txt_upload_pic).isShown());
+        addPicture(editor);
         tapWord(editor, "下一步");
         shadowOf(Looper.getMainLooper()).idle();
         tapWord(editor.findViewById(R.id.fl_content), "预览");
