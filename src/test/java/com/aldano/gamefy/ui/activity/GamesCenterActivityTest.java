@@ -161,6 +161,10 @@ public class GamesCenterActivityTest {
         assertTrue(onScreen(detail.get().findViewById(R.id.ll_player)) && onScreen(find(detail.get().findViewById(R.id.tabs_layout), "详情"))
                 && onScreen(detail.get().findViewById(R.id.game_download)) && onScreen(detail.get().findViewById(R.id.game_score)));
         assertTrue(find(detail.get().findViewById(R.id.tabs_viewpager), "Alpha is a test game").getHeight() > 0);
+        // the related games (none) are hidden with their heading; the other games' heading stands with their row
+        TestBackend.await(() -> detail.get().findViewById(R.id.ll_relation_game).getVisibility() == View.GONE
+                && find(detail.get().findViewById(R.id.rlv_game_other), "Test Game Alpha") != null);
+        assertTrue(!texts(detail.get()).contains("全部相关游戏") && find(detail.get().findViewById(R.id.ll_other_game), "Test Game Alpha") != null);
     }
 
     /** Wholly inside the window, where a user sees it. */
