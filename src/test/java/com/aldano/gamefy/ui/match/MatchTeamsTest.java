@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -409,6 +410,11 @@ public class MatchTeamsTest {
         VideoDetailMatchVideoView full = (VideoDetailMatchVideoView) player.getFullWindowPlayer();
         TestBackend.await(() -> full.getHeight() > 0);
         VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.match_icon, R.id.match_type, R.id.match_title, R.id.look_num);
+        // Collect and follow show their images; the replay image waits for the video's end.
+        VideoDetailScreensTest.apart(full, R.id.ib_video_collect, R.id.ib_video_follow);
+        assertTrue(((ImageView) full.findViewById(R.id.ib_video_collect)).getDrawable() != null
+                && ((ImageView) full.findViewById(R.id.ib_video_follow)).getDrawable() != null);
+        assertFalse(full.findViewById(R.id.start_center).isShown());
 
         openTheDanmakuRow(full);
         sendByKeyboard(full, full.getDanmakuView(), "Good final");
