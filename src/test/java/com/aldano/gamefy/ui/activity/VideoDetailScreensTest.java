@@ -206,6 +206,16 @@ public class VideoDetailScreensTest {
         assertEquals("3", count.getText().toString());
     }
 
+    @Test
+    public void videoDetailsHeaderShowsItsDanmakuShareAndCollectEntries() throws Exception {
+        // VideoHomeAdapter
+        VideoFinalActivity.start(caller, 7, 1);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        apart(screen.getWindow().getDecorView(), R.id.rl_danmu, R.id.rl_share, R.id.rl_shoucang);
+        assertNotNull(VideoTabTest.textView(screen.findViewById(R.id.rl_danmu), "2条弹幕"));
+        assertNotNull(VideoTabTest.textView(screen.findViewById(R.id.rl_share), "分享"));
+    }
+
     /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */
     private static void tap(View view) throws Exception {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
