@@ -163,9 +163,9 @@ public class VideoDetailGiftHelper {
         if (getPlayer() != null) getPlayer().release();
     }
 
-    /** 当前播放器从头开始播放 */
+    /** 关闭横屏礼物面板，播放器照常播放 */
     public void startPlay() {
-        if (getPlayer() != null) getPlayer().startPlayLogic();
+        hideLandGiftPanel();
     }
 
     /**

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -242,5 +245,38 @@ public class VideoTabTest {
         // When the controls fade, the title and count fade with them.
         TestBackend.await(() -> !full.findViewById(R.id.layout_bottom).isShown());
         assertFalse(full.findViewById(R.id.tv_video_detail_play_title).isShown() || full.findViewById(R.id.tv_video_detail_play_num).isShown());
+    }
+
+    @Test
+    public void aTouchInFullScreenReachesTheCommentImageAndLeavesTheVideoWhereItIs() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        try {
+            View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
+            tap(picture);
+            TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
+                    && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+            ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
+            tap(player.findViewById(R.id.fullscreen));
+            // The screen turns to landscape.
+            RuntimeEnvironment.setQualifiers("+land");
+            main.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            VideoDetailVideoView full = (VideoDetailVideoView) player.getFullWindowPlayer();
+            TestBackend.await(() -> full.getHeight() > 0);
+            full.seekTo(33000);
+            shadowOf(getMainLooper()).idle();
+            Rect at = new Rect();
+            full.findViewById(R.id.iv_video_comment).getGlobalVisibleRect(at);
+            Thread.sleep(500);
+            // A finger down and up on the comment image opens the danmaku row; the video goes on from 0:33.
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
+            }
+            shadowOf(getMainLooper()).idle();
+            assertTrue(full.findViewById(R.id.et_danmaku).isShown());
+            assertTrue(full.getCurrentPositionWhenPlaying() >= 33000);
+        } finally {
+            UserManager.ins().loginUser.setUid(null);
+        }
     }
 }
