@@ -158,9 +158,9 @@ public class VideoDetailGiftHelper {
 
         });
     }
-    /** 释放当前播放器 */
+    /** 横屏礼物按钮：打开礼物面板，播放器照常播放 */
     public void releasePlayer() {
-        if (getPlayer() != null) getPlayer().release();
+        showGift();
     }
 
     /** 关闭横屏礼物面板，播放器照常播放 */

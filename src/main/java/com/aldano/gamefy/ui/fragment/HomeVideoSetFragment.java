@@ -129,7 +129,7 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
                     refreshCurrentItem();
                     break;
                 case 28695:
-                    // Releases the player of the page currently shown, not of every page.
+                    // Opens the gift panel of the page currently shown, not of every page.
                     VideoNormalFragment videoFragment2 = fragments.get(viewPager.getCurrentItem());
                     if(videoFragment2!= null && videoFragment2.getPlayerHelper()!= null) {
                         videoFragment2.getPlayerHelper().releasePlayer();

@@ -275,6 +275,10 @@ public class VideoTabTest {
             shadowOf(getMainLooper()).idle();
             assertTrue(full.findViewById(R.id.et_danmaku).isShown());
             assertTrue(full.getCurrentPositionWhenPlaying() >= 33000);
+            // The gift button opens the gift panel and leaves the video playing.
+            full.findViewById(R.id.ib_land_gift).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(full.getLandGiftLayout().isShown() && full.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
