@@ -108,7 +108,7 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
 
     /**
      * Events 28695 and 28696 are registered only between onResume and onPause, so
-     * release/start-play requests are ignored while paused. The other events are registered once
+     * gift panel requests are ignored while paused. The other events are registered once
      * in onCreateView and live until onDestroy.
      */
     @Override
