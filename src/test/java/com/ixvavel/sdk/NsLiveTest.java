@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.aldano.backend.RoomServerStub;
 import com.aldano.backend.TestBackend;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
@@ -365,6 +367,29 @@ public class NsLiveTest {
         touch(activity, more);
         drawFor(activity);
         assertOnScreen(broadcast, window);
+    }
+
+    @Test
+    public void broadcastAsksForTextWhenEmptyThenSendsItsTextAndCloses() throws Exception {
+        // a user's finger puts the window in touch mode, where a target-28 window gets no first focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapMoreEntry(activity, 4, "广播");
+        // Robolectric's getCurrentFocus gives only what a test sets; a device gives the window's focused view
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View sheet = popup.getContentView().getRootView();
+        View submit = popup.getContentView().findViewById(R.id.submit);
+        touch(sheet::dispatchTouchEvent, submit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.getContentView().findViewById(R.id.editcontent)).setText("hello all");
+        touch(sheet::dispatchTouchEvent, submit);
+        await(() -> !popup.isShowing());
+        assertFalse(popup.isShowing());
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> "/send/loudspeaker".equals(r.getRequestUrl().encodedPath())
+                && "hello all".equals(r.getRequestUrl().queryParameter("msg")) && "52001".equals(r.getRequestUrl().queryParameter("rid"))));
     }
 
     @Test
