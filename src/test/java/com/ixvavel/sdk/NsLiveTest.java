@@ -375,6 +375,9 @@ public class NsLiveTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MBLiveRoomActivity activity = enterRoom();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the chat input takes the focus, and back closes it
+        roomFragment(activity).getView().findViewById(R.id.iv_mb_liveroom_chat).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tapMoreEntry(activity, 4, "广播");
         // Robolectric's getCurrentFocus gives only what a test sets; a device gives the window's focused view
         shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());

@@ -104,6 +104,7 @@ public class LiveInputManager implements View.OnClickListener {
         hideKeyboard();
         closeFacePanel();
         inputView.setVisibility(View.GONE);
+        inputView.getRootView().requestFocus();
         if (stateListener != null) {
             stateListener.onKeyboardChanged(false);
             stateListener.onHide();
