@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -387,6 +388,26 @@ public class NsLiveTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertOnScreen(row, window);
         }
+    }
+
+    @Test
+    public void aTapOnTheStealthSwitchAsksAndSendsLikeItsRow() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapMoreEntry(activity, 2, "个人中心");
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View toggle = page.findViewById(R.id.mytogglebutton);
+        toggle.requestRectangleOnScreen(new Rect(0, 0, toggle.getWidth(), toggle.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user (stealthState 2: a card, online) taps the switch; the row asks, and 确定 goes hidden
+        touch(page::dispatchTouchEvent, toggle);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(" 隐身状态消费不进入榜单"));
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        await(() -> TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/user/userstatus?")));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/user/userstatus?") && r.getPath().contains("switchs=1")));
     }
 
     /** The texts of the chat list's rows, as its ChatAdapter renders them. */

@@ -24,16 +24,15 @@ public class MyToggleButton extends View implements View.OnClickListener {
 
     public MyToggleButton(Context context) {
         super(context);
-        setOnClickListener(this);
     }
 
     public MyToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
     }
 
     public void setOnToggleStateChangeListener(OnToggleStateChangeListener listener) {
         this.listener = listener;
+        setOnClickListener(this);
     }
 
     public boolean getStatus() {
