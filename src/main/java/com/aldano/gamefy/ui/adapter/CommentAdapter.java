@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_game_comment, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_game_comment, parent, false);
         return new CommentViewHolder(v);
     }
 

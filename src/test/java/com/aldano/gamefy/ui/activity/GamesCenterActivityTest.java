@@ -22,6 +22,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.ui.adapter.GameCenterAdapter;
+import com.aldano.gamefy.ui.fragment.CommentFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +166,13 @@ public class GamesCenterActivityTest {
         TestBackend.await(() -> detail.get().findViewById(R.id.ll_relation_game).getVisibility() == View.GONE
                 && find(detail.get().findViewById(R.id.rlv_game_other), "Test Game Alpha") != null);
         assertTrue(!texts(detail.get()).contains("全部相关游戏") && find(detail.get().findViewById(R.id.ll_other_game), "Test Game Alpha") != null);
+        // the 评论 tab, under its header: a comment's row spans the list, so its text has the list's width
+        ((ViewPager) detail.get().findViewById(R.id.tabs_viewpager)).setCurrentItem(1);
+        RecyclerView comments = ((CommentFragment) ReflectionHelpers.getField(detail.get(), "commentFragment")).getView().findViewById(R.id.rv_comment);
+        TestBackend.await(() -> comments.getAdapter().getItemCount() > 3);
+        comments.scrollToPosition(1);
+        TestBackend.await(() -> find(comments, "A made-up first comment") != null);
+        assertEquals(comments.getWidth(), rowOf(find(comments, "A made-up first comment")).getWidth());
     }
 
     /** Wholly inside the window, where a user sees it. */
