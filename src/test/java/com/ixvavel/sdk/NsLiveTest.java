@@ -38,6 +38,7 @@ import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
 import com.ixvavel.sixninexiu.fragment.SeatListFragment;
+import com.ixvavel.sixninexiu.fragment.UserInfoFragment;
 import com.ixvavel.sixninexiu.fragment.UserListFragment;
 import com.ixvavel.sixninexiu.interfg.PersonalCenterFragmentNew;
 import com.nineshow.nineshowsdk.R;
@@ -185,6 +186,22 @@ public class NsLiveTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(List.of("举报拉黑", "Ann", "5566", "家族：", "Fam", "公聊", "私聊", "送礼"),
                 texts(card.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void viewerWithNoPictureShowsAndItsTapOpensTheUserPanel() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        ViewGroup viewers = (ViewGroup) ((ViewGroup) roomFragment(activity).getView().findViewById(R.id.hlv_viewer_list)).getChildAt(0);
+        await(() -> viewers.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // backend/live/userlist/getLiveRoomUserList.json: two viewers whose pictures are empty
+        for (int i = 0; i < 2; i++) {
+            assertOnScreen(viewers.getChildAt(i), activity.getWindow().getDecorView());
+        }
+        Thread.sleep(600);
+        touch(activity, viewers.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserInfoFragment && f.isVisible()));
     }
 
     /** Ann logs in to the room and says a line to everyone; returns the row of her line. */
