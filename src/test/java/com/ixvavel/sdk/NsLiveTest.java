@@ -34,6 +34,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.aldano.backend.RoomServerStub;
 import com.aldano.backend.TestBackend;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
+import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.ChatAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
@@ -445,6 +446,10 @@ public class NsLiveTest {
         View toggle = page.findViewById(R.id.mytogglebutton);
         toggle.requestRectangleOnScreen(new Rect(0, 0, toggle.getWidth(), toggle.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
+        // each test's clock starts over, so an earlier test's click must not count as a fast second click
+        java.lang.reflect.Field lastClick = CommonUtil2.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         // the user (stealthState 2: a card, online) taps the switch; the row asks, and 确定 goes hidden
         touch(page::dispatchTouchEvent, toggle);
         shadowOf(Looper.getMainLooper()).idle();
