@@ -233,12 +233,7 @@ public class VideoTabTest {
 
     @Test
     public void aRowsFullScreenPlayerShowsItsPlayCountAndTitleApartFromBack() throws Exception {
-        View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
-        tap(picture);
-        TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
-                && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
-        ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
-        tap(player.findViewById(R.id.fullscreen));
+        ItemGSYVideoPlayer2 player = playSecondVideoInFullScreen();
         View full = player.getFullWindowPlayer();
         shadowOf(getMainLooper()).idle();
         VideoDetailScreensTest.apart(full, R.id.back, R.id.title, R.id.tv_video_detail_play_title, R.id.tv_video_detail_play_num, R.id.tv_danmu_type_land);
@@ -251,12 +246,7 @@ public class VideoTabTest {
     public void aTouchInFullScreenReachesTheCommentImageAndLeavesTheVideoWhereItIs() throws Exception {
         UserManager.ins().loginUser.setUid("9001");
         try {
-            View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
-            tap(picture);
-            TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
-                    && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
-            ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
-            tap(player.findViewById(R.id.fullscreen));
+            ItemGSYVideoPlayer2 player = playSecondVideoInFullScreen();
             // The screen turns to landscape.
             RuntimeEnvironment.setQualifiers("+land");
             main.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -282,5 +272,16 @@ public class VideoTabTest {
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
+    }
+
+    /** Plays the second row's video and puts it in full screen; returns the row's player. */
+    private ItemGSYVideoPlayer2 playSecondVideoInFullScreen() throws Exception {
+        View picture = (View) textView(main.getWindow().getDecorView(), "Second test video").getParent();
+        tap(picture);
+        TestBackend.await(() -> VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class) != null
+                && VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class).getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        ItemGSYVideoPlayer2 player = VideoDetailActivityTest.find(picture, ItemGSYVideoPlayer2.class);
+        tap(player.findViewById(R.id.fullscreen));
+        return player;
     }
 }
