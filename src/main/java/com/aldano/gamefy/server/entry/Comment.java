@@ -17,7 +17,6 @@ public class Comment implements Serializable {
     private int replyNum;
     private int score;
     private String uid;
-    private boolean praise;
     private int goodStatus;
 
     public String getCommentId() {
@@ -73,7 +72,7 @@ public class Comment implements Serializable {
     }
 
     public boolean isPraise() {
-        return praise;
+        return goodStatus == 1;
     }
 
     public void setGoodStatus(int goodStatus) {

@@ -14,12 +14,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.ui.adapter.GameCenterAdapter;
 import com.aldano.gamefy.ui.fragment.CommentFragment;
@@ -76,6 +78,7 @@ public class GamesCenterActivityTest {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        UserManager.ins().loginUser.setUid(null);
     }
 
     private <T extends Activity> ActivityController<T> start(ActivityController<T> controller) {
@@ -173,6 +176,15 @@ public class GamesCenterActivityTest {
         comments.scrollToPosition(1);
         TestBackend.await(() -> find(comments, "A made-up first comment") != null);
         assertEquals(comments.getWidth(), rowOf(find(comments, "A made-up first comment")).getWidth());
+        // a signed-in user's like under that comment (2) is taken back by a second tap
+        UserManager.ins().loginUser.setUid("9001");
+        View row = rowOf(find(comments, "A made-up first comment"));
+        tapWord(row, "2");
+        TestBackend.await(() -> find(row, "3") != null);
+        tapWord(row, "3");
+        TestBackend.await(() -> find(row, "2") != null);
+        assertTrue(lastBody("/comment/cancel_good").contains("commentId=501") && find(row, "2") != null);
+        assertEquals(R.drawable.img_dianzan_no, shadowOf(((ImageView) row.findViewById(R.id.img_praise)).getDrawable()).getCreatedFromResId());
     }
 
     /** Wholly inside the window, where a user sees it. */
