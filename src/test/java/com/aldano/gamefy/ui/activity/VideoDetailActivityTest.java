@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,12 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.GiftManager;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.ui.view.VideoDetailHeadView;
 import com.aldano.library.dialog.NormalDialog;
 import com.aldano.gamefy.ui.widget.video.SuperVideoView;
+import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The video detail screen as a list opens it (VideoDetailActivity.start(context, vid)): the detail
@@ -166,5 +172,51 @@ public class VideoDetailActivityTest {
         // The top bar with the back button comes in.
         View back = player.getBackButton();
         assertTrue(back.isShown() && back.getWidth() > 0);
+    }
+
+    @Test
+    public void inTheDetailsFullScreenTheGiftButtonShowsThePanelInThePlayerAndSendsThePickedGift() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        UserManager.ins().loginUser.setUid("9001");
+        try {
+            // The gift list loads as the main screen starts (backend/live/gift_list.json's reward).
+            GiftManager.ins();
+            TestBackend.await(() -> UserManager.ins().getGiftData().size() > 0);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFinalActivity.class).putExtra("vid", 7);
+            VideoFinalActivity detail = Robolectric.buildActivity(VideoFinalActivity.class, intent).setup().get();
+            VideoDetailVideoView player = detail.findViewById(R.id.playerView);
+            TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+            player.getFullscreenButton().performClick();
+            RuntimeEnvironment.setQualifiers("+land");
+            detail.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            VideoDetailVideoView full = detail.getCurPlay();
+            TestBackend.await(() -> full.getHeight() > 0);
+            Thread.sleep(600);
+            full.findViewById(R.id.ib_land_gift).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The panel lies inside the full-screen player: a gift, then 赠送.
+            Rect shown = new Rect();
+            for (String word : new String[] {"Tin kite", "赠送"}) {
+                TextView view = VideoTabTest.textView(full.getLandGiftLayout(), word);
+                assertTrue(word, view.getGlobalVisibleRect(shown) && shown.height() > 0);
+                Thread.sleep(600);
+                VideoTabTest.tap(view);
+            }
+            TestBackend.await(() -> sentGift() != null);
+            assertTrue(sentGift(), sentGift().contains("uid=9001") && sentGift().contains("vid=7") && sentGift().contains("counts=10"));
+            assertEquals(GSYVideoView.CURRENT_STATE_PLAYING, full.getCurrentState());
+        } finally {
+            UserManager.ins().loginUser.setUid(null);
+        }
+    }
+
+    /** The body of the gift request sent to the backend, or null. */
+    static String sentGift() throws Exception {
+        for (RecordedRequest request : TestBackend.get().getRequests()) {
+            if (request.getPath().startsWith("/video/send_charge_coins_gift")) {
+                return request.getBody().clone().readUtf8();
+            }
+        }
+        return null;
     }
 }

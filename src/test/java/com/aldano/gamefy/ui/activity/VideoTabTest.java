@@ -266,9 +266,19 @@ public class VideoTabTest {
             assertTrue(full.findViewById(R.id.et_danmaku).isShown());
             assertTrue(full.getCurrentPositionWhenPlaying() >= 33000);
             // The gift button opens the gift panel and leaves the video playing.
+            Thread.sleep(500);
             full.findViewById(R.id.ib_land_gift).performClick();
             shadowOf(getMainLooper()).idle();
             assertTrue(full.getLandGiftLayout().isShown() && full.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+            // Each gift's name reads under its picture, inside its cell (backend/live/gift_list.json's reward).
+            TextView name = textView(full.getLandGiftLayout(), "Tin kite");
+            View cell = name;
+            while (!(cell.getParent() instanceof RecyclerView)) {
+                cell = (View) cell.getParent();
+            }
+            Rect named = new Rect(), within = new Rect();
+            assertTrue(name.getGlobalVisibleRect(named) && named.height() == name.getHeight() && name.getHeight() > 0
+                    && cell.getGlobalVisibleRect(within) && within.contains(named));
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
