@@ -1,5 +1,6 @@
 package com.ixvavel.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,42 @@ public class RoomScreensTest {
     /** Opens the screen the room starts with the intent. */
     private Activity open(Intent intent) throws Exception {
         room.startActivity(intent);
-        Intent next = shadowOf(room).getNextStartedActivity();
+        return started(room);
+    }
+
+    /** Opens the screen that the given one started last. */
+    private static Activity started(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
         TestBackend.await(() -> false);
         return screen;
+    }
+
+    /** Taps the view showing the word, or the row holding it where the word is no control, and opens what that starts. */
+    private static Activity tap(Activity screen, String word) throws Exception {
+        View view = shown(screen.getWindow().getDecorView(), word);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return started(screen);
+    }
+
+    private static View shown(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view, List<String> texts) {
@@ -104,6 +136,30 @@ public class RoomScreensTest {
         Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
         List<String> shown = texts(centre.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.toString(), shown.contains("每日签到") && shown.contains("客服中心") && shown.contains("ID : 90001"));
+    }
+
+    @Test
+    public void myGuardsListTheUsersGuardsAndTheirSwitchTellsTheServer() throws Exception {
+        // PersonalCenterFragmentNew: 守护 opens the user's guards (backend/user/myGuard.json)
+        Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
+        Activity guards = tap(centre, "守护");
+        ListView list = guards.findViewById(R.id.my_guard_list);
+        assertTrue(texts(list, new ArrayList<String>()).contains("守护: Anchor Mei"));
+        // Anchor Mei's entry effect is off; turning it on tells the server at once
+        list.getChildAt(1).findViewById(R.id.gurad_btn).performClick();
+        TestBackend.await(() -> false);
+        boolean sent = false;
+        for (RecordedRequest request : TestBackend.get().getRequests()) {
+            sent |= request.getPath().startsWith("/user/guardCar") && request.getPath().contains("rid=8002");
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void myTasksPageIsTitledAsItsEntry() throws Exception {
+        // PersonalCenterFragmentNew: 我的任务 opens the task page with the title it gives
+        Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
+        assertEquals("我的任务", tap(centre, "我的任务").getTitle().toString());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import com.aldano.gamefy.server.net.ServerAddressManager;
 
 /**
- * 网页页面：extra "url" 的页面，标题为 "title"。地址经 ServerAddressManager 发往设置的服务。
+ * 网页页面：extra "url" 的页面，标题为 "title"，没有时为 "advertiseMentTitle"。地址经 ServerAddressManager 发往设置的服务。
  */
 public class AdvertiseActivity extends BaseActivity {
 
@@ -24,6 +24,7 @@ public class AdvertiseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("title");
+        if (TextUtils.isEmpty(title)) title = getIntent().getStringExtra("advertiseMentTitle");
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
