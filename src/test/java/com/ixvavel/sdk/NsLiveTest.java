@@ -97,6 +97,11 @@ public class NsLiveTest {
      * until the room is set up.
      */
     public static MBLiveRoomActivity enterRoom() throws Exception {
+        return enterRoom("52001");
+    }
+
+    /** Enters the room rid the same way (52008: a voice room, backend/v2/room_live/enterRoom/rid=52008.json). */
+    public static MBLiveRoomActivity enterRoom(String rid) throws Exception {
         TestBackend.get();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
@@ -104,7 +109,7 @@ public class NsLiveTest {
         NsLive.initSdk(application);
 
         AnchorInfo info = new AnchorInfo();
-        info.setRid("52001");
+        info.setRid(rid);
         info.setRoomType(0);
         NsLive.enterRoom(application, USER_UID, "sign-" + USER_UID, info);
         Intent next = shadowOf(application).getNextStartedActivity();
@@ -233,7 +238,7 @@ public class NsLiveTest {
     }
 
     /** The same tap, through the window whose dispatcher is given (a popup's root view). */
-    private static void touch(Predicate<MotionEvent> window, View view) {
+    static void touch(Predicate<MotionEvent> window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.fragment.UserInfoFragment;
 import com.nineshow.nineshowsdk.R;
 
 import org.junit.Before;
@@ -21,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The panels a user opens from the buttons of the SDK's room, entered as NsLiveTest enters it:
- * the sofa's seat panel, the gift panel with its custom count, the activity banner's poster.
+ * the sofa's seat panel, the gift panel with its custom count, the activity banner's poster, the
+ * user and anchor info panels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
@@ -46,6 +52,38 @@ public class RoomPanelsTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The rows of the room's info panel (UserInfoFragment), once it shows any. */
+    private static List<String> infoPanelRows(View room) throws Exception {
+        Callable<List<String>> rows = () -> ((FragmentActivity) room.getContext()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserInfoFragment && f.getView() != null).findFirst()
+                .map(f -> NsLiveTest.texts(f.getView())).orElse(List.of());
+        NsLiveTest.await(() -> !rows.call().isEmpty());
+        return rows.call();
+    }
+
+    @Test
+    public void aViewersAvatarOpensTheRoomsUserInfo() throws Exception {
+        ViewGroup viewers = (ViewGroup) ((ViewGroup) room.findViewById(R.id.hlv_viewer_list)).getChildAt(0);
+        NsLiveTest.await(() -> viewers.getChildCount() == 2);
+        Thread.sleep(600);
+        NsLiveTest.touch(room.getRootView()::dispatchTouchEvent, viewers.getChildAt(1));
+        // getUserInfo for the room info's uid and rid: backend/v2/room_userlist/getUserInfo/uid=90001.json
+        assertEquals(List.of("Tester  90001"), infoPanelRows(room));
+    }
+
+    @Test
+    public void aVoiceRoomsAnchorButtonShowsTheAnchorAndLeavesTheRoomTappable() throws Exception {
+        View voice = NsLiveTest.roomFragment(NsLiveTest.enterRoom("52008")).getView();
+        tap(voice.findViewById(R.id.fl_souds_anchor_info));
+        // backend/v2/room_userlist/getAnchorInfo/rid=52008.json
+        assertEquals(List.of("Voice Mei  7008"), infoPanelRows(voice));
+        Thread.sleep(600);
+        NsLiveTest.touch(voice.getRootView()::dispatchTouchEvent, voice.findViewById(R.id.tv_liveroom_anchor_name));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the panel takes only its rows: the anchor's name above it still opens the anchor's card
+        assertTrue(NsLiveTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("房间号：52008"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public abstract class TextListFragment extends BaseFragment3 {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONArray data = new JSONObject(responseString).optJSONArray("data");
+                    JSONArray data = items(new JSONObject(responseString));
                     if (data == null || adapter == null) {
                         return;
                     }
@@ -74,6 +74,11 @@ public abstract class TextListFragment extends BaseFragment3 {
     }
 
     protected abstract String getListUrl();
+
+    /** 应答里一项一行的各项：默认为 data 数组 */
+    protected JSONArray items(JSONObject answer) {
+        return answer.optJSONArray("data");
+    }
 
     protected abstract String formatItem(JSONObject item);
 }
