@@ -38,8 +38,11 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil2;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.ChatAdapter;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.ActiveFansFragment;
+import com.ixvavel.sixninexiu.fragment.GuardListFragment;
 import com.ixvavel.sixninexiu.fragment.LivePlayFragment;
 import com.ixvavel.sixninexiu.fragment.MBLiveRoomFragment;
+import com.ixvavel.sixninexiu.fragment.RankFragment;
 import com.ixvavel.sixninexiu.fragment.SeatListFragment;
 import com.ixvavel.sixninexiu.fragment.UserInfoFragment;
 import com.ixvavel.sixninexiu.fragment.UserListFragment;
@@ -353,6 +356,77 @@ public class NsLiveTest {
         assertEquals(List.of("Ann", "Anchor Lin"), names);
         pressBack(activity);
         assertFalse(users.isShown());
+    }
+
+    /** The view of the shown room panel of the given type. */
+    private static View panel(MBLiveRoomActivity activity, Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.isVisible()).findFirst().get().getView();
+    }
+
+    @Test
+    public void loveFansPanelShowsThisRoomsFansAndBackGivesTheRoomItsRankPanel() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View window = activity.getWindow().getDecorView();
+        View root = roomFragment(activity).getView();
+        Thread.sleep(600);
+        root.findViewById(R.id.iv_lovefans).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // backend/v2/room_live/getLoveFans.json: a user at 35 of 60, level 3, fifth
+        await(() -> texts(panel(activity, ActiveFansFragment.class)).contains("35/60"));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> "/v2/room_live/getLoveFans".equals(r.getRequestUrl().encodedPath())
+                && "52001".equals(r.getRequestUrl().queryParameter("rid"))));
+        View fans = panel(activity, ActiveFansFragment.class);
+        for (int id : new int[]{R.id.tv_loveactive_title, R.id.tv_title_nickname, R.id.tv_progress, R.id.tv_my_level, R.id.tv_my_rank}) {
+            assertOnScreen(fans.findViewById(id), window);
+        }
+        assertNotNull(fans.findViewById(R.id.fl_content).getBackground());
+
+        // back closes the panel and the user stays in the room, whose heat value opens the rank panel
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        assertFalse(fans.isShown());
+        Thread.sleep(600);
+        root.findViewById(R.id.ll_liveroom_coin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ((ListView) panel(activity, RankFragment.class)).getChildCount() == 2);
+        ListView rank = (ListView) panel(activity, RankFragment.class);
+        // backend/v2/room_live/rank.json; the rows lie on the list's own opaque background, not on the room's header
+        assertEquals("Ann  88120", ((TextView) rank.getChildAt(0)).getText().toString());
+        assertTrue(rank.getBackground() instanceof ColorDrawable && ((ColorDrawable) rank.getBackground()).getAlpha() == 255);
+        assertOnScreen(rank.getChildAt(0), window);
+    }
+
+    @Test
+    public void anchorCardShowsItsGuardsAndMoreGuardsListsThemOnTheirPanel() throws Exception {
+        MBLiveRoomActivity activity = enterRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View window = activity.getWindow().getDecorView();
+        Thread.sleep(600);
+        roomFragment(activity).getView().findViewById(R.id.iv_anchor_avatar).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gv_guard_list) != null);
+        Dialog card = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        // backend/v2/room_userlist/getAnchorInfo.json: four guards, of which the card shows three
+        GridView guards = card.findViewById(R.id.gv_guard_list);
+        assertEquals(3, guards.getChildCount());
+        assertOnScreen(guards, card.getWindow().getDecorView());
+
+        Thread.sleep(600);
+        card.findViewById(R.id.mbop_more_guard_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View sheet = panel(activity, GuardListFragment.class).findViewById(R.id.ll_guard_list_View);
+        assertNotNull(sheet.getBackground());
+        ListView list = sheet.findViewById(R.id.mbop_guard_list_lv);
+        assertEquals(4, list.getChildCount());
+        Rect within = new Rect(), row = new Rect();
+        sheet.getGlobalVisibleRect(within);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertOnScreen(list.getChildAt(i), window);
+            list.getChildAt(i).getGlobalVisibleRect(row);
+            assertTrue(row + " leaves " + within, within.contains(row));
+        }
     }
 
     @Test

@@ -1632,6 +1632,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 if (topInfoManager != null) {
                     topInfoManager.hideLoveFansHint(getActivity(), false);
                 }
+                panelOpen = true;
                 if (popupPanelManager == null) {
                     popupPanelManager = new PopupPanelManager(getActivity(), contentFloatStub, this, getActivity().getSupportFragmentManager());
                 }
@@ -1723,6 +1724,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 }
             }
         } else if (v.getId() == R.id.fl_souds_anchor_info) {
+            panelOpen = true;
             if (popupPanelManager == null) {
                 popupPanelManager = new PopupPanelManager(getActivity(), contentFloatStub, this, getActivity().getSupportFragmentManager());
             }

@@ -39,7 +39,7 @@ import com.google.gson.JsonSyntaxException;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.adapter.BadgeAdapter;
-import com.ixvavel.sixninexiu.adapter.GuardListAdapter;
+import com.ixvavel.sixninexiu.adapter.GuardListAdapter3;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.broadcast.EventBus;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
@@ -465,8 +465,8 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 		if (hasGuard) {
 			guardListLayout.setVisibility(View.VISIBLE);
 			noGuardLayout.setVisibility(View.GONE);
-			GuardListAdapter gla = new GuardListAdapter(activity,
-					limitGuards(guardList), R.color.text_color_detail);
+			GuardListAdapter3 gla = new GuardListAdapter3(activity,
+					limitGuards(guardList), LayoutInflater.from(activity));
 			guardGridView.setSelector(new ColorDrawable(0));
 			guardGridView.setAdapter(gla);
 			moreGuardView.setOnClickListener(this);

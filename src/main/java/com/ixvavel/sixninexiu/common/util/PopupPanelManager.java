@@ -63,7 +63,9 @@ public class PopupPanelManager {
             case 4:
                 return new RankFragment();
             case 5:
-                return new ActiveFansFragment();
+                ActiveFansFragment fans = new ActiveFansFragment();
+                fans.setRoomId(host.getRoomId());
+                return fans;
             default:
                 return null;
         }
