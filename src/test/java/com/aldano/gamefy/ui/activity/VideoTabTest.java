@@ -279,6 +279,10 @@ public class VideoTabTest {
             Rect named = new Rect(), within = new Rect();
             assertTrue(name.getGlobalVisibleRect(named) && named.height() == name.getHeight() && name.getHeight() > 0
                     && cell.getGlobalVisibleRect(within) && within.contains(named));
+            // So does the page's second row, on the panel's own background.
+            TextView below = textView(full.getLandGiftLayout(), "Glass bell");
+            assertTrue(below.getGlobalVisibleRect(named) && named.height() == below.getHeight()
+                    && ((View) full.getLandGiftLayout().findViewById(R.id.vp_gift).getParent()).getBackground() != null);
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
