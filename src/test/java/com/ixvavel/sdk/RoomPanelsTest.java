@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aldano.backend.TestBackend;
 import com.ixvavel.sixninexiu.fragment.UserInfoFragment;
 import com.nineshow.nineshowsdk.R;
 
@@ -84,6 +85,20 @@ public class RoomPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the panel takes only its rows: the anchor's name above it still opens the anchor's card
         assertTrue(NsLiveTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("房间号：52008"));
+    }
+
+    @Test
+    public void aVoiceRoomsFollowWordShowsAndATapFollowsTheAnchor() throws Exception {
+        View voice = NsLiveTest.roomFragment(NsLiveTest.enterRoom("52008")).getView();
+        TextView follow = voice.findViewById(R.id.iv_sounds_attention);
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && "关注".contentEquals(follow.getText()));
+        Thread.sleep(600);
+        NsLiveTest.touch(voice.getRootView()::dispatchTouchEvent, follow);
+        // voiceMicInfo.micUid of backend/v2/room_live/enterRoom/rid=52008.json
+        Callable<Boolean> followed = () -> TestBackend.get().getRequests().stream().anyMatch(r -> "/user/subscribeFollow".equals(r.getRequestUrl().encodedPath())
+                && "7008".equals(r.getRequestUrl().queryParameter("followuid")));
+        NsLiveTest.await(followed);
+        assertTrue(followed.call());
     }
 
     @Test
