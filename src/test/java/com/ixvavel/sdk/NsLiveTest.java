@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -370,6 +371,7 @@ public class NsLiveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loveFansPanelShowsThisRoomsFansAndBackGivesTheRoomItsRankPanel() throws Exception {
         MBLiveRoomActivity activity = enterRoom();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -387,6 +389,8 @@ public class NsLiveTest {
             assertOnScreen(fans.findViewById(id), window);
         }
         assertNotNull(fans.findViewById(R.id.fl_content).getBackground());
+        // the anchor's rank "11" reads on one line beside a two-word nickname (text measured as drawn)
+        assertEquals(1, ((TextView) fans.findViewById(R.id.tv_true_love_anchor_rank)).getLineCount());
 
         // back closes the panel and the user stays in the room, whose heat value opens the rank panel
         pressBack(activity);
