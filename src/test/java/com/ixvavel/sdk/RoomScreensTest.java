@@ -159,7 +159,11 @@ public class RoomScreensTest {
     public void myTasksPageIsTitledAsItsEntry() throws Exception {
         // PersonalCenterFragmentNew: 我的任务 opens the task page with the title it gives
         Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
-        assertEquals("我的任务", tap(centre, "我的任务").getTitle().toString());
+        Activity tasks = tap(centre, "我的任务");
+        assertEquals("我的任务", tasks.getTitle().toString());
+        // and the page shows it
+        View title = shown(tasks.getWindow().getDecorView(), "我的任务");
+        assertTrue(title != null && title.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
