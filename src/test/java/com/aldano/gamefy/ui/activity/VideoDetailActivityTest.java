@@ -186,6 +186,14 @@ public class VideoDetailActivityTest {
             VideoFinalActivity detail = Robolectric.buildActivity(VideoFinalActivity.class, intent).setup().get();
             VideoDetailVideoView player = detail.findViewById(R.id.playerView);
             TestBackend.await(() -> player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+            // In portrait the bottom bar's gift image opens the panel on its own background, each name whole under its picture.
+            detail.findViewById(R.id.iv_dashang).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView named = VideoTabTest.textView(detail.findViewById(R.id.vp_gift), "Tin kite");
+            Rect whole = new Rect();
+            assertTrue(named.getGlobalVisibleRect(whole) && whole.height() == named.getHeight() && named.getHeight() > 0
+                    && ((View) detail.findViewById(R.id.vp_gift).getParent()).getBackground() != null);
+            detail.findViewById(R.id.iv_dashang).performClick();
             player.getFullscreenButton().performClick();
             RuntimeEnvironment.setQualifiers("+land");
             detail.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
