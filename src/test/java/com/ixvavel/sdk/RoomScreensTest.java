@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,20 +145,33 @@ public class RoomScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, so a long name takes its true width
     public void myGuardsListTheUsersGuardsAndTheirSwitchTellsTheServer() throws Exception {
         // PersonalCenterFragmentNew: 守护 opens the user's guards (backend/user/myGuard.json)
         Activity centre = open(new Intent(room, SubPageActivity.class).putExtra("CLASSFRAMENT", PersonalCenterFragmentNew.class));
         Activity guards = tap(centre, "守护");
         ListView list = guards.findViewById(R.id.my_guard_list);
         assertTrue(texts(list, new ArrayList<String>()).contains("守护: Anchor Mei"));
+        // a two-word name and 直播中 read whole beside the switch and 续费
+        TextView name = list.getChildAt(0).findViewById(R.id.anchor_name), live = list.getChildAt(0).findViewById(R.id.isplay);
+        assertTrue(name.getLayout().getEllipsisCount(name.getLineCount() - 1) == 0 && live.getLineCount() == 1);
         // Anchor Mei's entry effect is off; turning it on tells the server at once
         list.getChildAt(1).findViewById(R.id.gurad_btn).performClick();
+        // 续费: the dialog's words lie on its own light card, and the picked row on a light highlight, in a transparent window
+        list.getChildAt(1).findViewById(R.id.ll_ns_live_subscribe_btn).performClick();
+        Dialog renew = ShadowDialog.getLatestDialog();
+        View card = (View) renew.findViewById(R.id.dialog_title_tv).getParent(), picked = renew.findViewById(R.id.shop_vip_month_one_ll);
+        assertTrue(renew.getWindow().getDecorView().getBackground().getOpacity() == PixelFormat.TRANSPARENT && card.getBackground() instanceof ColorDrawable
+                && Color.luminance(((ColorDrawable) card.getBackground()).getColor()) > 0.5f && Color.luminance(((ColorDrawable) picked.getBackground()).getColor()) > 0.5f);
+        renew.findViewById(R.id.shop_vip_month_three_ll).performClick();
+        renew.findViewById(R.id.shop_vip_now_open).performClick();
         TestBackend.await(() -> false);
-        boolean sent = false;
+        boolean sent = false, bought = false;
         for (RecordedRequest request : TestBackend.get().getRequests()) {
             sent |= request.getPath().startsWith("/user/guardCar") && request.getPath().contains("rid=8002");
+            bought |= request.getPath().startsWith("/shop/buyGuard") && request.getPath().contains("month=3");
         }
-        assertTrue(sent);
+        assertTrue(sent && bought);
     }
 
     @Test

@@ -328,6 +328,7 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(true);
         final Window window = dialog.getWindow();
+        window.setBackgroundDrawableResource(android.R.color.transparent);
         View mView = LayoutInflater.from(context).inflate(R.layout.replenish_vip_dialog, null);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog is nine tenths of the screen width; e.g. 1080 px gives 972 px.
