@@ -54,8 +54,7 @@ public class EsportsApplication extends LSApplication
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				// Only creation and resume update this field; nothing resets it, so after the last
-				// activity is destroyed it still holds that activity.
+				// Creation and resume set this field; destruction of the tracked activity clears it.
 				currentActivity = activity;
 			}
 
@@ -82,12 +81,15 @@ public class EsportsApplication extends LSApplication
 
 			@Override
 			public void onActivityDestroyed(Activity activity) {
+				if (currentActivity == activity) {
+					currentActivity = null;
+				}
 			}
 		});
 	}
 
 	/**
-	 * Null until the first activity has been created.
+	 * Null until the first activity has been created, and again once the tracked one is destroyed.
 	 */
 	public Activity getCurrentActivity() {
 		return currentActivity;
