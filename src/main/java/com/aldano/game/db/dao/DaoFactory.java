@@ -14,8 +14,8 @@ public class DaoFactory {
         VIDEO_DAO,
     }
 
-    private static MessageDao messageDao = null;
-    private static VideoDao videoDao = null;
+    private static volatile MessageDao messageDao = null;
+    private static volatile VideoDao videoDao = null;
 
     /**
      * The passed context is always replaced by the application context from ScreenUtil.context.
