@@ -90,7 +90,7 @@ public class MessageDao extends GlobalHelperDao {
      * Sets the read column to 1. Empty ids and the literal text "null" are rejected. The result is
      * true only when a row matched.
      */
-    public boolean markRead(String id) {
+    public synchronized boolean markRead(String id) {
         if (TextUtils.isEmpty(id) || "null".equals(id))
             return false;
         boolean flag = false;
@@ -116,7 +116,7 @@ public class MessageDao extends GlobalHelperDao {
         return flag;
     }
 
-    public PushMessage findMessage(String messageId) {
+    public synchronized PushMessage findMessage(String messageId) {
 
         // Same guard as markRead: empty ids and the text "null" return null without touching the
         // database.
@@ -151,7 +151,7 @@ public class MessageDao extends GlobalHelperDao {
         return model;
     }
 
-    public ArrayList<PushMessage> listMessages() {
+    public synchronized ArrayList<PushMessage> listMessages() {
 
         ArrayList<PushMessage> result = new ArrayList<PushMessage>();
         Cursor cursor = null;
@@ -183,7 +183,7 @@ public class MessageDao extends GlobalHelperDao {
         return result;
     }
 
-    public boolean deleteMessage(String msgId) {
+    public synchronized boolean deleteMessage(String msgId) {
 
         boolean flag = false;
 
@@ -207,7 +207,7 @@ public class MessageDao extends GlobalHelperDao {
         return flag;
     }
 
-    public boolean deleteAll() {
+    public synchronized boolean deleteAll() {
 
         boolean flag = false;
 
@@ -232,7 +232,7 @@ public class MessageDao extends GlobalHelperDao {
     /**
      * Counts rows whose read column equals 0. Any exception is printed and 0 is returned.
      */
-    public int countUnread() {
+    public synchronized int countUnread() {
 
         int num = 0;
         Cursor cursor = null;
@@ -257,7 +257,7 @@ public class MessageDao extends GlobalHelperDao {
         return num;
     }
 
-    public int countAll() {
+    public synchronized int countAll() {
         int num = 0;
         Cursor cursor = null;
         try {
