@@ -135,6 +135,11 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
             case R.id.ib_back:
                 finish();
                 break;
+            case R.id.code_time:
+                if (getCode() == 0 || getCode() == 60) {//计时结束才可重新发送
+                    sendCode();
+                }
+                break;
         }
     }
 
