@@ -257,7 +257,17 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
         YiDunHelperUtil.startYiDun(this, new YiDunHelperUtil.YiDunCallBack() {
             @Override
             public void onSucceed(String validate) {
-                API_User.ins().sendCode(TAG, validate, userPhone, phoneType, callback);
+                API_User.ins().sendCode(TAG, validate, userPhone, phoneType, new JsonResponseCallback() {
+                    @Override
+                    public boolean onJsonResponse(JSONObject response, int errorCode, String msg, int totoal_count, boolean onCache) {
+                        if (errorCode == 200) {
+                            timerCode();
+                        } else {
+                            ToastUtil.showCenterToast(msg);
+                        }
+                        return false;
+                    }
+                });
             }
         });
     }
