@@ -170,6 +170,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements View.OnC
         super.onDestroy();
         // Pairs with the registration in initData, so the listener does not outlive the activity.
         EventManager.ins().removeListener(65553, listener);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -323,6 +324,9 @@ public class SplashActivity extends UmengNotifyClickActivity implements View.OnC
                             finish();
                         } else {//不是强制更新情况，直接跳过版本检测
                             onPause();
+                            if (TextUtils.isEmpty(downloadUrl)) {
+                                initAD();
+                            }
                         }
                     }
                 });
