@@ -171,7 +171,22 @@ public class ChannelParListActivity extends BaseActivity implements LoadMoreHand
         // The page is advanced before the request. Because it is no longer 1, the list callback
         // appends instead of clearing.
         page+=1;
-        API_Match.ins().getMatchTVInfoList("ChannelParListActivity",channelid,page,stringListCallback);
+        API_Match.ins().getMatchTVInfoList("ChannelParListActivity",channelid,page,listCallback());
+    }
+
+    private int listRequest;
+
+    private StringResponseCallback listCallback(){
+        final int request = ++listRequest;
+        return new StringResponseCallback() {
+            @Override
+            public boolean onStringResponse(String s, int returnCode, String msg, int errorCode, boolean isCache) {
+                if (request != listRequest) {
+                    return false;
+                }
+                return stringListCallback.onStringResponse(s, returnCode, msg, errorCode, isCache);
+            }
+        };
     }
 
     @Override
@@ -189,7 +204,7 @@ public class ChannelParListActivity extends BaseActivity implements LoadMoreHand
     public void onRefreshBegin(PtrFrameLayout frame) {
         // With page back at 1, the list callback clears the old items before adding the new ones.
         page = 1;
-        API_Match.ins().getMatchTVInfoList("ChannelParListActivity",channelid,page,stringListCallback);
+        API_Match.ins().getMatchTVInfoList("ChannelParListActivity",channelid,page,listCallback());
     }
 
     StringResponseCallback stringHeadCallback = new StringResponseCallback() {
@@ -211,8 +226,8 @@ public class ChannelParListActivity extends BaseActivity implements LoadMoreHand
     StringResponseCallback stringListCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String s, int returnCode, String msg, int errorCode, boolean isCache) {
-            // Stops the refresh indicator on every list response, success or failure, including
-            // load-more responses.
+            // Stops the refresh indicator on every current list response, success or failure,
+            // including load-more responses.
             refresh_layout.refreshComplete();
             if (returnCode==200){
                 List<Information> channelBeans = GsonUtils.jsonToList(s, Information.class);
@@ -237,6 +252,10 @@ public class ChannelParListActivity extends BaseActivity implements LoadMoreHand
                 channelListAdapter.notifyDataSetChanged();
 
             }else{
+                if (page>1){
+                    page-=1;
+                }
+                load_more.loadMoreFinish(false,true);
                 ToastUtil.showCenterToast(msg);
             }
             return false;
