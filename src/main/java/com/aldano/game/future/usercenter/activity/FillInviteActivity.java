@@ -36,7 +36,7 @@ public class FillInviteActivity extends BaseActivity {
             case R.id.btn_login:
                 // Empty input shows a toast and sends nothing. The value that is sent is the
                 // trimmed text.
-                if (!TextUtils.isEmpty(et_phone.getText().toString())){
+                if (!TextUtils.isEmpty(et_phone.getText().toString().trim())){
                     startAnim(btn_login, R.drawable.login_wait);
                     // The button stays disabled while the request is in flight, so repeated taps
                     // cannot send the code twice. The callback re-enables it on every outcome.
