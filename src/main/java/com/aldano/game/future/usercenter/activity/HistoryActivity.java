@@ -447,8 +447,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         public boolean onJsonResponse(JSONObject object, int state, String msg,int extraCode, boolean isCache) {
                             if (state == 200){
                                 HistoryActivity.this.tv_no_date.setVisibility(View.VISIBLE);
-                                // After a successful clear, the adapter receives a new empty list.
-                                communityAdapter.setmDataList(new ArrayList<Information>());
+                                // After a successful clear, the adapter is given the emptied Historylist.
+                                Historylist.clear();
+                                communityAdapter.setmDataList(Historylist);
                                 communityAdapter.notifyDataSetChanged();
 
                             } else {
@@ -521,6 +522,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         if(refresh_layout != null) {
+            page = 1;
             API_User.ins().getReadList(TAG,1,updataPullDataCallback);
         }
     }
