@@ -103,7 +103,8 @@ public class PublishTagActivity extends BaseActivity {
                 ArrayList<Tabs.DataBean> tabsBeans =
                         gson.fromJson(s, new TypeToken<ArrayList<Tabs.DataBean>>() {
                         }.getType());
-                // Parsed tags are appended to whatever the list already holds.
+                // Parsed tags replace whatever the list already holds.
+                tags.clear();
                 tags.addAll(tabsBeans);
                 tagAdapter.notifyDataSetChanged();
             } else {
