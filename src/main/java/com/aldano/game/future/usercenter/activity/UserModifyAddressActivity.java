@@ -83,6 +83,7 @@ public class UserModifyAddressActivity extends BaseActivity {
                 // Province names and city lists are added in step, so the name at index i in
                 // groupString matches the cities at index i in childString.
                 groupString.clear();
+                childString.clear();
                 Gson gson = new Gson();
                 CitysInfo bean = gson.fromJson(s,CitysInfo.class);
                 ArrayList<CitysInfo> infoList=bean.getProvList();
