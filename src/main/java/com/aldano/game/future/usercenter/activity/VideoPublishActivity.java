@@ -237,6 +237,7 @@ public class VideoPublishActivity extends BaseActivity {
     public void initData() {
         if (video==null){
             finish();
+            return;
         }
         this.videoUrl = video.getPath();
 
@@ -390,6 +391,9 @@ public class VideoPublishActivity extends BaseActivity {
                 // The first success (the cover) starts the video upload. The flag is cleared
                 // before setItemFile so the video phase is passed false. The second success
                 // publishes.
+                if (uploadCance) {
+                    return;
+                }
                 if (isbitMap) {
                     tvUpload.setText("正在上传视频" + "0MB/" + VideoPublishActivity.this.length + "MB");
                     isbitMap = false;
@@ -407,7 +411,7 @@ public class VideoPublishActivity extends BaseActivity {
             @Override
             public void upLoadDeferted() {
                 ToastUtil.showCenterToast("哎呀！上传失败啦！");
-                if (scanDialog.isShowing()) {
+                if (scanDialog != null && scanDialog.isShowing()) {
                     scanDialog.cancel();
                 }
             }
@@ -455,7 +459,9 @@ public class VideoPublishActivity extends BaseActivity {
             @Override
             public boolean onStringResponse(String result, int errode, String errmsg, int curPage, boolean end) {
                 // The progress dialog is closed whether publishing succeeds or fails.
-                scanDialog.cancel();
+                if (scanDialog != null) {
+                    scanDialog.cancel();
+                }
                 if (errode == 200) {
                     ToastUtil.showCenterToast("发布成功");
                     if (!isFinishing()) {
@@ -486,6 +492,11 @@ public class VideoPublishActivity extends BaseActivity {
             // Time is in microseconds. OPTION_CLOSEST_SYNC takes the sync frame nearest the start,
             // which becomes the default cover.
             Bitmap bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                DLOG.a("release " + e.getMessage());
+            }
 
             ri_cover.setImageBitmap(bitmap);
         }
