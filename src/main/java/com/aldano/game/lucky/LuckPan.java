@@ -110,7 +110,7 @@ public class LuckPan extends View {
         // 自定义的尺寸
         size = PhoneUtil.dp2pxLuckyPan(context, 280);
         diameter = size;
-        center = getMeasuredWidth() / 2;
+        center = size / 2;
         setMeasuredDimension(size, size);
     }
 
@@ -127,7 +127,7 @@ public class LuckPan extends View {
         int radius = diameter / 2;
 
         // 定义要绘制的圆形区域
-        bounds.set(getPaddingLeft(), getPaddingTop(), diameter, diameter);
+        bounds.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + diameter, getPaddingTop() + diameter);
 
 
         //获取奖的个数及角度
@@ -148,9 +148,9 @@ public class LuckPan extends View {
 
 
         int lineLen = radius - PhoneUtil.dp2pxLuckyPan(context, 5);
-        // Integer division. Dividers start half a step in, so with 8 prizes they sit at 22.5, 67.5
+        // Float division. Dividers start half a step in, so with 8 prizes they sit at 22.5, 67.5
         // … 337.5 degrees, measured from straight down since x uses sin and y uses cos.
-        float step = 360 / num;
+        float step = 360f / num;
         float start = step / 2;
         while (start <= 360) {
             int endX = (int) (lineLen * Math.sin(LuckPan.toRadians(start))) + center;
@@ -173,7 +173,7 @@ public class LuckPan extends View {
                 mStartAngle += mBaseAngle;
                 // mStartAngle has already advanced to this sector's end. drawPrize adds 23 back to
                 // place the icon.
-                drawPrize(canvas, mStartAngle - 45, vo, i);
+                drawPrize(canvas, mStartAngle - mBaseAngle / 2 - startAngleOffset, vo, i);
             }
         }
     }
