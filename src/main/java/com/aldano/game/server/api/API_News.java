@@ -18,9 +18,9 @@ public class API_News {
     private static final String NEWS_INFORMATION_PARTICULARS ="news/detail/info";
     private static final String NEWS_INFORMATION_CORRELATION = "news/index/related";//相关
     /**
-     * The leading slash yields "//dynamic" after the base address.
+     * The path is appended to the base address, which already ends in a slash.
      */
-    private static final String RELEASE_THE_DYNAMIC = "/dynamic/release/issure";
+    private static final String RELEASE_THE_DYNAMIC = "dynamic/release/issure";
 
     /**
      * 获得新闻列表
@@ -71,7 +71,7 @@ public class API_News {
 
     }
 
-    private static final String SEEK_NEWS_VOIDE_USER ="/search/search_by_keyword" ;
+    private static final String SEEK_NEWS_VOIDE_USER ="search/search_by_keyword" ;
     /**
      * This overload of the same name is a keyword search, not a related-news call. Java picks it
      * by its (String, int, int) arguments, so changing the parameter types can silently route
