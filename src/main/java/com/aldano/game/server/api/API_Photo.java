@@ -90,8 +90,11 @@ public class API_Photo {
             // them into a failed callback.
             tempFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(imgData);
-            fos.close();
+            try {
+                fos.write(imgData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -144,8 +147,11 @@ public class API_Photo {
         try {
             tempFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(imgData);
-            fos.close();
+            try {
+                fos.write(imgData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -193,8 +199,11 @@ public class API_Photo {
         try {
             tempFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(imgData);
-            fos.close();
+            try {
+                fos.write(imgData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -244,8 +253,11 @@ public class API_Photo {
         try {
             tempFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(imgData);
-            fos.close();
+            try {
+                fos.write(imgData);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
