@@ -24,7 +24,7 @@ public class HomepageInfoResult extends ResponseResult {
      * Item.startTime is a String, but VideoItem.startTime is a long. Convert explicitly before
      * comparing the two.
      */
-    public static class Item{
+    public static class Item implements Serializable{
         private String startTime;
         private List<VideoItem> list;
         /**
