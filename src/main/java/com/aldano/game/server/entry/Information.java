@@ -36,7 +36,7 @@ public class Information implements Serializable, Cloneable {
      * A display-only value that is never set from the other fields in this class. It must be
      * assigned through setBuilder before getBuilder returns anything other than null.
      */
-    private SpannableStringBuilder builder;
+    private transient SpannableStringBuilder builder;
     private String read_count = "0";
     private String share_count = "0";
     private String hit_count = "0";
@@ -334,7 +334,7 @@ public class Information implements Serializable, Cloneable {
      * Static, so it can be created without an enclosing Information; CollectInformation also uses
      * this type. Each entry holds both a pic and a pic_bz value for one image.
      */
-    public static class PicArrBean{
+    public static class PicArrBean implements Serializable {
         private String pic_bz;
 
         /**
