@@ -152,8 +152,12 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
                 platform = SHARE_MEDIA.QZONE;
                 break;
             case R.id.rl_copy_link:
-                // Clipboard APIs differ below API 11. targetUrl must be non-null here, since
+                // Clipboard APIs differ below API 11. targetUrl is checked for null first, since
                 // trim() is called on it.
+                if (targetUrl == null) {
+                    dismiss();
+                    return;
+                }
                 if (Build.VERSION.SDK_INT < 11) {
                     ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     clip.setText(targetUrl.trim());
@@ -369,14 +373,16 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
      * @param platform
      */
     private void applyMediaImages(SHARE_MEDIA platform) {
-        // Sina gets the full image and weiboDesc. QQ and Qzone get the thumb URL but the full
+        // Sina gets the full image and, when set, weiboDesc. QQ and Qzone get the thumb URL but the full
         // bitmap. WeChat and Moments get the thumb for both. When the bitmap is still null, the
         // URL is shared instead.
         switch (platform) {
             case SINA:
                 imageUrl = defaultImageUrl;
                 shareBitmap = imageBitmap;
-                desc = weiboDesc;
+                if (!TextUtils.isEmpty(weiboDesc)) {
+                    desc = weiboDesc;
+                }
                 break;
             case QQ:
                 imageUrl = thumbUrl;
