@@ -83,6 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		dismissLoading();
 		super.onDestroy();
 		ActivityManager.ins().finishActivity(this);
 		// This cancels requests tagged "BaseActivity", such as the one in checkDailySign.
