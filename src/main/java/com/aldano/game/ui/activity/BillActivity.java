@@ -79,8 +79,8 @@ public class BillActivity extends BaseActivity implements RippleView.OnRippleCom
 		// The adapter constructor instantiates the fragments from pageClasses, so pageClasses must
 		// be filled first.
 		viewPager.setAdapter(new BillPagerAdapter(getSupportFragmentManager()));
-		//默认显示第一个页面
-		viewPager.setCurrentItem(0);
+		//显示type对应的页面
+		viewPager.setCurrentItem(pageType);
 		// This runs after setAdapter, so the tabs take their titles from getPageTitle.
 		tabLayout.setupWithViewPager(viewPager);
 
