@@ -355,7 +355,13 @@ public class CircleTopicActivity extends BaseActivity implements RippleView.OnRi
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
+                if (!isCacheData)
+                    ToastUtil.show(msg);
             }
             return false;
         }
@@ -370,10 +376,12 @@ public class CircleTopicActivity extends BaseActivity implements RippleView.OnRi
                     API_Circle.ins().getTopicList(TAG5, sectionId, offset, PAGE_SIZE, CacheMode.DEFAULT, refreshCallback);
                     // Counts are raised locally alongside the reload instead of fetching the
                     // section again.
-                    section.setPostToday(section.getPostToday() + 1);
-                    section.setPostTotal(section.getPostTotal() + 1);
-                    todayTopicNumberView.setText(getResources().getString(R.string.todayTopicNumber, String.valueOf(section.getPostToday())));
-                    totalTopicNumberView.setText(getResources().getString(R.string.totalTopicNumber, String.valueOf(section.getPostTotal())));
+                    if (section != null) {
+                        section.setPostToday(section.getPostToday() + 1);
+                        section.setPostTotal(section.getPostTotal() + 1);
+                        todayTopicNumberView.setText(getResources().getString(R.string.todayTopicNumber, String.valueOf(section.getPostToday())));
+                        totalTopicNumberView.setText(getResources().getString(R.string.totalTopicNumber, String.valueOf(section.getPostTotal())));
+                    }
                     break;
                 case 16386:
                     // obj carries the id of the topic that got a reply. Every topic with that id
