@@ -183,6 +183,9 @@ public class CoinsDetailActivity extends BaseActivity implements RippleView.OnRi
                 refreshLayout.refreshComplete();
             }
             if (resultCode == 200 && json != null) {
+                if (detail == null || adapter == null) {
+                    return refreshCallback.onJsonResponse(json, resultCode, msg, pageCount, isCacheData);
+                }
                 CoinsDetail data = new Gson().fromJson(json.toString(), CoinsDetail.class);
                 // data.list must not be null here, and detail and adapter must come from an
                 // earlier successful refresh.
@@ -197,6 +200,7 @@ public class CoinsDetailActivity extends BaseActivity implements RippleView.OnRi
                 }
                 adapter.updateData(detail.list);
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.show(msg);
             }
             return false;
@@ -220,9 +224,9 @@ public class CoinsDetailActivity extends BaseActivity implements RippleView.OnRi
     }
 
     /**
-     * True when the list holds at least 20 entries. A null list counts as not full.
+     * True when the list holds at least PAGE_SIZE entries. A null list counts as not full.
      */
     private boolean hasFullPage(List<CoinsDetail.Item> data) {
-        return data != null && data.size() >= 20;
+        return data != null && data.size() >= PAGE_SIZE;
     }
 }
