@@ -129,7 +129,7 @@ public class CorpsCreateActivity extends BaseActivity implements RippleView.OnRi
                     // setText re-enters this watcher. The stripped text has no emoji, so the
                     // nested pass goes on to the byte check only.
                     noticeEdit.setText(StringUtil.replaceEmojText(editNotice));
-                    noticeEdit.setSelection(noticeCursor);
+                    noticeEdit.setSelection(Math.min(noticeCursor, noticeEdit.getText().length()));
                 } else if (StringUtil.getTotalBytes(editNotice) > MAX_NOTICE_BYTES) {
                     // Restoring lastValidNotice re-enters this watcher. Its beforeTextChanged sees
                     // over-limit text, so it leaves lastValidNotice unchanged. The nested
