@@ -285,6 +285,7 @@ public class CorpsDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 adapter.notifyDataSetChanged();
+                emptyText.setVisibility(View.GONE);
                 // Exactly PAGE_SIZE rows is the only case that passes true as the second argument.
                 // An empty list also shows the empty text in the header.
                 if (timeLines.size() == PAGE_SIZE) {
@@ -337,6 +338,8 @@ public class CorpsDetailActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
@@ -354,6 +357,7 @@ public class CorpsDetailActivity extends BaseActivity implements View.OnClickLis
                 // header and the log.
                 case 24583:
                     API_Team.ins().getTeamInfo(TAG, corps.getId(), 0, 0, corpsInfoCallback);
+                    pageOffset = 0;
                     API_Team.ins().getTeamLog(TAG, corps.getId(), pageOffset, PAGE_SIZE, timeLineCallback);
                     break;
             }
