@@ -254,6 +254,8 @@ public class CorpsJoinActivity extends BaseActivity implements CorpsJoinAdapter.
      * it.
      */
     private void searchCorps(){
+        // Drops any search or load-more page still pending for earlier text.
+        HttpUtils.ins().cancelTag(TAG);
         keyword = searchInput.getText().toString().trim();
         offset = 0;
         API_Search.ins().search(TAG,keyword,5,offset,PAGE_SIZE,searchCallback);
@@ -359,7 +361,7 @@ public class CorpsJoinActivity extends BaseActivity implements CorpsJoinAdapter.
 
             } else {
                 ToastUtil.showError(errmsg);
-                emptyLayout.showEmptyOrError(errno);
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
