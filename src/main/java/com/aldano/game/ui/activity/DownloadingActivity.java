@@ -131,6 +131,7 @@ public class DownloadingActivity extends BaseActivity implements DownloadingAdap
         // In edit mode, back leaves edit mode instead of closing the screen.
         if(downloadAdapter!=null&&downloadAdapter.isEditMode()){
             exitEditMode();
+            unselectAll();
         }else{
             super.onBackPressed();
         }
