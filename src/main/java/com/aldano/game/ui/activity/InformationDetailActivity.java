@@ -192,12 +192,14 @@ public class InformationDetailActivity extends BaseActivity implements APIJSInte
             API_Article.ins().collcet(TAG_INFO_DETAIL, UserManager.ins().getUid(), item.getAid(), new StringResponseCallback() {
                 @Override
                 public boolean onStringResponse(String data, int errorNo, String errorMsg, int cacheCode, boolean bFromCache) {
-                    // On 200 the flag, the icon and the cached detail are updated together so they
-                    // stay in step.
+                    // On 200 the flag, the icon and the cached detail (when loaded) are updated
+                    // together so they stay in step.
                     if (errorNo == 200) {
                         collected = true;
                         collectButton.setImageResource(R.drawable.ic_info_colleclt);
-                        detailResult.getData().setCollect(true);
+                        if (detailResult != null && detailResult.getData() != null) {
+                            detailResult.getData().setCollect(true);
+                        }
                         ToastUtil.show(ScreenUtil.getString(R.string.collectSuccess));
                     } else {
                         ToastUtil.show(errorMsg);
@@ -215,7 +217,9 @@ public class InformationDetailActivity extends BaseActivity implements APIJSInte
                 if (errorNo == 200) {
                     //取消收藏成功
                     collected = false;
-                    detailResult.getData().setCollect(false);
+                    if (detailResult != null && detailResult.getData() != null) {
+                        detailResult.getData().setCollect(false);
+                    }
                     collectButton.setImageResource(R.drawable.ic_info_uncolleclt);
                     ToastUtil.show(ScreenUtil.getString(R.string.cancelCollectSuccess));
                 } else {
