@@ -253,7 +253,7 @@ public class MarinesDetailActivity extends BaseActivity implements RippleView.On
 
                 // Load more stays enabled only when a full page came back: 20 or more rounds.
                 // Fewer means the last page was reached.
-                if (marinesDetailResult.getData().getMatchRounds() != null
+                if (marinesDetailResult.getData() != null && marinesDetailResult.getData().getMatchRounds() != null
                         && marinesDetailResult.getData().getMatchRounds().size() >= PAGE_SIZE) {
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else {
@@ -261,8 +261,8 @@ public class MarinesDetailActivity extends BaseActivity implements RippleView.On
                 }
                 // Content shows if either the match rounds or the players are non-empty; otherwise
                 // the empty view shows.
-                if(marinesDetailResult.getData()!=null&&(marinesDetailResult.getData().getMatchRounds() != null||marinesDetailResult.getData().getPlayers()!=null)
-                        &&(marinesDetailResult.getData().getMatchRounds().size() != 0||marinesDetailResult.getData().getPlayers().size()!=0)){
+                if(marinesDetailResult.getData()!=null&&((marinesDetailResult.getData().getMatchRounds() != null&&marinesDetailResult.getData().getMatchRounds().size() != 0)
+                        ||(marinesDetailResult.getData().getPlayers()!=null&&marinesDetailResult.getData().getPlayers().size()!=0))){
                     emptyLayout.showContent();
                 }else{
                     emptyLayout.showEmpty();
@@ -286,14 +286,15 @@ public class MarinesDetailActivity extends BaseActivity implements RippleView.On
                     matches.addAll(marinesDetailResult.getData().getMatchRounds());
                     adapter.notifyDataSetChanged();
                 }
-                if (marinesDetailResult.getData().getMatchRounds() != null
+                if (marinesDetailResult.getData() != null && marinesDetailResult.getData().getMatchRounds() != null
                         && marinesDetailResult.getData().getMatchRounds().size() >= PAGE_SIZE) {
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
-                // A failed load-more keeps the rows already shown and only shows a toast.
+                // A failed load-more keeps the rows already shown, shows a toast and allows another attempt.
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.show(desc);
             }
             return false;
