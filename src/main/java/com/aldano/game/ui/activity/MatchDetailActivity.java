@@ -274,6 +274,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
                 if (value > 0.5f) {
                     infoBackButton.setVisibility(View.GONE);
                     infoShareButton.setVisibility(View.GONE);
+                    infoTitle.setVisibility(View.VISIBLE);
                     titleLine.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
@@ -419,7 +420,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
             }
         }
 
-        if (isFromPush) {
+        if (isFromPush && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(MatchDetailActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -575,14 +576,15 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Offsets outside [0, 1) are ignored. The input bar is fully visible only while page 1 is
-        // settled. From position 0, alpha rises with the offset; from position 1, it falls.
-        // Example: position 0, offset 0.3 gives alpha 0.3, with the input expanded.
+        // Offsets outside [0, 1) are ignored. The input bar is fully visible only while the chat
+        // page is settled. From the page before it, alpha rises with the offset; from the chat
+        // page, it falls.
+        // Example: chat on page 1, position 0, offset 0.3 gives alpha 0.3, with the input expanded.
         if (positionOffset >= 1 || positionOffset < 0) {
             return;
         }
         if (hasChatRoom) {
-            if (position == 0) {
+            if (position == chatPageIndex - 1) {
                 tempInputLayout.setAlpha(positionOffset);
                 // Near-zero alpha collapses the input bar to 1px so it stops taking space; any
                 // visible alpha restores it.
@@ -591,7 +593,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
                 } else {
                     setInputExpanded(true);
                 }
-            } else if (position == 1) {
+            } else if (position == chatPageIndex) {
                 float alpha = 1 - positionOffset;
                 tempInputLayout.setAlpha(alpha);
                 if (alpha < 0.005f) {
@@ -630,6 +632,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
                 pagerAdapter.addFragment(MatchOutsFragment.newInstance(corpsInfo), getString(R.string.match_detail_tab_outs));
             }
             if (gameMatch.getOpenMsgStatus() == 1) {
+                chatPageIndex = pagerAdapter.getCount();
                 chatFragment = MatchChatFragment.newInstance(gameMatch);
                 pagerAdapter.addFragment(chatFragment, getString(R.string.match_detail_tab_chat_room));
                 // hasChatRoom is only ever set to true, here; it gates the input-bar fading in
@@ -807,6 +810,7 @@ public class MatchDetailActivity extends BaseActivity implements ViewPager.OnPag
     };
     private ImageView emptyImage;
     boolean hasChatRoom = false;
+    private int chatPageIndex = 1;
     JsonResponseCallback matchSummaryCallback = new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject data, int errCode, String errMsg, int offset, boolean hasMore) {
