@@ -106,7 +106,7 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
 
     /**
      * The list is handed over through a static field rather than the Intent, so this must run
-     * before the activity starts, and initView reads the list without a null check. A second call
+     * before the activity starts, or initView finds no list and shows no tabs. A second call
      * overwrites it for any instance that has not yet run initView.
      */
     public static void start(Context context, CorpsInfoList info, GameMatch match) {
@@ -182,13 +182,13 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
 
         tabLayout = (SmartTabLayout)findViewById(R.id.tab_layout);
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
-        if(corpsInfoList.list.size()>0){
+        if(corpsInfoList != null && corpsInfoList.list.size()>0){
             for(int i=0;i<corpsInfoList.list.size();i++){
                 pagerAdapter.addFragment(CorpsDataFragment.newInstance(corpsInfoList.list.get(i)), TabTitleHelper.getInstance().getTitle(i));
             }
         }
         // One tab per corps entry, titled by index. An empty list gives an adapter with no pages.
-        TabTitleHelper.getInstance().setupTabs(corpsInfoList.list.size(),tabLayout, 42);
+        TabTitleHelper.getInstance().setupTabs(corpsInfoList == null ? 0 : corpsInfoList.list.size(),tabLayout, 42);
 
         int pageCount = pagerAdapter.getCount();
         // A limit equal to the page count keeps every corps fragment alive instead of rebuilding
@@ -227,6 +227,7 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
                     infoBackButton.setVisibility(View.GONE);
                     infoShareButton.setVisibility(View.GONE);
                     titleLine.setVisibility(View.VISIBLE);
+                    infoTitleText.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.VISIBLE);
                     shareButton.setVisibility(View.VISIBLE);
                     backButton.setAlpha(percentage);
@@ -642,9 +643,9 @@ public class MatchDetailCorpsDataActivity extends BaseActivity implements ViewPa
         public boolean onJsonResponse(JSONObject jsonObject, int code, String msg, int requestId, boolean isMock) {
             if (code == 200 && jsonObject!=null) {
                 CorpsInfoList info = new Gson().fromJson(jsonObject.toString(), CorpsInfoList.class);
-                // The match is replaced by the server copy, and a null info leaves it null. Only
+                // The match is replaced by the server copy, and a null info keeps the current one. Only
                 // status 0 redraws the subscribe button, and other statuses update no views.
-                match = info.info;
+                if (info.info != null) match = info.info;
                 if(match!=null){
                     switch (match.getBattleStaus()){
                         case 0:
