@@ -159,7 +159,11 @@ public class MatchPrizeActivity extends BaseActivity implements RippleView.OnRip
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        API_Team.ins().getBonusList(tag, match.getLeagueId(), bonusCallback);
+        if(match != null){
+            API_Team.ins().getBonusList(tag, match.getLeagueId(), bonusCallback);
+        }else{
+            refreshLayout.refreshComplete();
+        }
     }
 
     @Override
