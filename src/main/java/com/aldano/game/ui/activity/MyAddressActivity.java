@@ -145,7 +145,7 @@ public class MyAddressActivity extends BaseActivity implements AddressAdapter.Ad
         Address address = addresses.get(position);
         // Set even for the default row. In that case the leave-time comparison finds no change.
         selectedAddress = address;
-        if(address != null && !address.isDefault()) {
+        if(address != null && position != defaultIndex) {
             address.setSelected(1);
             if(defaultIndex > -1) {
                 // The old row is redrawn through the adapter, while the tapped row's views are
@@ -258,6 +258,8 @@ public class MyAddressActivity extends BaseActivity implements AddressAdapter.Ad
                         UserManager.ins().saveAddress("");
                         UserManager.ins().saveAddressId(0);
                     }
+                    if (selectedAddress != null && selectedAddress.getId() == address.getId())
+                        selectedAddress = null;
                     API_Shop.ins().getAddressList(requestTag, addressListCallback);
                 }
                 // Shown on both success and failure.
