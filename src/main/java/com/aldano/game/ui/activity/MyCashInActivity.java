@@ -207,7 +207,7 @@ public class MyCashInActivity extends BaseActivity implements RippleView.OnRippl
             if (code == 200 && content != null) {
                 CashInRecordResult result = new Gson().fromJson(content, CashInRecordResult.class);
                 if (result.getData().getList() != null) {
-                    // Appends after what is already shown. A failed reply only shows a toast.
+                    // Appends after what is already shown. A failed reply shows a toast and allows another attempt.
                     records.addAll(result.getData().getList());
                     recordAdapter.notifyDataSetChanged();
                 }
@@ -218,6 +218,7 @@ public class MyCashInActivity extends BaseActivity implements RippleView.OnRippl
                 }
             } else {
                 ToastUtil.show(message);
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
