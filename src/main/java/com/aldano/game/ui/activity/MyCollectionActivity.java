@@ -166,6 +166,7 @@ public class MyCollectionActivity extends BaseActivity implements
 		// In edit mode, back leaves edit mode instead of closing the screen.
 		if (adapter != null && adapter.isEditMode()) {
 			resetSelectionMode();
+			clearCheckedItems();
 		} else {
 			super.onBackPressed();
 		}
@@ -435,7 +436,8 @@ public class MyCollectionActivity extends BaseActivity implements
 		@Override
 		public boolean onJsonResponse(JSONObject response, int errcode,
 									  String msg, int result, boolean isMobile) {
-			// Load-more leaves existing items in place and appends. A failure only shows a toast.
+			// Load-more leaves existing items in place and appends. A failure shows a toast and
+			// allows another attempt.
 			refreshLayout.refreshComplete();
 			if (errcode == 200 && response != null) {
 				JSONArray array = response.optJSONArray("list");
@@ -452,9 +454,12 @@ public class MyCollectionActivity extends BaseActivity implements
 					} else {
 						loadMoreContainer.loadMoreFinish(false, false);
 					}
+				} else {
+					loadMoreContainer.loadMoreFinish(false, false);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
+				loadMoreContainer.loadMoreFinish(false, true);
 				ToastUtil.showMessage(msg);
 			}
 			return false;
