@@ -228,7 +228,10 @@ public class MyGuessActivity extends BaseActivity implements LoadMoreHandler, Pt
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
-                emptyLayout.showEmptyOrError(code);
+                if (guesses.isEmpty()) {
+                    emptyLayout.showEmptyOrError(code);
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
