@@ -33,6 +33,7 @@ public class MyMatchActivity extends BaseActivity {
     public void initView() {
         backButton = (ImageButton) findViewById(R.id.ib_back);
         backButton.setOnClickListener(this);
+        findViewById(R.id.ib_help).setOnClickListener(this);
     }
 
     @Override
