@@ -155,6 +155,7 @@ public class OfflineDownloadActivity extends BaseActivity implements OfflineDown
         // In edit mode, back only leaves edit mode and keeps the screen open.
         if (adapter != null && adapter.isEditMode()) {
             clearSelection();
+            deselectAll();
         } else {
             super.onBackPressed();
         }
