@@ -260,6 +260,9 @@ public class OnlineMatchActivity extends BaseActivity implements RippleView.OnRi
                 } else {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
+                ToastUtil.show(msg);
             }
             return false;
         }
