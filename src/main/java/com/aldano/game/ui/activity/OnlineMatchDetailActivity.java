@@ -561,7 +561,7 @@ public class OnlineMatchDetailActivity extends BaseActivity implements RippleVie
                             JSONObject baJson = battleArray.optJSONObject(i);
                             Against against = new Gson().fromJson(baJson.toString(), Against.class);
 
-                            if (!lastScheduleName.equals(against.getScheduleName())) {
+                            if (i == 0 || !lastScheduleName.equals(TextUtils.isEmpty(against.getScheduleName()) ? "" : against.getScheduleName())) {
                                 // A missing schedule name is stored as an empty string, both for
                                 // the comparison with the next battle and for the title row.
                                 lastScheduleName = TextUtils.isEmpty(against.getScheduleName()) ? "" : against.getScheduleName();
