@@ -172,7 +172,7 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
                         // step of one tenth of it. For example, -120 gives a step of -12.
                         offsetY3 = offsetY;
 
-                        offsetTemplate = (int) (offsetY3 / 10);
+                        offsetTemplate = Math.min(-1, (int) (offsetY3 / 10));
                         offsetY4 = 1.275f;
                         scheduleFade();
                     }
@@ -386,6 +386,7 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventManager.ins().removeListener(4113, eventListener);
         EventManager.ins().removeListener(4099, eventListener);
     }
