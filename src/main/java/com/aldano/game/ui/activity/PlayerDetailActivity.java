@@ -243,8 +243,8 @@ public class PlayerDetailActivity extends BaseActivity implements RippleView.OnR
     };
 
     /**
-     * Appends a following page without clearing. On failure only a toast is shown and the loaded
-     * items stay.
+     * Appends a following page without clearing. On failure a toast is shown, loading ends with
+     * more still offered, and the loaded items stay.
      */
     StringResponseCallback loadMoreCallback = new StringResponseCallback() {
         @Override
@@ -261,6 +261,7 @@ public class PlayerDetailActivity extends BaseActivity implements RippleView.OnR
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.show(msg);
             }
             return false;
