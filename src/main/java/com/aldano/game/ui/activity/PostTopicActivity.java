@@ -255,7 +255,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1004 with request 1006 carries the picked images under "extra_result_items".
-        // Request 1001 is handled for any result code.
+        // Request 1001 is handled only when the camera returns RESULT_OK.
         if (resultCode == 1004) {
             if (data != null && requestCode == 1006) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -265,7 +265,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
                     insertImage(images.get(i).path,  richEditor.getLastPosition());
                 }
             }
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             PhotoCaptureManager.addToGallery(this, imagePicker.getCapturedFile());
             ImageItem imageItem = new ImageItem();
             imageItem.path = imagePicker.getCapturedFile().getAbsolutePath();
@@ -367,6 +367,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
                 if (TextUtils.isEmpty(topic.getContent())) {
                     uploadData.items.remove(i);
                     i--;
+                    continue;
                 }
                 // Image items (type 2) are kept only when their content is an http URL left by a
                 // successful upload.
@@ -418,6 +419,8 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
             title = "";
         } else if (hasTitle && !hasText && !hasImage) {
             ToastUtil.show("请输入内容或插入图片");
+            canSend = true;
+            dismissLoading();
             return;
         } else if (!hasTitle && !hasText && !hasImage) {
             ToastUtil.show("请输入标题内容或插入图片");
