@@ -332,12 +332,20 @@ public class TopicDetailActivity extends BaseActivity implements AndroidBug5497W
                         // ends loading.
                         if (array.length() >= PAGE_SIZE) {
                             loadMoreContainer.loadMoreFinish(false, true);
+                            hasMore = true;
                         } else {
                             loadMoreContainer.loadMoreFinish(false, false);
+                            hasMore = false;
                         }
                     }
                 }
+                if (array == null || array.length() == 0) {
+                    loadMoreContainer.loadMoreFinish(false, false);
+                    hasMore = false;
+                }
                 topicAdapter.notifyDataSetChanged();
+            } else if (!fromCache) {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
