@@ -305,9 +305,9 @@ public class VideoAreaActivity extends BaseActivity implements LoadMoreHandler, 
                         VideoLabel label = gson.fromJson(array.optJSONObject(i).toString(), VideoLabel.class);
                         labels.add(label);
                     }
-                    if (labelAdapter != null) {
-                        labelAdapter.notifyDataSetChanged();
-                    }
+                }
+                if (labelAdapter != null) {
+                    labelAdapter.notifyDataSetChanged();
                 }
                 if (labels.size() == 0) {
                     labelLayout.setVisibility(View.GONE);
