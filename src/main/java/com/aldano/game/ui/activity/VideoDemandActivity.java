@@ -102,7 +102,10 @@ public class VideoDemandActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        video = (Video) savedInstanceState.getSerializable("video_object");
+        Video savedVideo = (Video) savedInstanceState.getSerializable("video_object");
+        if (savedVideo != null) {
+            video = savedVideo;
+        }
     }
 
     @Override
@@ -110,6 +113,9 @@ public class VideoDemandActivity extends BaseActivity {
         super.onPause();
         if (playerView != null) {
             playerView.pause();
+        }
+        if (video == null) {
+            return;
         }
         // Time, position, duration and fraction are read from the player after pausing, so they
         // match where playback stopped.
