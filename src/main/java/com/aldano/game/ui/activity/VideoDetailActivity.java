@@ -292,13 +292,21 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
     @Override
     protected void onResume() {
         super.onResume();
-        if (video.getUrlMode() != 2 && playerView != null) {
+        if (video != null && video.getUrlMode() != 2 && playerView != null) {
             playerView.resume();
             if (video != null) {
                 playerView.setTitle(video.getTitle());
             }
         }
         EventManager.ins().registListener(12289, eventListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (video != null) {
+            outState.putSerializable("video_object", video);
+        }
     }
 
     @Override
@@ -331,11 +339,13 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
         super.onDestroy();
         // Playback progress is read from playerView before release() is called below. Saving the
         // video after the release would store the released player's values.
-        video.setTime(System.currentTimeMillis());
-        video.setPosition(playerView.getCurrentPosition());
-        video.setDuration(playerView.getDuration());
-        video.setFraction(playerView.getFraction());
-        DaoFactory.getVideoDao().save(video);
+        if (video != null && playerView != null) {
+            video.setTime(System.currentTimeMillis());
+            video.setPosition(playerView.getCurrentPosition());
+            video.setDuration(playerView.getDuration());
+            video.setFraction(playerView.getFraction());
+            DaoFactory.getVideoDao().save(video);
+        }
         if (playerView != null) {
             playerView.release();
         }
@@ -369,6 +379,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
 
                 if (inputLayout.getVisibility() == View.VISIBLE) {
                     resetInput();
+                    showInputBar();
                     return true;
                 }
             }
@@ -388,6 +399,7 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
             }
             if (inputLayout.getVisibility() == View.VISIBLE) {
                 resetInput();
+                showInputBar();
                 return true;
             }
             if (videoFragment != null && videoFragment.isVisible(this)) {
@@ -908,6 +920,8 @@ public class VideoDetailActivity extends BaseActivity implements CommentAdapter.
 
             @Override
             public void onRequestFailed(CyanException e) {
+                pageIndex--;
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.showMessage(e.error_msg);
             }
         });
