@@ -214,6 +214,7 @@ public class VideoHallActivity extends BaseActivity
 
     @Override
     public void onPrepared(PLMediaPlayer plMediaPlayer, int i) {
+        handler.removeCallbacksAndMessages(null);
         updateState(STATE_PLAYING);
     }
 
@@ -272,9 +273,16 @@ public class VideoHallActivity extends BaseActivity
                     updateState(STATE_NET_ERROR);
                 } else {
                     updateState(STATE_LOADING);
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            VideoHallActivity.this.retry();
+                        }
+                    }, 0);
                 }
                 return isNeedReconnect;
             case -2:
+                updateState(STATE_ERROR);
                 DLOG.e("failed to open player !");
                 break;
             case -4: //错误码
@@ -350,21 +358,26 @@ public class VideoHallActivity extends BaseActivity
     }
 
     /**
-     * Once a connection is back, only the mobile-network prompt runs; playback is not restarted
-     * here.
+     * Once a connection is back, playback is reopened if it had been lost, and the mobile-network
+     * prompt runs.
      */
     private void handleNetworkChange() {
         if (NetUtils.getNetWorkType(this) == 0) {//检查网络(断网)
             hasNetError = true;
             updateState(STATE_NET_ERROR);
         } else {
+            if (hasNetError) {
+                hasNetError = false;
+                retry();
+            }
             showMobileWarning();
         }
     }
 
     /**
      * Reopens the stream with the current liveUrl. Clearing the handler first means at most one
-     * timer is pending; after 30000 ms (30 s) the reconnect tip is shown.
+     * timer is pending; after 30000 ms (30 s) the reconnect tip is shown unless the stream has
+     * prepared by then.
      */
     public void retry() {
         updateState(STATE_RELOAD);
