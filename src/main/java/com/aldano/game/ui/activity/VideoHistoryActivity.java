@@ -86,6 +86,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
             @Override
             public void onClick(View v) {
                 emptyLayout.showLoading();
+                loadHistory();
             }
         });
     }
@@ -125,6 +126,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
         // In edit mode, back only leaves edit mode instead of closing the screen.
         if (this.adapter != null && this.adapter.isEditMode()) {
             exitEditMode();
+            uncheckAll();
         } else {
             super.onBackPressed();
         }
