@@ -222,13 +222,13 @@ public class PhoneLoginActivity extends BaseActivity implements RippleView.OnRip
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (requestCode == 103 && resultCode == RESULT_OK) {
             EventManager.ins().sendEvent(4097, 0, 0, null);
-            if (resultCode > -1) {
-                setResult(resultCode);
+            if (this.resultCode > -1) {
+                setResult(this.resultCode);
             }
             finish();
         } else if (requestCode == 104 && resultCode == RESULT_OK) {
-            String phone = data.getStringExtra("mobile");
-            String password = data.getStringExtra("password");
+            phone = data.getStringExtra("mobile");
+            password = data.getStringExtra("password");
             phoneEditText.setText(phone);
             passwordEditText.setText(password);
             loginWithPhone();
