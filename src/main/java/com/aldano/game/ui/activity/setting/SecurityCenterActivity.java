@@ -196,6 +196,7 @@ public class SecurityCenterActivity extends BaseActivity implements RippleView.O
         // Cancels requests tagged with TAG so their callbacks are not handled after the screen is
         // gone.
         HttpUtils.ins().cancelTag(TAG);
+        countDownTimer.cancel();
     }
 
     /**
