@@ -183,7 +183,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String text = nickEdit.getText().toString().trim();
                 // Truncated display text ending in "..." is left untouched
-                if (text.contains("...")) {
+                if (text.contains("...") && !nickEdit.hasFocus()) {
                     return;
                 }
                 // setText fires this watcher again. The second pass sees the replaced text and
@@ -229,7 +229,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 String text = introEdit.getText().toString().trim();
                 // Same rule as the nickname: text containing "..." skips every check below.
-                if (text.contains("...")) {
+                if (text.contains("...") && !introEdit.hasFocus()) {
                     return;
                 }
                 if (StringUtil.checkEmojText(text)) {
