@@ -20,17 +20,19 @@ public class IntegralDialog extends Dialog {
 
     private Context context;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     /**
      * 显示结果内容
      * @param content
      */
     public void showIntegral(String content){
         // Does nothing if the view or context is missing. Otherwise it shows the dialog and
-        // dismisses it 3000 ms later on the main thread, and each call adds its own timer.
+        // dismisses it 3000 ms later on the main thread, and each call restarts that timer.
         if (signContentView != null && context != null){
             signContentView.setText(content);
             show();
-            Handler handler=new Handler(Looper.getMainLooper());
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 public void run() {
                     dismiss();
