@@ -68,6 +68,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sign_bnt_layout:{
+                signLayout.setEnabled(false);
                 API_Center.ins().userSign("PersonalCenterActivity", new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String reason, int errCode, String info, int pager, boolean append) {
