@@ -41,6 +41,7 @@ public class CorpsDataFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_corps_data, container, false);
         CorpsInfoList.CorpsInfo corpsInfo = (CorpsInfoList.CorpsInfo) getArguments().getSerializable("corps_info");
+        teams.clear();
         if (corpsInfo != null && corpsInfo.details != null) {
             teams.addAll(corpsInfo.details);
         }
@@ -83,6 +84,9 @@ public class CorpsDataFragment extends BaseFragment {
             if (item.team != null) {
                 ImageLoader.getInstance().displayImage(item.team.logo, R.drawable.ic_def_game, h.iv_logo);
                 h.tv_name.setText(item.team.name);
+            } else {
+                h.iv_logo.setImageResource(R.drawable.ic_def_game);
+                h.tv_name.setText("");
             }
             h.tv_result.setText(getString(item.win ? R.string.match_corps_win : R.string.match_corps_lose));
             h.tv_kills.setText(getString(R.string.match_corps_kills, item.kills));
