@@ -177,6 +177,7 @@ public class ExchangeRecordCoinFragment extends BaseFragment implements LoadMore
                 }
 
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.show(errorMsg);
             }
             return false;
