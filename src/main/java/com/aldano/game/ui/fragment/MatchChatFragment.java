@@ -90,7 +90,9 @@ public class MatchChatFragment extends BaseFragment implements BaseRecyclerAdapt
                     public void onRequestSucceeded(TopicLoadResp resp) {
                         topicId = resp.topic_id;
                         page = 1;
-                        refresh();
+                        if (isAdded()) {
+                            refresh();
+                        }
                     }
 
                     @Override
