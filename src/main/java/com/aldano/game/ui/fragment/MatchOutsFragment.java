@@ -42,6 +42,7 @@ public class MatchOutsFragment extends BaseFragment {
         corpsInfo = (CorpsInfoList) getArguments().getSerializable("corps_info");
         WrapRecyclerView recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.rv_outs);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        games.clear();
         if (corpsInfo != null && corpsInfo.list != null) {
             games.addAll(corpsInfo.list);
         }
