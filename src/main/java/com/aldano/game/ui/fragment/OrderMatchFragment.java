@@ -314,6 +314,7 @@ public class OrderMatchFragment extends BaseFragment implements View.OnClickList
                     loadMoreContainer.loadMoreFinish(false,false);
                 }
             } else {
+                loadMoreContainer.loadMoreFinish(false,true);
                 ToastUtil.show(errorMsg);
             }
             return false;
