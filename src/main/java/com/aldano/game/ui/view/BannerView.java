@@ -173,7 +173,7 @@ public class BannerView extends RelativeLayout implements AdapterView.OnItemClic
                     // obj is read as two comma-separated parts, each "key:value". If either part
                     // lacks a colon, nothing opens.
                     String[] objs = banner.getObj().split(",");
-                    if (objs[0].contains(":") && objs[1].contains(":")) {
+                    if (objs.length > 1 && objs[0].contains(":") && objs[1].contains(":")) {
                         int urlMode = Integer.valueOf(objs[0].substring(objs[0].indexOf(":") + 1, objs[0].length()));
                         // Only the first colon splits the part, so "u:a:b" yields "a:b".
                         String stbUrl = objs[1].substring(objs[1].indexOf(":") + 1, objs[1].length());
