@@ -102,6 +102,7 @@ public class SearchRecommandHeadView extends LinearLayout implements View.OnClic
                         historyData = historyData.subList(0, 8);
                 }
                 emptyView.setVisibility(View.GONE);
+                historyLayout.setVisibility(View.VISIBLE);
                 historyAdapter = new SearchHistoryAdapter(getContext(), historyData);
                 historyList.setAdapter(historyAdapter);
             } else {
