@@ -26,6 +26,7 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
     private RecyclerView resultList;
 
     private SearchResult.Data data;
+    private boolean dividerAdded;
 
     public SearchResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,9 +56,12 @@ public class SearchResultView extends LinearLayout implements View.OnClickListen
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             llm.setOrientation(LinearLayoutManager.VERTICAL);
             resultList.setLayoutManager(llm);
-            resultList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                    .color(getContext().getResources().getColor(R.color.view_background_color))
-                    .size((int)getResources().getDimension(R.dimen.dimen_1)).build());
+            if (!dividerAdded) {
+                dividerAdded = true;
+                resultList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                        .color(getContext().getResources().getColor(R.color.view_background_color))
+                        .size((int)getResources().getDimension(R.dimen.dimen_1)).build());
+            }
         }
     }
 
