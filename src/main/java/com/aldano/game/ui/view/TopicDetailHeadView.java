@@ -148,8 +148,9 @@ public class TopicDetailHeadView extends LinearLayout implements View.OnClickLis
                 ImageLoader.getInstance().loadImage(circle.getUser().getLogo(), R.drawable.ic_def_avatar_small, avatarView);
             }
             if (circle.getContentData() != null && circle.getContentData().getList().size() > 0) {
-                // Blocks are appended to the shared list, not swapped in, so each call adds them
-                // again.
+                // The shared list is cleared and refilled, not swapped, so the adapter keeps the
+                // same instance.
+                topicList.clear();
                 topicList.addAll(circle.getContentData().getList());
                 adapter.notifyDataSetChanged();
             }
