@@ -106,17 +106,18 @@ public class VideoAreaView extends LinearLayout implements View.OnClickListener 
         public boolean onJsonResponse(JSONObject jsonData, int errcode,
                                       String message, int total, boolean isCache) {
             if (errcode == 200 && jsonData != null) {
-                if (videos != null) {
-                    // Cleared before parsing, so an empty response leaves no videos in the list.
-                    videos.clear();
-                }
                 JSONArray array = jsonData.optJSONArray("list");
-                if (array != null && array.length() > 0) {
-                    // 不足一页时从第一页重新加载
-                    if (page > 0 && array.length() < PAGE_SIZE) {
-                        page = 0;
-                        API_Video.ins().getColumnVideoList(TAG, videoArea.getCid(), page, PAGE_SIZE, 1, callback);
-                    } else {
+                int count = array == null ? 0 : array.length();
+                // 不足一页时从第一页重新加载
+                if (page > 0 && count < PAGE_SIZE) {
+                    page = 0;
+                    API_Video.ins().getColumnVideoList(TAG, videoArea.getCid(), page, PAGE_SIZE, 1, callback);
+                } else if (count > 0) {
+                    {
+                        if (videos != null) {
+                            // Cleared just before parsing, so the shown list is only replaced by new videos.
+                            videos.clear();
+                        }
                         for (int i = 0; i < array.length(); i++) {
                             // Each entry is parsed as Video.TempVideo and then converted with
                             // toVideo().
