@@ -133,7 +133,7 @@ public class VideoDetailHeadView extends LinearLayout implements View.OnClickLis
                 break;
             case R.id.ib_download:
                 // A download is attempted only when urlMode is 1. Other modes ignore the tap.
-                if (video.getUrlMode() == 1) {
+                if (video != null && video.getUrlMode() == 1) {
                     // 申请写存储权限后再下载
                     AndPermission.with(getContext()).requestCode(202).permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale(new RationaleListener() {
                         @Override
