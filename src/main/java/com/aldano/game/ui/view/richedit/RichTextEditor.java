@@ -249,8 +249,8 @@ public class RichTextEditor extends ScrollView {
                     ToastUtil.show(ScreenUtil.getString(R.string.disable_emoji));
                     // Emoji are stripped and the cursor is put back to its pre-edit position. This
                     // setText runs the watcher again.
-                    lastFocusedEdit.setText(StringUtil.replaceEmojText(tempStr));
-                    lastFocusedEdit.setSelection(cursorPosition);
+                    lastFocusedEdit.setText(StringUtil.replaceEmojText(lastFocusedEdit.getText().toString()));
+                    lastFocusedEdit.setSelection(Math.min(cursorPosition, lastFocusedEdit.length()));
                 }
             }
         });
