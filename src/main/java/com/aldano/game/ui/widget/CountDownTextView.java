@@ -27,6 +27,7 @@ public class CountDownTextView extends AppCompatTextView {
     public void setDuration(long duration) {
         this.duration = duration;
         if (duration > 0) {
+            cancelCountDown();
             // The timer ticks every 1000 ms. Remaining milliseconds are cut down to whole seconds,
             // so 59 999 ms shows as "00:59".
             timer = new CountDownTimer(duration, 1000) {
