@@ -272,6 +272,9 @@ public class DemandMediaController extends RelativeLayout implements View.OnClic
             titleView.setVisibility(GONE);
             navigationView.setVisibility(GONE);
         }
+        if (screenListener != null) {
+            screenListener.onScreenChanged(fullscreen);
+        }
     }
 
     int navigationBarHeight = 0;
