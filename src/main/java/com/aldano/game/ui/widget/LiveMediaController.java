@@ -313,6 +313,9 @@ public class LiveMediaController extends RelativeLayout implements View.OnClickL
             navigationView.setVisibility(GONE);
             navigationBottomView.setVisibility(GONE);
         }
+        if (screenChangedListener != null) {
+            screenChangedListener.onScreenChanged(fullscreen);
+        }
     }
 
     private void enterImmersiveMode() {
