@@ -466,6 +466,7 @@ public class PlayerController extends RelativeLayout implements View.OnClickList
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		tracking = true;
 		handler.removeMessages(MSG_PROGRESS);
+		handler.removeMessages(MSG_HIDE);
 		// 进度条开始拖拽，静音
 		if (liveSeek) {
 			// Mutes while dragging so the live seeks are not heard.
@@ -485,6 +486,8 @@ public class PlayerController extends RelativeLayout implements View.OnClickList
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 		tracking = false;
 		handler.sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
+		handler.removeMessages(MSG_HIDE);
+		handler.sendEmptyMessageDelayed(MSG_HIDE, defaultTimeout);
 	}
 
 	private long updateProgress() {
