@@ -34,7 +34,12 @@ public class PraiseAvatarView extends RelativeLayout{
 	}
 
 	public void setData(List<String> avatars) {
-		// A null or empty list leaves every slot as it was.
+		avatar1.setVisibility(View.GONE);
+		avatar2.setVisibility(View.GONE);
+		avatar3.setVisibility(View.GONE);
+		avatar4.setVisibility(View.GONE);
+		avatar5.setVisibility(View.GONE);
+		// A null or empty list leaves every slot hidden.
 		if (avatars == null || avatars.size() <= 0) {
 			return;
 		}
@@ -46,7 +51,7 @@ public class PraiseAvatarView extends RelativeLayout{
 			showCount = avatars.size();
 		}
 
-		// Slots beyond the list size keep their previous visibility and image.
+		// Slots beyond the list size stay hidden.
 		for (int i = 0; i < showCount; i++) {
 			String avatar = avatars.get(i);
 			if (i == 0) {
