@@ -77,6 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 dialog.setButtonOnly("确定", new NormalDialog.DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View v, NormalDialog dialog) {
+                        dialog.dismiss();
                         checkOrder();
                     }
                 });
