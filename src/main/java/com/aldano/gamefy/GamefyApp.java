@@ -336,7 +336,7 @@ public class GamefyApp {
                 5201 == errorCode ? getResString(R.string.socket_error_5201) :
                 5202 == errorCode ? getResString(R.string.socket_error_5202) :
                 5701 == errorCode ? getResString(R.string.socket_error_5701) :
-                5800 == errorCode ? getResString(R.string.socket_error_5701) :
+                5800 == errorCode ? getResString(R.string.socket_error_5800) :
                 5801 == errorCode ? getResString(R.string.socket_error_5801) :
                 5802 == errorCode ? getResString(R.string.socket_error_5802) :
                 5901 == errorCode ? getResString(R.string.socket_error_5901) :
