@@ -20,7 +20,7 @@ public class NobleMessage extends MessageCoatiner implements Serializable{
     /**
      * Plain holder. Unset int fields read 0 and needNext reads false.
      */
-    public static class Item{
+    public static class Item implements Serializable{
         private int grade;
         private String msg;
         private boolean needNext;//是否需要下面消息处理
