@@ -17,7 +17,7 @@ public class OrdinaryMessage extends MessageCoatiner implements Serializable{
 
     private Item body;
 
-    public static class Item{
+    public static class Item implements Serializable{
         /**
          * This roomId shadows nothing; it is separate from MessageCoatiner.roomId, and both may
          * need setting.
