@@ -17,7 +17,7 @@ public class StatemetnMessage extends MessageCoatiner implements Serializable{
 
     private Item body;
 
-    public static class Item{
+    public static class Item implements Serializable{
         /**
          * Counts are kept as strings, so callers must parse them and handle null or non-numeric
          * text themselves.
