@@ -17,7 +17,7 @@ public class SystemGroupMessage extends MessageCoatiner implements Serializable{
 
     private Item body;
 
-    public static class Item{
+    public static class Item implements Serializable{
         private String uid;
         /**
          * The values 1–7 line up with MessageType.CT_ROOM_APPOINT_MANAGER through
