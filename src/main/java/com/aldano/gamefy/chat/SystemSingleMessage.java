@@ -35,7 +35,7 @@ public class SystemSingleMessage extends MessageCoatiner implements  Serializabl
      * Plain holder for the message body. Until a setter runs, every field keeps its Java default:
      * null strings, 0 ints and false.
      */
-    public static class Item {
+    public static class Item implements Serializable {
 
         private String uid;
         private int type;
