@@ -18,7 +18,7 @@ public class UpdateOnLineUserInfoMessage extends MessageCoatiner implements  Ser
         this.body = body;
     }
 
-    public static class Item {
+    public static class Item implements Serializable {
 
         private String uid;
         private int index;
