@@ -318,7 +318,7 @@ public final class Base64Codec
 
         // The only form left that is accepted is a data char followed by '='. Anything else, such
         // as "xx=y", is rejected.
-        if (isPad(base64Data[encodedIndex]) || !isPad(base64Data[encodedIndex + 1]))
+        if (!isData(base64Data[encodedIndex]) || !isPad(base64Data[encodedIndex + 1]))
         {
         	return null;
         }
