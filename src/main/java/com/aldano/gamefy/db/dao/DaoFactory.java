@@ -9,7 +9,7 @@ public class DaoFactory {
 
     private static String TAG = DaoFactory.class.getSimpleName();
 
-    private static VideoDAO videoDao = null;
+    private static volatile VideoDAO videoDao = null;
 
     public static AbstractDAO getDao(Context context, DaoType daoType) {
         // The context argument is ignored. The application context is used instead, so the cached
