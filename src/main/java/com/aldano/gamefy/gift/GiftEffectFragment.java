@@ -243,7 +243,9 @@ public class GiftEffectFragment  extends AndroidFragmentApplication implements I
     public void onResume() {
         DLOG.d(TAG, "onResume");
         paused = false;
-        effectView.setCanDraw(true);
+        if (effectView != null) {
+            effectView.setCanDraw(visible);
+        }
         super.onResume();
     }
 
@@ -276,7 +278,7 @@ public class GiftEffectFragment  extends AndroidFragmentApplication implements I
         super.onConfigurationChanged(newConfig);
         DLOG.d(TAG, "onConfigurationChanged");
         // Rebuilds the surface so new effects pick up the new orientation.
-        container.removeAllViews();
+        disposeView();
         buildGdxView();
     }
 
