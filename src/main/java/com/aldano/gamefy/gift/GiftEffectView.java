@@ -134,6 +134,14 @@ public class GiftEffectView implements ApplicationListener {
                 activeFrames.remove(effect);
                 callback.onEffectEnd(GiftAnimType.ANIMATION_TYPE_FRAME);
             }
+            if (this.frameRegions != null) {
+                for (int j = 0; j < frameRegions.size; j++) {
+                    frameRegions.get(j).getTexture().dispose();
+                }
+                frameRegions.clear();
+            }
+            frameAnimation = null;
+            resourcesLoading = false;
         } else {
             paused = false;
         }
@@ -279,6 +287,16 @@ public class GiftEffectView implements ApplicationListener {
         if (effectPool != null) {
             effectPool.clear();
         }
+        if (particleEffect != null) {
+            particleEffect.dispose();
+        }
+        if (this.frameRegions != null) {
+            for (int j = 0; j < frameRegions.size; j++) {
+                frameRegions.get(j).getTexture().dispose();
+            }
+            frameRegions.clear();
+        }
+        frameAnimation = null;
         pendingFrames.clear();
         activeFrames.clear();
     }
@@ -351,6 +369,7 @@ public class GiftEffectView implements ApplicationListener {
         ActiveEffect activeEffect = new ActiveEffect();
         activeEffect.duration = duration;
         activeEffect.particleType = particleType;
+        activeEffect.animType = animType;
 
         int offsetX = 0;
         int offsetY = 0;
@@ -579,8 +598,8 @@ public class GiftEffectView implements ApplicationListener {
         DLOG.d("initResource");
         // Textures load only once per playFrames. Repeated passes reuse the shared frameAnimation.
         if (frameAnimation == null && !resourcesLoading) {
-            resourcesLoading = true;
             if (framePaths != null && framePaths.size() > 0) {
+                resourcesLoading = true;
                 for (int i = 0; i < framePaths.size(); i++) {
                     Texture frame = new Texture(Gdx.files.external(framePaths.get(i)));
                     frame.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
