@@ -149,6 +149,8 @@ public class FallingGiftActor extends Actor  {
 			if (active) {
 				// Ticks every 80 ms for 8 s with two gifts per tick, so about 200 gifts per
 				// effect.
+				if (spawnTimer != null)
+					spawnTimer.cancel();
 				spawnTimer = new CountDownTimer(8000, 80) {
 
 					@Override
@@ -311,12 +313,18 @@ public class FallingGiftActor extends Actor  {
 	}
 
 	Texture texture;
+	private String texturePath;
 
 	/**
 	 * Draws {@link #bodies}.
 	 */
 	private void drawBodies(Batch batch, float deltaTime) {
-		texture = new Texture(Gdx.files.external(extentPath));
+		if (texture == null || !extentPath.equals(texturePath)) {
+			if (texture != null)
+				texture.dispose();
+			texture = new Texture(Gdx.files.external(extentPath));
+			texturePath = extentPath;
+		}
 
 		for (int i = 0; i < bodies.size(); i++) {
 
