@@ -87,9 +87,16 @@ public class FallingGiftView implements ApplicationListener {
 
 	@Override
 	public void dispose() {
-		// Only spawning is cancelled here. Bodies and the sensor are left as they are.
+		// Spawning is cancelled, the sensor stopped and the world, batch and texture released.
 		if (spawnTimer != null)
 			spawnTimer.cancel();
+		stopSensor();
+		synchronized (FallingGiftView.class) {
+			world.dispose();
+		}
+		batch.dispose();
+		if (texture != null)
+			texture.dispose();
 
 	}
 
@@ -185,6 +192,8 @@ public class FallingGiftView implements ApplicationListener {
 			this.path = path;
 			if (active) {
 				// An 80 ms interval over 8 s gives about 100 ticks of two gifts each.
+				if (spawnTimer != null)
+					spawnTimer.cancel();
 				spawnTimer = new CountDownTimer(8000, 80) {
 
 					@Override
@@ -344,12 +353,18 @@ public class FallingGiftView implements ApplicationListener {
 	}
 
 	Texture texture;
+	private String texturePath;
 
 	/**
 	 * Draws {@link #bodies}.
 	 */
 	private void drawBodies(float deltaTime) {
-		texture = new Texture(Gdx.files.internal(path));
+		if (texture == null || !path.equals(texturePath)) {
+			if (texture != null)
+				texture.dispose();
+			texture = new Texture(Gdx.files.internal(path));
+			texturePath = path;
+		}
 
 		for (int i = 0; i < bodies.size(); i++) {
 
