@@ -419,7 +419,7 @@ public class LineChart extends View {
 
     private void drawDataSet(Canvas canvas, ILineDataSet set) {
         if (set.getValues().isEmpty()) return;
-        float limitX = contentLeft() + (contentRight() - contentLeft()) * phaseX;
+        float limitX = phaseX < 1f ? contentLeft() + (contentRight() - contentLeft()) * phaseX : Float.MAX_VALUE;
         path.reset();
         boolean first = true;
         float lastX = 0;
