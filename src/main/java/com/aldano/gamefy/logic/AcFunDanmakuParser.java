@@ -104,7 +104,7 @@ public class AcFunDanmakuParser extends BaseDanmakuParser {
                 int dmType = 0;
                 // Only the sender's own messages become TYPE_SPECIAL with a fixed path and alpha.
                 // Everyone else's scroll right to left.
-                if (UserManager.ins().isLogin() && uid.endsWith(UserManager.ins().getUid())) {
+                if (UserManager.ins().isLogin() && uid.equals(UserManager.ins().getUid())) {
                     danmu.setSelf(true);
                     dmType = BaseDanmaku.TYPE_SPECIAL;
                 } else {
@@ -244,7 +244,7 @@ public class AcFunDanmakuParser extends BaseDanmakuParser {
             danmu.setLive(false);
             danmu.setContent(content);
             int temp = 0;
-            if (UserManager.ins().isLogin() && uid.endsWith(UserManager.ins().getUid())) {
+            if (UserManager.ins().isLogin() && uid.equals(UserManager.ins().getUid())) {
                 danmu.setSelf(true);
                 temp = BaseDanmaku.TYPE_SPECIAL;
             } else {
