@@ -55,7 +55,7 @@ public class CameraLiveManager {
     private boolean mIsReady;
 
     //日志状态
-    private String mLogContent;
+    private String mLogContent = "";
     private String mStatusMsgContent;
     private ImageSwitcher mImageSwitcher;
     private Handler mHandlerPic;
@@ -302,8 +302,14 @@ public class CameraLiveManager {
     }
 
     public void destory() {
+        mIsPictureStreaming = false;
+        if (mHandlerPic != null) {
+            mHandlerPic.getLooper().quit();
+            mHandlerPic = null;
+        }
         if(mMediaStreamingManager!=null)
             mMediaStreamingManager.destroy();
+        mContext = null;
     }
 
     /**
@@ -334,8 +340,8 @@ public class CameraLiveManager {
         // 推流需要重启时，手动重试一次 startStreaming
         @Override
         public boolean onRestartStreamingHandled(int i) {
-            startStreaming();
-            return false;
+            startStreamingInternal();
+            return true;
         }
 
     };
