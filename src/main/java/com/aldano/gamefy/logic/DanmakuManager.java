@@ -297,7 +297,7 @@ public class DanmakuManager {
                         }
                         // These bounds are raw pixels, not dp.
                         drawable.setBounds(0, 0, 60, 52);
-                        danmaku1.text = createSpannable(UserManager.ins().getName() + mContext.getResources().getString(R.string.gift_give_out), "x" + danmaku.getGiftNum(), drawable);
+                        danmaku1.text = createSpannable(danmaku.getNickname() + mContext.getResources().getString(R.string.gift_give_out), "x" + danmaku.getGiftNum(), drawable);
                     } else if (danmaku.getType() == Danmu.DANMU_TYPE_COLOR) {
                         danmaku1.text = danmaku.getContent();
                         danmaku1.textColor = GamefyApp.application.getResources().getColor(R.color.white);
