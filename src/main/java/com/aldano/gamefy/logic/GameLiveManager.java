@@ -47,7 +47,7 @@ public class GameLiveManager {
     private JSONObject jsonObject = null;
     private int mTimes = 0;
     private String mStatusMsgContent;
-    private String mLogContent;
+    private String mLogContent = "";
     private boolean mIsReady;
     private boolean mIsPictureStreaming = false;
 
@@ -421,6 +421,9 @@ public class GameLiveManager {
      * 释放对象
      */
     public void destory() {
+        if (mHandlerPic != null) {
+            mHandlerPic.getLooper().quit();
+        }
         mScreenStreamingManager.destroy();
     }
 
