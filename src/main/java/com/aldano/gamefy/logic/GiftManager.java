@@ -147,14 +147,18 @@ public class GiftManager {
                     // A missing or empty array leaves the old contents.
                     if (giftJSONArray != null && giftJSONArray.length() > 0) {
                         giftData.clear();
-                        giftArray.clear();
+                        synchronized (giftArray) {
+                            giftArray.clear();
+                        }
                         for (int i = 0; i < giftJSONArray.length(); i++) {
                             JSONObject obj = giftJSONArray.optJSONObject(i);
                             Gift gift = new Gift(obj);
                             giftData.add(gift);
                             // A duplicate gift_id overwrites the earlier entry here, while both
                             // stay in giftData.
-                            giftArray.put(gift.gift_id, gift);
+                            synchronized (giftArray) {
+                                giftArray.put(gift.gift_id, gift);
+                            }
                             // The put above must come first, because initGift looks the gift up in
                             // giftArray from the thread this starts.
                             prepareRes(gift.gift_id);
@@ -219,10 +223,10 @@ public class GiftManager {
                         ZipUtil.unZip(GamefyApp.application, "gifts/" + gift_id + ".zip", outPutPath, true);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // Deletes the whole output directory, not just this gift's. A partly
+                        // Deletes only this gift's directory. A partly
                         // unzipped folder would otherwise pass the exists check on the next start.
-                        if (FileUtils.exists(outPutPath)) {
-                            FileUtils.deleteFile(outPutPath);
+                        if (FileUtils.exists(outPutPath + gift_id + "/")) {
+                            FileUtils.deleteFile(outPutPath + gift_id + "/");
                         }
                     }
                     // Runs whether or not unzipping succeeded. initGift's isDirectory check skips
@@ -284,7 +288,10 @@ public class GiftManager {
      */
     private void initGift(int gift_id) {
         DLOG.d("initGift " + gift_id);
-        final Gift gift = giftArray.get(gift_id);
+        final Gift gift;
+        synchronized (giftArray) {
+            gift = giftArray.get(gift_id);
+        }
         File gift_dir = new File(outPutPath + gift_id);
         if (FileUtils.isDirectory(gift_dir)) {
             initFrameSmall(gift, gift_dir);
