@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * queues let producer and consumer threads share them.
  */
 public class LiveManager {
-    private static LiveManager instance;
+    private static volatile LiveManager instance;
     private boolean isShowGiftEffect = true;//是否显示礼物动画
     private boolean isBanSpoke = false;//是否禁言
     private boolean isGiftWait = false;
