@@ -565,6 +565,7 @@ public class LiveTVManager {
                             }else if(video_view.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PAUSE){
                                 video_view.onVideoResume();
                                 changeToLive();
+                                EventManager.ins().sendEvent(8199, 0, 0, null);
                             }else if(video_view.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING){
                                 video_view.onVideoPause();
                             }else{
