@@ -116,6 +116,7 @@ public class TVProgramManager {
             if (timeThread == null){
                 timeThread = new TimeThread();
             }
+            timerWroking = true;
             timeThread.start();
             isStartTimer = true;
         }
@@ -230,7 +231,7 @@ public class TVProgramManager {
                     long ms = curruntTime / 1000;
                     for (int i = selection; i < programList.size(); i++) {
                         Program program = programList.get(i);
-                        if (ms > program.getStart() && ms < program.getEnd()) {
+                        if (ms >= program.getStart() && ms < program.getEnd()) {
                             curTitle = program.getTitle();
                             selection = i;
                             break;
