@@ -440,6 +440,7 @@ public class UserManager {
 
     public void saveScore(long score) {
         PrefsStore.getInstance().putLong(KEY_SCORE, score);
+        PrefsStore.getInstance().commit();
     }
 
     public void saveAddress(String address) {
@@ -453,6 +454,7 @@ public class UserManager {
 
     public void saveAddressId(int addressId) {
         PrefsStore.getInstance().putInt(KEY_ADDRESS_ID, addressId);
+        PrefsStore.getInstance().commit();
     }
 
     public String getHeaderimage() {
