@@ -84,7 +84,6 @@ public class VideoFilterManager {
     public List<VideoFilter> getFilterList() {
         if(filterList == null)
             filterList = new ArrayList<>();
-        testData();
 
         return filterList;
     }
