@@ -57,7 +57,7 @@ public class API_Home {
         params.put("uid", uid);
         params.put("start", start);
         params.put("rows", rows);
-        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl("http://api.example/home/home_page"), version, params, cacheMode, true, responseCallback);
+        HttpUtils.ins().connected(HttpMethod.POST, getRealUrl(HOME_PAGE), version, params, cacheMode, true, responseCallback);
     }
 
     public void getReportList(String version, int type, ResponseCallback responseCallback) {
