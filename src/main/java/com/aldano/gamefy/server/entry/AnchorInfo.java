@@ -21,7 +21,7 @@ public class AnchorInfo implements Serializable {
     /**
      * Static nested class, so it can be created without an outer AnchorInfo instance.
      */
-    public static class InfoEntity {
+    public static class InfoEntity implements Serializable {
         private int duration;
         private int anchorStatus;
         private long endExp;
