@@ -64,8 +64,8 @@ public class Gift implements Serializable {
             preview_duration = obj.optInt("previewDuration", 0);
             anim_frame_duration = obj.optInt("animFrameDuration", 0);
             res_url = obj.optString("resUrl");
-            is_discount = obj.optInt("isDiscount", 0) == 0;
-            is_activity = obj.optInt("isIcon", 0) == 0;
+            is_discount = obj.optInt("isDiscount", 0) == 1;
+            is_activity = obj.optInt("isIcon", 0) == 1;
             activity_icon = obj.optString("activityIcon");
             zip_md5 = obj.optString("zipMd5");
         }
