@@ -511,7 +511,7 @@ public class TeamWar implements Serializable {
              * Full record of the side named by team_id. It has the same fields as ToTeamIdEntity.
              * Unlike TeamInfoEntity it has no ap_times or winrate, and field_pricking is an int.
              */
-            public static class TeamIdEntity {
+            public static class TeamIdEntity implements Serializable {
 
                 private int id;
                 /**
