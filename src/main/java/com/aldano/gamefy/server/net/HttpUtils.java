@@ -148,6 +148,9 @@ public class HttpUtils {
                 String body;
                 try {
                     body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
@@ -220,6 +223,9 @@ public class HttpUtils {
                 String body;
                 try {
                     body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
