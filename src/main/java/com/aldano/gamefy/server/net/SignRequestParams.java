@@ -65,8 +65,8 @@ public class SignRequestParams {
         try {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
 
-                // Null or blank values are left out of the signed string, yet generationParams
-                // still sends them.
+                // Null or blank values are left out of the signed string; generationParams
+                // skips null values but still sends blank ones.
                 if (entry.getValue() != null && !TextUtils.isEmpty(entry.getValue().toString().trim())) {
                     list.add(entry.getKey() + "=" + URLEncoder.encode(entry.getValue().toString(), "UTF-8") + "&");
 
@@ -111,6 +111,9 @@ public class SignRequestParams {
 
         HttpParams httpParams = new HttpParams();
         for (String key : arrayList) {
+            if (params.get(key) == null) {
+                continue;
+            }
             try {
                 httpParams.put(key, URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
