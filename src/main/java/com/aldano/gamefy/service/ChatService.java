@@ -67,7 +67,7 @@ import org.json.JSONException;
 public class ChatService extends Service {
 
     private static final String TAG = "socket";
-    boolean isStartConnected = false;
+    volatile boolean isStartConnected = false;
     private String client_id, ip, token;
     private int port;
     private Thread thread;
@@ -157,7 +157,8 @@ public class ChatService extends Service {
     }
 
     private long sleepTime = 0;
-    private boolean isStartReconnected = false;
+    private volatile boolean isStartReconnected = false;
+    private volatile boolean isDestroyed = false;
 
     /**
      * Only one login request may be in flight. The flag is set before the request and cleared on
@@ -193,6 +194,7 @@ public class ChatService extends Service {
                                     if (NineShowApplication.applicationContext == null && getApplication() != null) {
                                         Looper.prepare();
                                         NsLive.initSdk(getApplication());
+                                        Looper.myLooper().quitSafely();
                                         Looper.loop();
                                     }
                                     NsLive.onLoginSuccess(UserManager.ins().getUid(), nineUToken);
@@ -203,14 +205,14 @@ public class ChatService extends Service {
                                     UserManager.ins().saveRoomNotice(notice);
                                 }
 
-                                // An empty ip means there is no server to dial. The guard is
-                                // cleared before reConnected so the retried initSocket is not
-                                // skipped.
+                                // An empty ip means there is no server to dial. The guards are
+                                // cleared before reConnected so the retry is not skipped.
                                 if (!TextUtils.isEmpty(ip)) {
                                     DLOG.e(TAG, "connectSocket!");
                                     DLOG.d(TAG, "ip=" + ip + " port=" + port + " notice=" + notice);
                                     connectSocket(ip, port, client_id, token);
                                 } else {
+                                    isStartReconnected = false;
                                     isStartConnected = false;
                                     DLOG.e(TAG, "ip is empty!");
                                     reConnected();
@@ -325,14 +327,16 @@ public class ChatService extends Service {
                 //主动关闭socket
                 DLOG.e(TAG, "stop socket");
             } else {
-                if (isStartReconnected) {
-                    DLOG.e(TAG, "reConnected isStartReconnected is true!");
-                    return;
+                synchronized (this) {
+                    if (isStartReconnected) {
+                        DLOG.e(TAG, "reConnected isStartReconnected is true!");
+                        return;
+                    }
+                    isStartReconnected = true;
                 }
 
                 new Thread() {
                     public void run() {
-                        isStartReconnected = true;
                         try {
                             // The delay grows by 500 ms per attempt and wraps once it passes 10 s.
                             // The sequence runs 0, 500, ..., 10000, 10500, then 0 again, which is
@@ -343,6 +347,9 @@ public class ChatService extends Service {
                                 sleepTime = 0;
                             } else {
                                 sleepTime += 500;
+                            }
+                            if (isDestroyed) {
+                                return;
                             }
                             DLOG.e(TAG, "reConnected initSocket ");
                             initSocket();
@@ -823,6 +830,7 @@ public class ChatService extends Service {
         }
         // The login request was tagged with TAG, so this cancels any pending login reply.
         HttpUtils.ins().cancelTag(TAG);
+        isDestroyed = true;
         // Paused is set before disconnecting, as for event 4104, so the resulting onDisconnected
         // does not reconnect.
         GamefyApp.paused = true;
@@ -837,7 +845,7 @@ public class ChatService extends Service {
     /**
      * Set true only by a type 0 reply. Cleared on connect failure, disconnect and destroy.
      */
-    private boolean isContinue = false;
+    private volatile boolean isContinue = false;
 
     public class PingRunnable implements Runnable {
 
