@@ -60,8 +60,8 @@ public class AnchorConverMoneyActivity extends BaseActivity {
                 break;
             case R.id.over:
                 // For an integral count, /10*10 rounds the withdrawable diamonds down to a
-                // multiple of 10 (125 gives 120). Amounts equal to or above that are refused.
-                if (cions >= anchorMoney.getWithdrawCoins() / 10 * 10) {
+                // multiple of 10 (125 gives 120). Amounts above that are refused.
+                if (cions > anchorMoney.getWithdrawCoins() / 10 * 10) {
                     ToastUtils.showYuyueToast(this, "已超限额");
                     return;
                 }
