@@ -178,6 +178,7 @@ public class AnchorConverNumActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(REQUEST);
         edit=null;
         num1=null;
         num2=null;
