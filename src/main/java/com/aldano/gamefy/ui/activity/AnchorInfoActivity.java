@@ -246,9 +246,10 @@ public class AnchorInfoActivity extends BaseActivity {
                     // Tab order matters: index 1 must stay the earnings tab, because the
                     // title-based selection below relies on it. The room id is passed on as a
                     // string.
+                    String roomid = (anchorlist != null && anchorlist.getInfo() != null) ? anchorlist.getInfo().getRoomid() + "" : "";
                     fragmentPagerAdapter.addFragment(AnchorRankFragment.newInstance(), "主播等级");
-                    fragmentPagerAdapter.addFragment(AnchorMoneyFragment.newInstance(anchorlist.getInfo().getRoomid()+""), "我的收益");
-                    fragmentPagerAdapter.addFragment(AnchorClassFragment.newInstance(anchorlist.getInfo().getRoomid()+""), "直播分类");
+                    fragmentPagerAdapter.addFragment(AnchorMoneyFragment.newInstance(roomid), "我的收益");
+                    fragmentPagerAdapter.addFragment(AnchorClassFragment.newInstance(roomid), "直播分类");
                     fragmentViewPager.setAdapter(fragmentPagerAdapter);
                     // Padding for the tab layout: (screen width − 16 × 16dp) / 5 / 2, using
                     // integer division. Example: 1080 px wide at density 3 gives 16dp = 48 px,
