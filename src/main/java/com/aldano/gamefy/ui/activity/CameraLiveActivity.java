@@ -389,6 +389,9 @@ public class CameraLiveActivity extends BaseActivity implements DanmuInputPopup.
         // runs here even if finishLive already ran it, so it can be sent twice.
         endLive();
         exitRoom();
+        if (timer != null) {
+            timer.cancel();
+        }
         CameraLiveManager.ins().destory();
         // Every event type registered in initView must be removed here with the same listener
         // instance. 393304 is also removed earlier in exitRoom and onBackPressed.
@@ -738,7 +741,7 @@ public class CameraLiveActivity extends BaseActivity implements DanmuInputPopup.
                     bt.replace(R.id.fl_container, finishFragment);
                     bt.commitAllowingStateLoss();
 
-                    // The heartbeat timer is cancelled only on this success path.
+                    // The heartbeat timer is cancelled on this success path, and also in onDestroy.
                     if (timer != null) {
                         timer.cancel();
                     }
