@@ -152,6 +152,7 @@ public class CameraLiveSetupActivity extends BaseActivity {
                 wheelPopup1.setWheelListener(new WheelPopup.WheelListener() {
                     @Override
                     public void onValueConfirmed(String value) {
+                        bitrate = value;
                         PrefsStore.getInstance().putString("bitrate", value);
                         PrefsStore.getInstance().commit();
                         // The suffixed entry cannot be parsed, so its number is set directly.
@@ -172,6 +173,7 @@ public class CameraLiveSetupActivity extends BaseActivity {
                 wheelPopup2.setWheelListener(new WheelPopup.WheelListener() {
                     @Override
                     public void onValueConfirmed(String value) {
+                        resolution = value;
                         PrefsStore.getInstance().putString("resolution", value);
                         PrefsStore.getInstance().commit();
                         tv_resolution.setText(value);
@@ -191,6 +193,7 @@ public class CameraLiveSetupActivity extends BaseActivity {
                 wheelPopup3.setWheelListener(new WheelPopup.WheelListener() {
                     @Override
                     public void onValueConfirmed(String value) {
+                        framerate = value;
                         PrefsStore.getInstance().putString("framerate", value);
                         PrefsStore.getInstance().commit();
                         // The suffixed entry is set to 30 directly. Others are parsed, e.g. "25"
