@@ -96,7 +96,7 @@ public class CropperActivity extends BaseActivity {
                 String name = System.currentTimeMillis() + ".jpg";
                 File file1 = new File(file.getPath() + File.separator + name);
                 if (!file1.exists()) {
-                    file1.mkdirs();
+                    file1.getParentFile().mkdirs();
                 }
                 BitmapUtil.saveBitmap(bitmap, file1);
                 //发送事件
