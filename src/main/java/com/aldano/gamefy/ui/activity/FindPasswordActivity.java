@@ -158,6 +158,11 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
             case R.id.ib_back:
                 finish();
                 break;
+            case R.id.code_time:
+                if (getCode() == 0 || getCode() == 60) {
+                    sendCode();
+                }
+                break;
             case R.id.btn_confirm:
                 startAnim(btn_confirm, R.drawable.login_wait);
                 // Four calls run in order, each only after a 200 from the one before: code check,
@@ -182,12 +187,14 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
                                                     if (recipe == 200) {
                                                         API_User.ins().appLogin(TAG, UserSession.loadUser().getToken(), "", userinfoCallback);
                                                     } else {
+                                                        stopAnim(btn_confirm, R.drawable.login_go);
                                                         ToastUtils.showYuyueToast(FindPasswordActivity.this, (String) response);
                                                     }
                                                     return false;
                                                 }
                                             });
                                         } else {
+                                            stopAnim(btn_confirm, R.drawable.login_go);
                                             ToastUtils.showYuyueToast(FindPasswordActivity.this, (String) response);
                                         }
                                         return false;
@@ -197,6 +204,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher {
                                 e.printStackTrace();
                             }
                         } else {
+                            stopAnim(btn_confirm, R.drawable.login_go);
                             ToastUtils.showYuyueToast(FindPasswordActivity.this, (String) response);
                         }
                         return false;
