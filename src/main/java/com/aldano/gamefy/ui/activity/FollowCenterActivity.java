@@ -43,6 +43,11 @@ public class FollowCenterActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        android.support.v4.app.Fragment existing = this.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (existing instanceof FollowCenterFragment) {
+            userCenterFragment = (FollowCenterFragment) existing;
+            return;
+        }
         userCenterFragment = new FollowCenterFragment();
         Bundle bundle = new Bundle();
         // "from" is always true for the fragment created here.
