@@ -127,9 +127,9 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
                 API_Game.ins().getSearchTopic(TAG, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject jsonObject, int ret, String errMsg, int totalCount, boolean isCacheData) {
-                        // Only status 200 with a body fills the two texts. Any other reply blanks
-                        // them so an old topic is not left showing.
-                        if (ret == 200 && null != jsonObject) {
+                        // Only status 200 with a list object fills the two texts. Any other reply
+                        // blanks them so an old topic is not left showing.
+                        if (ret == 200 && null != jsonObject && null != jsonObject.optJSONObject("list")) {
                             JSONObject jsonObject1 = jsonObject.optJSONObject("list");
                             // A missing "num" falls back to 0, which shows as "0款". For example,
                             // num 12 shows "12款".
@@ -149,7 +149,7 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
                 API_Game.ins().getSearchTopic(TAG, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject jsonObject, int ret, String errMsg, int totalCount, boolean isCacheData) {
-                        if (ret == 200 && null != jsonObject) {
+                        if (ret == 200 && null != jsonObject && null != jsonObject.optJSONObject("list")) {
                             JSONObject jsonObject1 = jsonObject.optJSONObject("list");
                             int snum = jsonObject1.optInt("num", 0);
                             String topname = jsonObject1.optString("name");
@@ -221,7 +221,7 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
         API_Game.ins().getSearchTopic(TAG, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int ret, String errMsg, int totalCount, boolean isCacheData) {
-                if (ret == 200 && null != jsonObject) {
+                if (ret == 200 && null != jsonObject && null != jsonObject.optJSONObject("list")) {
                     JSONObject jsonObject1 = jsonObject.optJSONObject("list");
                     int snum = jsonObject1.optInt("num", 0);
                     String topname = jsonObject1.optString("name");
@@ -485,7 +485,7 @@ public class GameCenterFragment extends BaseFragment implements View.OnClickList
         API_Game.ins().getSearchTopic(TAG, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int ret, String errMsg, int totalCount, boolean isCacheData) {
-                if (ret == 200 && null != jsonObject) {
+                if (ret == 200 && null != jsonObject && null != jsonObject.optJSONObject("list")) {
                     JSONObject jsonObject1 = jsonObject.optJSONObject("list");
                     int snum = jsonObject1.optInt("num", 0);
                     String topname = jsonObject1.optString("name");
