@@ -102,6 +102,12 @@ public class DownloadTask implements Runnable {
         }
     }
 
+    public void unRegister(String tag) {
+        synchronized (listeners) {
+            listeners.remove(tag);
+        }
+    }
+
     /** Starts (or resumes) the download unless it is already waiting, running or finished. */
     public void start() {
         synchronized (this) {

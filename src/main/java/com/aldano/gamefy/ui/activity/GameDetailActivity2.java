@@ -527,7 +527,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
         } else {
             ib_pick_up.setVisibility(View.VISIBLE);
             ib_h5_back.setVisibility(View.VISIBLE);
-            fab.show();
+            fab.hide();
             if (!(fragmentViewPager.getCurrentItem() == 0)) fab.show();
         }
     }
@@ -736,7 +736,6 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                                     new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
-                                            addPlayerCount(game);
                                             GameDetailActivity2.this.downloadVideo(game);
                                         }
 
@@ -891,7 +890,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                                 startScoreView.setVisibility(View.GONE);
                                 startScoreView.setCurrentScore(0);
                             } else {
-                                startScoreView.setVisibility(View.GONE);
+                                startScoreView.setVisibility(View.VISIBLE);
                                 startScoreView.setScoreEnable(true);
                                 startScoreView.setCurrentScore(0);
                             }
@@ -1234,6 +1233,12 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+                game_download.setCurrentState(5);
+                game_download2.setCurrentState(5);
+                initDownload();
+                ToastUtils.showToast("下载失败");
+            }
         }
 
         @Override
@@ -1361,6 +1366,12 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
     protected void onDestroy() {
         super.onDestroy();
         HttpUtils.ins().cancelTag(TAG);// 取消网络请求
+        if (game != null) {
+            DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            if (downloadTask != null) {
+                downloadTask.unRegister(TAG + String.valueOf(game.getGid()));
+            }
+        }
         if (playerView != null) {
             playerView.release();
         }
@@ -1637,6 +1648,7 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
             } else {//评论和评分//提交游戏的评论
                 if (startScoreView.getVisibility() == View.VISIBLE && startScoreView.getScore() == 0 && TextUtils.isEmpty(content)) {//评分和内容都为空
                     ToastUtils.showToast("请输入评分或内容");
+                    hideLoadingDialog();
                     isUpdate = false;
                     updateComment = null;
                     return;
