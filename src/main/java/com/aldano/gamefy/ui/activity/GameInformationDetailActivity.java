@@ -270,6 +270,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         iid = intent.getIntExtra("iid", 0);
+        page_start = 0;
         commentList.clear();
         headView.clearContent();
         showLoadingDialog();
@@ -435,15 +436,15 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                     super.onScrollStateChanged(recyclerView, newState);
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
-                            GameVideoApplication.instance.pauseImageLoader(GameInformationDetailActivity.this);
+                            GameVideoApplication.instance.resumeImageLoader(GameInformationDetailActivity.this);
                             break;
 
                         case RecyclerView.SCROLL_STATE_DRAGGING:
-                            GameVideoApplication.instance.resumeImageLoader(GameInformationDetailActivity.this);
+                            GameVideoApplication.instance.pauseImageLoader(GameInformationDetailActivity.this);
                             break;
 
                         case RecyclerView.SCROLL_STATE_SETTLING:
-                            GameVideoApplication.instance.resumeImageLoader(GameInformationDetailActivity.this);
+                            GameVideoApplication.instance.pauseImageLoader(GameInformationDetailActivity.this);
                             break;
                         default:
                             break;
@@ -520,7 +521,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
     @Override
     protected void onResume() {
         super.onResume();
-        GameVideoApplication.instance.pauseImageLoader(this);
+        GameVideoApplication.instance.resumeImageLoader(this);
     }
 
     /**
@@ -607,7 +608,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                 if (commentList.size() == 0) {
                     load_more.loadMoreFinish(true, false);
                 } else {
-                    load_more.loadMoreFinish(false, false);
+                    load_more.loadMoreFinish(false, commentList.size() >= PAGE_SIZE);
                 }
                 // After the user's own new comment, scroll to position 1, the first comment below
                 // the header.
@@ -639,6 +640,8 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                     } else {
                         load_more.loadMoreFinish(false, false);
                     }
+                } else {
+                    load_more.loadMoreFinish(false, false);
                 }
                 commentAdapter.notifyDataSetChanged();
             }
@@ -894,7 +897,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                 case 36887:
                     // obj is a user id string. Only a change for this article's author updates the
                     // follow state, with arg1 as the new status.
-                    if (TextUtils.equals((String) obj, String.valueOf(inforDetail.getUid()))) {
+                    if (inforDetail != null && TextUtils.equals((String) obj, String.valueOf(inforDetail.getUid()))) {
                         inforDetail.setFocusStatus(arg1);
                         headView.updateFollowState(inforDetail);
                     }
