@@ -186,7 +186,7 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
             ToastUtils.showToast("网络连接失败");
             return;
         }
-        Intent intent = new Intent(context, GameInformationDetailActivity.class);
+        Intent intent = new Intent(context, GameInformationDetailActivity2.class);
         intent.putExtra("iid", iid);
         context.startActivity(intent);
     }
@@ -1165,12 +1165,11 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
                 }
                 commentAdapter.notifyDataSetChanged();
                 if (commentList.size() == 0) {
-                    // Both branches pass false as the second argument. moreCallback passes true
-                    // only after a full page, so after a refresh more comments arrive only through
-                    // a later onLoadMore.
+                    // An empty result ends loading. Otherwise a full page or more means more may
+                    // follow, and a later onLoadMore fetches them.
                     load_more.loadMoreFinish(true, false);
                 } else {
-                    load_more.loadMoreFinish(false, false);
+                    load_more.loadMoreFinish(false, commentList.size() >= PAGE_SIZE);
                 }
             }
             return false;
@@ -1200,8 +1199,12 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
                     } else {
                         load_more.loadMoreFinish(false, false);
                     }
+                } else {
+                    load_more.loadMoreFinish(false, false);
                 }
                 commentAdapter.notifyDataSetChanged();
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
@@ -1384,9 +1387,8 @@ public class GameInformationDetailActivity2 extends BaseActivity implements Andr
                 // Notified on failure too. The adapter then redraws with whatever it already
                 // holds.
                 commentAdapter.notifyDataSetChanged();
-                // Uses page_start, which every caller of getHotComment leaves at 0 (the initial
-                // value, or the reset in the event handler), so this always reloads comments from
-                // the start.
+                // page_start is reset to 0 here, so this always reloads comments from the start.
+                page_start = 0;
                 API_Comment.ins().getCommentList("GameInformationDetailActivity2", UserManager.ins().getUid(), String.valueOf(iid), type, page_start,
                         PAGE_SIZE, refreshCallback);
                 return false;
