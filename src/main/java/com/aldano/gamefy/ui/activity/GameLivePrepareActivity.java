@@ -791,7 +791,7 @@ public class GameLivePrepareActivity extends BaseActivity implements RadioGroup.
         trafficDialog.setButton2(getString(R.string.dialog_net_traffic_live_play), new NormalDialog.DialogButtonOnClickListener() {
             @Override
             public void onClick(View view, NormalDialog dialog) {
-                startLive();
+                startClick();
                 dialog.dismiss();
             }
         });
