@@ -31,6 +31,7 @@ public class GamePreVideoActivity extends BaseActivity implements TopicMenuPopup
     private ImageInfo imageInfo;
     private View mask;
     private View mask_view;
+    private Runnable startPlayRunnable;
 
     /**
      * The ImageInfo is stored as Serializable under "imageinfo", which initData reads back.
@@ -128,16 +129,18 @@ public class GamePreVideoActivity extends BaseActivity implements TopicMenuPopup
         }).build(video_view);
         video_view.hideVoiceButton();
         // Playback starts 500 ms after build, run on the UI thread through the view.
-        video_view.postDelayed(new Runnable() {
+        startPlayRunnable = new Runnable() {
             @Override
             public void run() {
                 video_view.startPlayLogic();
             }
-        }, 500);
+        };
+        video_view.postDelayed(startPlayRunnable, 500);
     }
 
     @Override
     protected void onDestroy() {
+        video_view.removeCallbacks(startPlayRunnable);
         super.onDestroy();
         // Only a playing video is stopped. Any exception from the shared manager is logged, so the
         // event below is still sent.
