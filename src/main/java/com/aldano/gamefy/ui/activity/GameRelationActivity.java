@@ -113,9 +113,9 @@ public class GameRelationActivity extends BaseActivity implements LoadMoreHandle
             // Runs for every response, errors included, so the refresh header always closes.
             refresh_layout.refreshComplete();
             if (errCode == 200 && response != null) {
-                // The list is cleared only on success with offset 0, so a refresh replaces the
+                // The list is cleared on every successful refresh, so a refresh replaces the
                 // list. A failed refresh leaves the old items shown.
-                if (gameData != null && page_start == 0) {
+                if (gameData != null) {
                     gameData.clear();
                 }
                 JSONArray jsonArray = response.optJSONArray("list");
@@ -164,6 +164,7 @@ public class GameRelationActivity extends BaseActivity implements LoadMoreHandle
                 }
             } else {
                 ToastUtils.showSystemToast(errMsg);
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
