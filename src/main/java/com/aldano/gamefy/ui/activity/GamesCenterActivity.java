@@ -29,6 +29,11 @@ public class GamesCenterActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (restored instanceof GameCenterFragment) {
+            gameCenterFragment = (GameCenterFragment) restored;
+            return;
+        }
         gameCenterFragment = new GameCenterFragment();
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.add(R.id.fl_content, gameCenterFragment);
