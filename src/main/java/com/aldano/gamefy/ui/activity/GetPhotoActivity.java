@@ -134,6 +134,9 @@ public class GetPhotoActivity extends BaseActivity {
                             imageFilePath = UriPathUtil.getFilePathFromUri(this, mImageCaptureUri);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            EventManager.ins().sendEvent(4100, 1, 0, null);
+                            finish();
+                            return;
                         }
                         if (needCrop && imageFilePath != null) {
                             DLOG.d("photo", "path:" + imageFilePath);
