@@ -240,7 +240,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 showPic(currentIndex);
                 break;
             case R.id.tv_finish:
-                // Stays visible until onFinish hides it.
+                if(loadingView.getVisibility()==View.VISIBLE){
+                    break;
+                }
+                cropImages.clear();
+                // Stays visible until onFinish or a save error hides it.
                 loadingView.setVisibility(View.VISIBLE);
                 if(imagePath.size()==1){
                     clipViews.get(0).setOnBitmapSaveCompleteListener(new CropImageView.OnBitmapSaveCompleteListener() {
@@ -251,6 +255,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                         }
                         @Override
                         public void onBitmapSaveError(File file) {
+                            loadingView.setVisibility(View.GONE);
                         }
                     });
                     clipViews.get(0).saveBitmapToFile(ImagePickerManager.ins().getCropCacheFolder(this), mOutputX, mOutputY, mIsSaveRectangle);
@@ -266,10 +271,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onBitmapSaveSuccess(File file) {
                                     cropImages.add(file.getAbsolutePath());
-                                    onFinish();
+                                    saveCropFrom(2);
                                 }
                                 @Override
                                 public void onBitmapSaveError(File file) {
+                                    loadingView.setVisibility(View.GONE);
                                 }
                             });
                             clipViews.get(1).postDelayed(new Runnable() {
@@ -281,6 +287,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                         }
                         @Override
                         public void onBitmapSaveError(File file) {
+                            loadingView.setVisibility(View.GONE);
                         }
                     });
                     clipViews.get(0).saveBitmapToFile(ImagePickerManager.ins().getCropCacheFolder(this), mOutputX, mOutputY, mIsSaveRectangle);
@@ -290,6 +297,30 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
         }
+    }
+
+    private void saveCropFrom(final int index){
+        if(index>=clipViews.size()){
+            onFinish();
+            return;
+        }
+        clipViews.get(index).setOnBitmapSaveCompleteListener(new CropImageView.OnBitmapSaveCompleteListener() {
+            @Override
+            public void onBitmapSaveSuccess(File file) {
+                cropImages.add(file.getAbsolutePath());
+                saveCropFrom(index+1);
+            }
+            @Override
+            public void onBitmapSaveError(File file) {
+                loadingView.setVisibility(View.GONE);
+            }
+        });
+        clipViews.get(index).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                clipViews.get(index).saveBitmapToFile(ImagePickerManager.ins().getCropCacheFolder(ImageCropActivity.this), mOutputX, mOutputY, mIsSaveRectangle);
+            }
+        },1000);
     }
 
     @Override
