@@ -429,7 +429,7 @@ public class InformationDetailActivity extends BaseActivity implements AndroidBu
                 if (commentList.size() == 0)
                     load_more.loadMoreFinish(true, false);
                 else
-                    load_more.loadMoreFinish(false, false);
+                    load_more.loadMoreFinish(false, commentList.size() >= PAGE_SIZE);
                 // isAddComment is set only after a new top-level comment succeeds. It is cleared
                 // before scrolling so that one comment causes one scroll. Position 1 is the first
                 // comment, because position 0 is the header view.
@@ -460,8 +460,12 @@ public class InformationDetailActivity extends BaseActivity implements AndroidBu
                         load_more.loadMoreFinish(false, true);
                     else
                         load_more.loadMoreFinish(false, false);
+                } else {
+                    load_more.loadMoreFinish(false, false);
                 }
                 commentAdapter.notifyDataSetChanged();
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
@@ -605,6 +609,10 @@ public class InformationDetailActivity extends BaseActivity implements AndroidBu
         if (inforDetail != null) {
             page_start = 0;
             API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), String.valueOf(inforDetail.getAid()), type, page_start, PAGE_SIZE, refreshCallback);
+        } else {
+            page_start = 0;
+            API_Information.ins().getArticleDetail(TAG, UserManager.ins().getUid(), iid, detailCallback);
+            API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), String.valueOf(iid), type, page_start, PAGE_SIZE, refreshCallback);
         }
     }
 
@@ -733,6 +741,7 @@ public class InformationDetailActivity extends BaseActivity implements AndroidBu
             // repeats that reset.
             isReply = false;
         } else {
+            if (inforDetail == null) return;
             hideCommentInput();
             showLoadingDialog();
             API_Comment.ins().addComment(TAG, UserManager.ins().getUid(), String.valueOf(inforDetail.getAid()), type, content, 0, new JsonResponseCallback() {
