@@ -187,10 +187,23 @@ public class LiveEventActivity extends BaseActivity
                     DLOG.e(jo.toString());
                 } catch (Exception e) {
                     DLOG.e(e.getMessage());
+                    eventAdapter.notifyDataSetChanged();
+                    if(eventList.size() == 0){
+                        emptyLayout.showEmpty();
+                    } else {
+                        emptyLayout.showContent();
+                    }
                 }
 
-            } else if(code == -1) {
-                ToastUtils.showToast("网络异常");
+            } else {
+                if(code == -1) {
+                    ToastUtils.showToast("网络异常");
+                }
+                if(eventList.size() == 0){
+                    emptyLayout.showEmpty();
+                } else {
+                    emptyLayout.showContent();
+                }
             }
             return false;
         }
