@@ -140,7 +140,7 @@ public class LiveGameCategoryActivity extends BaseActivity{
 
                     iv_arrow.setTranslationY(itemHeight*position);
                     // The arrow moves at once, while the game list below reloads asynchronously.
-                    API_Live.ins().getLiveColumns(TAG,type.getId(),gameCallback);
+                    loadGames(type.getId());
                 }
             }
         });
@@ -232,12 +232,13 @@ public class LiveGameCategoryActivity extends BaseActivity{
                     }
 
                     typeAdapter.selectPosition(position);
+                    iv_arrow.setTranslationY(itemHeight*position);
                 }
                 if(typeAdapter != null) typeAdapter.notifyDataSetChanged();
                 if(gameTypeList.size() > 0){
                     // Loads games for the selected type. On first load gid still holds the
                     // preselection, so gameCallback can match it.
-                    API_Live.ins().getLiveColumns(TAG,gtype,gameCallback);
+                    loadGames(gtype);
                 }
                 if(gameTypeList.size() > 0){
                     emptyLayout.showContent();
@@ -300,6 +301,16 @@ public class LiveGameCategoryActivity extends BaseActivity{
             return false;
         }
     };
+
+    private void loadGames(final int typeId) {
+        API_Live.ins().getLiveColumns(TAG,typeId,new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject response, int code, String message, int cacheTime, boolean isCache) {
+                if(typeId != gtype) return false;
+                return gameCallback.onJsonResponse(response,code,message,cacheTime,isCache);
+            }
+        });
+    }
 
     /**
      * The label shows type and game joined by a hyphen, or only the type when no game name is set.
