@@ -237,6 +237,7 @@ public class LiveListActivity extends BaseActivity implements LoadMoreHandler, B
                 } else
                     load_more.loadMoreFinish(false, false);
             } else {
+                load_more.loadMoreFinish(false, true);
                 ToastUtils.showToast(errMsg);
             }
             return false;
