@@ -16,6 +16,7 @@ import android.transition.Explode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -415,9 +416,9 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
         }
 
         /**
-         * POSITION_UNCHANGED keeps the pager from recreating pages on data changes. getItem always
-         * returns the held instances, so the topFragment and bottomFragment fields keep pointing
-         * at the live pages.
+         * POSITION_UNCHANGED keeps the pager from recreating pages on data changes. instantiateItem
+         * records the fragment the pager actually uses, including one restored from saved state, so
+         * the topFragment and bottomFragment fields keep pointing at the live pages.
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
@@ -427,6 +428,19 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                topFragment = (VideoDetailTopFragment3) fragment;
+            } else if (position == 1) {
+                bottomFragment = (VideoDetailBottomFragment2) fragment;
+            }
+            return fragment;
         }
 
         @Override
