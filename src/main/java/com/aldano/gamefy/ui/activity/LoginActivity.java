@@ -386,8 +386,8 @@ public class LoginActivity extends BaseActivity {
             public boolean onResponse(Object data, int status, String info, int version, boolean cache) {
                 if (status == 200 && data != null) {
                     try {
-                        // data must be a JSON string. If parsing fails, the exception is only
-                        // printed and no user-info request is made.
+                        // data must be a JSON string. If parsing fails, the dialog is hidden, the
+                        // exception printed and no user-info request is made.
                         JSONObject jsonObject = new JSONObject((String) data);
                         String account = jsonObject.optString("account");
 
@@ -412,9 +412,11 @@ public class LoginActivity extends BaseActivity {
                         // TAG ties this request to cancelTag in onDestroy.
                         API_User.ins().appLogin(TAG, token, "", userinfoCallback);
                     } catch (JSONException e) {
+                        hideLoadingDialog();
                         e.printStackTrace();
                     }
                 } else {
+                    hideLoadingDialog();
                     DLOG.e(info);
                     ToastUtils.showYuyueToast(LoginActivity.this, "" + info);
                 }
@@ -463,7 +465,7 @@ JsonResponseCallback userinfoCallback = new JsonResponseCallback() {
 
             // 同步未登录前的记录
             if(UserHistoryCache.getHistoryInfoIds() != null && UserHistoryCache.getHistoryInfoIds().size() != 0){
-                API_User.ins().SyncGoodLog(TAG, UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
+                API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject data, int status, String info, int version, boolean cache) {
                         if (status == 200) {
