@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements BackHandlerInterface {
                 // For type 3, the newsId value is what goes to GeneralWebActivity.
                 GeneralWebActivity.start(getApplication(), id, true);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
