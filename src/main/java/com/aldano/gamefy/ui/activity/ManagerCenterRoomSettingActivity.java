@@ -54,6 +54,7 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
     String TAG = "ManagerCenterRoomSettingActivity";
     private EmptyLayout emptyLayout;
     private MyRoomManager myRoomManager;
+    private LinearLayout headerContainer;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, ManagerCenterRoomSettingActivity.class);
@@ -158,6 +159,16 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
         API_UserCenter.ins().myManagerRoom(TAG, UserManager.ins().getUid(), callback);
     }
 
+    private void showHeader(View header) {
+        if (headerContainer == null) {
+            headerContainer = new LinearLayout(this);
+            headerContainer.setOrientation(LinearLayout.VERTICAL);
+            rv_community.addHeaderView(headerContainer);
+        }
+        headerContainer.removeAllViews();
+        headerContainer.addView(header);
+    }
+
     /**
      * On code 200 with a body, replaces the list contents and then requests the header data. list
      * is cleared before parsing, so a parse failure leaves it empty.
@@ -193,7 +204,7 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
     };
 
     /**
-     * Adds a header to rv_community. If the user's room has managers, the header shows the user's
+     * Shows the header of rv_community. If the user's room has managers, the header shows the user's
      * name, a room id and the manager rows. Otherwise a placeholder header is added.
      */
     JsonResponseCallback whoCallback = new JsonResponseCallback() {
@@ -225,9 +236,9 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
                         // The adapter receives the parsed map list itself, so removals made in the
                         // adapter change whoRoom's data too.
                         listViewNesting.setAdapter(new ManagerListAdapter(whoRoom.getMap()));
-                        rv_community.addHeaderView(headerView);
+                        showHeader(headerView);
                     } else {
-                        rv_community.addHeaderView(View.inflate(ManagerCenterRoomSettingActivity.this, R.layout.room_header_view, null));
+                        showHeader(View.inflate(ManagerCenterRoomSettingActivity.this, R.layout.room_header_view, null));
                     }
                     // The header lives in the outer recycler view, so that adapter is refreshed as
                     // well.
@@ -317,8 +328,20 @@ public class ManagerCenterRoomSettingActivity extends BaseActivity implements Lo
                 @Override
                 public void onClick(View v) {
                     // The row is removed locally right away, without waiting for the server. The
-                    // response is only logged, so a failed delete still leaves the row gone.
-                    API_UserCenter.ins().deleteManager(TAG, items.get(position).getUid(), "" + items.get(position).getRoomid(), callback);
+                    // response is logged, and a failed delete puts the row back.
+                    final WhoManagerMeRoom.MapEntity entry = items.get(position);
+                    API_UserCenter.ins().deleteManager(TAG, entry.getUid(), "" + entry.getRoomid(), new JsonResponseCallback() {
+                        @Override
+                        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int id, boolean isFromCache) {
+                            ManagerListAdapter.this.callback.onJsonResponse(response, errCode, errMsg, id, isFromCache);
+                            if (errCode != 200 && !items.contains(entry)) {
+                                items.add(Math.min(position, items.size()), entry);
+                                notifyDataSetChanged();
+                                collectAdapter.notifyDataSetChanged();
+                            }
+                            return true;
+                        }
+                    });
                     // Removes by equality with the entry at the position captured when the row was
                     // bound.
                     if (items.remove(items.get(position))) {
