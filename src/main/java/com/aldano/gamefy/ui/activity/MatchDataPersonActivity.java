@@ -68,6 +68,7 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
     int type = 0;
     boolean isLoadMoreOver = false;
     int page = 0;
+    int pageBeforeSwitch = -1;
     private LeftTeamAdapter leftTeamAdapter;
     private RightTeamAdapter rightTeamAdapter;
     private View footView;
@@ -275,7 +276,7 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
                 // Drops seasons whose entry_type is 1. The i-- re-checks the element that shifted
                 // into slot i, so for types [1,1,2] both leading entries are removed and only the
                 // 2 remains.
-                for (int i = 0; i < listSource.getSeasonInfo().size(); i++) {
+                for (int i = 0; listSource.getSeasonInfo() != null && i < listSource.getSeasonInfo().size(); i++) {
                     if (listSource.getSeasonInfo().get(i).getEntry_type() == 1) {
                         listSource.getSeasonInfo().remove(i);
                         i--;
@@ -423,7 +424,7 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Row taps act only in team mode. Player rows do nothing.
-        if (TextUtils.equals("战队", person_text.getText().toString().trim())) {
+        if (TextUtils.equals("战队", person_text.getText().toString().trim()) && position < dbList.size()) {
             // gid 4 opens MatchTeamDetailQqActivity and every other gid opens
             // MatchTeamDetailActivity. Both receive the row's team id, team name and the current
             // seasonId.
@@ -465,6 +466,7 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
                 if (!TextUtils.equals("个人", person_text.getText().toString())) {
                     // Only page is reset here. The label, icon and popup change in
                     // responsePlayerCallback once data arrives for page 0.
+                    pageBeforeSwitch = page;
                     page = 0;
                     API_Team.ins().getMatchDataForPlayer(TAG, seasonId, page, responsePlayerCallback);
                 } else {
@@ -480,6 +482,7 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
                 if (!TextUtils.equals("战队", person_text.getText().toString())) {
                     // Same pattern as person_one. The switch to "战队" happens in
                     // responseTeamCallback when page is 0.
+                    pageBeforeSwitch = page;
                     page = 0;
                     API_Team.ins().getMatchTeamSeason(TAG, seasonId, page, responseTeamCallback);
                 } else {
@@ -639,21 +642,22 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
                     // empty, page returns to 2 and the next bottom scroll asks for page 3 again.
                     if (page != 0) {
                         page = page - 1;
-                        leftTeamAdapter.notifyDataSetChanged();
-                        rightTeamAdapter.notifyDataSetChanged();
-                        person_text.setText("战队");
-                        person_image.setBackgroundResource(R.drawable.match_data_zhandui);
-                        if (personCountryPop != null && personCountryPop.isShowing()) {   //弹框状态显示时关闭
-                            personCountryPop.dismiss();
-                        }
+                    }
+                    leftTeamAdapter.notifyDataSetChanged();
+                    rightTeamAdapter.notifyDataSetChanged();
+                    person_text.setText("战队");
+                    person_image.setBackgroundResource(R.drawable.match_data_zhandui);
+                    if (personCountryPop != null && personCountryPop.isShowing()) {   //弹框状态显示时关闭
+                        personCountryPop.dismiss();
                     }
                 }
             } catch (Exception e) {
                 // When the bytes fail to parse, page is stepped back so the same page number is
-                // requested on the next scroll.
-                page = page - 1;
+                // requested on the next scroll, or restored to its value before a mode switch.
+                page = page == 0 ? pageBeforeSwitch : page - 1;
                 DLOG.e(e.getMessage());
             }
+            pageBeforeSwitch = -1;
             // Cleared on every outcome, including exceptions, so scroll loading is never left
             // blocked after a response.
             isLoadMoreOver = false;
@@ -709,13 +713,16 @@ public class MatchDataPersonActivity extends BaseActivity implements AdapterView
                         if (personCountryPop != null && personCountryPop.isShowing()) {   //弹框状态显示时关闭
                             personCountryPop.dismiss();
                         }
+                    } else if (page != 0) {
+                        page = page - 1;
                     }
                 }
             } catch (Exception e) {
-                // On a parse failure page is stepped back, matching the team callback.
-                page = page - 1;
+                // On a parse failure page is stepped back, or restored to its value before a mode switch.
+                page = page == 0 ? pageBeforeSwitch : page - 1;
                 DLOG.e(e.getMessage());
             }
+            pageBeforeSwitch = -1;
             isLoadMoreOver = false;
             return false;
         }
