@@ -46,7 +46,11 @@ public class MatchNormalActivity extends BaseActivity {
         userCenterFragment = MatchNormalFragment.newInstance(getIntent().getIntExtra("gid", 0), getIntent().getIntExtra("seasonId", 0));
 
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, userCenterFragment);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MatchNormalFragment) {
+            userCenterFragment = (MatchNormalFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        } else {
+            transaction.add(R.id.fl_content, userCenterFragment);
+        }
 
         if (!transaction.isEmpty()) {
             // Committing this way does not throw if the activity state is already saved, but the
