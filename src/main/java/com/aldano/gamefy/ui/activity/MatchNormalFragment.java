@@ -240,6 +240,8 @@ public class MatchNormalFragment extends BaseFragment implements View.OnClickLis
         // When there is no earlier page, no request is sent.
         if (!TextUtils.isEmpty(preKey)) {
             API_GMatch.ins().getGameCMatch(tag, preKey, gid, seasonId, refreshCallback);
+        } else {
+            frame.refreshComplete();
         }
 
     }
@@ -307,7 +309,7 @@ public class MatchNormalFragment extends BaseFragment implements View.OnClickLis
                     MatchNormalBean temp = new Gson().fromJson(response.toString(), MatchNormalBean.class);
                     matches.addAll(temp.getVal());
                     adapter.notifyDataSetChanged();
-                    if (temp.getVal() != null && temp.getVal().size() == 0) {
+                    if ((temp.getVal() != null && temp.getVal().size() == 0) || TextUtils.isEmpty(temp.getNext_key())) {
                         loadMoreContainer.loadMoreFinish(false, false);
                     } else {
                         loadMoreContainer.loadMoreFinish(false, true);
@@ -317,6 +319,8 @@ public class MatchNormalFragment extends BaseFragment implements View.OnClickLis
                     DLOG.i(e.getMessage());
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             // Calling this with no refresh running is harmless, and it keeps the header consistent
             // if a refresh overlapped.
