@@ -99,20 +99,17 @@ public class MatchRecommendActivity extends BaseActivity implements PtrHandler {
                 break;
             case R.id.rl_tab_2:
                 if (currentPosition != 1) {
-                    currentPosition = 1;
-                    fragmentViewPager.setCurrentItem(currentPosition);
+                    fragmentViewPager.setCurrentItem(1);
                 }
                 break;
             case R.id.rl_tab_3:
                 if (currentPosition != 2) {
-                    currentPosition = 2;
-                    fragmentViewPager.setCurrentItem(currentPosition);
+                    fragmentViewPager.setCurrentItem(2);
                 }
                 break;
             case R.id.rl_tab_4:
                 if (currentPosition != 3) {
-                    currentPosition = 3;
-                    fragmentViewPager.setCurrentItem(currentPosition);
+                    fragmentViewPager.setCurrentItem(3);
                 }
                 break;
         }
