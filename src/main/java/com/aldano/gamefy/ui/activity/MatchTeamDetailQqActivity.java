@@ -294,6 +294,7 @@ public class MatchTeamDetailQqActivity extends BaseActivity implements PtrHandle
                     team_rank.setText("0");
                     // The fragments exist only after the first successful response. Until then
                     // both fields are null, which onRefreshBegin checks for.
+                    if (detailFragment == null) {
                     detailFragment =MatchTeamDetailFragment.newInstance(teamInfo.getMSCount().getTeam().getId(),seasonId,teamInfo);
                     infoNewsFragment =new InfoMathNewsFragment(name);
                     fragments[0] = detailFragment;
@@ -304,6 +305,7 @@ public class MatchTeamDetailQqActivity extends BaseActivity implements PtrHandle
                         fragmentPagerAdapter.addFragment(f, f.getClass().getName());
                     }
                     fragmentViewPager.setAdapter(fragmentPagerAdapter);
+                    }
                     // Reapplies the tab the user was on, so a refresh does not jump back to the
                     // first tab.
                     fragmentViewPager.setCurrentItem(currentPosition);
