@@ -50,19 +50,19 @@ public class MineGameActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_tab_1:
                 // Clicking the tab that is already current does nothing, so the pager is not asked
                 // to move to the page it shows.
-                if (currentPosition != 0){
+                if (fragmentViewPager.getCurrentItem() != 0){
                     currentPosition = 0;
                     fragmentViewPager.setCurrentItem(currentPosition);
                 }
                 break;
             case R.id.rl_tab_2:
-                if (currentPosition != 1){
+                if (fragmentViewPager.getCurrentItem() != 1){
                     currentPosition = 1;
                     fragmentViewPager.setCurrentItem(currentPosition);
                 }
                 break;
             case R.id.rl_tab_3:
-                if (currentPosition != 2){
+                if (fragmentViewPager.getCurrentItem() != 2){
                     currentPosition = 2;
                     fragmentViewPager.setCurrentItem(currentPosition);
                 }
