@@ -449,14 +449,15 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
             public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int errno, boolean fromCache) {
                 if (errCode== 200&&response!=null){
                     JSONObject jsonUser=response.optJSONObject("user");
+                    List<String> newTabs=new ArrayList<>();
                     String topStr=response.optString("tabs");
                     if (!TextUtils.isEmpty(topStr)){
                         // Tabs arrive as one string split on "#", with empty parts skipped.
                         // Example: "动态##视频" gives two tabs.
                         String topArr[] =topStr.split("#");
                         for (String top:topArr){
-                            // Titles are appended to what mTopTabs already holds.
-                            if (!TextUtils.isEmpty(top))mTopTabs.add(top);
+                            // Only titles that mTopTabs does not already hold are appended.
+                            if (!TextUtils.isEmpty(top)&&!mTopTabs.contains(top)){mTopTabs.add(top);newTabs.add(top);}
                         }
                     }
                     foucsNum=response.optInt("foucsNum");
@@ -478,7 +479,7 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                         // afterwards.
                         Bundle bundle = new Bundle();
                         bundle.putString("uid",uid );
-                        for (String t:mTopTabs){
+                        for (String t:newTabs){
                             // Titles must match these strings exactly; any other title adds no
                             // page. onConfigurationChanged looks up the current page by these same
                             // titles.
@@ -707,6 +708,7 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                         }
                     });
                 } else {
+                    hideLoadingDialog();
                     ToastUtils.showToast(errMsg);
                 }
                 return false;
@@ -897,6 +899,7 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                                 }
                                 hideLoadingDialog();
                                 hideCommentInput();
+                                curReply = null;
                                 return false;
                             }
                         });
@@ -955,6 +958,7 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                 // comment on an action
                 case 12327:
                     actionId = (ActionEntry) obj;
+                    curReply = null;
                     et_input.setHint( "评论");
                     showCommentInput();
                     break;
