@@ -290,6 +290,7 @@ public class PhoneCodeActivity extends BaseActivity{
                 // A successful bind logs into the app with the phone number as the user name.
                 API_User.ins().appLogin(TAG, UserSession.loadUser().getToken(), userPhone, userinfoCallback);
             }else {
+                stopAnim(btn_finish,R.drawable.login_go1);
                 ToastUtils.showYuyueToast(PhoneCodeActivity.this, (String) result);
             }
             return false;
