@@ -261,11 +261,23 @@ public class PicSelectActionActivity extends BaseActivity {
                     grantUriPermission(packageName, mImageCaptureUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             }
+            startActivityForResult(intent, CODE_TAKE_PHOTO);
         }
-        startActivityForResult(intent, CODE_TAKE_PHOTO);
     }
 
     private Uri mImageCaptureUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capture_uri", mImageCaptureUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mImageCaptureUri = savedInstanceState.getParcelable("capture_uri");
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -340,6 +352,8 @@ public class PicSelectActionActivity extends BaseActivity {
         } else if (requestCode == PERMISSION_REQUEST_CODE2) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showExceptionDialog();
+            } else {
+                takePhoto();
             }
         }
     }
