@@ -89,6 +89,7 @@ public class PublishActionActivity extends BaseActivity {
                         // With images, the upload chain starts at index 0 and calls sendApi itself
                         // after the last callback.
                         showLoadingDialog("上传图片(1/" + selectData.size() + ")");
+                        mUploadData.clear();
                         uploadPic(0);
                     }
                 }
