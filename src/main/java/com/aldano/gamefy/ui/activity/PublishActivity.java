@@ -504,9 +504,9 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Sets the insertion point to 0, so a picture or divider inserted next goes to
-                    // index 1.
-                    currentViewPosition = 0;
+                    // Sets the insertion point to this field, so a picture or divider inserted next
+                    // goes right after it.
+                    currentViewPosition = llContent.indexOfChild(editText);
                     mEditViewFocus = true;
                     bottomView.setVisibility(View.VISIBLE);
                     bottom.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
                     llContent.addView(editText, position, layoutParams);
                     entryBoldEditList.remove(editContent);
                     entryBoldEntry.remove(editContent);
-                    entryBoldEditList.add(editText);
+                    entryBoldEditList.add(position, editText);
                     entryBoldEntry.put(editText, entry);
                     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
@@ -830,6 +830,8 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
 
                     InputStream is = conn.getInputStream();
                     BitmapFactory.decodeStream(is, null, options);
+                    is.close();
+                    conn.disconnect();
                     int width = DensityUtil.getScreenWidth(PublishActivity.this) - DensityUtil.dp2px(40, PublishActivity.this);//当前是图片展示没有间距的，所以这里减去一个间距
 
                     double ini = width * 1.0 / options.outWidth;
@@ -892,14 +894,14 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
                                 // restores the 150dp minimum height when focus lands on the last
                                 // child.
                                 if (!header) {
-                                    for (int i = index - 1; i >= 0; i--) {
+                                    for (int i = index - 2; i >= 0; i--) {
                                         if (llContent.getChildCount() >= index - 1 && llContent.getChildAt(i) instanceof BoldEditText) {
                                             llContent.getChildAt(i).requestFocus();
                                             return;
                                         }
                                     }
                                 } else {
-                                    for (int i = index - 1; i >= 0; i--) {
+                                    for (int i = index - 2; i >= 0; i--) {
                                         if (llContent.getChildCount() >= index - 1) {
                                             if (llContent.getChildAt(i) instanceof BoldEditText) {
                                                 llContent.getChildAt(i).requestFocus();
@@ -915,6 +917,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
                                                         if (i == llContent.getChildCount() - 1) {
                                                             ((BoldEditText) linearLayout.getChildAt(j)).setMinHeight(DensityUtil.dp2px(150, PublishActivity.this));
                                                         }
+                                                        return;
                                                     }
                                                 }
                                             }
@@ -953,7 +956,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
             if (map == null || map.size() == 0) {
 
             } else {
-                for (Map.Entry<Integer, Integer> element : map.entrySet()) {
+                for (Map.Entry<Integer, Integer> element : new HashMap<>(map).entrySet()) {
                     if (editContent.getSelectionStart() > element.getKey() && editContent.getSelectionStart() < element.getValue()) {
                         map.put(editContent.getSelectionStart() + 1, element.getValue());
                         map.put(element.getKey(), editContent.getSelectionStart());
@@ -980,7 +983,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
         HashMap<Integer, Integer> map = entry.getBoldMap();
         if (map != null) {
             boolean ok = false;
-            for (Map.Entry<Integer, Integer> mapEntry : map.entrySet()) {
+            for (Map.Entry<Integer, Integer> mapEntry : new HashMap<>(map).entrySet()) {
                 // With isSelection false the pair is read as a caret move from selStart to selEnd.
                 // A forward move grows a touching or enclosing span by selEnd − selStart, and a
                 // backward move shrinks or shifts it. Example: span {2:6} with pair (6,8) becomes
@@ -1229,7 +1232,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
                     llContent.addView(editText, position, layoutParams);
                     entryBoldEditList.remove(editContent);
                     entryBoldEntry.remove(editContent);
-                    entryBoldEditList.add(editText);
+                    entryBoldEditList.add(position, editText);
                     entryBoldEntry.put(editText, entry);
                     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
