@@ -215,9 +215,9 @@ public class RankInfoActivity extends BaseActivity implements LoadMoreHandler, B
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // The offset sent to the server is the number of rows in rankList only; entries held by
-        // the header are not counted.
-        page_start = rankList.size();
+        // The offset sent to the server counts the rows in rankList and the entries held by the
+        // header.
+        page_start = rankList.size() + rankHeadList.size();
         API_Live.ins().getLiveTypeRank(TAG, UserManager.ins().getUid(), type, page_start, PAGE_SIZE, moreCallback);
     }
 
@@ -298,6 +298,7 @@ public class RankInfoActivity extends BaseActivity implements LoadMoreHandler, B
             // This stops the refresh header even though this callback answers a load-more request.
             refresh_layout.refreshComplete();
             if (response == null || rawCode != 200) {
+                load_more.loadMoreFinish(false, true);
                 ToastUtils.showToast(status);
                 return false;
             }
@@ -308,7 +309,7 @@ public class RankInfoActivity extends BaseActivity implements LoadMoreHandler, B
                     JSONObject itemObj = array.optJSONObject(i);
                     Rank rank = new Gson().fromJson(itemObj.toString(), Rank.class);
                     // Numbering continues from page_start, the offset this request was sent with.
-                    rank.setNum(page_start+i);
+                    rank.setNum(page_start+i+1);
                     rank.setRankType(type);
                     rankList.add(rank);
                 }
