@@ -112,7 +112,7 @@ public class ReviewCategoryActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ReviewCategoryFragment fragment = (ReviewCategoryFragment)
+        ReviewCategoryFragment fragment = pagerAdapter == null ? null : (ReviewCategoryFragment)
                 pagerAdapter.getItem(vp_category.getCurrentItem());
         if (fragment != null) {
             fragment.handleConfigChange(newConfig);
