@@ -114,6 +114,7 @@ public class ReviewCategoryListActivity extends BaseActivity implements BackHand
             // arrives.
             ft.replace(R.id.fl_container, reviewFragment);
             ft.commitAllowingStateLoss();
+            setSelectedFragment(reviewFragment);
         }
     }
 
