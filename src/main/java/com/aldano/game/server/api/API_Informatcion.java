@@ -16,17 +16,14 @@ public class API_Informatcion {
 
     private static final String TABS="common/channel";
     /**
-     * getRealUrl joins without trimming, so a leading "/" ends up as "//" in the final URL.
+     * The paths are appended to the base address, which already ends in a slash.
      */
-    private static final String TABS_SELECT="/common/release_channel_list";
+    private static final String TABS_SELECT="common/release_channel_list";
 
-    private static final String WEB_IMAGE_OPENID="/auth/token/get_token";
+    private static final String WEB_IMAGE_OPENID="auth/token/get_token";
     private static final String PRO_TABS="common/my_navi";
-    /**
-     * With two leading slashes, this path becomes "///" after the host.
-     */
-    private static final String GET_UPDATE_IMAGE_OPENID = "//dynamic/token/get_token";
-    private static final String GET_UPDATE_VOIDE_OPENID = "/news/token/get_video_token";
+    private static final String GET_UPDATE_IMAGE_OPENID = "dynamic/token/get_token";
+    private static final String GET_UPDATE_VOIDE_OPENID = "news/token/get_video_token";
     public void tabs(String tag,String type,ResponseCallback responseCallback){
         HashMap<String, Object> dataMap = new HashMap<>();
         // Prefixing "" turns a null type into the text "null".
