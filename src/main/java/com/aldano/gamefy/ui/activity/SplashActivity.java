@@ -353,12 +353,15 @@ public class SplashActivity extends BaseActivity {
                             startActivity(it);
                         }
                         // A forced update closes the app after opening the download. Otherwise the
-                        // splash stays where it is.
+                        // splash stays where it is, or goes on when there was nothing to open.
                         if (isForced) {
                             finish();
                         } else {
                             onPause();
                             isPauseFor_Downlaod = true;
+                            if (TextUtils.isEmpty(upload)) {
+                                enterMain();
+                            }
                         }
                     }
                 });
