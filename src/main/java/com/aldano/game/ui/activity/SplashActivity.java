@@ -223,7 +223,11 @@ public class SplashActivity extends BaseActivity {
                                         finish();
                                     } else {
                                         onPause();
-                                        pendingJumpOnResume = true;
+                                        if (TextUtils.isEmpty(download)) {
+                                            scheduleMainJump();
+                                        } else {
+                                            pendingJumpOnResume = true;
+                                        }
 
                                     }
                                 }
