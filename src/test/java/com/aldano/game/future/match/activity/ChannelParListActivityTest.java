@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +136,34 @@ public class ChannelParListActivityTest {
         TestBackend.await(() -> recycler.getWarpAdapter().getItemCount() < firstPage + 2);
         assertEquals(firstPage, recycler.getWarpAdapter().getItemCount());
         assertTrue(lastListBody().contains("page=1"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        final ChannelParListActivity activity = start();
+        final WrapRecyclerView recycler = (WrapRecyclerView) activity.findViewById(com.aldano.game.R.id.recycler);
+        LoadMoreContainer loadMore = (LoadMoreContainer) activity.findViewById(com.aldano.game.R.id.load_more);
+        final int firstPage = recycler.getWarpAdapter().getItemCount();
+        activity.onLoadMore(loadMore);
+        TestBackend.await(() -> recycler.getWarpAdapter().getItemCount() > firstPage);
+        // The stand-in answers page 3 with an error, which the screen shows.
+        activity.onLoadMore(loadMore);
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(lastListBody().contains("page=3"));
+        final int asked = listRequests();
+        activity.onLoadMore(loadMore);
+        TestBackend.await(() -> listRequests() > asked);
+        assertTrue(lastListBody(), lastListBody().contains("page=3"));
+    }
+
+    static int listRequests() {
+        int n = 0;
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().startsWith("/match/windtv/videolist")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static String lastListBody() {
