@@ -15,6 +15,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.game.R;
 import com.aldano.game.server.entry.Corps;
 import com.aldano.library.runtime.event.EventManager;
+import com.aldano.library.widget.loadmore.LoadMoreContainer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -120,6 +121,26 @@ public class CorpsDetailActivityTest {
         assertTrue(!activity.isFinishing());
         EventManager.ins().sendEvent(24582, 0, 0, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUpdateAfterMorePagesReloadsTheLogFromItsFirstRow() throws Exception {
+        CorpsDetailActivity activity = start();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_corps_info);
+        TestBackend.await(() -> list.getAdapter().getItemCount() >= 3);
+        final int rows = list.getAdapter().getItemCount();
+        activity.onLoadMore((LoadMoreContainer) activity.findViewById(R.id.load_more));
+        TestBackend.await(() -> list.getAdapter().getItemCount() > rows);
+        final int asked = count("/nleague/team_log");
+        EventManager.ins().sendEvent(24583, 0, 0, null);
+        TestBackend.await(() -> count("/nleague/team_log") > asked);
+        String reload = "";
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().startsWith("/nleague/team_log?")) {
+                reload = request.getPath();
+            }
+        }
+        assertTrue(reload, reload.contains("start=0"));
     }
 
     static int count(String path) {
