@@ -215,8 +215,8 @@ public class MyFriendActivity extends BaseActivity implements RippleView.OnRippl
 
 
     /**
-     * Appends a later page to the list already shown. Failures only toast the message and keep the
-     * current content.
+     * Appends a later page to the list already shown. Failures toast the message, keep the current
+     * content and allow another attempt.
      */
     StringResponseCallback loadMoreCallback = new StringResponseCallback() {
         @Override
@@ -236,6 +236,7 @@ public class MyFriendActivity extends BaseActivity implements RippleView.OnRippl
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.show(s1);
             }
             return false;
