@@ -230,6 +230,9 @@ public class MyOnlineMatchActivity extends BaseActivity
                 }else{
                     loadMoreContainer.loadMoreFinish(false,false);
                 }
+            }else{
+                loadMoreContainer.loadMoreFinish(false,true);
+                ToastUtil.show(msg);
             }
             return false;
         }
