@@ -16,6 +16,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.game.R;
 import com.aldano.game.server.entry.Circle;
 import com.aldano.game.server.entry.OnlineMatch;
+import com.aldano.game.server.entry.Team;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
@@ -157,6 +158,14 @@ public class EsportsScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShopActivity.start(host);
         open(shadowOf(host).getNextStartedActivity(), "Coin category A", "Coin goods A2", "Coin category B", "Coin goods B1");
+    }
+
+    @Test
+    public void marinesDetailShowsThePlayersOfATeamWithNoRoundsYet() throws Exception {
+        // The screen is started with the team; a new team's detail holds its players but no rounds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarinesDetailActivity.class);
+        intent.putExtra("team", new Gson().fromJson("{\"id\":9,\"name\":\"Young Marines\"}", Team.class));
+        open(intent, "Young Marines", "Marine One", "Marine Two");
     }
 
     @Test
