@@ -169,6 +169,14 @@ public class EsportsScreensTest {
     }
 
     @Test
+    public void myMatchHelpOpensTheExplanationPage() throws Exception {
+        Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), MyMatchActivity.class));
+        activity.findViewById(R.id.ib_help).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void myOrderListsTheReservedMatchesAndTheReplays() throws Exception {
         // PersonalCenterActivity starts it with a plain intent; its second tab lists the replays.
         open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class),
