@@ -191,7 +191,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 if (StringUtil.checkEmojText(text)) {
                     ToastUtil.show(App.getResString(R.string.disable_emoji));
                     nickEdit.setText(StringUtil.replaceEmojText(text));
-                    nickEdit.setSelection(nickCursor);
+                    nickEdit.setSelection(Math.min(nickCursor, nickEdit.length()));
                 } else {
                     // If the value stored before this edit was already over the limit, the edit is
                     // kept and only flagged with an error, not reverted.
@@ -235,7 +235,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                 if (StringUtil.checkEmojText(text)) {
                     ToastUtil.show(App.getResString(R.string.disable_emoji));
                     introEdit.setText(StringUtil.replaceEmojText(text));
-                    introEdit.setSelection(introCursor);
+                    introEdit.setSelection(Math.min(introCursor, introEdit.length()));
                 } else {
                     // Same keep-and-flag versus revert rule as the nickname, using
                     // INTRO_BYTE_LIMIT.
