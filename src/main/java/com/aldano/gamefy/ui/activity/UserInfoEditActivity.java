@@ -246,7 +246,7 @@ public class UserInfoEditActivity extends BaseActivity {
                     // This setText runs the watcher again; the second pass sees emoji-free text
                     // and goes to the length check.
                     et_nick.setText(StringUtil.replaceEmojText(text));
-                    et_nick.setSelection(indexName);
+                    et_nick.setSelection(Math.min(indexName, et_nick.length()));
                 } else {
                     // nickname still holds the previous value at this point
                     if (StringUtil.getTotalBytes(nickname) > MAX_NAME_BYTE) {
@@ -304,7 +304,7 @@ public class UserInfoEditActivity extends BaseActivity {
                 if (StringUtil.checkEmojText(text)) {
                     ToastUtils.showToast(GamefyApp.getResString(R.string.personal_disable_emoji));
                     et_intro.setText(StringUtil.replaceEmojText(text));
-                    et_intro.setSelection(indexDes);
+                    et_intro.setSelection(Math.min(indexDes, et_intro.length()));
                 } else {
                     // intro still holds the previous value at this point
                     if (StringUtil.getTotalBytes(intro) > MAX_DES_BYTE) {
