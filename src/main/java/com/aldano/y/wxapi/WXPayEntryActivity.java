@@ -79,6 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 mDialog.setButtonOnly("确定", new NormalDialog.DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View viewId, NormalDialog dialog) {
+                        dialog.dismiss();
                         checkOrder();
                     }
                 });
