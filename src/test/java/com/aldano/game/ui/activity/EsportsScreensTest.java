@@ -154,6 +154,18 @@ public class EsportsScreensTest {
     }
 
     @Test
+    public void postTopicStripsAnEmojiTypedAfterLeadingSpaces() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTopicActivity.class);
+        intent.putExtra("section_id", 3);
+        Activity activity = open(intent);
+        EditText body = (EditText) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.et_rich)).getChildAt(0)).getChildAt(0);
+        body.setText("  Text");
+        body.setSelection(body.length());
+        body.getText().append("\u2600");
+        assertEquals("  Text", body.getText().toString());
+    }
+
+    @Test
     public void shopShowsTheCoinCategoriesWithTheirGoods() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShopActivity.start(host);
