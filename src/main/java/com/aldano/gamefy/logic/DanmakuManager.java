@@ -590,10 +590,10 @@ public class DanmakuManager {
         danmu.setLive(false);
         danmu.setContent(content);
         int tmpType = 1;
-        // The danmaku counts as the user's own when the uid ends with the logged-in uid. Own
+        // The danmaku counts as the user's own when the uid equals the logged-in uid. Own
         // danmaku take the tmpType 7 path, which gets alpha and translation data as in
         // createSelfDanmu.
-        if (UserManager.ins().isLogin() && uid.endsWith(UserManager.ins().getUid())) {
+        if (UserManager.ins().isLogin() && uid.equals(UserManager.ins().getUid())) {
             danmu.setSelf(true);
             tmpType = 7;
         } else {
