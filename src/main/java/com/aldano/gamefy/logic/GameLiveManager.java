@@ -266,8 +266,8 @@ public class GameLiveManager {
         @Override
         public boolean onRestartStreamingHandled(int err) {
             // 失败重连
-            startStreaming();
-            return false;
+            startStreamingInternal();
+            return true;
         }
 
         @Override
