@@ -21,7 +21,7 @@ public class GiftMessage extends MessageCoatiner implements Serializable{
     /**
      * Plain holder with no validation. Unset numbers read 0 and unset flags read false.
      */
-    public static class Item{
+    public static class Item implements Serializable{
         private String headpic;
         private String uid;
         private String uname;
