@@ -18,7 +18,7 @@ public class DeleteOnLineUserInfoMessage extends MessageCoatiner implements Seri
 
     private Item body;
 
-    public static class Item{
+    public static class Item implements Serializable{
         private String uid;//用户ID
         /**
          * Codes outside the listed ones are stored as given; nothing here checks them.
