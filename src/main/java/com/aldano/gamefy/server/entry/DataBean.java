@@ -38,7 +38,7 @@ public class DataBean implements Serializable{
      * that was never set reads as 0, which cannot be told apart from a real zero. A String that
      * was never set reads as null.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private int id;
         private String player_name;
 
