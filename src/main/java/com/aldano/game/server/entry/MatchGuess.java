@@ -152,7 +152,7 @@ public class MatchGuess implements Serializable{
     /**
      * Static nested class, so it can be created without a MatchGuess instance.
      */
-    public static class OptionsAttributeListEntity {
+    public static class OptionsAttributeListEntity implements Serializable {
 
         private int id;
         private int option_id;
