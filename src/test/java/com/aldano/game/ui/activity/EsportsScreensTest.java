@@ -189,6 +189,15 @@ public class EsportsScreensTest {
     }
 
     @Test
+    public void shopKeepsTheCreditsTheServerSentForTheGoodsPriceCheck() throws Exception {
+        // GoodsDetailActivity weighs a score goods' price against getScore().
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"77\",\"nickname\":\"Scorer\"}"));
+        controller = Robolectric.buildActivity(ShopActivity.class).setup();
+        TestBackend.await(() -> UserManager.ins().getScore() == 350);
+        assertEquals(350, UserManager.ins().getScore());
+    }
+
+    @Test
     public void myOrderListsTheReservedMatchesAndTheReplays() throws Exception {
         // PersonalCenterActivity starts it with a plain intent; its second tab lists the replays.
         open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class),
