@@ -37,6 +37,10 @@ public class UserCenterActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof UserCenterFragment) {
+            userCenterFragment = (UserCenterFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            return;
+        }
         userCenterFragment = new UserCenterFragment();
         Bundle b = new Bundle();
         b.putBoolean("from",true);
