@@ -48,6 +48,10 @@ public class SmallVideoActivity extends AppCompatActivity {
      * @desc: 个人中心视频列表页面
      */
     public void initView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof SmallVideoFragment) {
+            userCenterFragment = (SmallVideoFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            return;
+        }
         userCenterFragment = new SmallVideoFragment();
         Bundle bundle = new Bundle();
         // The "bean" extra is passed to the fragment unchanged under the same key. If the extra is
