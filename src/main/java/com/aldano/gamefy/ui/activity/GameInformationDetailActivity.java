@@ -644,6 +644,8 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                     load_more.loadMoreFinish(false, false);
                 }
                 commentAdapter.notifyDataSetChanged();
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
