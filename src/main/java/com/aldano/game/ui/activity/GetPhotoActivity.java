@@ -126,6 +126,9 @@ public class GetPhotoActivity extends BaseActivity {
                             path =  UriUtils.getPath(this,photoUri);
                         }catch (Exception e){
                             e.printStackTrace();
+                            EventManager.ins().sendEvent(4100, 1, 0, null);
+                            finish();
+                            return;
                         }
 
                         if(needCrop&&path!=null){
