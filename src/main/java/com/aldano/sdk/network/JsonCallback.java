@@ -107,7 +107,13 @@ public abstract class JsonCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, and it is consumed here.
-        String json = response.body().string();
+        String json;
+        try {
+            json = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         LogUtils.debug("http result:" + json);
         if (TextUtils.isEmpty(json)) {
             postFail(ApiUrls.CODE_NO_RESPONSE, "无响应");
