@@ -31,7 +31,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * HttpUtils against the backend stand-in: what each kind of callback receives, and the signed
@@ -108,6 +111,25 @@ public class HttpUtilsTest {
             TestBackend.await(() -> answer.done);
         } finally {
             ServerAddressManager.setServer(null);
+        }
+        assertEquals(HttpUtils.STATUS_NETWORK_ERROR, answer.code);
+        assertNull(answer.data);
+    }
+
+    @Test
+    public void connectionLostWhileTheAnswerIsReadDeliversMinusOne() throws Exception {
+        MockWebServer dropping = new MockWebServer();
+        dropping.enqueue(new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("src/test/resources/backend/home/navis.json")), "UTF-8"))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        dropping.start();
+        final Answer answer = new Answer();
+        ServerAddressManager.setServer(dropping.url("/").toString());
+        try {
+            HttpUtils.ins().connected("home/navis", "HttpUtilsTest", new HashMap<String, Object>(), jsonInto(answer));
+            TestBackend.await(() -> answer.done);
+        } finally {
+            ServerAddressManager.setServer(null);
+            dropping.shutdown();
         }
         assertEquals(HttpUtils.STATUS_NETWORK_ERROR, answer.code);
         assertNull(answer.data);
