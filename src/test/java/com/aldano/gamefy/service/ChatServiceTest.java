@@ -36,6 +36,7 @@ import com.aldano.library.runtime.event.EventManager;
 import com.aldano.socketlibrary.SocketUtil;
 import com.google.gson.Gson;
 import com.ixvavel.sdk.NsLive;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -200,6 +201,19 @@ public class ChatServiceTest {
         receiver.onReceive(application, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TestBackend.await(() -> GamefyApp.foreground);
         assertTrue("logged into the chat server again", GamefyApp.foreground);
+    }
+
+    @Test
+    public void chatLogsInWhenTheServiceStartsBeforeTheLiveSdkIsSetUp() throws Exception {
+        // The service is started again (as its alarm does) in a process where the splash has not
+        // set up the live SDK; the service sets it up itself once it has logged in.
+        service.destroy();
+        TestBackend.await(() -> !GamefyApp.foreground);
+        NineShowApplication.applicationContext = null;
+        service = Robolectric.buildService(ChatService.class).create().startCommand(0, 1);
+        TestBackend.await(() -> GamefyApp.foreground);
+        assertTrue("logged into the chat server", GamefyApp.foreground);
+        assertNotNull(NineShowApplication.applicationContext);
     }
 
     @Test
