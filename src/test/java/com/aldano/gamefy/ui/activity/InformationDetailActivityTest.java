@@ -1,5 +1,6 @@
 package com.aldano.gamefy.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.User;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +67,28 @@ public class InformationDetailActivityTest {
         list.scrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(article).contains("A made-up second comment"));
+    }
+
+    @Test
+    public void aCommentOnAnArticleThatFailedToLoadStaysInTheInput() throws Exception {
+        TestBackend.get();
+        UserManager.ins().saveUserInfo(new Gson().fromJson("{\"uid\":\"1001\",\"nickname\":\"Ann\"}", User.class));
+        // The server no longer has article 404; its comments still load.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class).putExtra("iid", 404);
+        final InformationDetailActivity article = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        final RecyclerView list = article.findViewById(R.id.rv_comment);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        article.findViewById(R.id.rl_input_touch).performClick();
+        EditText input = article.findViewById(R.id.et_input);
+        input.setText("A made-up comment");
+        // Taps are debounced for 500 ms.
+        Thread.sleep(600);
+        article.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A made-up comment", input.getText().toString());
     }
 }
