@@ -338,7 +338,7 @@ public class PhoneCodeActivity extends BaseActivity{
                 // Liked ids are synced only when there are any. The cache is cleared only after a
                 // 200 reply.
                 if (null != UserHistoryCache.getHistoryInfoIds() && UserHistoryCache.getHistoryInfoIds().size() != 0) {
-                        API_User.ins().SyncGoodLog(TAG, UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
+                        API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject result, int status, String msg, int page, boolean endPage) {
                                 if (status == 200) {
