@@ -245,8 +245,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     protected void onDestroy() {
         super.onDestroy();
         EventManager.ins().removeListener(32777, listener);
-        // Only requests issued with TAG (appLogin and the like sync) are cancelled. The code and
-        // registration requests are sent without a tag.
+        // Only requests issued with TAG (appLogin) are cancelled. The like sync has a tag of its
+        // own so it outlives this screen, and the code and registration requests are sent without
+        // a tag.
         HttpUtils.ins().cancelTag(TAG);
     }
 
@@ -348,7 +349,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 if (UserHistoryCache.getHistoryInfoIds() != null
                         && UserHistoryCache.getHistoryInfoIds().size() != 0) {
                     // 同步历史点赞到服务器中
-                    API_User.ins().SyncGoodLog(TAG, UserManager
+                    API_User.ins().SyncGoodLog(TAG + "_sync", UserManager
                                     .ins().loginUser.getUid(),
                             UserHistoryCache.drainLikedInfoIds(),
                             new JsonResponseCallback() {
