@@ -221,7 +221,7 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        offset = rankList.size();
+        offset = rankList.size() + topRanks.size();
         API_Live.ins().getLiveTypeRank(TAG, UserManager.ins().getUid(), rankType, offset, PAGE_SIZE, loadMoreCallback);
     }
 
@@ -285,9 +285,9 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Gson gson = new Gson();
                         Rank rank = gson.fromJson(jsonArray.optJSONObject(i).toString(), Rank.class);
-                        // Numbered from offset, which is rankList.size(): with 17 rows held, the
-                        // first appended item gets num 17.
-                        rank.setNum(offset + i);
+                        // Numbered from offset, which counts rankList and topRanks: with 20 rows
+                        // held, the first appended item gets num 21.
+                        rank.setNum(offset + i + 1);
                         rank.setRankType(rankType);
                         rankList.add(rank);
                     }
@@ -301,6 +301,7 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 // Unlike refreshCallback, this toasts even when the response is from cache.
                 ToastUtils.showToast(errmsg);
             }
