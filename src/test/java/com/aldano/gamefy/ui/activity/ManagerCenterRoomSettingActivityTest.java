@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,5 +54,21 @@ public class ManagerCenterRoomSettingActivityTest {
         String body = delete.getBody().readUtf8();
         assertTrue(body, body.contains("uid=501") && body.contains("roomId=8801"));
         assertEquals("the row is gone", 1, managers.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPullDownShowsTheManagersOnce() throws Exception {
+        TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        ManagerCenterRoomSettingActivity activity = Robolectric.buildActivity(ManagerCenterRoomSettingActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), ManagerCenterRoomSettingActivity.class)).setup().get();
+        TestBackend.await(() -> activity.findViewById(R.id.room_header_listview) != null);
+        ListView first = activity.findViewById(R.id.room_header_listview);
+        RecyclerView rooms = activity.findViewById(R.id.rv_community);
+        int rows = rooms.getAdapter().getItemCount();
+        // the user pulls the list down: the rooms, then the managers, are asked for again
+        activity.onRefreshBegin(activity.findViewById(R.id.refresh_layout));
+        TestBackend.await(() -> activity.findViewById(R.id.room_header_listview) != first);
+        assertEquals("one managers' header", rows, rooms.getAdapter().getItemCount());
     }
 }
