@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,6 +178,19 @@ public class MatchTeamsTest {
         Activity team = openTeamPage("Test game", 3, MatchTeamDetailActivity.class);
         TestBackend.await(() -> texts(team).contains("30:15"));
         assertTrue(texts(team).toString(), texts(team).contains("30:15"));
+    }
+
+    @Test
+    public void aPullDownOnTheTeamPageKeepsItsTwoPages() throws Exception {
+        final MatchTeamDetailActivity team = (MatchTeamDetailActivity) openTeamPage("Test game", 3, MatchTeamDetailActivity.class);
+        final TextView name = team.findViewById(R.id.team_name);
+        final String shown = name.getText().toString();
+        name.setText("");
+        // the user pulls the page down: the team is asked for again and its name shown again
+        team.onRefreshBegin(team.findViewById(R.id.refresh_layout));
+        TestBackend.await(() -> shown.equals(name.getText().toString()));
+        assertEquals(shown, name.getText().toString());
+        assertEquals(2, ((ViewPager) team.findViewById(R.id.tabs_viewpager)).getAdapter().getCount());
     }
 
     @Test
