@@ -246,8 +246,8 @@ public class RankListFragment extends BaseFragment implements LoadMoreHandler, B
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Rank rank = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), Rank.class);
                         // The numbering of rows added here continues from the offset used for this
-                        // request.
-                        rank.setNum(offset + i);
+                        // request, which counts the header's entries too.
+                        rank.setNum(offset + i + 1);
                         rank.setRankType(rankType);
                         rankList.add(rank);
                     }
@@ -260,8 +260,9 @@ public class RankListFragment extends BaseFragment implements LoadMoreHandler, B
                     loadMoreContainer.loadMoreFinish(false, true);
                 }
             } else {
-                // A failed further page only shows a toast, and the rows already loaded stay
-                // visible.
+                // A failed further page shows a toast and can be asked for again; the rows
+                // already loaded stay visible.
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(msg);
             }
             return false;
@@ -281,7 +282,7 @@ public class RankListFragment extends BaseFragment implements LoadMoreHandler, B
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        offset = rankList.size();
+        offset = rankList.size() + topRanks.size();
         API_Live.ins().getLiveTypeRank(TAG, UserManager.ins().getUid(), rankType, offset, PAGE_SIZE, loadMoreCallback);
     }
 }
