@@ -243,6 +243,7 @@ public class LiveVideoListFragment extends BaseFragment implements LoadMoreHandl
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(errMsg);
             }
             return false;
