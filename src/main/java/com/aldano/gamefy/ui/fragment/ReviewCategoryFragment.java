@@ -670,6 +670,7 @@ public class ReviewCategoryFragment extends BaseFragment implements VideoListAda
                 }
 
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(msg);
             }
 
