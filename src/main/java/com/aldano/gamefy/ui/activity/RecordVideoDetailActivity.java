@@ -16,6 +16,7 @@ import android.transition.Explode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -460,7 +461,9 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
     /**
      * getItem hands out the two prebuilt instances from fragments, so page 0 is always the top
      * fragment and page 1 the bottom one. The casts in onBackPressed and onKeyDown rely on that
-     * order. Returning POSITION_NONE makes every data-set change rebuild both pages.
+     * order. Returning POSITION_NONE makes every data-set change rebuild both pages. instantiateItem
+     * records the fragment the pager actually uses, including one restored from saved state, so
+     * the topFragment and bottomFragment fields keep pointing at the live pages.
      */
     private class RecordPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -476,6 +479,19 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                topFragment = (VideoDetailTopFragment2) fragment;
+            } else if (position == 1) {
+                bottomFragment = (VideoInfoBottomFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
