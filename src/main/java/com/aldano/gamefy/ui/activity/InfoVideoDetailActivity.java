@@ -16,6 +16,7 @@ import android.transition.Explode;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -504,7 +505,9 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
 
 
     /**
-     * getItem returns the instances built in initView rather than new ones.
+     * getItem returns the instances built in initView rather than new ones. instantiateItem records
+     * the fragment the pager actually uses, including one restored from saved state, so the
+     * topFragment and bottomFragment fields keep pointing at the live pages.
      */
     private class VideoDetailPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -521,6 +524,19 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == 0) {
+                topFragment = (VideoDetailTopFragment) fragment;
+            } else if (position == 1) {
+                bottomFragment = (VideoDetailBottomFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
