@@ -519,7 +519,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
                         // setText runs this watcher again. On that pass the text has no emoji, so
                         // it reaches the byte check.
                         titleEdit.setText(StringUtil.replaceEmojText(temp));
-                        titleEdit.setSelection(lastSelection);// 恢复光标
+                        titleEdit.setSelection(Math.min(lastSelection, titleEdit.length()));// 恢复光标
                     } else if (StringUtil.getTotalBytes(currentTitle) > MAX_TITLE_BYTES) {
                         currentTitle = titleEdit.getText().toString().trim();
                         if (StringUtil.getTotalBytes(currentTitle) > MAX_TITLE_BYTES) {
