@@ -392,8 +392,9 @@ public class VideoAreaActivity extends BaseActivity implements LoadMoreHandler, 
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
-                // Failure only shows a toast. Nothing was added, so the next load-more asks for
-                // the same offset again.
+                // Failure shows a toast and ends loading. Nothing was added, so the next
+                // load-more asks for the same offset again.
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtil.showToast(tips);
             }
             return false;
