@@ -241,6 +241,8 @@ public class PublishBoxFragment extends BaseFragment implements LoadMoreHandler,
                     loadMoreContainer.loadMoreFinish(false, true);
                 }
                 publishAdapter.notifyDataSetChanged();
+            }else{
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
