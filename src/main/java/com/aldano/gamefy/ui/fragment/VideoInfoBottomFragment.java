@@ -561,6 +561,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                 }
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
