@@ -349,6 +349,7 @@ public class HistoryLiveFragment extends BaseFragment implements View.OnClickLis
                 // Any failure, even during load-more, replaces the list with the empty or error
                 // state.
                 emptyLayout.showEmptyOrError(errno);
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(errmsg);
             }
             // This runs after both branches so the pull-to-refresh header stops either way.
