@@ -180,7 +180,17 @@ public class FollowCenterFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
+            } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             // Runs for every response, including failures and bodies whose status is not "200".
             refreshLayout.refreshComplete();
