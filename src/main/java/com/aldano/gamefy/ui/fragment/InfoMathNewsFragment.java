@@ -289,6 +289,7 @@ public class InfoMathNewsFragment extends BaseFragment implements View.OnClickLi
                 if (emptyLayout != null) {
                     emptyLayout.showEmptyOrError(errCode);
                 }
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(msg);
             }
             return false;
