@@ -481,6 +481,8 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
                 if(dynamicAdapter != null){
                     dynamicAdapter.notifyDataSetChanged();
                 }
+            }else{
+                loadMoreContainer.loadMoreFinish(false,true);
             }
             return false;
         }
