@@ -261,6 +261,11 @@ public class CollectVideoFragment extends BaseFragment implements View.OnClickLi
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
                 }
+            } else {
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
