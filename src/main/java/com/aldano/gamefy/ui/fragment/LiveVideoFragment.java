@@ -921,6 +921,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 else
                     loadMoreContainer.loadMoreFinish(false, false);
             } else {
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(error);
             }
             return false;
