@@ -254,8 +254,9 @@ public class MineOrderGameFragment extends BaseFragment implements View.OnClickL
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
-                // Only a non-empty page appends and updates the load-more state. An empty array or
-                // a failed response leaves both the list and the footer unchanged.
+                // Only a non-empty page appends and updates the load-more state. An empty array
+                // leaves both the list and the footer unchanged; a failed response lets the page
+                // be asked for again.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         Game game = new Gson().fromJson(array.optJSONObject(i).toString(), Game.class);
@@ -269,6 +270,8 @@ public class MineOrderGameFragment extends BaseFragment implements View.OnClickL
                     }
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
