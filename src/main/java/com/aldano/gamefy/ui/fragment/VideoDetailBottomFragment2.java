@@ -641,6 +641,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
