@@ -511,6 +511,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
