@@ -247,6 +247,7 @@ public class HistoryInfoFragment extends BaseFragment implements View.OnClickLis
                 }
             } else {
                 emptyLayout.showEmptyOrError(errno);
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(errmsg);
             }
             return false;
