@@ -610,6 +610,8 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                 // The raw page array is forwarded as the event object, and it can be null.
                 EventManager.ins().sendEvent(65556,0,0,response.optJSONArray("list"));
                 if (adapter2 != null) adapter2.notifyDataSetChanged();
+            } else {
+                loadMoreContainer3.loadMoreFinish(false, true);
             }
             return false;
         }
