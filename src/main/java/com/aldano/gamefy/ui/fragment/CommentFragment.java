@@ -445,6 +445,8 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
                     }
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
 
             return false;
