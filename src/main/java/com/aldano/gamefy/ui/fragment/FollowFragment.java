@@ -155,7 +155,11 @@ public class FollowFragment extends VideoNormalFragment implements LoadMoreHandl
                             loadMoreContainer.loadMoreFinish(false, false);
                         }
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
