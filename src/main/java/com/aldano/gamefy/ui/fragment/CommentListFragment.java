@@ -396,6 +396,8 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
