@@ -265,9 +265,9 @@ public class MineCollectGameFragment extends BaseFragment implements View.OnClic
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
-                // Only a non-empty page appends and updates the load-more state. An empty array or
-                // a failed response changes neither the list nor the footer. A page of exactly 20
-                // keeps the second argument true.
+                // Only a non-empty page appends and updates the load-more state. An empty array
+                // changes neither the list nor the footer; a failed response lets the page be
+                // asked for again. A page of exactly 20 keeps the second argument true.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         Game game = new Gson().fromJson(array.optJSONObject(i).toString(), Game.class);
@@ -281,6 +281,8 @@ public class MineCollectGameFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
