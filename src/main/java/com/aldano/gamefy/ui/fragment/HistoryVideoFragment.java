@@ -289,11 +289,12 @@ public class HistoryVideoFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             } else {
-                // A failed load-more keeps the items already shown and only shows the toast. A
-                // failed first page shows the empty or error state.
+                // A failed load-more keeps the items already shown, shows the toast and can be
+                // asked for again. A failed first page shows the empty or error state.
                 if (pageOffset == 0) {
                     emptyLayout.showEmptyOrError(errno);
                 }
+                loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(errmsg);
             }
 
