@@ -419,6 +419,8 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                loadMoreContainer2.loadMoreFinish(false, true);
             }
             return false;
         }
