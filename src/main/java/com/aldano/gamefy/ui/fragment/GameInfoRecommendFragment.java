@@ -296,6 +296,8 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                     }
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
