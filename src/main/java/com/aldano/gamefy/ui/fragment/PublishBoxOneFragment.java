@@ -192,7 +192,8 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
         @Override
         public boolean onJsonResponse(JSONObject response, int state, String msg, int errorNo, boolean cache) {
             refreshLayout.refreshComplete();
-            // A failed further page is ignored here, and the rows already loaded stay in place.
+            // A failed further page can be asked for again, and the rows already loaded stay in
+            // place.
             if (state == 200 && response != null) {
                 JSONArray jsonArray = response.optJSONArray("list");
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -208,6 +209,8 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
                 }
                 adapter.notifyDataSetChanged();
 
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
