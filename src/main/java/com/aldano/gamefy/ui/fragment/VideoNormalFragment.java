@@ -693,6 +693,8 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                 if (null != adapter) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
