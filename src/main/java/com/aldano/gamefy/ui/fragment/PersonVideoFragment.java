@@ -575,6 +575,8 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                     adapter.notifyDataSetChanged();
                 }
 
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
