@@ -461,6 +461,10 @@ public class CommentReplyFragment extends BaseFragment implements View.OnClickLi
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
             }
+            else
+            {
+                loadMoreContainer.loadMoreFinish(false, true);
+            }
             return false;
         }
     };
