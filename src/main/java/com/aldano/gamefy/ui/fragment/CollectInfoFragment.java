@@ -335,6 +335,11 @@ public class CollectInfoFragment extends BaseFragment implements View.OnClickLis
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
                 collectAdapter.notifyDataSetChanged();
+            } else {
+                if (offset > 0) {
+                    offset--;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
