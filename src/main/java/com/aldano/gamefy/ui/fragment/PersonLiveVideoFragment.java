@@ -272,7 +272,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean fromCache) {
-            // On a failed page the list and the load-more state are left untouched.
+            // On a failed page the list is left untouched and the page can be asked for again.
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
                 if (array != null && array.length() > 0) {
@@ -291,6 +291,8 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
