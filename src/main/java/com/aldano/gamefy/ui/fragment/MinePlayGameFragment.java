@@ -253,8 +253,9 @@ public class MinePlayGameFragment extends BaseFragment  implements View.OnClickL
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean hasData) {
-            // Appends to the existing list. The paging flags are updated only for a non-empty
-            // page, and are judged by this page's length rather than the total.
+            // Appends to the existing list. On success the paging flags are updated only for a
+            // non-empty page, and are judged by this page's length rather than the total; a
+            // failed request lets the page be asked for again.
             refreshLayout.refreshComplete();
             if (errCode == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
@@ -272,6 +273,8 @@ public class MinePlayGameFragment extends BaseFragment  implements View.OnClickL
                 }
 
                 gameAdapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
