@@ -231,8 +231,16 @@ public class UserCenterFollowActivity extends BaseActivity implements LoadMoreHa
                     load_more.loadMoreFinish(true,false);
                 }
             }else if(errCode == 200) {
+                if(page_start>0){
+                    page_start--;
+                }
+                load_more.loadMoreFinish(false,true);
                 emptyLayout.showEmpty();
             }else {
+                if(page_start>0){
+                    page_start--;
+                }
+                load_more.loadMoreFinish(false,true);
                 emptyLayout.showEmptyOrError(errCode);
             }
             return true;
