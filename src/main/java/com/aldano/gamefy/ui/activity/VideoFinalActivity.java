@@ -1325,6 +1325,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
         }
 
         public boolean handleFailure(JSONObject jsonObject, int statusCode, String message, int requestId, boolean fromCache) {
+            load_more.loadMoreFinish(false, true);
             return true;
         }
     };
