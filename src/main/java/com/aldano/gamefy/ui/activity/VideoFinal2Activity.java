@@ -732,6 +732,7 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
         }
 
         public boolean onFailure(JSONObject json, int code, String msg, int errNo, boolean isCache) {
+            load_more.loadMoreFinish(false, true);
             return true;
         }
     };
