@@ -807,6 +807,7 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
 
         public boolean handleFailure(JSONObject object, int code, String errMsg,
                                      int errCode, boolean cache) {
+            load_more.loadMoreFinish(false, true);
             return true;
         }
     };
