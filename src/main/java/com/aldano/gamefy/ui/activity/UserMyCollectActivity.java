@@ -174,6 +174,11 @@ public class UserMyCollectActivity extends BaseActivity implements LoadMoreHandl
                 }else{
                     emptyLayout.showContent();
                 }
+            }else{
+                if(page_start>0){
+                    page_start--;
+                }
+                load_more.loadMoreFinish(false,true);
             }
             return true;
         }
