@@ -172,6 +172,10 @@ public class UserMyFollowActivity extends BaseActivity implements LoadMoreHandle
                 // Any non-200 code or null body switches to the error or empty view, even when
                 // items were already shown.
                 emptyLayout.showEmptyOrError(-1);
+                if(page_start>0){
+                    page_start--;
+                }
+                load_more.loadMoreFinish(false,true);
             }
             return true;
         }
