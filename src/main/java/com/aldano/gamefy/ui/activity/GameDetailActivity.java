@@ -312,6 +312,8 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
                     }
                 }
                 communityAdapter.notifyDataSetChanged();
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
