@@ -405,6 +405,8 @@ public class FindGameActivity extends BaseActivity implements LoadMoreHandler, B
                     }
                 }
                 communityAdapter.notifyDataSetChanged();//刷新数据
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
