@@ -697,6 +697,8 @@ public class VideoDetailActivity extends BaseActivity implements
                 }
 
                 commentAdapter.notifyDataSetChanged();
+            } else {
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
