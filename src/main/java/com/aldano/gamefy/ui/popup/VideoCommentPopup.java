@@ -296,6 +296,7 @@ public class VideoCommentPopup extends PopupWindow implements LoadMoreHandler, P
         }
 
         public boolean onError(JSONObject response, int errorCode, String errorMsg, int flag, boolean cache) {
+            loadMoreContainer.loadMoreFinish(false, true);
             return true;
         }
     };
