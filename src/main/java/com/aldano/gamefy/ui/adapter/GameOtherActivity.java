@@ -163,6 +163,7 @@ public class GameOtherActivity extends BaseActivity implements LoadMoreHandler, 
                     load_more.loadMoreFinish(false, false);
                 }
             } else {
+                load_more.loadMoreFinish(false, true);
                 ToastUtils.showSystemToast(message);
             }
             return false;
