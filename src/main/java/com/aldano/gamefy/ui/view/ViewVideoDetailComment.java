@@ -338,6 +338,7 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
 
         public boolean handleFailure(JSONObject jsonObject1, int code, String msg, int tag,
                 boolean hasCache) {
+            loadMoreContainer.loadMoreFinish(false, true);
             return true;
         }
     };
