@@ -133,6 +133,11 @@ public class MatchRecommendTeamFragment extends BaseFragment implements LoadMore
                     }
                 }
 
+            }else {
+                if(page > 0){
+                    page -= 16;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
 
             return false;
