@@ -369,6 +369,10 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
                 // Non-200 codes go to the EmptyLayout, which picks between its empty and error
                 // states.
                 emptyLayout.showEmptyOrError(errCode);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             // Ends the pull-to-refresh indicator after every response, whether it succeeded or
             // not.
