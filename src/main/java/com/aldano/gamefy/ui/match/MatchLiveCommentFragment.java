@@ -325,6 +325,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
 
         @Override
         public boolean onResponse(Object response, int errCode, String msg, int flag, boolean isCache) {
+            boolean loaded = false;
             // errCode 0 means raw bytes arrived, and the real result is the "status" field inside
             // them. errCode -1 only ends the refresh. Any other code leaves the refresh state
             // untouched.
@@ -357,6 +358,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                             if (comments.size() < 20) {
                                 loadMoreContainer.loadMoreFinish(true, false);
                             }
+                            loaded = true;
                             commentAdapter.notifyDataSetChanged();
                             if (comments.size() != 0) {
                                 emptyText.setVisibility(View.GONE);
@@ -374,6 +376,12 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                 }
             } else if (errCode == -1) {
                 refreshLayout.refreshComplete();
+            }
+            if (!loaded) {
+                if (page > 0) {
+                    page -= 1;
+                }
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
@@ -412,8 +420,8 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // page is advanced before the request and is not rolled back if it fails, so the next load
-        // asks for the page after.
+        // page is advanced before the request and is rolled back if it fails, so the next load
+        // asks for the same page again.
         page = page + 1;
         API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallback);
     }
