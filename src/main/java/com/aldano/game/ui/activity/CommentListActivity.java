@@ -318,6 +318,8 @@ public class CommentListActivity extends BaseActivity implements CommentAdapter.
         cyanSdk.getTopicComments(topicId, PAGE_SIZE,page, "indent", CyanSdk.config.ui.order, 1, 1000, new CyanRequestListener<TopicCommentsResp>() {
             @Override
             public void onRequestFailed(CyanException e) {
+                if (page>1) page=page-1;
+                loadMoreContainer.loadMoreFinish(false, true);
                 emptyLayout.showError();
                 Toast.makeText(CommentListActivity.this,e.error_msg,Toast.LENGTH_SHORT).show();
             }
