@@ -227,6 +227,7 @@ public class MineEarningActivity extends BaseActivity implements RippleView.OnRi
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
                 } else {
+                    loadMoreContainer.loadMoreFinish(false, true);
                     // The toast appears only for a non-200 status. A 200 with an empty body goes
                     // straight to the error view.
                     if (200 != statusCode) {
