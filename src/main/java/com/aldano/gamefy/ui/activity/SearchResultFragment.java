@@ -165,6 +165,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void initTabs() {
+        tabEntities.clear();
         for (String tab : tabTitles) {
             CustomTabEntity entity = new CustomTabEntity() {
                 @Override
