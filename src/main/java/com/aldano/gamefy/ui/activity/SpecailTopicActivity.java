@@ -190,10 +190,15 @@ public class SpecailTopicActivity extends BaseActivity {
                     communityList.clear();
                 }
                 JSONObject jsonObject = obj.optJSONObject("list");
+                if (jsonObject == null) {
+                    finish();
+                    return false;
+                }
                 Gson gson = new Gson();
                 final   TopicEntry entry = gson.fromJson(jsonObject.toString(), TopicEntry.class);
                 if(entry==null) {
                     finish();
+                    return false;
                 }
 
                 mData = entry;
