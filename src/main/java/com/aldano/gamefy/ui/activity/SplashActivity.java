@@ -345,7 +345,7 @@ public class SplashActivity extends BaseActivity {
                         dialog.dismiss();
                         if (!TextUtils.isEmpty(upload)) {
                             String publishVideoUrl = upload;
-                            if (!publishVideoUrl.startsWith("http://")) {
+                            if (!publishVideoUrl.startsWith("http://") && !publishVideoUrl.startsWith("https://")) {
                                 publishVideoUrl = "http://" + publishVideoUrl.toString();
                             }
                             Uri uri = Uri.parse(publishVideoUrl);
