@@ -133,8 +133,10 @@ public class UserCenterCollectActivity extends BaseActivity {
                 vp_history.setCurrentItem(1);
                 break;
             case R.id.history_game_rel:
-                setGameTab();
-                vp_history.setCurrentItem(2);
+                if (fragmentList.size() > 2) {
+                    setGameTab();
+                    vp_history.setCurrentItem(2);
+                }
                 break;
         }
     }
