@@ -239,9 +239,10 @@ public class UserCenterFollowActivity extends BaseActivity implements LoadMoreHa
             }else {
                 if(page_start>0){
                     page_start--;
+                }else{
+                    emptyLayout.showEmptyOrError(errCode);
                 }
                 load_more.loadMoreFinish(false,true);
-                emptyLayout.showEmptyOrError(errCode);
             }
             return true;
         }
@@ -251,7 +252,16 @@ public class UserCenterFollowActivity extends BaseActivity implements LoadMoreHa
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
         // page_start counts pages from 0, and the next request asks for the following page.
         page_start++;
-        API_UserCenter.ins().meFollow(TAG, UserManager.ins().getUid(),page_start,callback);
+        final int requestedPage = page_start;
+        API_UserCenter.ins().meFollow(TAG, UserManager.ins().getUid(),page_start,new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int extra, boolean b) {
+                if(requestedPage != page_start){
+                    return true;
+                }
+                return callback.onJsonResponse(jsonObject, errCode, errMsg, extra, b);
+            }
+        });
     }
 
     @Override
