@@ -137,6 +137,7 @@ public class UserCenterOauth1Activity extends BaseActivity {
         super.onDestroy();
         // Cancels requests sent under TAG so they do not outlive the activity.
         HttpUtils.ins().cancelTag(TAG);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -165,11 +166,11 @@ public class UserCenterOauth1Activity extends BaseActivity {
                     break;
                 case 1002:
                     if(info.getMSCount()==null||info.getMSCount().getLiveInfo()==null||info.getMSCount().getLiveInfo().size()==0){}else{
-                        if(bankPop==null){
+                        if(classPop==null){
                             classPopupWindow();
                         }else{
-                            if(bankPop.isShowing()){
-                                bankPop.dismiss();
+                            if(classPop.isShowing()){
+                                classPop.dismiss();
                             }else{
                                 classPopupWindow();
                             }
