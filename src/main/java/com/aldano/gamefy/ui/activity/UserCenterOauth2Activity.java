@@ -63,7 +63,7 @@ public class UserCenterOauth2Activity extends BaseActivity {
         switch (v.getId()) {
             case R.id.upload1:
                 // Exactly one flag is set per button. uploadAvatar reads the flags when the upload
-                // response arrives, not when the pick began, to choose which slot to fill.
+                // starts, not when its response arrives, to choose which slot to fill.
                 picFlag1 = true;
                 picFlag2 = false;
                 picFlag3 = false;
@@ -168,6 +168,7 @@ public class UserCenterOauth2Activity extends BaseActivity {
     }
 
     private void uploadAvatar(final String url) {
+        final boolean slot1 = picFlag1, slot2 = picFlag2, slot3 = picFlag3;
         API_SDK.ins().uploadPic(TAG, url, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int requestTag, boolean isCache) {
@@ -175,7 +176,7 @@ public class UserCenterOauth2Activity extends BaseActivity {
                 hideLoadingDialog();
                 if (errCode == 200 && response != null) {
                     DLOG.e(TAG, response.optString("path"));
-                    if (picFlag1) {
+                    if (slot1) {
                         // This stores the server-returned path for submission, while the preview
                         // below loads the local url.
                         photo1 = response.optString("path");
@@ -183,13 +184,13 @@ public class UserCenterOauth2Activity extends BaseActivity {
                                 , R.drawable.ic_def_game, cardImage1, 5);
                     }
 
-                    if (picFlag2) {
+                    if (slot2) {
                         photo2 = response.optString("path");
                         ImageLoader.ins().load(UserCenterOauth2Activity.this, url
                                 , R.drawable.ic_def_game, cardImage2, 5);
                     }
 
-                    if (picFlag3) {
+                    if (slot3) {
                         photo3 = response.optString("path");
                         ImageLoader.ins().load(UserCenterOauth2Activity.this, url
                                 , R.drawable.ic_def_game, cardImage3, 5);
