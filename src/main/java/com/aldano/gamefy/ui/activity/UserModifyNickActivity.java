@@ -72,7 +72,8 @@ public class UserModifyNickActivity extends BaseActivity {
             switch (msg.what){
                 case UPDATA_NAME:
                     // The text is read when the message fires, not when the button was tapped.
-                    API_UserCenter.ins().updataUserInfo(TAG,UserManager.ins().getUid(),modify_edit.getText().toString().trim(),"nickName",callback);
+                    submittedNick = modify_edit.getText().toString().trim();
+                    API_UserCenter.ins().updataUserInfo(TAG,UserManager.ins().getUid(),submittedNick,"nickName",callback);
 
 
                     break;
@@ -81,6 +82,7 @@ public class UserModifyNickActivity extends BaseActivity {
         }
     };
     String TAG="UserModifyNickActivity";
+    private String submittedNick;
     JsonResponseCallback callback =new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int requestCode, boolean isCacheData) {
@@ -103,8 +105,8 @@ public class UserModifyNickActivity extends BaseActivity {
                         ToastUtils.showYuyueToast(UserModifyNickActivity.this,"敏感词汇");
                     }else if(map==1){
                         ToastUtils.showSystemToast("修改成功");
-                        // The stored nickname is the field's trimmed text at response time.
-                        UserManager.ins().setNickname(modify_edit.getText().toString().trim());
+                        // The stored nickname is the trimmed text that was sent in the request.
+                        UserManager.ins().setNickname(submittedNick);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -154,14 +156,15 @@ public class UserModifyNickActivity extends BaseActivity {
         String chinesePattern ="[\\u4e00-\\u9fa5]";
 
         /**
-         * Weighs the whole existing text plus the whole source, ignoring start/end and the
-         * dstart..dend range being replaced. Over-limit input is dropped entirely rather than
+         * Weighs the existing text outside the dstart..dend range being replaced plus the whole
+         * source, ignoring start/end. Over-limit input is dropped entirely rather than
          * truncated. Example: dest "abc中" weighs 5, "你好" weighs 4, total 9 ≤ 16, accepted.
          */
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             int totalLength = 0;
-            totalLength += dest.toString().length() + countChineseChars(dest.toString());
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            totalLength += kept.length() + countChineseChars(kept);
             int inputLength = source.toString().length() + countChineseChars(source.toString());
 
             if (totalLength + inputLength <= maxLength) {
