@@ -108,8 +108,8 @@ public class UserMyCommentActivity extends BaseActivity implements LoadMoreHandl
         rv_community.setLayoutManager(layoutManager);
         rv_community.setHasFixedSize(false);
         rv_community.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        // The adapter holds this same list instance, so the callback edits list in place. This
-        // handler never calls notifyDataSetChanged itself.
+        // The adapter holds this same list instance, so the callback edits list in place and
+        // then calls notifyDataSetChanged.
         collectAdapter = new MyCommentAdapter(this,list);
         rv_community.setAdapter(collectAdapter);
 
@@ -156,13 +156,14 @@ public class UserMyCommentActivity extends BaseActivity implements LoadMoreHandl
                 }else{
                     list.addAll(collect.getList());
                 }
+                collectAdapter.notifyDataSetChanged();
                 // Here only an empty page ends paging. Unlike the collect and fan lists, a page
                 // count below 20 does not stop it.
                 if(collect.getList().size()==0){
                     load_more.loadMoreFinish(false,false);
 
                 }else{
-                    load_more.loadMoreFinish(true,false);
+                    load_more.loadMoreFinish(false,true);
 
                 }
 
