@@ -503,7 +503,7 @@ public class VideoDetailActivity extends BaseActivity implements
             headView.bindVideo(video, false);
         }
         page_start = 0;
-        API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), video.getVid() + "", 1, page_start, PAGE_SIZE, refreshCallback);
+        API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), vid + "", 1, page_start, PAGE_SIZE, refreshCallback);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class VideoDetailActivity extends BaseActivity implements
         // The next offset is the number of comments already held. After one full page of 20, the
         // request starts at 20.
         page_start = commentList.size();
-        API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), video.getVid() + "", 1, page_start, PAGE_SIZE, moreCallback);
+        API_Comment.ins().getCommentList(TAG, UserManager.ins().getUid(), vid + "", 1, page_start, PAGE_SIZE, moreCallback);
     }
 
     @Override
@@ -654,11 +654,11 @@ public class VideoDetailActivity extends BaseActivity implements
 
                 commentAdapter.notifyDataSetChanged();
                 // The first argument is true only when the refresh returned no comments. The
-                // second is false in both branches.
+                // second is true when at least a full page was returned.
                 if (commentList.size() == 0) {
                     load_more.loadMoreFinish(true, false);
                 } else{
-                    load_more.loadMoreFinish(false, false);
+                    load_more.loadMoreFinish(false, commentList.size() >= PAGE_SIZE);
                 }
 
                 // isAddComment is set only after a successful new comment. It makes this refresh,
@@ -679,9 +679,6 @@ public class VideoDetailActivity extends BaseActivity implements
                                       String msg, int requestCode, boolean isCache) {
             refresh_layout.refreshComplete();
             if (code == 200 && response != null) {
-                if (commentList != null) {
-                    commentList.clear();
-                }
                 JSONArray test = response.optJSONArray("list");
                 if(test != null && test.length() > 0){
                     for(int i = 0;i<test.length(); i++){
@@ -694,6 +691,8 @@ public class VideoDetailActivity extends BaseActivity implements
                     }else{
                         load_more.loadMoreFinish(false, false);
                     }
+                }else{
+                    load_more.loadMoreFinish(false, false);
                 }
 
                 commentAdapter.notifyDataSetChanged();
