@@ -150,6 +150,7 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
             // Missing extras read as 0.
             vid = intent.getIntExtra("vid", 0);
             type = intent.getIntExtra("type", 0);
+            page_start = 0;
             API_Live.ins().getRecordDetail(TAG, UserManager.ins().getUid(), vid, detailCallback);
             API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser != null ? UserManager.ins().getUid() : "", vid, type, page_start, PAGE_SIZE, refreshCallback);
         }
@@ -222,11 +223,11 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
             getCurPlay().startPlayLogic();
             iv_play.setVisibility(View.GONE);
         } else if (i == R.id.roundedImageView) {
-            PersonActionDetailActivity.start(this, video.getUid());
+            if (video != null) PersonActionDetailActivity.start(this, video.getUid());
         } else if (i == R.id.textView22) {
             if (!UserManager.ins().isLogin()) {
                 LoginActivity.start(this);
-            } else {
+            } else if (video != null) {
                 if (video.getFocusStatus() == 1) {
                     cancelFollow();
                 } else {
@@ -661,7 +662,7 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                             load_more.loadMoreFinish(true, false);
                         } else {
                             emptyView.setVisibility(View.GONE);
-                            load_more.loadMoreFinish(false, false);
+                            load_more.loadMoreFinish(false, mData.size() == PAGE_SIZE);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -714,6 +715,8 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                             } else {
                                 load_more.loadMoreFinish(false, false);
                             }
+                        } else {
+                            load_more.loadMoreFinish(false, false);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -865,8 +868,10 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                             tv_pinglun.setVisibility(View.VISIBLE);
                             tv_pinglun.setText(StringUtil.formatNumber(VideoFinal2Activity.this, video.getCommentNum()));
                             headView.getDanmuTitle().setText(video.getCommentNum() + "条弹幕");
+                            page_start = 0;
                             API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser != null ? UserManager.ins().getUid() : "", vid, type, page_start, PAGE_SIZE, refreshCallback);
                         } else {
+                            hideLoadingDialog();
                             ToastUtils.showToast(msg);
                         }
                         return false;
@@ -922,8 +927,10 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                                 tv_pinglun.setVisibility(View.VISIBLE);
                                 tv_pinglun.setText(StringUtil.formatNumber(VideoFinal2Activity.this, video.getCommentNum()));
                                 headView.getDanmuTitle().setText(video.getCommentNum() + "条弹幕");
+                                page_start = 0;
                                 API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser != null ? UserManager.ins().getUid() : "", vid, type, page_start, PAGE_SIZE, refreshCallback);
                             } else {
+                                hideLoadingDialog();
                                 ToastUtils.showToast(msg);
                             }
                             return false;
@@ -1277,7 +1284,7 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                 // The landscape fragment is removed rather than hidden, matching how show creates
                 // a new one each time.
                 transaction.remove(giftLandFragment).commitAllowingStateLoss();
-                fl_gift.setVisibility(View.GONE);
+                getCurPlay().getLandGiftLayout().setVisibility(View.GONE);
                 return false;
             }
         } else if (getResources().getConfiguration().orientation == 1) {//竖屏时 样式
