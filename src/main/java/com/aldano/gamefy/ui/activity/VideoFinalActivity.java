@@ -151,6 +151,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
             dashangList.clear();
         vid = intent.getIntExtra("vid", 0);
         type = intent.getIntExtra("type", 0);
+        page_start = 0;
         API_Video.ins().getVideoDetail(TAG, vid, UserManager.ins().getUid(), detailCallback);
         API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, page_start, PAGE_SIZE, refreshCallback);
     }
@@ -231,6 +232,8 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                 iv_play.setVisibility(View.GONE);
                 break;
             case R.id.roundedImageView:
+                if (video == null)
+                    return;
                 PersonActionDetailActivity.start(this, video.getUid());
                 break;
             case R.id.textView22:
@@ -240,6 +243,8 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                 }
                 // A focus status of 1 means the uploader is already followed, so the button
                 // unfollows.
+                if (video == null)
+                    return;
                 if (video.getFocusStatus() == 1) {
                     cancelFollow();
                 } else {
@@ -295,7 +300,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                 rv_comment.scrollToPosition(1);
                 break;
             case R.id.video_empty:
-                API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, page_start, PAGE_SIZE, refreshCallback);
+                API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, 0, PAGE_SIZE, refreshCallback);
                 break;
         }
     }
@@ -420,6 +425,9 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder();
         builder.setEnlargeImageRes(R.drawable.video_tofullscreen_selector);
         builder.setShrinkImageRes(R.drawable.ic_video_toembedd);
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, getCurPlay());
         // Sensor rotation starts disabled, so the screen turns only through the fullscreen button.
         orientationUtils.setEnable(false);
@@ -595,6 +603,9 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
         playerView.release();
         heart_layout.release();
         gift_land_anim_view.stopAnim();
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
         EventManager.ins().removeListener(28704, eventListener);
@@ -662,8 +673,9 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                     tv_pinglun.setVisibility(View.VISIBLE);
                     tv_pinglun.setText(StringUtil.formatNumber(VideoFinalActivity.this, video.getCommentNum()));
                     headView.getDanmuTitle().setText(video.getCommentNum() + "条弹幕");
-                    API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, page_start, PAGE_SIZE, refreshCallback);
+                    API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, 0, PAGE_SIZE, refreshCallback);
                 } else {
+                    hideLoadingDialog();
                     ToastUtils.showToast(message);
                 }
                 return false;
@@ -716,8 +728,9 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                     tv_pinglun.setVisibility(View.VISIBLE);
                     tv_pinglun.setText(StringUtil.formatNumber(VideoFinalActivity.this, video.getCommentNum()));
                     headView.getDanmuTitle().setText(video.getCommentNum() + "条弹幕");
-                    API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, page_start, PAGE_SIZE, refreshCallback);
+                    API_Video.ins().getCommentList(TAG, UserManager.ins().loginUser == null ? "" : UserManager.ins().getUid(), vid, type, 0, PAGE_SIZE, refreshCallback);
                 } else {
+                    hideLoadingDialog();
                     ToastUtils.showToast(message);
                 }
                 return false;
@@ -1052,7 +1065,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
             if (giftLandFragment != null && giftLandFragment.isVisible(this)) {
                 fragmentTransaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);//放右边
                 fragmentTransaction.remove(giftLandFragment).commitAllowingStateLoss();
-                fl_gift.setVisibility(View.GONE);
+                getCurPlay().getLandGiftLayout().setVisibility(View.GONE);
                 return false;
             }
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1241,7 +1254,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                             load_more.loadMoreFinish(true, false);
                         } else {
                             emptyView.setVisibility(View.GONE);
-                            load_more.loadMoreFinish(false, false);
+                            load_more.loadMoreFinish(false, mData.size() == PAGE_SIZE);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -1288,7 +1301,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                         msg = "网络异常";
                     }
                     if (status == 200) {
-                        JSONArray potentialsList = responseJson.optJSONArray("list");
+                        JSONArray potentialsList = responseJson.optJSONArray("data");
                         if (potentialsList != null && potentialsList.length() > 0) {
                             for (int i = 0; i < potentialsList.length(); i++) {
                                 JSONObject json = potentialsList.optJSONObject(i);
@@ -1302,6 +1315,8 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                                 load_more.loadMoreFinish(false, true);
                             else
                                 load_more.loadMoreFinish(false, false);
+                        } else {
+                            load_more.loadMoreFinish(false, false);
                         }
                         adapter.notifyDataSetChanged();
 
