@@ -156,8 +156,7 @@ public class VideoPublishActivity extends BaseActivity {
 
     private void uploadPic(String path) {
         showLoadingDialog();
-        // headPic still holds the local cropped path here, and a successful response replaces it
-        // with the server "path".
+        // headPic stays empty here until a successful response sets it to the server "path".
         API_SDK.ins().uploadPic(TAG, path, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jo, int errno, String msg, int responseCode, boolean isFromCache) {
@@ -283,12 +282,13 @@ public class VideoPublishActivity extends BaseActivity {
                 CropperActivity.start(VideoPublishActivity.this, ((Image) list.get(0)).getPath(), true);
             } else if (36867 == eventType) {
                 // 封面已裁剪，开始上传
-                headPic = (String) data;
-                if (!TextUtils.isEmpty(headPic)) {
+                String localPic = (String) data;
+                headPic = null;
+                if (!TextUtils.isEmpty(localPic)) {
                     rlHeadWrap.setVisibility(View.GONE);
                     rlHead.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadLocalImage(VideoPublishActivity.this, headPic, R.drawable.ic_def_cover, ri_cover, 0, 0);
-                    uploadPic(headPic);
+                    ImageLoader.getInstance().loadLocalImage(VideoPublishActivity.this, localPic, R.drawable.ic_def_cover, ri_cover, 0, 0);
+                    uploadPic(localPic);
                 }
             }
         }
@@ -350,6 +350,11 @@ public class VideoPublishActivity extends BaseActivity {
             postKey = FILE_PATH + "/" + currentTimeMillis + "_" + FileMd5Util.getFileMd5(new File(path)) + ".mp4";
         } catch (IOException e) {
             e.printStackTrace();
+            tvError.setVisibility(View.VISIBLE);
+            rlPercent.setVisibility(View.GONE);
+            ivStart.setVisibility(View.GONE);
+            tvChange.setVisibility(View.GONE);
+            return;
         }
         API_Upload.ins().getUploadToken(TAG, fileName, FILE_PATH, new ResponseCallback() {
             @Override
