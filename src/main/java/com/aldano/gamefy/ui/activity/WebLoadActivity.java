@@ -1,5 +1,6 @@
 package com.aldano.gamefy.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -101,7 +102,7 @@ public class WebLoadActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Transparent background, so the window shows through until the page draws.
         videowebview.setBackgroundColor(0x00000000);
@@ -214,7 +215,7 @@ public class WebLoadActivity extends BaseActivity {
             // WebView shown.
             if (xCustomView == null)// 不是全屏播放状態
                 return;
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             xCustomView.setVisibility(View.GONE);
             videoview.removeView(xCustomView);
             xCustomView = null;
@@ -254,7 +255,11 @@ public class WebLoadActivity extends BaseActivity {
                 i.putExtra("configchange", 0);
                 Uri video = Uri.parse(url);
                 i.setDataAndType(video, "video/*");
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Log.w("webviewtest", "no activity for: " + url, e);
+                }
             }
             return false;
         }
