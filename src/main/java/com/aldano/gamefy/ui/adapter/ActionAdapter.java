@@ -282,6 +282,8 @@ public class ActionAdapter extends BaseRecyclerAdapter {
             holder.nameText.setText(userName);
             // Rows are recycled, so old reply rows are cleared before new ones are added.
             holder.replyContainer.removeAllViews();
+            // The tag tells the comment listener which action this row shows.
+            holder.replyContainer.setTag(action);
             // Each bind resets the shown count to the two preview rows, so rows already expanded
             // collapse again when the view is recycled.
             action.setAllNums(2);
@@ -318,9 +320,9 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                         ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }else if (index==0){
                         // The separator sits at offset 0 only when the first nickname is empty.
-                        // Styling then starts at offset 2 and runs to the end of the name part.
-                        ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        // Styling then starts at offset 4 and runs to the end of the name part.
+                        ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }else if (index==-1){
                         // A comment with no separator has a single name, styled in full.
                         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -384,8 +386,8 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                                     ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }else if (index==0){
-                                    ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                    ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }else if (index==-1){
                                     ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -412,7 +414,7 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                             }
                             // allNums records how many comments are shown. With 9 comments it goes
                             // 2, 7, 9, and at 9 the more view is not re-added.
-                            action.setAllNums((action.getComments().size()>=action.getAllNums()+5)?action.getAllNums()+5:action.getComments().size());
+                            action.setAllNums(s);
                             if(action.getComments().size()>action.getAllNums()){
                                 holder.replyContainer.addView(oldMoreReplyView);
                             }
@@ -437,6 +439,11 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                     if (comment == null || holder == null || currentAction == null) break;
                     if (currentAction.getComments() == null) {
                         currentAction.setComments(new ArrayList<ActionEntry.ActionComment>());
+                    }
+                    if (holder.replyContainer.getTag() != currentAction) {
+                        // The row now shows another action, so only the data takes the comment.
+                        currentAction.getComments().add(comment);
+                        break;
                     }
                     // Branches follow the comment count before the add. Under 2, a plain row is
                     // appended. At exactly 2, the new third comment creates the more view. If some
@@ -464,8 +471,8 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }else if (index==0){
-                            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }else if (index==-1){
                             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -477,12 +484,16 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                         // This add makes three comments, so a more view is created to hide the
                         // third.
                         currentAction.getComments().add(comment);
+                        final ActionViewHolder rowHolder = holder;
+                        final ActionEntry rowAction = currentAction;
                         View replyMoreView = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply_more,null);
                         holder.replyContainer.addView(replyMoreView);
                         ((TextView)replyMoreView).setText(GamefyApp.getFormattedString(R.string.video_comment_more,currentAction.getComments().size()));
                         replyMoreView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                ActionViewHolder holder = rowHolder;
+                                ActionEntry currentAction = rowAction;
                                 View oldMoreReplyView = holder.replyContainer.getChildAt(holder.replyContainer.getChildCount()-1);
                                 holder.replyContainer.removeView(oldMoreReplyView);
                                 // Same paging rule as in bindItem, applied to the last tapped
@@ -509,8 +520,8 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                                         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     }else if (index==0){
-                                        ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                        ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                        ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                     }else if (index==-1){
                                         ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                         ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -533,7 +544,7 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                                     holder.replyContainer.addView(replyItemView, params);
                                 }
                                 // Keeps the shown count in step with the rows added by this click.
-                                currentAction.setAllNums((currentAction.getComments().size()>=currentAction.getAllNums()+5)?currentAction.getAllNums()+5:currentAction.getComments().size());
+                                currentAction.setAllNums(s);
                                 if(currentAction.getComments().size()>currentAction.getAllNums()){
                                     holder.replyContainer.addView(oldMoreReplyView);
                                 }
@@ -566,8 +577,8 @@ public class ActionAdapter extends BaseRecyclerAdapter {
                             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index + 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }else if (index==0){
-                            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 4, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }else if (index==-1){
                             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(15, context)), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, mainName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
