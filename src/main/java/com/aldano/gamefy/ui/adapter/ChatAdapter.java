@@ -142,6 +142,7 @@ public class ChatAdapter extends LSAdapter<Object> {
         setData(messages);
         if (trim) {
             newMessageCount = 0;
+            overflowed = false;
             trimMessages();
         }
         if (overflowed) {
@@ -158,6 +159,7 @@ public class ChatAdapter extends LSAdapter<Object> {
     public void resetNewMessageCount() {
         trimMessages();
         newMessageCount = 0;
+        overflowed = false;
         newsMessageJoinListener.OnNewsMessageJoinListener(newMessageCount);
     }
 
