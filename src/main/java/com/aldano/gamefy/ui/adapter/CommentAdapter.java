@@ -33,7 +33,9 @@ import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +52,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
     private Context context;
     private Comment.CommentReplyListEntity selectedReply;
     private OnCommentActionListener listener;
+    private final Set<Comment> pendingPraise = new HashSet<>();
 
 
     /**
@@ -150,6 +153,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
             // Converts ctime from seconds to milliseconds. The long literal makes the product
             // long, so 1,700,000,000 s becomes 1,700,000,000,000 ms without int overflow.
             holder.timeText.setText(TimeUtil.formatInformationPostTime(context, comment.getCtime() * 1000L));
+            holder.praiseImage.setTag(R.id.img_praise, comment);
             if (comment.isPraise()) {
                 holder.praiseImage.setImageResource(R.drawable.img_dianzan_ok);
             } else {
@@ -167,7 +171,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     // A user who is not logged in is sent to login and no praise request is made.
                     if (!UserManager.ins().isLogin()) {
                         LoginActivity.start(context);
-                    } else {
+                    } else if (pendingPraise.add(comment)) {
                         // The current praise state decides the request, so repeated taps alternate
                         // between praise and cancel once each response has landed.
                         if (comment.isPraise()) {
@@ -243,10 +247,10 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                             params.bottomMargin = DensityUtil.dip2px(10, context);
                         holder.replyLayout.addView(replyView, params);
                     }
-                    // The "more" row appears only when the total reply count is above 2, and it is
-                    // always the last child added.
-                    if (comment.getReplyNum() > 2) {
-                        View more = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply_more, null);
+                    // The "more" row appears only when the total reply count is above 2 and above
+                    // the replies already held, and it is always the last child added.
+                    if (comment.getReplyNum() > 2 && comment.getReplyNum() > size) {
+                        final View more = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply_more, null);
                         holder.replyLayout.addView(more);
                         TextView moreText = (TextView) more;
                         moreText.setText(GamefyApp.getFormattedString(R.string.video_comment_reply_more, new Object[]{comment.getReplyNum()}));
@@ -254,6 +258,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                         more.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                v.setEnabled(false);
                                 API_Comment.ins().getReplyList(TAG, String.valueOf(comment.getCommentId()), comment.getCommentReplyList().size(), comment.getReplyNum(), new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject jsonObject, int statusCode, String eMsg, int eCode, boolean isCache) {
@@ -266,13 +271,11 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                                                     commentList.add(loadedReply);
                                                 }
                                             }
-                                            // Removes the last child on the assumption that it is
-                                            // the "more" row. This holds only because that row is
-                                            // added after all preview replies, so nothing may be
-                                            // appended to replyLayout after it.
-                                            View moreView = holder.replyLayout.getChildAt(holder.replyLayout.getChildCount() - 1);
-                                            holder.replyLayout.removeView(moreView);
-                                            for (int i = 0; i < commentList.size(); i++) {
+                                            // Removes the "more" row and draws the loaded replies
+                                            // only while that row is still shown in this holder.
+                                            boolean attached = more.getParent() == holder.replyLayout;
+                                            holder.replyLayout.removeView(more);
+                                            for (int i = 0; attached && i < commentList.size(); i++) {
                                                 View replyView = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply, null);
                                                 TextView replyText = (TextView) replyView.findViewById(R.id.tv_reply);
                                                 final Comment.CommentReplyListEntity reply = commentList.get(i);
@@ -317,6 +320,8 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                                             // this row after recycling draws them as preview
                                             // replies instead of showing the "more" row again.
                                             comment.getCommentReplyList().addAll(commentList);
+                                        } else {
+                                            more.setEnabled(true);
                                         }
                                         return false;
                                     }
@@ -338,11 +343,13 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         API_Comment.ins().commentPraise("http", UserManager.ins().getUid(), String.valueOf(comment.getCommentId()), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int statusCode, String eMsg, int eCode, boolean isCache) {
+                pendingPraise.remove(comment);
                 // Model and views change only after a 200 response. On failure the icon and count
                 // stay as they were.
                 if (statusCode == 200) {
                     comment.setGoodStatus(1);
                     comment.setGoodNum(comment.getGoodNum() + 1);
+                    if (praiseImage.getTag(R.id.img_praise) != comment) return false;
                     praiseImage.setImageResource(R.drawable.img_dianzan_ok);
                     praiseCountText.setText(comment.getGoodNum() + "");
                 }
@@ -355,11 +362,13 @@ public class CommentAdapter extends BaseRecyclerAdapter {
         API_Comment.ins().commentCancelPraise("http", UserManager.ins().getUid(), String.valueOf(comment.getCommentId()), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int statusCode, String eMsg, int eCode, boolean isCache) {
+                pendingPraise.remove(comment);
                 if (statusCode == 200) {
                     // Marks the comment unpraised and lowers the stored count by one before the
                     // views are refreshed.
                     comment.setGoodStatus(0);
                     comment.setGoodNum(comment.getGoodNum() - 1);
+                    if (praiseImage.getTag(R.id.img_praise) != comment) return false;
                     praiseImage.setImageResource(R.drawable.img_dianzan_no);
                     praiseCountText.setText((comment.getGoodNum() - 1) + "");
                     // A count of zero or below is shown as "0".
