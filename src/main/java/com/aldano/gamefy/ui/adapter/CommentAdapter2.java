@@ -39,7 +39,7 @@ public class CommentAdapter2 extends BaseRecyclerAdapter {
 
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_dynamic_comment, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_dynamic_comment, parent, false);
         CommentViewHolder myHolder = new CommentViewHolder(view);
         return myHolder;
 
