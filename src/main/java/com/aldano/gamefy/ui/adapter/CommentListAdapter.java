@@ -215,7 +215,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
                     textView.setText(GamefyApp.getFormattedString(R.string.video_comment_reply_more, entry.getReplyNum()));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(final View v) {
 
                             // Passes the number of replies already held and the total reply count,
                             // so only the replies not yet shown are requested.
@@ -224,7 +224,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter {
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int status, boolean cache) {
                                     // Only errno 200 with a body changes anything. On any other
                                     // result the "more" row stays in place.
-                                    if (errno == 200 && response != null) {
+                                    if (errno == 200 && response != null && v.getParent() == holder.replyLayout) {
                                         List<Comment.CommentReplyListEntity> list = new ArrayList<>();
                                         JSONArray array = response.optJSONArray("list");
                                         if (array != null && array.length() > 0) {
