@@ -155,6 +155,8 @@ public class DynamicAdapter extends BaseRecyclerAdapter {
 
             if(position==0){
                 dynamicHolder.tempView.setVisibility(View.GONE);
+            }else{
+                dynamicHolder.tempView.setVisibility(View.VISIBLE);
             }
 
             ImageLoader.getInstance().displayImage(context, dynamic.getHeadpic(), R.drawable.ic_def_avatar, dynamicHolder.avatarView);
