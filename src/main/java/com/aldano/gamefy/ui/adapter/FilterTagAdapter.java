@@ -34,7 +34,7 @@ public class FilterTagAdapter extends BaseRecyclerAdapter {
 
     private Context context;
     /**
-     * Starts at 0, so the first tag is taken as the selected one until a click moves it.
+     * Starts at the tag already checked in the data, or 0 if none, until a click moves it.
      */
     private int selectedPosition = 0;
 
@@ -48,6 +48,13 @@ public class FilterTagAdapter extends BaseRecyclerAdapter {
         super(data);
         this.context = context;
         this.filterType = type;
+        if (data != null) {
+            for (int i = 0; i < data.size(); i++) {
+                if (data.get(i) != null && data.get(i).isChecked()) {
+                    selectedPosition = i;
+                }
+            }
+        }
     }
 
     @Override
