@@ -85,6 +85,14 @@ public class FollowRecommendAdapter extends BaseRecyclerAdapter {
                 holder.itemLayout.getLayoutParams().width = screenWidth / 5;
                 ImageLoader.getInstance().loadAvatar(context, userListEntity.getHeadpic(), holder.avatarView);
                 holder.nameView.setText("" + userListEntity.getNickname());
+                Object running = holder.followButton.getTag();
+                holder.followButton.setTag(null);
+                if (running instanceof AnimatorSet) {
+                    ((AnimatorSet) running).cancel();
+                }
+                holder.followButton.setAlpha(1f);
+                holder.followButton.setRotation(0f);
+                holder.followButton.setBackgroundResource(R.drawable.guanzhu_plus);
                 if (!IdSelectionList.getInstance().contains(userListEntity.getUid())) {
                     holder.followButton.setVisibility(View.VISIBLE);
                 }else{
@@ -121,6 +129,7 @@ public class FollowRecommendAdapter extends BaseRecyclerAdapter {
      */
     public void playFollowAnimation(final ImageView followView) {
         final AnimatorSet animatorSet = new AnimatorSet();
+        followView.setTag(animatorSet);
 
         followView.setVisibility(View.VISIBLE);
         followView.setBackgroundResource(R.drawable.guanzhu_plus);
@@ -143,6 +152,7 @@ public class FollowRecommendAdapter extends BaseRecyclerAdapter {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (followView.getTag() != animatorSet) return;
                 followView.setBackgroundResource(R.drawable.guanzhu_right);
 
             }
@@ -167,6 +177,7 @@ public class FollowRecommendAdapter extends BaseRecyclerAdapter {
             public void onAnimationEnd(Animator animator) {
                 // Hiding the view here means the final fade-in only resets alpha and never shows
                 // the button again.
+                if (followView.getTag() != animatorSet) return;
                 followView.setVisibility(View.INVISIBLE);
             }
 
@@ -187,6 +198,7 @@ public class FollowRecommendAdapter extends BaseRecyclerAdapter {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (followView.getTag() != animatorSet) return;
                 followView.clearAnimation();
                 animatorSet.cancel();
                 // The plus background is restored so a recycled row that shows the button starts
