@@ -57,6 +57,14 @@ public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBea
         ImageLoader.getInstance().loadImage(context, entity.getHeadpic(), holder.iconView);
         holder.nameView.setText(entity.getNickname() + "");
         final ImageView guanzhuButton = holder.guanzhuButton;
+        Object runningAnimation = guanzhuButton.getTag();
+        if (runningAnimation instanceof Animator) {
+            guanzhuButton.setTag(null);
+            ((Animator) runningAnimation).cancel();
+            guanzhuButton.setRotation(0f);
+            guanzhuButton.setAlpha(1f);
+            guanzhuButton.setBackgroundResource(R.drawable.guanzhu_plus);
+        }
         // Both branches are set because holders are recycled. A reused row could otherwise keep
         // the state left by another item or by the follow animation.
         if (!IdSelectionList.getInstance().contains(entity.getUid())) {
@@ -171,6 +179,7 @@ public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBea
 
         // This resolves to animator1, then animator2, then animator3.
         animatorSet.play(animator2).before(animator3).after(animator1);
+        view.setTag(animatorSet);
         animatorSet.start();
     }
 
