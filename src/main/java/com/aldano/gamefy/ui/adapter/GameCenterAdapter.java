@@ -112,6 +112,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             } else {
                 holder.ranking.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(16.0f, context));
             }
+            holder.boundGid = game.getGid();
             holder.ranking.setText((i + 1) + "");
             if (!TextUtils.isEmpty(game.getPic())) {
                 if (holder.avatar.getTag(R.id.iv_avatar) == null ||
@@ -132,6 +133,9 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                     }
                     ImageLoader.getInstance().display(context, game.getPic() + "?imageView2/1/w/" + fitWidth + "/h/" + fitHeight, R.drawable.ic_def_cover, holder.avatar);
                 }
+            } else {
+                holder.avatar.setTag(R.id.iv_avatar, null);
+                holder.avatar.setImageResource(R.drawable.ic_def_cover);
             }
             ImageLoader.getInstance().displayWithBorder(context, game.getIcon() + "?imageView2/1/w/200/h/200", R.drawable.ic_def_game, holder.smallIcon,DensityUtil.dpToPx(1.0f,context));
             holder.order.setText(String.valueOf((i + 1)));
@@ -436,6 +440,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                     }
                 });
             }else {
+                holder.downloadButton.setOnClickListener(null);
                 OkDownload.getInstance().getTask(String.valueOf(game.getGid())).register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
             }
         }
@@ -460,7 +465,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         public void onProgress(Progress progress) {
             Log.e("progress", progress.currentSize + "");
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
-                if (holder.downloadButton.getState() != 5) {
+                if (holder.boundGid == game.getGid() && holder.downloadButton.getState() != 5) {
                     Log.e("progress2", progress.currentSize + "");
                     holder.downloadButton.setCurrent(progress.currentSize);
                     holder.downloadButton.setMax(progress.totalSize);
@@ -473,13 +478,20 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
+            ToastUtils.showSystemToast("下载失败");
+            if (holder.boundGid == game.getGid()) {
+                holder.downloadButton.setCurrentState(5);
+                updateActionButton(game, holder);
+            }
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", progress.currentSize + "");
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
-                holder.downloadButton.setCurrentState(1);
+                if (holder.boundGid == game.getGid()) {
+                    holder.downloadButton.setCurrentState(1);
+                }
                 ApkInstaller.install(file, context);
             }
         }
@@ -506,8 +518,12 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                 API_Game.ins().addGameDownloadCount(TAG, game.getGid(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int statusCode, String msg, int errNo, boolean fromCache) {
-                        game.setDownloadNum(game.getDownloadNum() + 1);
-                        holder.downloadNums.setText(String.valueOf(game.getDownloadNum() + "下载"));
+                        if (statusCode == 200) {
+                            game.setDownloadNum(game.getDownloadNum() + 1);
+                            if (!subscribeMode && holder.boundGid == game.getGid()) {
+                                holder.downloadNums.setText(StringUtil.formatNumber(context, game.getDownloadNum()) + "下载");
+                            }
+                        }
                         return false;
                     }
                 });
@@ -539,6 +555,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
         ProgressLoadButton downloadButton;
         TextView downloadNums;
         LinearLayout llAll;
+        long boundGid;
         public GameViewHolder(View view) {
             super(view);
             llAll = (LinearLayout) view.findViewById(R.id.ll_all);
