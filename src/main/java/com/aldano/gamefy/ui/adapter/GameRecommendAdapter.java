@@ -105,7 +105,7 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game, BaseRecycler
 
             //恢复任务
             for(int i=0;i<downloadTasks.size();i++){
-                if(TextUtils.equals(downloadTasks.get(i).progress.fileName, game.getTitle().toString())
+                if(TextUtils.equals(downloadTasks.get(i).progress.fileName, String.valueOf(game.getPublishTime()))
                         &&((Integer)(downloadTasks.get(i).progress.extra2))==position){
                     //有正在下载的任务
                     downloadTasks.get(i).register(new RecommendDownloadListener(i,String.valueOf(game.getGid()),holder));
@@ -219,7 +219,11 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game, BaseRecycler
         public void onFinish(File file, Progress progress) {
             if (tag.toString().equals(TAG + holder.getGameId().toString())) {
                 if(position!=-1){
-                    downloadTasks.remove(position);
+                    for(int i=downloadTasks.size()-1;i>=0;i--){
+                        if(TextUtils.equals(downloadTasks.get(i).progress.tag, progress.tag)){
+                            downloadTasks.remove(i);
+                        }
+                    }
                 }
 
                 refreshInstalledPackages(context);
