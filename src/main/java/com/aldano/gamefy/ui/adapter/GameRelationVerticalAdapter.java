@@ -89,6 +89,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
      * 绑定下载状态
      */
     private void bindSubscribeState(Game game,VerticalViewHolder holder){
+    holder.boundTag = TAG + String.valueOf(game.getGid());
     if (!OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
         if(game.getOnlineStatus()==1){
             //上线
@@ -316,6 +317,10 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
         }
     }else{
         DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+        holder.btnDownload.setOnClickListener(null);
+        holder.btnDownload.setCurrent(task.progress.currentSize);
+        holder.btnDownload.setMax(task.progress.totalSize);
+        holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? 1 : 2);
         task.register(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
     }
 }
@@ -366,6 +371,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
         TextView txtFactory;
         TextView txtScore;
         ProgressLoadButton btnDownload;
+        String boundTag;
 
         public VerticalViewHolder(View itemView) {
             super(itemView);
@@ -396,7 +402,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
         @Override
         public void onProgress(Progress progress) {
             Log.e("progress", "" + progress.currentSize);
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.equals(holder.boundTag)) {
                 Log.e("progress2", "" + progress.currentSize);
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
@@ -408,13 +414,22 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", "" + progress.currentSize);
+            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            if (task != null) {
+                task.remove(true);
+            }
+            if (tag.equals(holder.boundTag)) {
+                bindSubscribeState(game, holder);
+            }
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", "" + progress.currentSize);
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
-                holder.btnDownload.setCurrentState(1);
+                if (tag.equals(holder.boundTag)) {
+                    holder.btnDownload.setCurrentState(1);
+                }
                 ApkInstaller.install(file,context);
 
             }
