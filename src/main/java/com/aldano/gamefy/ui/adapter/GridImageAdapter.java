@@ -109,6 +109,7 @@ public class GridImageAdapter extends BaseRecyclerAdapter {
             layoutParams.topMargin = spacing / 2;
             layoutParams.bottomMargin = spacing / 2;
             holder.itemView.setLayoutParams(layoutParams);
+            holder.labelText.setVisibility(info.getType() == 2 ? View.VISIBLE : View.GONE);
             if (holder.imageView.getTag(R.id.iv_pic) == null || !info.getBigImageUrl().equals(holder.imageView.getTag(R.id.iv_pic))) {
                 holder.imageView.setTag(R.id.iv_pic, info.getBigImageUrl());
                 // Type 2 shows the label and loads the original image without size parameters.
