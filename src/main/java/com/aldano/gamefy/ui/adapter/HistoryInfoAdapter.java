@@ -67,7 +67,7 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
         doubleImageWidth = (GamefyApp.getScreenWidth() - PhoneUtil.dipToPixel(38, context)) / 2;
         doubleImageHeight = ((doubleImageWidth * 9) / 16);
         tripleImageWidth = (GamefyApp.getScreenWidth() - PhoneUtil.dipToPixel(48, context)) / 3;
-        tripleImageHeight = ((doubleImageWidth * 9) / 16);
+        tripleImageHeight = ((tripleImageWidth * 9) / 16);
     }
 
     @Override
@@ -121,13 +121,17 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
                 holder.imageTab.setVisibility(View.GONE);
                 holder.imageTabText.setVisibility(View.GONE);
 
-                // Title and type are only written when non-empty. An empty value leaves whatever
-                // text the reused holder last showed.
+                // Title and type are only written when non-empty. An empty value clears the text
+                // the reused holder last showed.
                 if (!TextUtils.isEmpty(information.getInfo().getTitle()))
                     holder.titleView.setText("" + information.getInfo().getTitle());
+                else
+                    holder.titleView.setText("");
 
                 if (!TextUtils.isEmpty(information.getType()))
                     holder.classView.setText("" + information.getType());
+                else
+                    holder.classView.setText("");
 
 
                 // INVISIBLE rather than GONE keeps the name's space, so the surrounding views keep
@@ -146,8 +150,12 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
 
                 if (!TextUtils.isEmpty(information.getInfo().getTitle()))
                     holder.titleView.setText("" + information.getInfo().getTitle());
+                else
+                    holder.titleView.setText("");
                 if (!TextUtils.isEmpty(information.getType()))
                     holder.classView.setText("" + information.getType());
+                else
+                    holder.classView.setText("");
                 // A 10-digit seconds value is shorter than the 13-digit current millis, so it is
                 // multiplied by 1000. It is cast to long before the multiply so the product cannot
                 // overflow an int.
@@ -184,9 +192,13 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
 
                 if (!TextUtils.isEmpty(information.getInfo().getTitle()))
                     holder.titleView.setText("" + information.getInfo().getTitle());
+                else
+                    holder.titleView.setText("");
 
                 if (!TextUtils.isEmpty(information.getType()))
                     holder.classView.setText("" + information.getType());
+                else
+                    holder.classView.setText("");
                 if ((information.getCtime()+"").length() <(System.currentTimeMillis()+"").length())
                     holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, ((long) information.getCtime()) * 1000));
                 else
