@@ -63,10 +63,16 @@ public class HistoryLiveAdapter extends BaseRecyclerAdapter {
 
             if (!TextUtils.isEmpty(data.getInfo().getTitle()))
                 holder.titleView.setText(data.getInfo().getTitle() + "");
+            else
+                holder.titleView.setText("");
             if (!TextUtils.isEmpty(data.getInfo().getNickname()))
                 holder.nicknameView.setText(data.getInfo().getNickname() + "");
+            else
+                holder.nicknameView.setText("");
             if (!TextUtils.isEmpty(data.getTypeName()))
                 holder.typeView.setText("分类：" + data.getTypeName() );
+            else
+                holder.typeView.setText("");
 
             DLOG.e(data.getInfo().getStartTime());
             // The row shows the entry's ctime. The info's start time is only logged.
