@@ -153,8 +153,8 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
 
                 @Override
                 public void onReady(File image) {
-                    // The spinner goes only on success. On failure it stays visible and the error
-                    // is just logged.
+                    // On success the spinner goes. On failure it also goes and the default image
+                    // is shown in its place.
                     loadingView.setVisibility(View.GONE);
                     photoView.setVisibility(View.GONE);
                 }
@@ -162,6 +162,10 @@ public class ImagePreviewAdapter extends PagerAdapter implements OnPhotoTapListe
                 @Override
                 public void onFail(Exception error) {
                     DLOG.i("onFail=" + error.getMessage());
+                    loadingView.setVisibility(View.GONE);
+                    bigImageView.setVisibility(View.GONE);
+                    photoView.setImageResource(R.drawable.ic_def_game);
+                    photoView.setVisibility(View.VISIBLE);
                 }
             });
         } else if (imageInfo.getType() == 2) {
