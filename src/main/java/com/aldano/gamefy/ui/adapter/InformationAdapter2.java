@@ -67,7 +67,7 @@ public class InformationAdapter2 extends BaseRecyclerAdapter {
         doubleImageWidth = (GamefyApp.getScreenWidth() - PhoneUtil.dipToPixel(38, context)) / 2;
         doubleImageHeight = ((doubleImageWidth * 9) / 16);
         tripleImageWidth = (GamefyApp.getScreenWidth() - PhoneUtil.dipToPixel(48, context)) / 3;
-        tripleImageHeight = ((doubleImageWidth * 9) / 16);
+        tripleImageHeight = ((tripleImageWidth * 9) / 16);
     }
 
     @Override
@@ -144,18 +144,18 @@ public class InformationAdapter2 extends BaseRecyclerAdapter {
                 // size. Otherwise all three use the triple size. Visibility is set in both
                 // branches because holders are reused across rows.
                 if (TextUtils.isEmpty(information.getHeadpic3())) {
-                    holder.imageView.getLayoutParams().height = (doubleImageWidth);
+                    holder.imageView.getLayoutParams().width = (doubleImageWidth);
                     holder.imageView.getLayoutParams().height = doubleImageHeight;
-                    holder.imageView2.getLayoutParams().height = (doubleImageWidth);
+                    holder.imageView2.getLayoutParams().width = (doubleImageWidth);
                     holder.imageView2.getLayoutParams().height = doubleImageHeight;
                     holder.imageLayout3.setVisibility(View.GONE);
                 } else {
                     holder.imageLayout3.setVisibility(View.VISIBLE);
-                    holder.imageView.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView.getLayoutParams().width = tripleImageWidth;
                     holder.imageView.getLayoutParams().height = tripleImageHeight;
-                    holder.imageView2.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView2.getLayoutParams().width = tripleImageWidth;
                     holder.imageView2.getLayoutParams().height = tripleImageHeight;
-                    holder.imageView3.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView3.getLayoutParams().width = tripleImageWidth;
                     holder.imageView3.getLayoutParams().height = tripleImageHeight;
                     ImageLoader.getInstance().display(context,  information.getHeadpic3(), R.drawable.ic_def_game, holder.imageView3);
                 }
