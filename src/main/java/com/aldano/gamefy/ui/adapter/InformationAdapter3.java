@@ -83,7 +83,7 @@ public class InformationAdapter3 extends BaseRecyclerAdapter {
 
     /**
      * Binds one related-info row; a null item leaves the row as it was. Type 6 rows are drawn as
-     * ads, and any other type shows the time and second comment count views.
+     * ads, and any other type shows the second comment count view and, when ctime is set, the time.
      */
     public void bindView(InformationViewHolder holder, int position, final Information item) {
         if (item != null) {
@@ -124,7 +124,7 @@ public class InformationAdapter3 extends BaseRecyclerAdapter {
                 holder.timeView.setVisibility(View.GONE);
                 holder.secondCommentView.setVisibility(View.GONE);
             } else {
-                holder.timeView.setVisibility(View.VISIBLE);
+                holder.timeView.setVisibility(item.getCtime() == 0l ? View.GONE : View.VISIBLE);
                 holder.secondCommentView.setVisibility(View.VISIBLE);
                 holder.adView.setVisibility(View.GONE);
             }
