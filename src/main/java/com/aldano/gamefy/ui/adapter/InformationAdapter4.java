@@ -62,6 +62,7 @@ import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -340,9 +341,9 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                 }
                             }
                         });
-                        // Returning false leaves the long press unconsumed, so the click listener
-                        // can still fire when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener does not
+                        // also fire when the finger lifts.
+                        return true;
                     }
                 });
                 holder.sourceText.setOnClickListener(new View.OnClickListener() {
@@ -566,24 +567,21 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                     // Only the bounds are decoded. This reads the pixel size
                                     // without building a bitmap.
                                     opts.inJustDecodeBounds = true;
-                                    BitmapFactory.decodeStream(conn.getInputStream(), null, opts);
+                                    InputStream in = null;
+                                    try {
+                                        in = conn.getInputStream();
+                                        BitmapFactory.decodeStream(in, null, opts);
+                                    } finally {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                        conn.disconnect();
+                                    }
                                     // The image is scaled to the full screen width. Example:
                                     // screen 1080, image 540x300 gives a scale of 2.0 and a height
                                     // of 600.
                                     double scale = DensityUtil.getScreenWidth(context) * 1.0 / opts.outWidth;
                                     int valueInt = (int) (opts.outHeight * scale);
-                                    final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
-                                    layoutParams.width = DensityUtil.getScreenWidth(context);
-                                    layoutParams.height = valueInt;
-                                    layoutParams.addRule(RelativeLayout.RIGHT_OF);
-                                    float marginDp = 15.0F;
-                                    // Only the final row gets a 25dp bottom margin. This uses the
-                                    // position captured at bind time.
-                                    if (position == getDataList().size() - 1) {
-                                        float margin = 25.0F;
-                                        layoutParams.bottomMargin = DensityUtil.dpToPx(margin, context);
-                                    }
-                                    layoutParams.topMargin = DensityUtil.dpToPx(marginDp, context);
                                     final int finalValueInt = valueInt;
                                     // The view update is posted to the main looper because views
                                     // may only be changed on the UI thread.
@@ -591,7 +589,19 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (context != null) {
+                                            if (context != null && entry.getPentry().getContent().equals(holder.image.getTag(R.id.image))) {
+                                                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
+                                                layoutParams.width = DensityUtil.getScreenWidth(context);
+                                                layoutParams.height = finalValueInt;
+                                                layoutParams.addRule(RelativeLayout.RIGHT_OF);
+                                                float marginDp = 15.0F;
+                                                // Only the final row gets a 25dp bottom margin. This uses the
+                                                // position captured at bind time.
+                                                if (position == getDataList().size() - 1) {
+                                                    float margin = 25.0F;
+                                                    layoutParams.bottomMargin = DensityUtil.dpToPx(margin, context);
+                                                }
+                                                layoutParams.topMargin = DensityUtil.dpToPx(marginDp, context);
                                                 int width = screenWidth;
                                                 int height = finalValueInt;
                                                 // The requested size is about two thirds of the
@@ -620,8 +630,10 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                     });
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    clearImageTag(holder.image, entry.getPentry().getContent());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    clearImageTag(holder.image, entry.getPentry().getContent());
                                 }
                             }
                         }).start();
@@ -809,9 +821,9 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                     holder.praiseNoCountText.setText(StringUtil.formatNumber(context, inforDetail.getNogoodNum() < 0 ? 0L : inforDetail.getNogoodNum()));
                     holder.collectCountText.setText(StringUtil.formatNumber(context, inforDetail.getCollectNum() < 0 ? 0L : inforDetail.getCollectNum()));
                     if (inforDetail.getGoodStatus() == 1) {
-                        holder.praiseIcon.setImageResource(R.drawable.img_zan_no_icon);
-                    } else {
                         holder.praiseIcon.setImageResource(R.drawable.img_zan_icon);
+                    } else {
+                        holder.praiseIcon.setImageResource(R.drawable.img_zan_no_icon);
                     }
                     if (inforDetail.getNogoodStatus() == 1) {
                         holder.praiseNoCountText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_cai_up, 0, 0);
@@ -866,18 +878,18 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
     }
 
     /**
-     * Replacement order matters. &amp; is turned into & first. A "&nbsp;&nbsp;" pair becomes a
+     * Replacement order matters. &amp; is turned into & last. A "&nbsp;&nbsp;" pair becomes a
      * tab, which the later "\t" removal deletes, so a pair disappears while a single &nbsp;
      * becomes a space. <strong> is rewritten to <b> so the bold parser also handles it.
      */
     private String decodeHtml(String htmlStr) {
-        return htmlStr.replaceAll("&amp;", "&")
-                .replaceAll("&quot;", "\"")
+        return htmlStr.replaceAll("&quot;", "\"")
                 .replaceAll("&nbsp;&nbsp;", "\t")
                 .replaceAll("&nbsp;", " ")
                 .replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&mdash;", "-")
+                .replaceAll("&amp;", "&")
                 .replaceAll("\r", "")
                 .replaceAll("\t", "")
                 .replaceAll("<strong>", "<b>")
@@ -906,6 +918,17 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                         }
                     });
         }
+    }
+
+    private void clearImageTag(final ImageView image, final String url) {
+        new WeakHandler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (url.equals(image.getTag(R.id.image))) {
+                    image.setTag(R.id.image, null);
+                }
+            }
+        });
     }
 
     private void cancelLikeArticle() {
