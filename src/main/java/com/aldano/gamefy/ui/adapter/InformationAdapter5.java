@@ -246,7 +246,6 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
                 } else {
                     holder.bottomLine.setVisibility(View.VISIBLE);
                 }
-                holder.bottomLine.setVisibility(View.VISIBLE);
                 holder.topLine.setVisibility(View.GONE);
             }
             // The "置顶" label shows only for a pinned item (topStatus 1) while the unlike button is
@@ -269,6 +268,7 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
                 holder.adLabel.setBackgroundResource(R.drawable.bg_zhiding);
                 holder.adLabel.setTextColor(context.getResources().getColor(R.color.select_red));
                 holder.adLabel.setText("置顶");
+                holder.commentCountView.setVisibility(View.VISIBLE);
             }
             // Non-pinned items send logged-out users to LoginActivity. Pinned items open the popup
             // only when logged in and otherwise do nothing.
@@ -449,9 +449,10 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
                     holder.picView.setTag(R.id.iv_pic, informationBean.getHeadpic1());
                     holder.labelView.setVisibility(View.GONE);
                     int w = GamefyApp.getScreenWidth()/3;
-                    // Same sizing on a third of the screen width. For a 1080 screen: w = 360, 360
-                    // / 351 = 1, h = 182. On mobile data that gives 144 x 72, otherwise 240 x 121.
-                    int h = (w / 351) * 182;
+                    // Same 351:182 ratio on a third of the screen width, multiplied before dividing.
+                    // For a 1080 screen: w = 360, h = 360 * 182 / 351 = 186. On mobile data that
+                    // gives 144 x 74, otherwise 240 x 124.
+                    int h = w * 182 / 351;
                     int imageW = 0;
                     int imageH = 0;
                     if (NetUtils.isMobile(context)) {
