@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -280,6 +281,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
             //确定置顶或者广告
             if(!showUnLike&&information.getTopStatus()==1){
                 holder.adTag.setVisibility(View.VISIBLE);
+                holder.commentCount.setVisibility(View.VISIBLE);
                 holder.adTag.setBackgroundResource(R.drawable.bg_zhiding);
                 holder.adTag.setTextColor(context.getResources().getColor(R.color.select_red));
                 holder.adTag.setText("置顶");
@@ -501,10 +503,10 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
                     holder.picImage.setTag(R.id.iv_pic, information.getHeadpic1());
 
                     holder.labelText.setVisibility(View.GONE);
-                    // Example: 1080 / 3 = 360, and 360 / 351 = 1, so the height is 182. Mobile
-                    // data then asks for 144 x 72, other networks for 240 x 121.
+                    // Example: 1080 / 3 = 360, and 360 * 182 / 351 = 186, so the height is 186.
+                    // Mobile data then asks for 144 x 74, other networks for 240 x 124.
                     int targetWidth1 = GamefyApp.getScreenWidth()/3;
-                    int targetHeight1 = (targetWidth1/351)*182;
+                    int targetHeight1 = targetWidth1*182/351;
                     int targetWidth2;
                     int targetHeight2;
                     if (NetUtils.isMobile(context)) {
@@ -608,6 +610,10 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
                     }
                 });
             }
+            holder.titleText.setTextColor(holder.titleColors);
+            holder.nicknameText.setTextColor(holder.nicknameColors);
+            holder.timeText.setTextColor(holder.timeColors);
+            holder.commentCount.setTextColor(holder.commentColors);
             // Re-registered on every bind so the click uses this bind's position. Text stays
             // dimmed on this holder until another bind or style change resets it.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -662,6 +668,10 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
 
         TextView labelText;
         View contentWrap;
+        ColorStateList titleColors;
+        ColorStateList nicknameColors;
+        ColorStateList timeColors;
+        ColorStateList commentColors;
         public InformationViewHolder(View view) {
             super(view);
 
@@ -684,6 +694,10 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
             nicknameText=view.findViewById(R.id.txt_left);
             gameDesc=view.findViewById(R.id.txt_game_des);
             bottomLine=view.findViewById(R.id.line);
+            titleColors=titleText.getTextColors();
+            nicknameColors=nicknameText.getTextColors();
+            timeColors=timeText.getTextColors();
+            commentColors=commentCount.getTextColors();
 
         }
 
