@@ -207,7 +207,6 @@ public class InformationListAdapter extends BaseRecyclerAdapter<Information, Inf
             } else {
                 holder.bottomLine.setVisibility(View.VISIBLE);
             }
-            holder.bottomLine.setVisibility(View.VISIBLE);
             holder.topLine.setVisibility(View.GONE);
         }
 
@@ -217,6 +216,7 @@ public class InformationListAdapter extends BaseRecyclerAdapter<Information, Inf
             holder.adLabel.setBackgroundResource(R.drawable.bg_zhiding);
             holder.adLabel.setTextColor(context.getResources().getColor(R.color.select_red));
             holder.adLabel.setText("置顶");
+            holder.commentCount2Text.setVisibility(View.VISIBLE);
         } else {
             holder.adLabel.setVisibility(View.GONE);
             // Items of type 6 show the other label in place of the second comment count. Every
