@@ -66,7 +66,7 @@ public class LiveFollowAdapter extends BaseRecyclerAdapter<User,LiveFollowAdapte
             holder.nickView.setText(user.getNickname());
 
             // This styling must stay identical to the one applied by followUser and unfollowUser,
-            // which restyle the button directly after a request succeeds.
+            // which restyle the button after a request succeeds while the row still shows that user.
             if (user.isFollow()) {
                 holder.followButton.setText(context.getString(R.string.follow_ok));
                 holder.followButton.setBackgroundResource(R.drawable.bg_tv_follow_yes);
@@ -76,6 +76,7 @@ public class LiveFollowAdapter extends BaseRecyclerAdapter<User,LiveFollowAdapte
                 holder.followButton.setBackgroundResource(R.drawable.bg_tv_follow_no);
                 holder.followButton.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
+            holder.followButton.setTag(user);
             // Replaced on every bind so the listener acts on the user now shown in this row.
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,9 +108,11 @@ public class LiveFollowAdapter extends BaseRecyclerAdapter<User,LiveFollowAdapte
             public boolean onJsonResponse(JSONObject response, int statusCode, String msg, int tag, boolean isCache) {
                 if(statusCode==200){
                     user.setFocusStatus(0);
-                    button.setText(context.getString(R.string.personal_follow_add));
-                    button.setBackgroundResource(R.drawable.bg_tv_follow_no);
-                    button.setTextColor(ContextCompat.getColor(context,R.color.white));
+                    if(button.getTag()==user){
+                        button.setText(context.getString(R.string.personal_follow_add));
+                        button.setBackgroundResource(R.drawable.bg_tv_follow_no);
+                        button.setTextColor(ContextCompat.getColor(context,R.color.white));
+                    }
                 } else {
                     // Any other status shows the server message and leaves the model and button
                     // untouched, so the same action can be tried again.
@@ -130,9 +133,11 @@ public class LiveFollowAdapter extends BaseRecyclerAdapter<User,LiveFollowAdapte
             public boolean onJsonResponse(JSONObject response, int statusCode, String msg, int tag, boolean isCache) {
                 if(statusCode==200){
                     user.setFocusStatus(1);
-                    button.setText(context.getString(R.string.follow_ok));
-                    button.setBackgroundResource(R.drawable.bg_tv_follow_yes);
-                    button.setTextColor(ContextCompat.getColor(context,R.color.tv_follow_yes_color));
+                    if(button.getTag()==user){
+                        button.setText(context.getString(R.string.follow_ok));
+                        button.setBackgroundResource(R.drawable.bg_tv_follow_yes);
+                        button.setTextColor(ContextCompat.getColor(context,R.color.tv_follow_yes_color));
+                    }
                 } else {
                     ToastUtils.showToast(msg);
                 }
