@@ -77,6 +77,7 @@ public class LiveFollowListAdapter extends BaseRecyclerAdapter<User,LiveFollowLi
                 holder.followButton.setTextColor(ContextCompat.getColor(context, R.color.white));
             }
             // Reassigned on each bind so the click works on the user currently in this row.
+            holder.followButton.setTag(user);
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +101,7 @@ public class LiveFollowListAdapter extends BaseRecyclerAdapter<User,LiveFollowLi
     }
     /**
      * Requests unfollow for the logged-in uid. The user object and button change only on status
-     * 200.
+     * 200, the button only if it still shows that user.
      */
     private void unfollowUser(final User user, final Button button) {
         API_User.ins().cancelFollow("http", UserManager.ins().getUid(), user.getUid(), new JsonResponseCallback() {
@@ -108,9 +109,11 @@ public class LiveFollowListAdapter extends BaseRecyclerAdapter<User,LiveFollowLi
             public boolean onJsonResponse(JSONObject response, int statusCode, String msg, int tag, boolean isCache) {
                 if(statusCode==200){
                     user.setFocusStatus(0);
-                    button.setText(context.getString(R.string.personal_follow_add));
-                    button.setBackgroundResource(R.drawable.bg_tv_follow_no);
-                    button.setTextColor(ContextCompat.getColor(context,R.color.white));
+                    if(button.getTag()==user){
+                        button.setText(context.getString(R.string.personal_follow_add));
+                        button.setBackgroundResource(R.drawable.bg_tv_follow_no);
+                        button.setTextColor(ContextCompat.getColor(context,R.color.white));
+                    }
                 } else {
                     // A failed request shows the server message and leaves everything as it was.
                     ToastUtils.showToast(msg);
@@ -122,7 +125,7 @@ public class LiveFollowListAdapter extends BaseRecyclerAdapter<User,LiveFollowLi
 
     /**
      * Counterpart of unfollowUser. Status 200 sets focus status 1 and styles the button as
-     * followed.
+     * followed if the button still shows that user.
      */
     private void followUser(final User user, final Button button) {
         API_User.ins().followUser("http", UserManager.ins().getUid(), user.getUid(), new JsonResponseCallback() {
@@ -130,9 +133,11 @@ public class LiveFollowListAdapter extends BaseRecyclerAdapter<User,LiveFollowLi
             public boolean onJsonResponse(JSONObject response, int statusCode, String msg, int tag, boolean isCache) {
                 if(statusCode==200){
                     user.setFocusStatus(1);
-                    button.setText(context.getString(R.string.follow_ok));
-                    button.setBackgroundResource(R.drawable.bg_tv_follow_yes);
-                    button.setTextColor(ContextCompat.getColor(context,R.color.tv_follow_yes_color));
+                    if(button.getTag()==user){
+                        button.setText(context.getString(R.string.follow_ok));
+                        button.setBackgroundResource(R.drawable.bg_tv_follow_yes);
+                        button.setTextColor(ContextCompat.getColor(context,R.color.tv_follow_yes_color));
+                    }
                 } else {
                     ToastUtils.showToast(msg);
                 }
