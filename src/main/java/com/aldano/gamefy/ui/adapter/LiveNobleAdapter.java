@@ -78,6 +78,10 @@ public class LiveNobleAdapter extends BaseRecyclerAdapter<LiveNoble,BaseRecycler
                     RelativeLayout.LayoutParams avatarLayout = (RelativeLayout.LayoutParams) liveNobleHolder.avatar.getLayoutParams();
                     avatarLayout.width = PhoneUtil.dip2px(context,62);
                     avatarLayout.height = PhoneUtil.dip2px(context,62);
+                } else {
+                    RelativeLayout.LayoutParams avatarLayout = (RelativeLayout.LayoutParams) liveNobleHolder.avatar.getLayoutParams();
+                    avatarLayout.width = liveNobleHolder.avatarWidth;
+                    avatarLayout.height = liveNobleHolder.avatarHeight;
                 }
                 if(liveNoble.getType()== 1){
                     // Only the first three type-1 positions load an avatar and get a ranked border
@@ -160,9 +164,12 @@ public class LiveNobleAdapter extends BaseRecyclerAdapter<LiveNoble,BaseRecycler
         RoundedImageView avatar;
         ImageView nobleView,crownView;
         TextView nickView;
+        int avatarWidth,avatarHeight;
         public LiveNobleViewHolder(View itemView) {
             super(itemView);
             avatar = (RoundedImageView)itemView.findViewById(R.id.iv_avatar);
+            avatarWidth = avatar.getLayoutParams().width;
+            avatarHeight = avatar.getLayoutParams().height;
             nickView = (TextView)itemView.findViewById(R.id.tv_nick);
             nobleView = (ImageView)itemView.findViewById(R.id.iv_noble);
             crownView = (ImageView)itemView.findViewById(R.id.iv_crown);
