@@ -106,11 +106,10 @@ public class MatchGuessChildAdapter extends BaseRecyclerAdapter {
             holder.option2Layout.getLayoutParams().width = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2;
             holder.option2Layout.getLayoutParams().height = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2 * 86 / 159;
             holder.option1Bar.getLayoutParams().width = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2;
-            // Bar height comes from the full width before halving, then a third: 894 * 86 / 159 =
-            // 483, and 483 / 3 = 161px. That is about two thirds of the 241px tile, not a third.
-            holder.option1Bar.getLayoutParams().height = (itemWidth - PhoneUtil.dip2px(context, 62)) * 86 / 159 / 3;
+            // Bar height is a third of the tile height: 241 / 3 = 80px.
+            holder.option1Bar.getLayoutParams().height = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2 * 86 / 159 / 3;
             holder.option2Bar.getLayoutParams().width = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2;
-            holder.option2Bar.getLayoutParams().height = (itemWidth - PhoneUtil.dip2px(context, 62)) * 86 / 159 / 3;
+            holder.option2Bar.getLayoutParams().height = (itemWidth - PhoneUtil.dip2px(context, 62)) / 2 * 86 / 159 / 3;
 
             holder.overText.setText(data.getZname() + "");
             // The options list must hold at least two entries; with fewer, binding throws
