@@ -62,6 +62,8 @@ public class MatchHomeBannerAdapter extends BaseRecyclerAdapter {
         layoutParams.leftMargin = PhoneUtil.dip2px(context, 10);
         if (position == entities.size() - 1) {
             layoutParams.rightMargin = PhoneUtil.dip2px(context, 10);
+        } else {
+            layoutParams.rightMargin = 0;
         }
         // Size is fixed at 220x90dp on each bind, whatever the image's own size.
         holder.logoView.getLayoutParams().height = PhoneUtil.dip2px(context, 90);
