@@ -318,7 +318,11 @@ public class MatchItemViewHolder extends AdapterViewHolder {
                     }
 
                     // This fetches the detail that carries the danmaku for this video.
-                    loadVideoDetail(Integer.parseInt(entry.getVid()));
+                    try {
+                        loadVideoDetail(Integer.parseInt(entry.getVid()));
+                    } catch (NumberFormatException e) {
+                        loadVideoDetail(0);
+                    }
                     DLOG.e("listItemBtn   setOnClickListener");
                 }
             }
@@ -333,12 +337,14 @@ public class MatchItemViewHolder extends AdapterViewHolder {
         team1LogoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entry.getTeam_info() == null || entry.getTeam_info().size() <= 1) return;
                 MatchTeamDetailActivity.startActivity(context, Integer.parseInt(entry.getTeam_info().get(0).getTeam_id()), Integer.parseInt(entry.getSeason_id()), entry.getTeam_info().get(0).getTeam_name());
             }
         });
         team2LogoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (entry.getTeam_info() == null || entry.getTeam_info().size() <= 1) return;
                 MatchTeamDetailActivity.startActivity(context, Integer.parseInt(entry.getTeam_info().get(1).getTeam_id()), Integer.parseInt(entry.getSeason_id()), entry.getTeam_info().get(1).getTeam_name());
             }
         });
