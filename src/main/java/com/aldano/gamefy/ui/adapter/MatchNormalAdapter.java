@@ -171,11 +171,11 @@ public class MatchNormalAdapter extends BaseRecyclerAdapter {
                 // The day suffix is appended to whatever header text is already set, so it must
                 // run after the header block. Any exception here is swallowed, and the header
                 // stays as it was.
-                if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()), TimeUtil.formatMatchCUTime(System.currentTimeMillis()))){
+                if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()), TimeUtil.formatMatchCUTime(System.currentTimeMillis()/1000))){
                     viewHolder.titleText.setText(viewHolder.titleText.getText().toString()+"   今天");
-                }else if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()+86400), TimeUtil.formatMatchCUTime(System.currentTimeMillis()))){
+                }else if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()-86400), TimeUtil.formatMatchCUTime(System.currentTimeMillis()/1000))){
                     viewHolder.titleText.setText(viewHolder.titleText.getText().toString()+"   明天");
-                }else if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()+172800), TimeUtil.formatMatchCUTime(System.currentTimeMillis()))){
+                }else if(TextUtils.equals(TimeUtil.formatMatchCUTime(data.getStart_time()-172800), TimeUtil.formatMatchCUTime(System.currentTimeMillis()/1000))){
                     viewHolder.titleText.setText(viewHolder.titleText.getText().toString()+"   后天");
                 }
             }catch (Exception e){
