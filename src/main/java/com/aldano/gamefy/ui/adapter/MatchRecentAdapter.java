@@ -58,19 +58,32 @@ public class MatchRecentAdapter extends BaseRecyclerAdapter {
         // Both team infos are required. Everything below, including the click handler, reads them
         // without further null checks.
         if (entity.getTimeInfo() == null || entity.getToTimeInfo() == null) {
+            holder.appointmentText.setOnClickListener(null);
+            holder.leftIcon.setImageDrawable(null);
+            holder.rightIcon.setImageDrawable(null);
+            holder.matchIcon.setImageDrawable(null);
+            holder.decText.setText("");
+            holder.timeText.setText("");
+            holder.leftNameText.setText("");
+            holder.rightNameText.setText("");
+            holder.leftWarText.setText("");
+            holder.rightWarText.setText("");
             return;
         }
-        // A logo is requested only for a non-empty URL; otherwise the view keeps whatever image it
-        // already had.
+        // A logo is requested only for a non-empty URL; otherwise a team logo view is cleared.
         if (entity.getTimeInfo() != null && !TextUtils.isEmpty(entity.getTimeInfo().getTeam_logo
                 ())) {
             ImageLoader.getInstance().loadImage(context, entity.getTimeInfo()
                     .getTeam_logo(), holder.leftIcon);
+        } else {
+            holder.leftIcon.setImageDrawable(null);
         }
         if (entity.getToTimeInfo() != null && !TextUtils.isEmpty(entity.getToTimeInfo()
                 .getTeam_logo())) {
             ImageLoader.getInstance().loadImage(context, entity.getToTimeInfo()
                     .getTeam_logo(), holder.rightIcon);
+        } else {
+            holder.rightIcon.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(entity.getLogo())) {
             ImageLoader.getInstance().loadImage(context, entity.getLogo(), holder.matchIcon);
