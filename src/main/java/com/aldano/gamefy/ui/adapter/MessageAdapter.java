@@ -119,6 +119,7 @@ public class MessageAdapter extends BaseRecyclerAdapter {
                             message.setApprovalStatus(1);
                             message.setGoodCount(message.getGoodCount()+1);
                             img.setImageResource(R.drawable.ic_msg_praise_yes);
+                            tv.setTextColor(ContextCompat.getColor(context,R.color.tv_presenter_praise_yes_color));
                             tv.setText(""+message.getGoodCount());
                         }
                         return false;
