@@ -64,10 +64,11 @@ public class MyFollowManagerAdapter extends BaseRecyclerAdapter {
 
 	public void bindView(MyFollowManagerViewHolder viewHolde, int position, MyFollow.ListEntity entity) {
 		if (entity != null) {
-			// Both branches reset the icon to the unselected drawable; only its visibility depends
-			// on the mode.
+			// In select mode the icon reflects whether the entity is in selectedItems; outside it
+			// the icon is reset to the unselected drawable and hidden.
 			if (isSelectMode()) {
-				viewHolde.selectIcon.setBackgroundResource(R.drawable.follow_ungroup);
+				viewHolde.selectIcon.setBackgroundResource(selectedItems.contains(entity)
+						? R.drawable.follow_group : R.drawable.follow_ungroup);
 				viewHolde.selectIcon.setVisibility(View.VISIBLE);
 			} else {
 				viewHolde.selectIcon.setBackgroundResource(R.drawable.follow_ungroup);
