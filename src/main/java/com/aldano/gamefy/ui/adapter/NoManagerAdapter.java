@@ -48,6 +48,7 @@ public class NoManagerAdapter extends BaseRecyclerAdapter {
      * and points at an entry through `setSelectedIndex`.
      */
     private NoSpeakerPopup popupWindow;
+    private RelativeLayout selectedLayout;
     private ManagerListAdapter listAdapter;
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Object object) {
@@ -216,7 +217,6 @@ public class NoManagerAdapter extends BaseRecyclerAdapter {
             // The popup is built once. Later `getView` calls reuse it and only change the selected
             // index and the dismiss listener.
             if (popupWindow==null){
-                final ManagerItemViewHolder holder=viewHolder;
                 popupWindow= new NoSpeakerPopup(context, new ManagerActionCallback() {
                     @Override
                     public void onCancelManager() {
@@ -235,7 +235,9 @@ public class NoManagerAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onPopupDismissed() {
                         EventManager.ins().sendEvent(65544,0,0,null);
-                        holder.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+                        if (selectedLayout!=null){
+                            selectedLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+                        }
                         popupWindow.dismiss();
                     }
                 });
@@ -248,17 +250,20 @@ public class NoManagerAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View view) {
                     holder.rootLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
+                    selectedLayout=holder.rootLayout;
                     popupWindow.showAtLocation(holder.rootLayout, Gravity.BOTTOM|Gravity.RIGHT,0,0);
                     popupWindow.setSelectedIndex(position);
                 }
             });
             // The popup holds one dismiss listener. Each `getView` replaces it with one that
-            // resets the background of the row just bound.
+            // resets the background of the row last tapped.
             if (popupWindow!=null){
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        holder.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+                        if (selectedLayout!=null){
+                            selectedLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+                        }
                     }
                 });
             }
