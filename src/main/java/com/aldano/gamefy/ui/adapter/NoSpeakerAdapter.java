@@ -43,6 +43,7 @@ public class NoSpeakerAdapter extends BaseRecyclerAdapter {
      */
     private String roomId;
     private NoSpeakerPopup popupWindow;
+    private ArrayList<NoSpeakerEntry.MapEntity.RoomInfoEntity> selectedItems;
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Object object) {
         bindItem((NoSpeakerViewHolder) holder, position, (NoSpeakerEntry.MapEntity) object);
@@ -186,8 +187,8 @@ public class NoSpeakerAdapter extends BaseRecyclerAdapter {
                         // Reads the entry at the popup's selected index. The row click sets that
                         // index, and the popup's buttons can only be pressed after that click.
                         API_UserCenter.ins().deleteNoSpeaker(""
-                                , items.get(popupWindow.getSelectedIndex()).getUid()+""
-                                ,items.get(popupWindow.getSelectedIndex()).getRoomid()+"", responseCallback);
+                                , selectedItems.get(popupWindow.getSelectedIndex()).getUid()+""
+                                ,selectedItems.get(popupWindow.getSelectedIndex()).getRoomid()+"", responseCallback);
                         popupWindow.dismiss();
                     }
 
@@ -206,17 +207,18 @@ public class NoSpeakerAdapter extends BaseRecyclerAdapter {
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    selectedItems = items;
+                    // The popup holds one dismiss listener. Each click replaces it with one that
+                    // resets the background of the row just tapped.
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            holder.rootLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
+                        }
+                    });
                     holder.rootLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
                     popupWindow.showAtLocation(holder.rootLayout, Gravity.BOTTOM|Gravity.RIGHT,0,0);
                     popupWindow.setSelectedIndex(position);
-                }
-            });
-            // The popup holds one dismiss listener. Each `getView` replaces it with one that
-            // resets the background of the row just bound.
-            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    holder.rootLayout.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 }
             });
             return convertView;
