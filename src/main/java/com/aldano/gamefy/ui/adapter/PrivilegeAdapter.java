@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,6 +57,8 @@ public class PrivilegeAdapter extends BaseRecyclerAdapter {
             //等级图标
             if (privilege.getValid() == 1) {
                 ImageLoader.getInstance().loadImage(context, privilege.getIcon1(), 0, holder.iconView);
+                holder.nameView.setTextColor(holder.nameColors);
+                holder.introView.setTextColor(holder.introColors);
             } else {
                 ImageLoader.getInstance().loadImage(context, privilege.getIcon2(), 0, holder.iconView);
                 holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.live_desc_color));
@@ -73,12 +76,16 @@ public class PrivilegeAdapter extends BaseRecyclerAdapter {
         ImageView iconView;
         TextView  nameView;
         TextView  introView;
+        ColorStateList nameColors;
+        ColorStateList introColors;
 
         public PrivilegeViewHolder(View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.iv_privilege);
             nameView = itemView.findViewById(R.id.tv_privilege_name);
             introView = itemView.findViewById(R.id.tv_privilege_desc);
+            nameColors = nameView.getTextColors();
+            introColors = introView.getTextColors();
         }
     }
 }
