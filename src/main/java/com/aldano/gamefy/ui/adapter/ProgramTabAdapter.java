@@ -27,8 +27,8 @@ public class ProgramTabAdapter extends BaseRecyclerAdapter {
     private int     tabWidth  = 0;
     private int     tabHeight = 0;
     /**
-     * Both arrays hold eight entries and are indexed by adapter position. A ninth tab would throw
-     * ArrayIndexOutOfBoundsException.
+     * Both arrays hold eight entries and are indexed by adapter position. From the ninth tab on,
+     * the entries repeat.
      */
     private int[]   tabColors = new int[]{R.color.tv_program_tab_1_color, R.color.tv_program_tab_2_color, R.color.tv_program_tab_3_color, R.color.tv_program_tab_4_color
             , R.color.tv_program_tab_5_color, R.color.tv_program_tab_6_color, R.color.tv_program_tab_7_color, R.color.tv_program_tab_8_color};
@@ -67,14 +67,14 @@ public class ProgramTabAdapter extends BaseRecyclerAdapter {
                 holder.tabLayout.getDelegate().setStrokeWidth(0);
                 holder.tabLayout.getDelegate().setBackgroundColor(ContextCompat.getColor(context, R.color.tv_program_tab_sel_color));
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
-                holder.iconView.setImageResource(tabIcons[position]);
+                holder.iconView.setImageResource(tabIcons[position % tabIcons.length]);
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.arrowView.setVisibility(View.VISIBLE);
             } else {
-                holder.tabLayout.getDelegate().setStrokeColor(ContextCompat.getColor(context, tabColors[position]));
+                holder.tabLayout.getDelegate().setStrokeColor(ContextCompat.getColor(context, tabColors[position % tabColors.length]));
                 holder.tabLayout.getDelegate().setStrokeWidth(1);
                 holder.tabLayout.getDelegate().setBackgroundColor(Color.TRANSPARENT);
-                holder.titleView.setTextColor(ContextCompat.getColor(context, tabColors[position]));
+                holder.titleView.setTextColor(ContextCompat.getColor(context, tabColors[position % tabColors.length]));
                 // The icon is GONE, so it takes no space. The arrow is INVISIBLE, so it keeps its
                 // space and the tab width matches the checked state.
                 holder.iconView.setVisibility(View.GONE);
