@@ -76,7 +76,7 @@ public class PublishCoverAdapter extends BaseRecyclerAdapter {
                     if (singleSelect) {
                         selectedPaths.clear();
                         selectedPaths.add(path);
-                    } else {
+                    } else if (!selectedPaths.contains(path)) {
                         // Once two paths are held, the oldest is dropped before the new one is
                         // added.
                         if (selectedPaths.size() == 2) {
