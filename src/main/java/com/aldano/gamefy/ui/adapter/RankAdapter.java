@@ -97,6 +97,7 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
 
             // The action is chosen from rank.isFocus() at click time, which the callbacks below
             // keep current. Users who are not logged in are sent to login and no request is made.
+            holder.followButton.setTag(R.id.btn_follow, rank);
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,8 +118,8 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
     }
 
     /**
-     * The local flag and button style change only after a 200 response. On failure the message is
-     * shown and the state stays as it was.
+     * The local flag and button style change only after a 200 response, the style only while the
+     * button still shows that rank. On failure the message is shown and the state stays as it was.
      */
     private void unfollow(final Rank rank, final Button button) {
         API_User.ins().cancelFollow("http", UserManager.ins().getUid(), rank.getUid(), new JsonResponseCallback() {
@@ -126,9 +127,11 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
             public boolean onJsonResponse(JSONObject result, int error_code, String msg, int totalcount, boolean isCache) {
                 if (error_code == 200) {
                     rank.setFocus(false);
-                    button.setText(context.getString(R.string.follow_no));
-                    button.setBackgroundResource(R.drawable.bg_btn_rank_follow);
-                    button.setTextColor(ContextCompat.getColor(context, R.color.live_rank_follow_text_color));
+                    if (button.getTag(R.id.btn_follow) == rank) {
+                        button.setText(context.getString(R.string.follow_no));
+                        button.setBackgroundResource(R.drawable.bg_btn_rank_follow);
+                        button.setTextColor(ContextCompat.getColor(context, R.color.live_rank_follow_text_color));
+                    }
                 } else {
                     ToastUtils.showToast(msg);
                 }
@@ -146,9 +149,11 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
             public boolean onJsonResponse(JSONObject result, int error_code, String msg, int totalcount, boolean isCache) {
                 if (error_code == 200) {
                     rank.setFocus(true);
-                    button.setText(context.getString(R.string.follow_ok));
-                    button.setBackgroundResource(R.drawable.bg_btn_rank_follow_yes);
-                    button.setTextColor(ContextCompat.getColor(context, R.color.live_rank_follow_yes_text_color));
+                    if (button.getTag(R.id.btn_follow) == rank) {
+                        button.setText(context.getString(R.string.follow_ok));
+                        button.setBackgroundResource(R.drawable.bg_btn_rank_follow_yes);
+                        button.setTextColor(ContextCompat.getColor(context, R.color.live_rank_follow_yes_text_color));
+                    }
                 } else {
                     ToastUtils.showToast(msg);
                 }
