@@ -22,7 +22,7 @@ import java.util.List;
 public class RechargeAdapter extends RecyclerView.Adapter {
 
     private int selectedIndex = 0;
-    private int lastSelectedIndex = -1;
+    private int lastSelectedIndex = 0;
     private int itemWidth = 0;
 
     private Context context;
@@ -48,6 +48,7 @@ public class RechargeAdapter extends RecyclerView.Adapter {
             notifyItemChanged(postion);
         } else {
             notifyItemChanged(lastSelectedIndex);
+            notifyItemChanged(postion);
             lastSelectedIndex = postion;
         }
     }
