@@ -62,6 +62,8 @@ public class RecommendTopAdapter extends BaseRecyclerAdapter {
         relativeLayout.leftMargin=PhoneUtil.dip2px(context,10);
         if(position == tabs.size()-1){
             relativeLayout.rightMargin=PhoneUtil.dip2px(context,10);
+        }else{
+            relativeLayout.rightMargin=0;
         }
 
         DLOG.d("current="+selectedIndex+"，position="+position);
