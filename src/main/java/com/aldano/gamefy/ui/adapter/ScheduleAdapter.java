@@ -171,9 +171,9 @@ public class ScheduleAdapter extends BaseRecyclerAdapter {
         holder.iconLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The left icon opens a detail screen only when the entry has exactly one team.
-                // With two teams, the tap does nothing.
-                if(item.getTeamList().size() == 1){
+                // The left icon opens the first team's detail screen whenever the entry has at
+                // least one team.
+                if(item.getTeamList().size() >= 1){
                     // Style 4 routes to the Qq detail screen, and every other style to the
                     // standard one.
                     if(style !=4){
