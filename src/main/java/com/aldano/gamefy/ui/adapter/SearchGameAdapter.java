@@ -311,6 +311,17 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
             }
         }else {
             DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            holder.btnDownload.setCurrent(task.progress.currentSize);
+            holder.btnDownload.setMax(task.progress.totalSize);
+            holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? 1 : (task.progress.status == Progress.ERROR ? 0 : 2));
+            holder.btnDownload.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.btnDownload.getState() == 0) {
+                        startDownload(game, holder);
+                    }
+                }
+            });
             task.register(new GameDownloadListener(game,holder,String.valueOf(game.getGid())));
         }
 
@@ -345,6 +356,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         }else {
             task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
             task.register(new GameDownloadListener(game, holder,String.valueOf(game.getGid())));
+            task.start();
         }
 
     }
@@ -381,6 +393,10 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
+            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+                holder.btnDownload.setCurrentState(0);
+                ToastUtils.showSystemToast("下载失败");
+            }
         }
 
         @Override
