@@ -62,6 +62,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
     public void bindGameView(GameViewHolder holder, int position, final Game game) {
         if (game != null) {
                 ImageLoader.getInstance().displayImage(context,game.getIcon(), R.drawable.ic_def_game, holder.iconView);
+                holder.boundGid = String.valueOf(game.getGid());
                 holder.nameView.setText(game.getName());
                 holder.progressButton.setStarSize(11,3);
                 holder.progressButton.setScore(game.getScore());
@@ -125,17 +126,6 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                                 }
 
                             } else if (holder.downloadButton.getState() == 0) {
-
-                                    PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
-                                        @Override
-                                        public void onGranted() {
-                                            startDownload(game,holder);
-
-                                        }
-                                        @Override
-                                        public void onDenied() {
-                                        }
-                                    });
 
                                     PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                         @Override
@@ -312,8 +302,12 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                 }
             }
         }else{
-            OkDownload.getInstance().getTask(String.valueOf(game.getGid())).register(
-                    new DownloadListener(game, holder, String.valueOf(game.getGid())));
+            DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
+            holder.downloadButton.setCurrent(task.progress.currentSize);
+            holder.downloadButton.setMax(task.progress.totalSize);
+            holder.downloadButton.setCurrentState(task.progress.status == Progress.FINISH ? 1 : task.progress.status == Progress.ERROR ? 0 : 2);
+            bindRetryClick(task, holder);
+            task.register(new DownloadListener(game, holder, String.valueOf(game.getGid())));
         }
     }
 
@@ -351,6 +345,17 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
     }
 
 
+    private void bindRetryClick(final DownloadTask task, final GameViewHolder holder) {
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder.downloadButton.getState() == 0) {
+                    task.start();
+                }
+            }
+        });
+    }
+
     private class DownloadListener extends com.lzy.okserver.download.DownloadListener {
         private Game game;
         private GameViewHolder holder;
@@ -371,7 +376,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
             Log.e("progress",  "" + progress.currentSize);
 
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + holder.boundGid)) {
                 Log.e("progress2",  "" + progress.currentSize);
                 holder.downloadButton.setCurrent(progress.currentSize);
                 holder.downloadButton.setMax(progress.totalSize);
@@ -385,16 +390,22 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", "" + progress.currentSize);
+            DownloadTask task = OkDownload.getInstance().getTask(progress.tag);
+            if (task != null && tag.toString().equals(TAG + holder.boundGid)) {
+                holder.downloadButton.setCurrentState(0);
+                bindRetryClick(task, holder);
+            }
+            ToastUtils.showSystemToast("下载失败");
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             Log.e("progress_finish",   "" + progress.currentSize);
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + holder.boundGid)) {
 
                 holder.downloadButton.setCurrentState(1);
-                ApkInstaller.install(file, context);
             }
+            ApkInstaller.install(file, context);
         }
 
 
@@ -413,6 +424,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
         TextView  nameView;
         ProgressLoadButton downloadButton;
         TextView factoryView,scoreView;
+        String boundGid;
         public GameViewHolder(View itemView) {
 
             super(itemView);
