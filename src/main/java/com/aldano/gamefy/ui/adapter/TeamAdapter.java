@@ -43,7 +43,7 @@ public class TeamAdapter extends BaseRecyclerAdapter {
     // Visibility of the player list per position
     private HashMap<Integer, Integer> visibilityMap = new HashMap<>();
     /**
-     * One list shared by every bind. It is cleared and refilled from the cache for whichever
+     * The list of the latest bind. Each bind makes a new one, filled from the cache for whichever
      * position is being bound.
      */
     private ArrayList<TeamInfo.MSCountEntity.PlayersEntity> currentPlayers = new ArrayList<>();
@@ -73,6 +73,7 @@ public class TeamAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindTeam(final TeamViewHolder holder, final int position, final TakeTeam.WatchlistEntity item) {
+        holder.boundPosition = position;
         final TakeTeam.WatchlistEntity bean = item;
         if (bean == null)
             return;
@@ -118,7 +119,7 @@ public class TeamAdapter extends BaseRecyclerAdapter {
 
         // Rebuilt on every bind so a row without cached players shows an empty strip rather than
         // another row's players.
-        currentPlayers.clear();
+        currentPlayers = new ArrayList<>();
         if (playersCache.containsKey(position)) {
             currentPlayers.addAll(playersCache.get(position));
         }
@@ -170,14 +171,16 @@ public class TeamAdapter extends BaseRecyclerAdapter {
                                     // cache.
                                     if (!playersCache.containsKey(position)) {
                                         playersCache.put(position, info.getMSCount().getPlayers());
+                                        visibilityMap.put(position, View.VISIBLE);
 
-                                        teamAdapter = new PlayerAdapter(context, info.getMSCount().getPlayers());
-                                        holder.detailRv.setAdapter(teamAdapter);
-                                        teamAdapter.notifyDataSetChanged();
+                                        if (holder.boundPosition == position) {
+                                            teamAdapter = new PlayerAdapter(context, info.getMSCount().getPlayers());
+                                            holder.detailRv.setAdapter(teamAdapter);
+                                            teamAdapter.notifyDataSetChanged();
 
-                                        holder.detailRv.setVisibility(View.VISIBLE);
-                                        visibilityMap.put(position, holder.detailRv.getVisibility());
-                                        holder.arrowRight.setBackgroundResource(R.drawable.match_arrow_up);
+                                            holder.detailRv.setVisibility(View.VISIBLE);
+                                            holder.arrowRight.setBackgroundResource(R.drawable.match_arrow_up);
+                                        }
                                     }
                                 }
 
@@ -238,6 +241,7 @@ public class TeamAdapter extends BaseRecyclerAdapter {
         private final TextView teamCountry;
         private final TextView teamCount;
         private final ProgressBar teamProgress;
+        private int boundPosition = -1;
 
         public TeamViewHolder(View convertView) {
             super(convertView);
