@@ -141,9 +141,9 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 						holder.sourceText.setBackgroundColor(Color.parseColor("#FFFFFF"));
 					}
 				});
-			 	// Returning false leaves the long press unconsumed, so the click listener can also
+			 	// Returning true consumes the long press, so the click listener does not also
 			 	// fire when the finger lifts.
-			 	return false;
+			 	return true;
 			 }
 		 });
 		holder.sourceText.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +156,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 		// ctime is in seconds and is scaled to milliseconds. The long literal keeps the product in
 		// long: 1,600,000,000 × 1000 would overflow int.
 		holder.timeText.setText(TimeUtil.formatInformationPostTime(context, comment.getCtime() * 1000L));
+		holder.praiseImage.setTag(comment);
 		if (comment.isPraise()) {
 			holder.praiseImage.setImageResource(R.drawable.img_dianzan_ok);
 		} else {
@@ -221,8 +222,8 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 					spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), replyIndexOf + 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					spannableString.setSpan(new StyleSpan(Typeface.BOLD), replyIndexOf + 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else if (replyIndexOf == 0) {
-					spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 2, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-					spannableString.setSpan(new StyleSpan(Typeface.BOLD), 2, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new StyleSpan(Typeface.BOLD), 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else if (replyIndexOf == -1) {
 					spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -246,7 +247,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 			}
 			//更多回复
 			if (comment.getReplyNum() > 2) {
-				View morePlyView = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply_more, null);
+				final View morePlyView = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply_more, null);
 				holder.replyContainer.addView(morePlyView);
 				morePlyView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -258,7 +259,8 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 							public boolean onJsonResponse(JSONObject response, int code, String errMsg, int requestId, boolean netError) {
 								// On a non-200 code or a null response nothing changes, so the
 								// "more" row stays and can be tapped again.
-								if (code == 200 && response != null) {
+								// A response whose "more" row is no longer in this holder is dropped.
+								if (code == 200 && response != null && morePlyView.getParent() == holder.replyContainer) {
 									List<Comment.CommentReplyListEntity> commentReplyListEntities = new ArrayList<>();
 									JSONArray jrr = response.optJSONArray("list");
 									if (jrr != null && jrr.length() > 0) {
@@ -298,8 +300,8 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 											spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), replyIndexOf + 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 											spannableString.setSpan(new StyleSpan(Typeface.BOLD), replyIndexOf + 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 										} else if (replyIndexOf == 0) {
-											spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 2, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-											spannableString.setSpan(new StyleSpan(Typeface.BOLD), 2, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+											spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+											spannableString.setSpan(new StyleSpan(Typeface.BOLD), 4, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 										} else if (replyIndexOf == -1) {
 											spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(15, context)), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 											spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -392,8 +394,10 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 							comment.setGoodStatus(1);
 							// One more praise: goodNum 4 becomes 5 and is shown as "5".
 							comment.setGoodNum(comment.getGoodNum() + 1);
-							praiseImage.setImageResource(R.drawable.img_dianzan_ok);
-							praiseCountText.setText(comment.getGoodNum() + "");
+							if (praiseImage.getTag() == comment) {
+								praiseImage.setImageResource(R.drawable.img_dianzan_ok);
+								praiseCountText.setText(comment.getGoodNum() + "");
+							}
 						}
 						return false;
 					}
@@ -413,6 +417,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 							//1:已点赞；0:未点赞
 							comment.setGoodStatus(0);
 							comment.setGoodNum(comment.getGoodNum() - 1);
+							if (praiseImage.getTag() != comment) return false;
 							praiseImage.setImageResource(R.drawable.img_dianzan_no);
 							praiseCountText.setText((comment.getGoodNum() - 1) + "");
 							// The displayed count is clamped at "0" even if the model value drops
