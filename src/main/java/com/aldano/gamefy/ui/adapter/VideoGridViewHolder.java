@@ -54,7 +54,10 @@ public class VideoGridViewHolder extends AdapterViewHolder {
             titleView.setText(video.getVideoTitle());
             playNumView.setText(StringUtil.formatNumber(context, video.getPlayN())+" 次播放");
 
-            collectNumView.setText(StringUtil.formatNumber(context, video.getCollectN())+" 赞");
+            if (showCollectNum) {
+                collectNumView.setText(StringUtil.formatNumber(context, video.getCollectN())+" 赞");
+            }
+            collectNumView.setVisibility(showCollectNum ? View.VISIBLE : View.GONE);
 
 
         }
