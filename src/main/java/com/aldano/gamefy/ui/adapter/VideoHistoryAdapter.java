@@ -81,12 +81,16 @@ public class VideoHistoryAdapter extends BaseRecyclerAdapter {
 
             if (!TextUtils.isEmpty(video.getTitle())) {
                 holder.titleText.setText("" + video.getTitle());
+            } else {
+                holder.titleText.setText("");
             }
 
             holder.authorText.setText("视频博主");
 
             if (!TextUtils.isEmpty(video.getTags())) {
                 holder.categoryText.setText("分类：" + video.getTags());
+            } else {
+                holder.categoryText.setText("");
             }
 
             // The watch time is read from UserHistoryCache, keyed by the vid as text, in seconds and
