@@ -295,7 +295,8 @@ public class VideoItemViewHolder extends AdapterViewHolder {
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     DanMuEntry entry = new Gson().fromJson(array.optJSONObject(i).toString(), DanMuEntry.class);
-                                    String type = entry.getC().split(",")[2];
+                                    String[] parts = entry.getC() == null ? new String[0] : entry.getC().split(",");
+                                    String type = parts.length > 2 ? parts[2] : null;
                                     if (TextUtils.equals(type, "0")) {
                                         list.add(entry);
                                     }
