@@ -142,8 +142,8 @@ public class ChatSystemGroupNotifyCell extends LinearLayout implements ChatCellB
 
 
         // placeholder links, replaced below by clickable spans
-        spannableStr.setSpan(new URLSpan("http://www.chat-link.example"), TextUtils.isEmpty(notice)?0:notice.length()+1, end1+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStr.setSpan(new ForegroundColorSpan(color), TextUtils.isEmpty(notice)?0:notice.length()+1,end1+1,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStr.setSpan(new URLSpan("http://www.chat-link.example"), TextUtils.isEmpty(notice)?0:notice.length()+1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStr.setSpan(new ForegroundColorSpan(color), TextUtils.isEmpty(notice)?0:notice.length()+1,end1,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
         // Covers exactly Group. With name "Bob" ending at end2 = 9 and Group "Team", Group sits at
