@@ -63,10 +63,12 @@ public class ChatTextCell extends LinearLayout implements ChatCellBinder{
             // A grade of 0 is shown as level 1.
             int grade = message.getBody().getGrade() == 0 ? 1 : message.getBody().getGrade();
             int type = message.getBody().getType();
-            // With an empty uname nothing is rendered, and the row keeps its previous text. The
+            // With an empty uname nothing is rendered, and the row's previous text is cleared. The
             // colon becomes part of the clickable name.
             if(!TextUtils.isEmpty(uname)){
                 renderChatMessage(message.getBody().getNoble(), type, grade, message.getBody().getIsAdmin(), uname+":", content, R.color.chat_content_color);
+            }else{
+                messageView.setText(null);
             }
 
 
