@@ -109,8 +109,9 @@ public class LiveChatSystemSingleNotifyCell extends LinearLayout implements Chat
 
             SystemSingleMessage.Item item =  message.getBody();
             String content = item.getMsg();
-            // Returning here keeps the background and color just set but leaves the previous text.
+            // Returning here keeps the background and color just set and clears the previous text.
             if (TextUtils.isEmpty(content)){
+                contentView.setText("");
                 return;
             }
             // "Welcome %s to the room" gives before "Welcome " and after " to the room". "%s
