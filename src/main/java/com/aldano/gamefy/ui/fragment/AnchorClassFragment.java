@@ -123,6 +123,7 @@ public class AnchorClassFragment extends BaseFragment {
                         // 2 with 38dp rows gives 76dp. The arrow only lines up while every
                         // category row is exactly itemHeight tall.
                         arrowImage.setTranslationY(itemHeight * position);
+                        HttpUtils.ins().cancelTag(TAG);
                         API_Live.ins().getLiveColumns(TAG, gameType.getId(), categoryCallback);
                     }
                 }
