@@ -118,6 +118,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
             avatarView.setOnClickListener(this);
             followView.setOnClickListener(this);
             dynamicTab.setOnClickListener(this);
+            videoTab.setOnClickListener(this);
 
             // Created only once. Later code clears and refills this instance rather than replacing
             // it, because the adapter keeps a reference to it.
@@ -194,8 +195,8 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
                     videoTab.setTextColor(ContextCompat.getColor(getActivity(),R.color.live_desc_color));
                     videoTab.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.live_dynamic_tab_sel_color));
 
-                    // dynamicOffset is not reset here, so this request starts from the offset left
-                    // by the last load.
+                    // dynamicOffset is reset here, so this request starts from the first entry.
+                    dynamicOffset = 0;
                     API_Information.ins().getPersonTopicList(TAG,userId, dynamicOffset,PAGE_SIZE,firstPageCallback);
                 }
                 break;
