@@ -114,7 +114,9 @@ public class AnchorMoneyFragment extends BaseFragment implements View.OnClickLis
 
             } else {
                 // Any non-200 code or missing body shows zero income and the empty view. The rows
-                // from the previous successful response are left in the list.
+                // from the previous successful response are removed from the list.
+                moneyList.clear();
+                adapter.notifyDataSetChanged();
                 diamondsText.setText("总收益：0钻石");
                 emptyLayout.setVisibility(View.VISIBLE);
             }
