@@ -300,6 +300,7 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
                     }
                 } catch (JSONException e) {
                     ThrowableExtension.printStackTrace(e);
+                    BeautyLiveListFragment.this.loadMoreContainer.loadMoreFinish(false, true);
                 }
             }
 
