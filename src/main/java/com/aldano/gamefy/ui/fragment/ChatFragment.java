@@ -605,7 +605,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 case 393305: // 彩色弹幕
                     if (null != obj && obj instanceof DanmuMessage) {
                         DanmuMessage message = (DanmuMessage) obj;
-                        if (message.getBody() != null) {
+                        if (message.getBody() != null && TextUtils.equals(message.getRoomId(), roomId)) {
                             Danmu danmu = new Danmu();
                             danmu.setType(Danmu.DANMU_TYPE_COLOR);
                             danmu.setContent(message.getBody().getMsg());
