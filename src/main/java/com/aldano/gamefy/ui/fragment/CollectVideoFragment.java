@@ -238,8 +238,8 @@ public class CollectVideoFragment extends BaseFragment implements View.OnClickLi
     };
 
     /**
-     * Appends the next page. An empty or missing list changes nothing, so the load-more state
-     * stays as it was.
+     * Appends the next page. An empty or missing list ends load-more, and a failed request steps
+     * pageIndex back so the same page is asked for again.
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
@@ -260,6 +260,8 @@ public class CollectVideoFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
             } else {
                 if (pageIndex > 0) {
