@@ -204,7 +204,9 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
                                     } else {
                                         deltype = false;
                                     }
-                                    ((GameDetailActivity2) getActivity()).deleteComment(deltype);
+                                    if (getActivity() != null) {
+                                        ((GameDetailActivity2) getActivity()).deleteComment(deltype);
+                                    }
                                     EventManager.ins().sendEvent(12294, 0, 0, null);
                                 }
                                 return false;
@@ -443,6 +445,8 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
