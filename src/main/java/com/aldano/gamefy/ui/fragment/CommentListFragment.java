@@ -334,8 +334,8 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Replaces the list with the first page. On a non-200 code or a null response, nothing changes
-     * except that the refresh indicator stops.
+     * Replaces the list with the first page. On a non-200 code or a null response, the refresh
+     * indicator stops, and an empty list shows the empty or error view with its retry button.
      */
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
@@ -368,6 +368,8 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
                 emptyLayout.showContent();
+            }else if(comments.isEmpty()){
+                emptyLayout.showEmptyOrError(resultCode);
             }
             return false;
         }
@@ -394,6 +396,8 @@ public class CommentListFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
