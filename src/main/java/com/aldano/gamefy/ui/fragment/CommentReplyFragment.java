@@ -187,7 +187,7 @@ public class CommentReplyFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy()
     {
         super.onDestroy();
-        EventManager.ins().registListener(12304, eventListener);
+        EventManager.ins().removeListener(12304, eventListener);
     }
 
     @Override
@@ -421,7 +421,15 @@ public class CommentReplyFragment extends BaseFragment implements View.OnClickLi
                 {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
-                // The content only replaces the loading view on a successful response.
+                // On a successful response the content replaces the loading view.
+                emptyLayout.showContent();
+            }
+            else if (replies.isEmpty())
+            {
+                emptyLayout.showEmptyOrError(errCode);
+            }
+            else
+            {
                 emptyLayout.showContent();
             }
             return false;
