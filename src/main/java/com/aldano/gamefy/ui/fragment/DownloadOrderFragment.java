@@ -65,6 +65,7 @@ public class DownloadOrderFragment extends BaseFragment implements View.OnClickL
     private int offset = 0;
     private int page = 1;
     private int tagId = 0;
+    private int refreshSeq = 0;
 
     private GameCenterFragment.RefreshCallback listener;
 
@@ -193,6 +194,7 @@ public class DownloadOrderFragment extends BaseFragment implements View.OnClickL
             if (errCode == 200 && response != null) {
                 // A refresh replaces the list rather than appending. A missing or empty "list"
                 // leaves it empty, and the empty view shows.
+                refreshSeq++;
                 if (games != null)
                     games.clear();
                 JSONArray jsonArray = response.optJSONArray("list");
@@ -270,7 +272,14 @@ public class DownloadOrderFragment extends BaseFragment implements View.OnClickL
         // The next page starts at the number of games already held, e.g. after two full pages
         // offset is 20.
         offset = games.size();
-        API_Game.ins().getGameCenterList(TAG, UserManager.ins().getUid(), offset, PAGE_SIZE,page, tagId, loadMoreCallback);
+        final int seq = refreshSeq;
+        API_Game.ins().getGameCenterList(TAG, UserManager.ins().getUid(), offset, PAGE_SIZE,page, tagId, new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int action, boolean fromCache) {
+                // A page requested before the list was last replaced no longer fits it.
+                return seq == refreshSeq && loadMoreCallback.onJsonResponse(response, errCode, errMsg, action, fromCache);
+            }
+        });
     }
 
     /**
