@@ -99,7 +99,7 @@ public class FollowCenterFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setAdapter(adapter);
         // The first page is requested during view setup.
         pageIndex = 0;
-        API_User.ins().followCenter(tag, pageIndex, followCallback);
+        API_User.ins().followCenter(tag, pageIndex, pageCallback(pageIndex));
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, long id) {
@@ -152,13 +152,25 @@ public class FollowCenterFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         pageIndex = 0;
-        API_User.ins().followCenter(tag, pageIndex, followCallback);
+        API_User.ins().followCenter(tag, pageIndex, pageCallback(pageIndex));
     }
 
     @Override
     public void onLoadMore(LoadMoreContainer container) {
         pageIndex++;
-        API_User.ins().followCenter(tag, pageIndex, followCallback);
+        API_User.ins().followCenter(tag, pageIndex, pageCallback(pageIndex));
+    }
+
+    private StringResponseCallback pageCallback(final int page) {
+        return new StringResponseCallback() {
+            @Override
+            public boolean onStringResponse(String data, int status, String error, int seq, boolean isCached) {
+                if (page != pageIndex) {
+                    return false;
+                }
+                return followCallback.onStringResponse(data, status, error, seq, isCached);
+            }
+        };
     }
 
     StringResponseCallback followCallback = new StringResponseCallback() {
