@@ -316,12 +316,12 @@ public class GameDetailFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_acquire_gift:
 
                 if (game != null) {
-                    // codeStatus 1 marks the gift as already taken. A tap then copies the remark
-                    // QQ text to the clipboard, and no request is sent.
+                    // codeStatus 1 marks the gift as already taken. A tap then copies the gift
+                    // code to the clipboard, and no request is sent.
                     if (game.getCodeStatus() == 1) {
 
                         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setPrimaryClip(ClipData.newPlainText("Labelqq", game.getRemarkQq()));
+                        cmb.setPrimaryClip(ClipData.newPlainText("Label", game.getGiftCode()));
                         Toast.makeText(getActivity(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -373,15 +373,15 @@ public class GameDetailFragment extends BaseFragment implements View.OnClickList
 
                 if (inforDetail != null) {
                     // The current like state is read from inforDetail. A successful request
-                    // updates the game's good status and count and the icon.
+                    // updates the article's good status and count and the icon.
                     if (inforDetail.getGoodStatus() == 0) {
                         API_Collect.ins().addGood("http", UserManager.ins().getUid(), (int) inforDetail.getAid(), 2, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject objData, int code, String msg, int objCode, boolean isCache) {
                                 if (code == 200) {
-                                    if (game != null) {
-                                        game.setGoodStatus(1);
-                                        game.setGoodNum(game.getGoodNum() + 1);
+                                    if (inforDetail != null) {
+                                        inforDetail.setGoodStatus(1);
+                                        inforDetail.setGoodNum(inforDetail.getGoodNum() + 1);
                                     }
                                     if (likeImage != null) {
                                         likeImage.setImageResource(R.drawable.ic_ding_up);
@@ -397,11 +397,11 @@ public class GameDetailFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public boolean onJsonResponse(JSONObject objData, int code, String msg, int objCode, boolean isCache) {
                                 if (code == 200) {
-                                    if (game != null) {
-                                        game.setGoodStatus(0);
+                                    if (inforDetail != null) {
+                                        inforDetail.setGoodStatus(0);
                                         // The count is clamped, so cancelling at 0 leaves 0 rather
                                         // than -1.
-                                        game.setGoodNum(game.getGoodNum() - 1 < 0 ? 0 : game.getGoodNum() - 1);
+                                        inforDetail.setGoodNum(inforDetail.getGoodNum() - 1 < 0 ? 0 : inforDetail.getGoodNum() - 1);
                                     }
                                     if (likeImage != null) {
                                         likeImage.setImageResource(R.drawable.ic_ding_down);
