@@ -297,6 +297,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                 }
                 adapter.notifyDataSetChanged();
             } else {
+                ToastUtils.showToast(msg);
                 loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
@@ -476,7 +477,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                 new WeakHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NoAudioNoneVideoView itemVideoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view);
+                        NoAudioNoneVideoView itemVideoView = findVideoView(firstVisiblePosition + 1);
                         if (itemVideoView != null) {
                             itemVideoView.startPlayLogic();
                         }
@@ -488,7 +489,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                 new WeakHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NoAudioNoneVideoView itemVideoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(lastVisiblePosition - 1).findViewById(R.id.video_view);
+                        NoAudioNoneVideoView itemVideoView = findVideoView(lastVisiblePosition - 1);
                         if (itemVideoView != null) {
                             itemVideoView.startPlayLogic();
                         }
@@ -513,15 +514,20 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    private NoAudioNoneVideoView findVideoView(int position) {
+        View itemView = layoutManager.findViewByPosition(position);
+        return itemView == null ? null : (NoAudioNoneVideoView) itemView.findViewById(R.id.video_view);
+    }
+
     /**
      * 播放第一个可视视频
      */
     private void playVisibleVideo() {
         // The first visible row may have no video view. Then the next row is played only if its
         // whole video height is visible, which is stricter than minPlayHeight.
-        NoAudioNoneVideoView videoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition).findViewById(R.id.video_view);
+        NoAudioNoneVideoView videoView = findVideoView(firstVisiblePosition);
         if (videoView == null) {
-            NoAudioNoneVideoView nextVideoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view);
+            NoAudioNoneVideoView nextVideoView = findVideoView(firstVisiblePosition + 1);
             if (nextVideoView != null) {
                 Rect rect = new Rect();
                 nextVideoView.getLocalVisibleRect(rect);
@@ -538,7 +544,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
         if (visibleHeight > minPlayHeight) {//第一个的可见高度大于最小播放高度，则播放
             videoView.startPlayLogic();
         } else {//否则播放下一个视频
-            NoAudioNoneVideoView nextVideoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view);
+            NoAudioNoneVideoView nextVideoView = findVideoView(firstVisiblePosition + 1);
             if (nextVideoView != null) {
                 nextVideoView.startPlayLogic();
             }
