@@ -362,6 +362,9 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
 			switch (type) {
 				// gift list changed: rebuild the pages
 				case 28680:
+					if(gifts == null || giftPages == null || pagerAdapter == null){
+						break;
+					}
 					if(gifts != null){
 						gifts.clear();
 					}
@@ -373,6 +376,9 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
 					gifts.addAll(GiftManager.ins().giftData);
 					paginateGifts();
 					pagerAdapter.notifyDataSetChanged();
+					giftPager.setOffscreenPageLimit(pageCount);
+					indicator.setCount(pageCount);
+					indicator.onItemSelect(giftPager.getCurrentItem());
 					break;
 				// coin balance changed
 				case 36888:
