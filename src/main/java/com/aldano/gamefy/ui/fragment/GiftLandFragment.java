@@ -122,6 +122,8 @@ public class GiftLandFragment extends BaseFragment implements ViewPager.OnPageCh
         diamondsText.setText(""+UserManager.ins().getCoins());
         if(giftPages == null)
             giftPages = new ArrayList<>();
+        else
+            giftPages.clear();
         gifts = new ArrayList<>();
         gifts.addAll(GiftManager.ins().giftData);
         setupPager();
@@ -414,6 +416,8 @@ public class GiftLandFragment extends BaseFragment implements ViewPager.OnPageCh
                 case 28680://礼物更新
                     Gift gift = (Gift) event;
                     DLOG.d(gift.gift_name + "资源准备完成");
+                    if(gifts == null || pagerAdapter == null)
+                        break;
                     if(gifts != null)
                         gifts.clear();
                     if(giftPages != null)
