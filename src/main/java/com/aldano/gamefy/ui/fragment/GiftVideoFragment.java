@@ -75,7 +75,7 @@ public class GiftVideoFragment extends BaseFragment implements ViewPager.OnPageC
 
     /**
      * Must run after the views are bound, because it uses giftPager and indicator. Each call
-     * appends to giftPages again.
+     * rebuilds giftPages from the current gift list.
      */
     public void initPages() {
         loadGiftPages();
@@ -340,6 +340,7 @@ public class GiftVideoFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void loadGiftPages() {
         List<GiftEntry> stickers = UserManager.ins().getGiftData();
+        giftPages.clear();
         // Ceiling division by GIFT_COLUMNS. 10 gifts give 3 pages (4, 4, 2); 8 gifts give 2 pages;
         // an empty list gives 0 pages and nothing is added.
         pageCount = stickers.size() % GIFT_COLUMNS == 0 ? stickers.size() / GIFT_COLUMNS : stickers.size() / GIFT_COLUMNS + 1;
