@@ -49,7 +49,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
 
     /**
      * Gift pages are built once per view: the grid adapters take giftPages.get(position), and
-     * loadGiftPages only appends to this list.
+     * loadGiftPages clears and refills this list.
      */
     private static final String TAG = GiftVideoLandFragment.class.getSimpleName();
     private ViewPager giftPager;
@@ -382,6 +382,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
      */
     private void loadGiftPages() {
         List<GiftEntry> giftData = UserManager.ins().getGiftData();
+        giftPages.clear();
         // Rounds up: 10 gifts give 3 pages (4, 4, 2), 8 give 2, and 0 give 0.
         pageCount = (giftData.size() % PAGE_SIZE) == 0 ? (giftData.size() / PAGE_SIZE) : (giftData.size() / PAGE_SIZE + 1);
         if (pageCount > 0) {
