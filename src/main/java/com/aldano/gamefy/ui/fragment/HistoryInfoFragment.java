@@ -224,9 +224,17 @@ public class HistoryInfoFragment extends BaseFragment implements View.OnClickLis
                     dataList.clear();
                 }
                 HistoryInfomation historyVideo = new Gson().fromJson(response.toString(), HistoryInfomation.class);
-                // A response with no map stops here and returns true, without notifying the
-                // adapter or changing the empty layout.
+                // A response with no map stops here and returns true, after notifying the
+                // adapter and updating the empty layout.
                 if (historyVideo == null || historyVideo.getMap() == null) {
+                    adapter.notifyDataSetChanged();
+                    loadMoreContainer.loadMoreFinish(dataList.isEmpty(), false);
+                    if (dataList.size() != 0) {
+                        emptyLayout.showContent();
+                    } else {
+                        emptyLayout.setEmptyText("您没有观看历史，精彩内容等你去看");
+                        emptyLayout.showEmpty();
+                    }
                     return true;
                 }
                 dataList.addAll(historyVideo.getMap());
@@ -246,7 +254,9 @@ public class HistoryInfoFragment extends BaseFragment implements View.OnClickLis
                     emptyLayout.showEmpty();
                 }
             } else {
-                emptyLayout.showEmptyOrError(errno);
+                if (dataList.isEmpty()) {
+                    emptyLayout.showEmptyOrError(errno);
+                }
                 loadMoreContainer.loadMoreFinish(false, true);
                 ToastUtils.showToast(errmsg);
             }
