@@ -318,7 +318,11 @@ public class HistoryInfoFragment2 extends BaseFragment implements View.OnClickLi
             infos.add(UserHistoryCache.getInfo(histIds.get(i)));
         }
         adapter.notifyDataSetChanged();
-        emptyLayout.setEmptyText("您没有观看历史，精彩内容等你去看");
-        emptyLayout.showEmpty();
+        if (infos.size() == 0) {
+            emptyLayout.setEmptyText("您没有观看历史，精彩内容等你去看");
+            emptyLayout.showEmpty();
+        } else {
+            emptyLayout.showContent();
+        }
     }
 }
