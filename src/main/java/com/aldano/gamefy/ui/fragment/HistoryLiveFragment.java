@@ -207,6 +207,7 @@ public class HistoryLiveFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        HttpUtils.ins().cancelTag(TAG);
         pageOffset = 0;
         API_UserCenter.ins().getHistoryInfo(TAG,UserManager.ins().getUid(), pageOffset, pageCount, liveCallback);
     }
