@@ -209,7 +209,17 @@ public class HistoryVideoFragment extends BaseFragment implements View.OnClickLi
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
         // The offset is the count of loaded entries, so the next page starts after them.
         pageOffset = dataList.size();
-        API_UserCenter.ins().getHistoryInfo(TAG,UserManager.ins().getUid(), pageOffset, pageCount, listCallback);
+        final int requestOffset = pageOffset;
+        API_UserCenter.ins().getHistoryInfo(TAG,UserManager.ins().getUid(), pageOffset, pageCount, new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject jsonObject, int errno, String errmsg, int taskId, boolean isFromCache) {
+                // A reply for a page that is no longer the current offset is ignored.
+                if (pageOffset != requestOffset) {
+                    return false;
+                }
+                return listCallback.onJsonResponse(jsonObject, errno, errmsg, taskId, isFromCache);
+            }
+        });
     }
 
     private void applyStatusBarMode(boolean isDarkMode) {
