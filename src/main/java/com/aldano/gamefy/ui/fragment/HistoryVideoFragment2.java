@@ -247,7 +247,11 @@ public class HistoryVideoFragment2 extends BaseFragment implements View.OnClickL
             videos.add(UserHistoryCache.getVideo(rawDatas.get(i)));
         }
         adapter.notifyDataSetChanged();
-        emptyLayout.setEmptyText("您没有观看历史，精彩内容等你去看");
-        emptyLayout.showEmpty();
+        if (videos.size() == 0) {
+            emptyLayout.setEmptyText("您没有观看历史，精彩内容等你去看");
+            emptyLayout.showEmpty();
+        } else {
+            emptyLayout.showContent();
+        }
     }
 }
