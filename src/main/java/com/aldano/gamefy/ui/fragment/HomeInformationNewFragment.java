@@ -84,7 +84,7 @@ public class HomeInformationNewFragment extends BaseFragment implements InputMen
 
     /**
      * Events are ignored until the tabs exist. Each handled event first expands the app bar, then
-     * scrolls the current page to top. 12313 also refreshes that page.
+     * scrolls the current page to top when it is a recommend page. 12313 also refreshes that page.
      */
     private EventListener eventListener = new EventListener() {
         @Override
@@ -93,6 +93,9 @@ public class HomeInformationNewFragment extends BaseFragment implements InputMen
                 return;
             }
             appBarLayout.setExpanded(true, true);
+            if (!(fragments.get(viewPager.getCurrentItem()) instanceof InfoRecommendFragment)) {
+                return;
+            }
             switch (type) {
                 case 12312:
                     ((InfoRecommendFragment) fragments.get(viewPager.getCurrentItem())).scrollToTop();
@@ -250,9 +253,11 @@ public class HomeInformationNewFragment extends BaseFragment implements InputMen
                         }
                         // The follow tab is always index 0, so navigation entry i sits at pager
                         // index i + 1.
-                        LiveFollowFragment followFragment = new LiveFollowFragment();
-                        fragments.add(followFragment);
-                        pagerAdapter.addFragment(followFragment, "关注");
+                        if (fragments.isEmpty()) {
+                            LiveFollowFragment followFragment = new LiveFollowFragment();
+                            fragments.add(followFragment);
+                            pagerAdapter.addFragment(followFragment, "关注");
+                        }
 
                         for (int i = 0; i < info.size(); i++) {
                             InfoRecommendFragment recommendFragment =
