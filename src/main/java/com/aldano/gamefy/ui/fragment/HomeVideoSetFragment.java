@@ -130,13 +130,13 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
                     break;
                 case 28695:
                     // Opens the gift panel of the page currently shown, not of every page.
-                    VideoNormalFragment videoFragment2 = fragments.get(viewPager.getCurrentItem());
+                    VideoNormalFragment videoFragment2 = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
                     if(videoFragment2!= null && videoFragment2.getPlayerHelper()!= null) {
                         videoFragment2.getPlayerHelper().releasePlayer();
                     }
                     break;
                 case 28696:
-                    VideoNormalFragment videoFragment33 = fragments.get(viewPager.getCurrentItem());
+                    VideoNormalFragment videoFragment33 = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
                     if(videoFragment33!= null && videoFragment33.getPlayerHelper()!= null) {
                         videoFragment33.getPlayerHelper().startPlay();
                     }
@@ -289,11 +289,13 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
                                         }
                                     }
                                 }
-                                // The follow tab is added even when the server list is empty, so a
-                                // successful load always yields at least one page.
-                                LiveFollowFragment liveFollowFragment  = new LiveFollowFragment();
-                                fragments.add(liveFollowFragment);
-                                pagerAdapter.addFragment(liveFollowFragment,"关注");
+                                // The follow tab is added once, even when the server list is empty,
+                                // so a successful load always yields at least one page.
+                                if (fragments.isEmpty()) {
+                                    LiveFollowFragment liveFollowFragment  = new LiveFollowFragment();
+                                    fragments.add(liveFollowFragment);
+                                    pagerAdapter.addFragment(liveFollowFragment,"关注");
+                                }
                                 for (int i = 0; i <list.size() ; i++) {
                                     VideoNormalFragment videoNormalFragment = new VideoNormalFragment();
                                     Bundle bundle = new Bundle();
