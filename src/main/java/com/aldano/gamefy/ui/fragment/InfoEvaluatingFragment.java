@@ -632,7 +632,8 @@ public class InfoEvaluatingFragment extends BaseFragment implements View.OnClick
         }
         NoAudioNoneVideoView videoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition).findViewById(R.id.video_view);
         if (videoView==null) {
-            videoView = (NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view);
+            View nextRow = layoutManager.findViewByPosition(firstVisiblePosition + 1);
+            videoView = nextRow == null ? null : (NoAudioNoneVideoView) nextRow.findViewById(R.id.video_view);
             if (videoView != null) {
                 Rect rect = new Rect();
                 videoView.getLocalVisibleRect(rect);
