@@ -588,7 +588,8 @@ public class InfoEveryDayFragment extends BaseFragment implements View.OnClickLi
                             new WeakHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NoAudioNoneVideoView video = layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view);
+                                    View nextView = layoutManager.findViewByPosition(firstVisiblePosition + 1);
+                                    NoAudioNoneVideoView video = nextView == null ? null : (NoAudioNoneVideoView) nextView.findViewById(R.id.video_view);
 
                                     if (video != null) {
                                         // A stored nonzero position resumes the video where it
@@ -620,7 +621,8 @@ public class InfoEveryDayFragment extends BaseFragment implements View.OnClickLi
                             new WeakHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    NoAudioNoneVideoView video = layoutManager.findViewByPosition(lastVisiblePosition - 1).findViewById(R.id.video_view);
+                                    View prevView = layoutManager.findViewByPosition(lastVisiblePosition - 1);
+                                    NoAudioNoneVideoView video = prevView == null ? null : (NoAudioNoneVideoView) prevView.findViewById(R.id.video_view);
 
                                     if (video != null) {
                                         if (video.getInformation() != null && video.getInformation().getPosition() != 0) {
@@ -680,7 +682,11 @@ public class InfoEveryDayFragment extends BaseFragment implements View.OnClickLi
             int height = 0;
             videoView = ((NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition).findViewById(R.id.video_view));
             if (videoView == null) {
-                videoView = ((NoAudioNoneVideoView) layoutManager.findViewByPosition(firstVisiblePosition + 1).findViewById(R.id.video_view));
+                View nextView = layoutManager.findViewByPosition(firstVisiblePosition + 1);
+                if (nextView == null) {
+                    return;
+                }
+                videoView = ((NoAudioNoneVideoView) nextView.findViewById(R.id.video_view));
                 if (videoView != null) {
                     Rect rect = new Rect();
                     videoView.getLocalVisibleRect(rect);
