@@ -196,7 +196,8 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
 
             API_Information.ins().getHomePage(TAG, UserManager.ins().getUid(), pageOffset, PAGE_SIZE, feedType, firstPageCallback);
 
-            // The same three ids are removed in onDestroy, so keep both lists in step.
+            // The same four ids are removed in onDestroy, so keep both lists in step.
+            EventManager.ins().registListener(4101, eventListener);
             EventManager.ins().registListener(20482, eventListener);
             EventManager.ins().registListener(12290, eventListener);
             EventManager.ins().registListener(36873, eventListener);
@@ -252,6 +253,7 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         // Cancels outstanding requests made with TAG.
         HttpUtils.ins().cancelTag(TAG);
+        EventManager.ins().removeListener(4101, eventListener);
         EventManager.ins().removeListener(20482, eventListener);
         EventManager.ins().removeListener(12290, eventListener);
         EventManager.ins().removeListener(36873, eventListener);
