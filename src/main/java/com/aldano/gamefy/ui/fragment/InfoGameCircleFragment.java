@@ -283,8 +283,8 @@ public class InfoGameCircleFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Appends a later page. An empty or missing list leaves the load-more state as it was.
-     * Anything shorter than 20 ends loading.
+     * Appends a later page. A failed request keeps load-more available.
+     * Anything shorter than 20, including an empty or missing list, ends loading.
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
@@ -297,13 +297,15 @@ public class InfoGameCircleFragment extends BaseFragment implements View.OnClick
                         Game game = new Gson().fromJson(jArray.optJSONObject(j).toString(), Game.class);
                         games.add(game);
                     }
-                    if (jArray != null && jArray.length() == pageSize) {
-                        loadMoreContainer.loadMoreFinish(false, true);
-                    } else {
-                        loadMoreContainer.loadMoreFinish(false, false);
-                    }
+                }
+                if (jArray != null && jArray.length() == pageSize) {
+                    loadMoreContainer.loadMoreFinish(false, true);
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 adapter.notifyDataSetChanged();
+            } else {
+                loadMoreContainer.loadMoreFinish(false, true);
             }
             return false;
         }
