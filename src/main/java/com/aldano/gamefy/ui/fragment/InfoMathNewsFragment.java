@@ -80,6 +80,9 @@ public class InfoMathNewsFragment extends BaseFragment implements View.OnClickLi
     private int startOffset = 0;
     private final int mode = 1;
 
+    public InfoMathNewsFragment() {
+    }
+
     /**
      * A constructor taking an argument trips the fragment lint check; the keyword still travels in
      * the arguments bundle under "name".
@@ -186,7 +189,7 @@ public class InfoMathNewsFragment extends BaseFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(searchKeyword)) {
                 API_Search.ins().getSearchSingle(TAG, searchKeyword, "article", startOffset, PAGE_SIZE, responseCallback);
             }
-            EventManager.ins().registListener(20482, eventListener);
+            EventManager.ins().registListener(4101, eventListener);
             EventManager.ins().registListener(12290, eventListener);
         }
         return rootView;
@@ -335,7 +338,7 @@ public class InfoMathNewsFragment extends BaseFragment implements View.OnClickLi
         // destruction.
         HttpUtils.ins().cancelTag(TAG);
         // These removals must match the two registrations made in onCreateView.
-        EventManager.ins().removeListener(20482, eventListener);
+        EventManager.ins().removeListener(4101, eventListener);
         EventManager.ins().removeListener(12290, eventListener);
     }
 
@@ -350,6 +353,7 @@ public class InfoMathNewsFragment extends BaseFragment implements View.OnClickLi
     public void onVideoAction(NoAudioNoneVideoView view, Information information) {
         // Keep the tapped player so a later progress event can resume it here.
         pendingVideoView = view;
+        playingInformation = information;
 
         // Save the current playback position on the item before leaving; the game detail page gets
         // it as its start position.
