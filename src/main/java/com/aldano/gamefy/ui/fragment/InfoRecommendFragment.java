@@ -316,6 +316,7 @@ public class InfoRecommendFragment extends BaseFragment implements View.OnClickL
         // same view at the returned seek position. Type 1 opens the video detail; every other type
         // opens the game detail with that position.
         pendingVideoView = iPlayerView;
+        pendingInformation = information;
         information.setPosition(iPlayerView.getCurrentPositionWhenPlaying());
         if (information.getType() == 1) {
             InfoVideoDetailActivity.start(getActivity(), (int) information.getObjId());
@@ -334,7 +335,6 @@ public class InfoRecommendFragment extends BaseFragment implements View.OnClickL
         super.onResume();
         if (headView != null) {
             headView.resumeBanner();
-            headView.pauseBanner();
         }
     }
 
