@@ -156,7 +156,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                 public void OnNewsMessageJoinListener(int messageCount) {
                     if (messageCount > 0) {
                         msgCountView.setText("" + messageCount);
-                        newsLayout.setVisibility(View.GONE);
+                        newsLayout.setVisibility(View.VISIBLE);
                     } else {
                         newsLayout.setVisibility(View.GONE);
                     }
@@ -498,8 +498,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                                 message = singleMessage.getBody().getMsg();
                                 // The template is split on "%s" and the nickname inserted, e.g.
                                 // "Hi %s!" with uname "u1" gives "Hi u1!".
-                                String[] msg = message.split("%s");
-                                user = msg[0] + singleMessage.getBody().getUname() + msg[1];
+                                String[] msg = message.split("%s", -1);
+                                user = msg.length > 1 ? msg[0] + singleMessage.getBody().getUname() + msg[1] : message;
                                 message = user;
                             }
                             if (!TextUtils.isEmpty(message)) {
