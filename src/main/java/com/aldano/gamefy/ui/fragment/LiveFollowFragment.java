@@ -318,6 +318,7 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
                 case 36887:
                     if (!UserManager.ins().isLogin()) {
                         liveRecycler.addHeaderView(headerView);
+                        bindHeaderViews(headerView);
                         loadMoreContainer2.useDefaultFooter(View.GONE, "");
                         loadMoreContainer2.loadMoreFinish(false, false);
                     } else {
@@ -372,7 +373,9 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
                     // are appended.
                     recommendLists.clear();
                     recommendLists.addAll(followInfoBean.getRecommendNotAttrUserInfo());
-                    infos.addAll(followInfoBean.getList());
+                    if (followInfoBean.getList() != null) {
+                        infos.addAll(followInfoBean.getList());
+                    }
                     liveAdapter.notifyDataSetChanged();
                     // A full page of 20 or more items keeps load-more on. A short page, say 13
                     // items, or a missing list means the end was reached.
@@ -449,7 +452,7 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
             // offset 40.
             offset2 = infos.size();
             API_User.ins().getFollowList(TAG2, UserManager.ins().getUid(), offset2,
-                    PAGE_SIZE, loadMoreCallback2);
+                    PAGE_SIZE, followCallback);
         }
     }
 
