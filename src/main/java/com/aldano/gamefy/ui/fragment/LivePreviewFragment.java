@@ -277,7 +277,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
      */
     private void showTrafficDialog() {
         if (dialog == null || !dialog.isShowing()) {
-            NormalDialog dialog = new NormalDialog(getActivity());
+            dialog = new NormalDialog(getActivity());
             dialog.setPromptTitle(getString(R.string.dialog_net_traffic_title));
             dialog.setTextDes(getString(R.string.dialog_net_traffic_live_desc));
             dialog.setButton1(getString(R.string.dialog_net_traffic_live_stop), new NormalDialog.DialogButtonOnClickListener() {
