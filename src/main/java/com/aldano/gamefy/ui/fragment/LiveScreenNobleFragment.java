@@ -109,6 +109,7 @@ public class LiveScreenNobleFragment extends BaseFragment implements View.OnClic
      * unchanged. This must only be called after onCreateView has set nobleNumText.
      */
     public void setNobleNum(int count){
+        nobleNum = count;
         if(count == 0){
             nobleNumText.setText("");
         }else if(count > 0){
