@@ -364,10 +364,10 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 if (adapter != null) {
                     videos.clear();
                     videos.addAll(recommendCache);
-                    // Item positions start at 1 because adapter position 0 is the header view. The
-                    // restored list comes from recommendCache, which holds the last recommend
-                    // result with its trailing "more" row.
-                    adapter.notifyItemRangeChanged(1, videos.size());
+                    // The whole list is redrawn because its size may change. The restored list
+                    // comes from recommendCache, which holds the last recommend result with its
+                    // trailing "more" row.
+                    adapter.notifyDataSetChanged();
                 }
                 emptyLayout.showContent();
                 if (categories == null || categories.size() == 0)
@@ -380,7 +380,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 emptyLayout.showLoading();
                 if (adapter != null) {
                     videos.clear();
-                    adapter.notifyItemRangeChanged(1, videos.size());
+                    adapter.notifyDataSetChanged();
                 }
                 closeVideo();
                 childView1.setVisibility(View.GONE);
@@ -396,7 +396,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                 emptyLayout.showLoading();
                 if (adapter != null) {
                     videos.clear();
-                    adapter.notifyItemRangeChanged(1, videos.size());
+                    adapter.notifyDataSetChanged();
                 }
                 closeVideo();
                 childView1.setVisibility(View.GONE);
@@ -813,8 +813,8 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     }
                 }
                 // Only the recommend tab gets the trailing "more" row, carrying the current
-                // categories. The result is copied into the cache for the active tab, so switching
-                // tabs can restore it without a request.
+                // categories, and the result is copied into recommendCache so switching tabs can
+                // restore it without a request. On the video tab its own cached list is restored.
                 if (tabType == 0) {
                     // 加更多按钮
                     Video video = new Video();
@@ -824,11 +824,11 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     recommendCache.clear();
                     recommendCache.addAll(videos);
                 } else if (tabType == 2) {
-                    videoListCache.clear();
-                    videoListCache.addAll(videos);
+                    videos.clear();
+                    videos.addAll(videoListCache);
                 }
-                // Positions are offset by 1 for the header view.
-                adapter.notifyItemRangeChanged(1, videos.size());
+                // The whole list is redrawn, since its size may have changed.
+                adapter.notifyDataSetChanged();
                 if (tabType == 0 || tabType == 1) {
                     loadMoreContainer.loadMoreFinish(true, false);
                 } else {
@@ -869,13 +869,8 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
                     }
                 }
                 if (tabType == 0) {
-                    // 加更多按钮
-                    Video video = new Video();
-                    video.setItemType(Video.ITEM_TYPE_MORE);
-                    video.setCategoryList(categories);
-                    videos.add(video);
-                    recommendCache.clear();
-                    recommendCache.addAll(videos);
+                    videos.clear();
+                    videos.addAll(recommendCache);
                 } else if (tabType == 2) {
                     videoListCache.clear();
                     videoListCache.addAll(videos);
@@ -1106,7 +1101,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         playerController.setPlayPositionAndTag(-1, "");
         GSYVideoManager.releaseAllVideos();
         if (adapter != null)
-            adapter.notifyItemChanged(1);
+            adapter.notifyDataSetChanged();
     }
 
     /**
