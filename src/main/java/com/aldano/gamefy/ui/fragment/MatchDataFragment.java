@@ -240,6 +240,7 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row clicks act only in team mode. The position indexes dataList directly.
         if (TextUtils.equals("战队",personText.getText().toString().trim())){
+            if (position >= dataList.size()) return;
             // gameId 4 opens MatchTeamDetailQqActivity; every other id opens
             // MatchTeamDetailActivity.
             if (gameId!=4){
@@ -274,7 +275,11 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
                 }
                 // A first page clears the list even when it comes back empty, so an empty first
                 // result shows no rows.
-                if (pageOffset==0) dataList.clear();
+                if (pageOffset==0) {
+                    dataList.clear();
+                    leftAdapter.notifyDataSetChanged();
+                    rightAdapter.notifyDataSetChanged();
+                }
                 if (dataAlls.size()!=0){
                     leftAdapter.setType(0);
                     rightAdapter.setType(0);
