@@ -125,8 +125,8 @@ public class MuteSettingsFragment extends BaseFragment implements PtrHandler {
         public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
             DLOG.e("errCode="+errCode);
             DLOG.e("errMsg="+errMsg);
-            // Only a 200 code with a body changes the list; any other response leaves the screen
-            // as it was.
+            // Only a 200 code with a body changes the list; any other response only ends the
+            // refresh, and shows the empty state when nothing is listed yet.
             if(errCode==200&&response!=null) {
                 DLOG.e(response.toString());
                 // Cleared in place because the adapter holds this same list.
@@ -146,6 +146,11 @@ public class MuteSettingsFragment extends BaseFragment implements PtrHandler {
                     emptyLayout.showEmpty();
                 } else {
                     emptyLayout.showContent();
+                }
+            } else {
+                refreshLayout.refreshComplete();
+                if (entries.size() == 0) {
+                    emptyLayout.showEmpty();
                 }
             }
             return true;
