@@ -143,6 +143,7 @@ public class NobleFragment extends BaseFragment {
             if (privileges != null) {
                 privileges.clear();
             }
+            ownedCount = 0;
             if (errCode == 200 && jsonObject != null) {
                 ownedCount = jsonObject.optInt("num", 0);
                 JSONArray array = jsonObject.optJSONArray("list");
@@ -151,14 +152,14 @@ public class NobleFragment extends BaseFragment {
                         Privilege privilege = new Gson().fromJson(array.optJSONObject(i).toString(), Privilege.class);
                         privileges.add(privilege);
                     }
-                    // Total is the number of privileges received, and owned is the server's num.
-                    // For example, num 3 with 12 items shows "3/12". The label and adapter update
-                    // only when the list is non-empty.
-                    totalCount = privileges.size();
-                    countView.setText(ownedCount + "/" + totalCount);
-                    adapter.notifyDataSetChanged();
                 }
             }
+            // Total is the number of privileges received, and owned is the server's num.
+            // For example, num 3 with 12 items shows "3/12". The label and adapter update
+            // on every reply, so an empty or failed reply shows the cleared list.
+            totalCount = privileges.size();
+            countView.setText(ownedCount + "/" + totalCount);
+            adapter.notifyDataSetChanged();
             return false;
         }
     };
