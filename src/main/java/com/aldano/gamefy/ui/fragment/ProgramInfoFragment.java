@@ -1,6 +1,5 @@
 package com.aldano.gamefy.ui.fragment;
 
-import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -32,7 +31,6 @@ import com.aldano.library.base.BaseFragment;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;
 import com.aldano.library.util.ViewUtil;
-import com.aldano.library.widget.SimpleAnimationListener;
 import com.aldano.library.widget.recycle.BaseRecyclerAdapter;
 import com.aldano.library.widget.recycle.WrapRecyclerView;
 
@@ -68,7 +66,6 @@ public class ProgramInfoFragment extends BaseFragment implements View.OnClickLis
      * Nothing in this class reads these names except addPlaceholderProgrammes.
      */
     private String[] categoryNames = {"休闲街区", "游戏大厅", "每日游报", "风云赛场", "综艺养成电竞少女", "大神职点", "新游尝鲜坊", "玩物尚志"};
-    int scrollOffset = 0;
     public ProgramInfoFragment() {
     }
 
@@ -248,6 +245,7 @@ public class ProgramInfoFragment extends BaseFragment implements View.OnClickLis
         public boolean onJsonResponse(JSONObject json, int statusCode, String msg, int requestCode, boolean isCache) {
             if(statusCode == 200 && json != null){
                 if(programmes != null) programmes.clear();
+                selectedIndex = 0;
                 JSONArray list = json.optJSONArray("list");
                 if(list != null && list.length() > 0){
                     for (int i = 0; i < list.length(); i++) {
@@ -279,24 +277,17 @@ public class ProgramInfoFragment extends BaseFragment implements View.OnClickLis
     private void animateScrollTo(int total) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(total);
         valueAnimator.setDuration(200);
+        final int[] lastValue = {0};
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator ani) {
                 int animatedValue = (Integer) ani.getAnimatedValue();
-                tabList.scrollBy(animatedValue - scrollOffset, 0);
-                scrollOffset = animatedValue;
+                tabList.scrollBy(animatedValue - lastValue[0], 0);
+                lastValue[0] = animatedValue;
 
             }
         });
         valueAnimator.start();
-        valueAnimator.addListener(new SimpleAnimationListener() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                super.onAnimationEnd(animation);
-                // Resets the running offset so that the next animation starts its deltas from 0.
-                scrollOffset = 0;
-            }
-        });
     }
 
     private void addPlaceholderProgrammes() {
