@@ -203,6 +203,7 @@ public class PublishBoxFragment extends BaseFragment implements LoadMoreHandler,
                     }
                 }
                 publishAdapter.notifyDataSetChanged();
+                loadMoreContainer.loadMoreFinish(false, true);
                 if (publishBoxes == null || publishBoxes.size() == 0) {
                     emptyLayout.setEmptyText("草稿箱内,空空如也");
                     emptyLayout.showEmpty();
