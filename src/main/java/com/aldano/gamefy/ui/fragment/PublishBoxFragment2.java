@@ -52,6 +52,10 @@ public class PublishBoxFragment2 extends BaseFragment {
 
         // Tab index maps to type as 0→-1 (all), 1→1, 2→0, 3→2 and 4→4. Type 3 belongs to no tab.
         for (int i = 0; i < tabTitles.length; i++) {
+            if (i < fragments.size()) {
+                pagerAdapter.addFragment(fragments.get(i), fragments.get(i).getClass().getName() + i);
+                continue;
+            }
             PublishBoxOneFragment boxOneFragment = new PublishBoxOneFragment();
             Bundle bundle = new Bundle();
             if (i == 0) {
@@ -129,6 +133,7 @@ public class PublishBoxFragment2 extends BaseFragment {
 
     private void setupTabs() {
         tabLayout.notifyDataSetChanged();
+        tabEntities.clear();
         for (final String titile : tabTitles) {
             CustomTabEntity customTabEntity = new CustomTabEntity() {
                 @Override
