@@ -85,6 +85,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      */
     private ArrayList<String> morePicPaths = new ArrayList<>();//多图模式所选择的图片
     private ArrayList<String> singlePicPaths = new ArrayList<>();//单图模式所选择的图片
+    private String[] morePending = new String[2];//多图模式按位置收到的上传结果
+    private int moreGeneration = 0;//多图选择批次
 
     //扫描发布条目的图片
     public void collectEntryImages(Publish publish) {
@@ -274,6 +276,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             morePicLayout.setVisibility(View.GONE);
         } else {
             moreTitleLayout.setVisibility(View.VISIBLE);
+            morePicLayout.setVisibility(picMode == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -426,21 +429,30 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Uploads a local file and keeps the server's "path" value. The picMode at response time
-     * decides which list receives it.
+     * Uploads a local file and keeps the server's "path" value. The target image view decides
+     * which list and which position receive it.
      */
     private void uploadCover(String localPath, final ImageView imageView) {
+        final int generation = moreGeneration;
         API_SDK.ins().uploadPic(TAG, localPath, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int errno, String errmsg, int requestId, boolean isCache) {
                 boolean result = false;
                 if (errno == 200 && jsonObject != null) {
                     String path = jsonObject.optString("path");
+                    if (imageView != singleOneImage && generation != moreGeneration) {
+                        return result;
+                    }
                     ImageLoader.getInstance().loadImage(getContext(), path, imageView);
-                    if (picMode == 0) {//多图
-                        // Appended when this response arrives, so the order of the two multi-mode
-                        // paths follows which upload finished first.
-                        morePicPaths.add(path);
+                    if (imageView != singleOneImage) {//多图
+                        // Kept by position, and the list is filled in order once both paths of
+                        // this pair have arrived.
+                        morePending[imageView == moreOneImage ? 0 : 1] = path;
+                        if (morePending[0] != null && morePending[1] != null) {
+                            morePicPaths.clear();
+                            morePicPaths.add(morePending[0]);
+                            morePicPaths.add(morePending[1]);
+                        }
                         moreOneText.setVisibility(View.VISIBLE);
                         moreTwoText.setVisibility(View.VISIBLE);
                     } else {//单图
@@ -476,6 +488,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         } else {//多图
             // a new pair of covers replaces the previous ones
             morePicPaths.clear();
+            morePending = new String[2];
+            moreGeneration++;
             // Because the list was just cleared, publish reports too few covers until both uploads
             // have returned.
             uploadCover(images.get(0), moreOneImage);
