@@ -171,7 +171,8 @@ public class UserInfoEditActivity extends BaseActivity {
         }
         tv_gender.setTextColor(ContextCompat.getColor(UserInfoEditActivity.this, R.color.black_50));
 
-        et_intro.setText(UserManager.ins().loginUser.getDes());
+        intro = UserManager.ins().loginUser.getDes();
+        et_intro.setText(intro);
         et_intro.setTextColor(ContextCompat.getColor(UserInfoEditActivity.this, R.color.black_50));
 
         et_nick.requestFocus();
