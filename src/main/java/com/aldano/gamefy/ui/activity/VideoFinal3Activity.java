@@ -158,6 +158,7 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
         // A missing extra gives 0 for both values, not the field default of 4.
         vid = intent.getIntExtra("vid", 0);
         type = intent.getIntExtra("type", 0);
+        page_start = 0;
         API_TV.ins().getTVVideoInfo("VideoFinal3Activity", UserManager.ins().getUid(), vid, detailCallback);
         API_Video.ins().getCommentList("VideoFinal3Activity", UserManager.ins().loginUser != null ? UserManager.ins().getUid() : "",
                 vid, type, page_start, PAGE_SIZE, refreshCallback);
@@ -387,6 +388,9 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                     return;
                 }
                 // A focusStatus of 1 means the uploader is already followed, so a tap unfollows.
+                if (video == null) {
+                    break;
+                }
                 if (video.getFocusStatus() == 1) {
                     cancelFollow();
                 } else {
@@ -394,7 +398,9 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                 }
                 break;
             case R.id.roundedImageView:
-                PersonActionDetailActivity.start(this, video.getUid());
+                if (video != null) {
+                    PersonActionDetailActivity.start(this, video.getUid());
+                }
                 break;
             default:
                 break;
@@ -729,14 +735,14 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                             }
 
                         }
-                        // An empty first page stops auto load-more. The second flag is always
-                        // false here; only moreCallback ever sets it.
+                        // An empty first page stops auto load-more. A full first page of
+                        // PAGE_SIZE items leaves load-more open, as in moreCallback.
                         if (mData.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             load_more.loadMoreFinish(true, false);
                         } else {
                             emptyView.setVisibility(View.GONE);
-                            load_more.loadMoreFinish(false, false);
+                            load_more.loadMoreFinish(false, mData.size() == PAGE_SIZE);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -789,6 +795,8 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                             } else {
                                 load_more.loadMoreFinish(false, false);
                             }
+                        } else {
+                            load_more.loadMoreFinish(false, false);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -960,10 +968,12 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                             tv_pinglun.setVisibility(View.VISIBLE);
                             tv_pinglun.setText(StringUtil.formatNumber(VideoFinal3Activity.this, video.getComment_num()));
                             headView.getDanmuTitle().setText(video.getComment_num() + "条弹幕");
-                            // This reuses page_start, which was last set by onLoadMore, not 0.
+                            // The list is reloaded from the first page.
+                            page_start = 0;
                             API_Video.ins().getCommentList("VideoFinal3Activity", UserManager.ins().loginUser!=null?UserManager.ins().getUid():"",
                                     vid, type, page_start, PAGE_SIZE, refreshCallback);
                         } else {
+                            hideLoadingDialog();
                             ToastUtils.showToast(msg);
                         }
                         return false;
@@ -1020,9 +1030,11 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                                 tv_pinglun.setVisibility(View.VISIBLE);
                                 tv_pinglun.setText(StringUtil.formatNumber(VideoFinal3Activity.this, video.getComment_num()));
                                 headView.getDanmuTitle().setText(video.getComment_num() + "条弹幕");
+                                page_start = 0;
                                 API_Video.ins().getCommentList("VideoFinal3Activity", UserManager.ins().loginUser != null ? UserManager.ins().getUid() : "",
                                         vid, type, page_start, PAGE_SIZE, refreshCallback);
                             } else {
+                                hideLoadingDialog();
                                 ToastUtils.showToast(msg);
                             }
                             return false;
