@@ -701,8 +701,8 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
                         message = "网络异常";
                     }
                     if (code == 200) {
-                        // Load-more pages are read from "list", while a refresh reads "data".
-                        JSONArray array = json.optJSONArray("list");
+                        // Load-more pages are read from "data", like a refresh.
+                        JSONArray array = json.optJSONArray("data");
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 VideoCommentEntry entry = new Gson().fromJson(array.optJSONObject(i).toString(), VideoCommentEntry.class);
