@@ -781,7 +781,7 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
                     if (status == -1)
                         msg = "网络异常";
                     if (status == 200) {
-                        JSONArray array = result.optJSONArray("list");
+                        JSONArray array = result.optJSONArray("data");
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.optJSONObject(i);
