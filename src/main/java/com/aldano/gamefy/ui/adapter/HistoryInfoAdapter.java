@@ -169,18 +169,18 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
                 // Visibility is set in both branches because holders are reused between two- and
                 // three-image rows.
                 if (TextUtils.isEmpty(information.getInfo().getHeadpic3())) {
-                    holder.imageView.getLayoutParams().height = (doubleImageWidth);
+                    holder.imageView.getLayoutParams().width = (doubleImageWidth);
                     holder.imageView.getLayoutParams().height = doubleImageHeight;
-                    holder.imageView2.getLayoutParams().height = (doubleImageWidth);
+                    holder.imageView2.getLayoutParams().width = (doubleImageWidth);
                     holder.imageView2.getLayoutParams().height = doubleImageHeight;
                     holder.imageLayout3.setVisibility(View.GONE);
                 } else {
                     holder.imageLayout3.setVisibility(View.VISIBLE);
-                    holder.imageView.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView.getLayoutParams().width = tripleImageWidth;
                     holder.imageView.getLayoutParams().height = tripleImageHeight;
-                    holder.imageView2.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView2.getLayoutParams().width = tripleImageWidth;
                     holder.imageView2.getLayoutParams().height = tripleImageHeight;
-                    holder.imageView3.getLayoutParams().height = tripleImageWidth;
+                    holder.imageView3.getLayoutParams().width = tripleImageWidth;
                     holder.imageView3.getLayoutParams().height = tripleImageHeight;
                     ImageLoader.getInstance().display(context,  information.getInfo().getHeadpic3(), R.drawable.ic_def_game, holder.imageView3);
                 }
