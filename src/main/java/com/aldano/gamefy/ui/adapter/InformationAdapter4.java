@@ -448,7 +448,7 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                         holder.replyLayout.addView(lookMoreView);
                         lookMoreView.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View v) {
+                            public void onClick(final View v) {
                                 final API_Comment api_comment = API_Comment.ins();
                                 Gson gson = new Gson();
                                 // Sends the number of replies already held and the comment's total
@@ -456,7 +456,7 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                 api_comment.getReplyList(TAG, String.valueOf(entry.getComment().getCommentId()), entry.getComment().getCommentReplyList().size(), entry.getComment().getReplyNum(), new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject resp, int errorCode, String msg, int count, boolean isPullDownRefresh) {
-                                        if (errorCode == 200 && resp != null) {
+                                        if (errorCode == 200 && resp != null && v.getParent() == holder.replyLayout) {
                                             List<Comment.CommentReplyListEntity> newList = new ArrayList<>();
                                             JSONArray array = resp.optJSONArray("list");
                                             if (array != null && array.length() > 0) {
