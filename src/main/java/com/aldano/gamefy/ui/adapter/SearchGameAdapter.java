@@ -90,6 +90,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                 holder. llScore.setVisibility(View.GONE);
             }
             ImageLoader.getInstance().loadImage(context, game.getIcon(), R.drawable.ic_def_game, holder.imgIcon);
+            holder.boundGid = String.valueOf(game.getGid());
             holder.txtName.setText(game.getName());
             holder.starView.setStarSize(11, 3);
             holder.starView.setScore(game.getScore());
@@ -380,7 +381,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         @Override
         public void onProgress(Progress progress) {
             Log.e("progress", progress.currentSize + "");
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + holder.boundGid)) {
                 Log.e("progress2", progress.currentSize + "");
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
@@ -393,19 +394,19 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + holder.boundGid)) {
                 holder.btnDownload.setCurrentState(0);
-                ToastUtils.showSystemToast("下载失败");
             }
+            ToastUtils.showSystemToast("下载失败");
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", progress.currentSize + "");
-            if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
+            if (tag.toString().equals(TAG + holder.boundGid)) {
                 holder.btnDownload.setCurrentState(1);
-                ApkInstaller.install(file, context);
             }
+            ApkInstaller.install(file, context);
         }
 
         @Override
@@ -426,6 +427,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         TextView txtFactory;
         TextView txtScore;
         ProgressLoadButton btnDownload;
+        String boundGid;
 
         public SearchGameViewHolder(View itemView) {
             super(itemView);
