@@ -261,7 +261,8 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
 
             }
 
-            // Outside compact mode the bottom line ends up visible and the top line hidden.
+            // Outside compact mode the bottom line shows on every row but the last, and the top
+            // line is hidden.
             if(compact){
                 holder.bottomLine.setVisibility(View.GONE);
                 holder.topLine.setVisibility(View.VISIBLE);
@@ -271,7 +272,6 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
                 }else {
                     holder.bottomLine.setVisibility(View.VISIBLE);
                 }
-                holder.bottomLine.setVisibility(View.VISIBLE);
                 holder.topLine.setVisibility(View.GONE);
 
             }
