@@ -293,6 +293,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                 }
             } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+                ToastUtils.showToast(errmsg);
             }
             return false;
         }
