@@ -588,6 +588,9 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         // Cancels every request tagged with TAG, so list and danmaku callbacks do not run against
         // a destroyed fragment.
         HttpUtils.ins().cancelTag(TAG);
+        if (videoManager != null) {
+            videoManager.releaseVideoPlayer();
+        }
     }
     private void applyFullscreenStyle(boolean fullscreen) {
         if (fullscreen) {
