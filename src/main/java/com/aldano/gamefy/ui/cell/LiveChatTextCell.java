@@ -70,8 +70,8 @@ public class LiveChatTextCell extends LinearLayout implements ChatCellBinder {
             int grade = mChatMessage.getBody().getGrade();//用户等级 
             int ltype = mChatMessage.getBody().getType();//用户类型 1-主播
 
-            // A message with an empty nickname is not rendered at all, so the previous text stays
-            // in place.
+            // A message with an empty nickname is not rendered at all, and the previous text is
+            // cleared.
             if (!TextUtils.isEmpty(nickname)) {
                 // 会话列表，需要显示昵称、聊天内容
                 if (grade == 0) {
@@ -82,6 +82,8 @@ public class LiveChatTextCell extends LinearLayout implements ChatCellBinder {
                 // The colon is added to the nickname here. The resource passed as nickColor is
                 // what colors the message body.
                 renderBadges(mChatMessage.getBody().getNoble(), ltype, grade, mChatMessage.getBody().getIsAdmin(),nickname + ":", content, R.color.live_chat_content_color);
+            } else {
+                tvContent.setText(null);
             }
         }
     }
