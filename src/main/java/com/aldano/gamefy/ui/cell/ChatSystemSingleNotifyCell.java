@@ -120,8 +120,8 @@ public class ChatSystemSingleNotifyCell extends LinearLayout implements ChatCell
 
             SystemSingleMessage.Item body = message.getBody();
             String msgFmt = body.getMsg();
-            // With an empty template nothing is rendered, but the colour and background above have
-            // already been applied.
+            // With an empty template the previous text is cleared, but the colour and background
+            // above have already been applied.
             if(!TextUtils.isEmpty(msgFmt)){
                 // "Welcome %s to the room" gives gh "Welcome " and ly " to the room". Pieces after
                 // the second are ignored.
@@ -137,6 +137,8 @@ public class ChatSystemSingleNotifyCell extends LinearLayout implements ChatCell
                 // A grade of 0 is shown as level 1.
                 grade =  message.getBody().getGrade() == 0 ? 1 : message.getBody().getGrade();
                 renderSingleMessage(message, message.getBody().getNoble(), message.getBody().getType(), message.getBody().getIsAdmin(), grade, gh, body.getUname(), ly, color);
+            }else{
+                messageView.setText(null);
             }
 
         }
