@@ -115,6 +115,8 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
 		diamondsText.setText(UserManager.ins().getCoins()+"");
 		if(giftPages == null){
 			giftPages = new ArrayList<>();
+		}else{
+			giftPages.clear();
 		}
 		gifts = new ArrayList<>();
 		gifts.addAll(GiftManager.ins().giftData);
