@@ -425,6 +425,9 @@ public class GiftLandFragment extends BaseFragment implements ViewPager.OnPageCh
                     gifts.addAll(GiftManager.ins().giftData);
                     buildPages();
                     pagerAdapter.notifyDataSetChanged();
+                    giftPager.setOffscreenPageLimit(pageCount);
+                    indicator.setCount(pageCount);
+                    indicator.onItemSelect(giftPager.getCurrentItem());
                     break;
             }
         }
