@@ -1,0 +1,121 @@
+package com.aldano.gamefy.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldano.backend.BackendStub;
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.ui.activity.GameDetailActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The comment tab of a game's detail, opened with the Intent GameDetailActivity2.start builds
+ * against the backend stand-in (src/test/resources/backend, game 63 with the reader's own review).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+    private BackendStub backend;
+    private ActivityController<GameDetailActivity2> detail;
+
+    @Before
+    public void openGame() throws Exception {
+        backend = TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        UserManager.ins().loginUser.setUid("78");
+        Intent next = new Intent(application, GameDetailActivity2.class).putExtra("gid", 63).putExtra("position", 0);
+        // As in GamesCenterActivityTest: the detail's first frame (which builds its pager's pages)
+        // is drawn before the stand-in's answers are read.
+        detail = Robolectric.buildActivity(GameDetailActivity2.class, next).create().start().postCreate(null).resume();
+        ReflectionHelpers.setField(detail.get(), "mDecor", detail.get().getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(detail.get(), "makeVisible");
+        ReflectionHelpers.callInstanceMethod(detail.get().getWindow().getDecorView().getParent(), "doTraversal");
+        detail.visible();
+        TestBackend.await(() -> find(detail.get().getWindow().getDecorView(), "Gamma is a test game") != null);
+    }
+
+    @After
+    public void signOut() {
+        if (detail != null && !detail.get().isDestroyed()) {
+            detail.pause().stop().destroy();
+        }
+        UserManager.ins().loginUser.setUid(null);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean asked(String path, String param) {
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().startsWith(path) && request.getBody().clone().readUtf8().contains(param)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingBeforeTheServerConfirmsADeletedReviewClosesTheGameCleanly() throws Exception {
+        ((ViewPager) detail.get().findViewById(R.id.tabs_viewpager)).setCurrentItem(1);
+        CommentFragment tab = ReflectionHelpers.getField(detail.get(), "commentFragment");
+        RecyclerView comments = tab.getView().findViewById(R.id.rv_comment);
+        // the header, the review and the load-more footer
+        TestBackend.await(() -> comments.getAdapter().getItemCount() == 3);
+        comments.scrollToPosition(1);
+        TestBackend.await(() -> find(comments, "My made-up review of Gamma") != null);
+        View delete = comments.findViewById(R.id.txt_comment_delete);
+        assertTrue(delete != null && delete.isShown());
+
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
+        find(confirm.getWindow().getDecorView(), "是").performClick();
+        // The reader leaves the game at once, before the deletion's answer comes.
+        detail.pause().stop().destroy();
+        TestBackend.await(() -> asked("/comment/delete_comment", "commentId=631"));
+        assertTrue(asked("/comment/delete_comment", "commentId=631"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
