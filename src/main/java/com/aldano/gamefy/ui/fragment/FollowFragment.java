@@ -154,6 +154,8 @@ public class FollowFragment extends VideoNormalFragment implements LoadMoreHandl
                         } else {
                             loadMoreContainer.loadMoreFinish(false, false);
                         }
+                    } else {
+                        loadMoreContainer.loadMoreFinish(false, false);
                     }
                 } else {
                     loadMoreContainer.loadMoreFinish(false, true);
