@@ -162,6 +162,7 @@ public class LiveVideoListFragment extends BaseFragment implements LoadMoreHandl
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        HttpUtils.ins().cancelTag(TAG);
         offset = 0;
         API_Live.ins().getLiveList(TAG, offset, PAGE_SIZE, listCallback);
     }
