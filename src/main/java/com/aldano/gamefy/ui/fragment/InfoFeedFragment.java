@@ -271,6 +271,7 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
         // Remembered so event 12290 can restart this view at the position reported back. The
         // current playback position is stored on the item before leaving.
         pendingVideoView = video;
+        playingInformation = information;
         information.setPosition(video.getCurrentPositionWhenPlaying());
         // Type 1 opens the video detail without a start position; other types hand the stored
         // position to the game detail screen.
