@@ -331,6 +331,7 @@ public class InfoEveryDayFragment extends BaseFragment implements View.OnClickLi
     public void onVideoAction(NoAudioNoneVideoView videoView, Information information) {
         // The clicked player is kept so event 12290 can resume it later with a seek position.
         clickedVideoView = videoView;
+        currentInformation = information;
         // The current playback time is saved on the item before leaving, and the game detail
         // screen receives it as a start position.
         information.setPosition(videoView.getCurrentPositionWhenPlaying());
