@@ -268,6 +268,7 @@ public class InfoEvaluatingFragment extends BaseFragment implements View.OnClick
         // Kept so that event 12290 can later resume this same view at a seek position. The current
         // playback position is stored on the item before leaving.
         playingVideoView = videoView;
+        playingInformation = info;
         info.setPosition(videoView.getCurrentPositionWhenPlaying());
         // Type 1 opens the video detail; any other type opens the game detail and passes the saved
         // position.
