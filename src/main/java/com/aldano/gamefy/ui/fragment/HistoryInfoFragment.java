@@ -337,6 +337,7 @@ public class HistoryInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
+        HttpUtils.ins().cancelTag(TAG);
         pageOffset = 0;
         API_UserCenter.ins().getHistoryInfo(TAG, UserManager.ins().getUid(), pageOffset, pageSize, historyCallback);
     }
