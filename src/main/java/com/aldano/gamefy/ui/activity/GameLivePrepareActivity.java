@@ -779,6 +779,7 @@ public class GameLivePrepareActivity extends BaseActivity implements RadioGroup.
             return;
         }
         NormalDialog trafficDialog = new NormalDialog(GameLivePrepareActivity.this);
+        warnDialog = trafficDialog;
         trafficDialog.setPromptTitle(getString(R.string.dialog_net_traffic_title));
         trafficDialog.setTextDes(getString(R.string.dialog_net_traffic_live_desc));
         // The first button only closes the dialog. The second starts the live and then closes it.
