@@ -126,8 +126,8 @@ public class RoomAdminFragment extends BaseFragment implements PtrHandler {
         public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
             DLOG.e("errCode="+errCode);
             DLOG.e("errMsg="+errMsg);
-            // Only a 200 code with a body changes the list; other responses leave the screen
-            // untouched.
+            // Only a 200 code with a body changes the list; other responses only end the refresh,
+            // and show the empty state when nothing is listed yet.
             if(errCode==200&&response!=null) {
                 DLOG.e(response.toString());
                 // Cleared in place because the adapter holds this same list.
@@ -145,6 +145,11 @@ public class RoomAdminFragment extends BaseFragment implements PtrHandler {
                     emptyLayout.showEmpty();
                 } else {
                     emptyLayout.showContent();
+                }
+            } else {
+                refreshLayout.refreshComplete();
+                if (entries.size() == 0) {
+                    emptyLayout.showEmpty();
                 }
             }
             return true;
