@@ -265,9 +265,9 @@ public class MineCollectGameFragment extends BaseFragment implements View.OnClic
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
-                // Only a non-empty page appends and updates the load-more state. An empty array
-                // changes neither the list nor the footer; a failed response lets the page be
-                // asked for again. A page of exactly 20 keeps the second argument true.
+                // Only a non-empty page appends. An empty array ends load-more; a failed response
+                // lets the page be asked for again. A page of exactly 20 keeps the second argument
+                // true.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         Game game = new Gson().fromJson(array.optJSONObject(i).toString(), Game.class);
@@ -279,10 +279,15 @@ public class MineCollectGameFragment extends BaseFragment implements View.OnClic
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+                if (!TextUtils.equals("系统异常", errdesc)) {//屏蔽系统异常的toast提示
+                    ToastUtils.showToast(errdesc);
+                }
             }
             return false;
         }
