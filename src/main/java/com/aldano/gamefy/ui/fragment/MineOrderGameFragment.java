@@ -254,9 +254,8 @@ public class MineOrderGameFragment extends BaseFragment implements View.OnClickL
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
-                // Only a non-empty page appends and updates the load-more state. An empty array
-                // leaves both the list and the footer unchanged; a failed response lets the page
-                // be asked for again.
+                // Only a non-empty page appends. An empty array ends load-more; a failed response
+                // lets the page be asked for again.
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         Game game = new Gson().fromJson(array.optJSONObject(i).toString(), Game.class);
@@ -268,6 +267,8 @@ public class MineOrderGameFragment extends BaseFragment implements View.OnClickL
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
                     }
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
