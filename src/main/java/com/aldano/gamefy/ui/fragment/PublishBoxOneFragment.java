@@ -171,6 +171,7 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
                         boxes.add(box);
                     }
                 }
+                loadMoreContainer.loadMoreFinish(false, jsonArray != null && jsonArray.length() >= PAGE_SIZE);
                 // Notify the adapter before choosing between the empty view and the content view.
                 adapter.notifyDataSetChanged();
                 if (boxes == null || boxes.size() == 0) {
@@ -201,11 +202,11 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
                         PublishBox box = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), PublishBox.class);
                         boxes.add(box);
                     }
-                    if (jsonArray == null || jsonArray.length() == 0) {
-                        loadMoreContainer.loadMoreFinish(false, false);
-                    } else {
-                        loadMoreContainer.loadMoreFinish(false, true);
-                    }
+                }
+                if (jsonArray == null || jsonArray.length() < PAGE_SIZE) {
+                    loadMoreContainer.loadMoreFinish(false, false);
+                } else {
+                    loadMoreContainer.loadMoreFinish(false, true);
                 }
                 adapter.notifyDataSetChanged();
 
