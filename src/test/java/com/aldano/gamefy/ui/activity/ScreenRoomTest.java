@@ -1,12 +1,16 @@
 package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.chat.SystemSingleMessage;
 import com.aldano.gamefy.logic.CameraLiveManager;
 import com.aldano.gamefy.logic.GameLiveManager;
 import com.aldano.gamefy.logic.UserManager;
@@ -33,6 +38,7 @@ import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.ImageInfo;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.adapter.GameOtherActivity;
+import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -322,5 +328,52 @@ public class ScreenRoomTest {
         final ListView chat = live.findViewById(R.id.lv_chat);
         TestBackend.await(() -> !texts(chat).isEmpty());
         assertTrue(texts(chat).toString(), chat.getHeight() > 0 && !texts(chat).isEmpty());
+    }
+
+    @Test
+    public void tappingBelowTheLastTeamOpensNothing() throws Exception {
+        // the match tab's season banner, then its 数据 tab
+        MatchRecommendActivity.startActivity(caller, 11);
+        final MatchRecommendActivity season = open(MatchRecommendActivity.class);
+        final ViewPager pages = season.findViewById(R.id.tabs_viewpager);
+        TestBackend.await(() -> pages.getAdapter() != null);
+        season.findViewById(R.id.rl_tab_4).performClick();
+        await(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == 3 * pages.getWidth();
+        });
+        final ListView left = season.findViewById(R.id.contentListViewLeft);
+        await(() -> texts(left).contains("Test Wolves"));
+        ListView right = season.findViewById(R.id.contentListViewRight);
+        // the row below the teams is the right list's footer
+        int footer = right.getAdapter().getCount() - 1;
+        View row = right.getAdapter().getView(footer, null, right);
+        right.performItemClick(row, footer, right.getAdapter().getItemId(footer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(season).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLevelUpInTheBackgroundIsNotifiedWithTheNickname() throws Exception {
+        // CameraLiveConfigActivity's 开始直播
+        CameraLiveActivity.start(caller, "8801");
+        final ListView chat = open(CameraLiveActivity.class).findViewById(R.id.lv_chat);
+        TestBackend.await(() -> !texts(chat).isEmpty());
+        // the anchor leaves the screen; the chat service then posts a level-up whose template
+        // ends with the nickname (ChatService's processLevelUpCommand)
+        opened.get(opened.size() - 1).pause();
+        SystemSingleMessage levelUp = new Gson().fromJson("{\"msg_type\":\"system\",\"biz_type\":5,"
+                + "\"body\":{\"uid\":\"7\",\"uname\":\"Fan Ada\",\"msg\":\"Level up: %s\",\"grade\":3}}",
+                SystemSingleMessage.class);
+        levelUp.setRoomId("8801");
+        EventManager.ins().sendEvent(393265, 0, 0, levelUp);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            shown.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(shown.toString(), shown.contains("Level up: Fan Ada"));
     }
 }
