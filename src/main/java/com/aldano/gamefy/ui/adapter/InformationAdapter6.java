@@ -361,7 +361,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
                 holder.timeText.setVisibility(View.GONE);
             }else {
                 holder.timeText.setVisibility(View.VISIBLE);
-                holder.timeText.setText(TimeUtil.formatGameInforPostTime(context,information.getCtime()));
+                holder.timeText.setText(TimeUtil.formatGameInforPostTime(context,information.getCtime() * 1000L));
             }
             //评论
             if (holder.commentCount != null) {
