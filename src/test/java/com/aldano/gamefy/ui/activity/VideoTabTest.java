@@ -165,7 +165,7 @@ public class VideoTabTest {
     }
 
     @Test
-    public void theAllPageScrollsToItsNewsGameAndUserSectionsAndReload() throws Exception {
+    public void theAllPageScrollsToItsNewsGameAndUserSectionsWithNoReload() throws Exception {
         main.findViewById(R.id.img_search).performClick();
         final SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         EditText input = search.findViewById(R.id.et_search);
@@ -173,14 +173,16 @@ public class VideoTabTest {
         pressEnter(input);
         TestBackend.await(() -> textView(search.getWindow().getDecorView(), "Found user") != null);
         Rect shown = new Rect();
-        // 资讯, 游戏 and 用户 follow the videos: each title, count and row, then 重新加载, is scrolled into the window.
+        // 资讯, 游戏 and 用户 follow the videos: each title, count and row is scrolled into the window.
         for (int id : new int[] {R.id.txt_title_2, R.id.txt_total_num_2, R.id.recycle_part_2, R.id.txt_title_3, R.id.txt_total_num_3,
-                R.id.recycle_part_3, R.id.txt_title_4, R.id.txt_total_num_4, R.id.recycle_part_4, R.id.loadAgain}) {
+                R.id.recycle_part_3, R.id.txt_title_4, R.id.txt_total_num_4, R.id.recycle_part_4}) {
             View view = search.findViewById(id);
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             shadowOf(getMainLooper()).idle();
             assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0);
         }
+        // 重新加载 belongs to the failed-search view, which the results keep hidden.
+        assertFalse(search.findViewById(R.id.loadAgain).isShown());
     }
 
     /** The keyboard's enter key: the field's action (a multi-line field asks for none: the key types a new line). */
