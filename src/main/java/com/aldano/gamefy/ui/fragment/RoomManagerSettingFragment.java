@@ -159,6 +159,7 @@ public class RoomManagerSettingFragment extends BaseFragment implements LoadMore
                 // A failed request also empties the list, so the empty view is shown rather than
                 // stale rooms.
                 roomEntries.clear();
+                adapter.notifyDataSetChanged();
             }
             // Runs on success and failure alike so the pull header always stops.
             refreshLayout.refreshComplete();
