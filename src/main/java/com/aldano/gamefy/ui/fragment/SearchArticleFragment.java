@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class SearchArticleFragment extends BaseFragment implements View.OnClickL
      */
     @Override
     public void loadSearchResult(String word,int t){
-        if(keyword !=word){
+        if(!TextUtils.equals(keyword, word)){
             emptyView.setVisibility(View.VISIBLE);
             keyword = word;
             page = 0;
@@ -204,9 +205,9 @@ public class SearchArticleFragment extends BaseFragment implements View.OnClickL
             // Stops the refresh indicator whatever the outcome.
             refreshLayout.refreshComplete();
             if(tag == 200 && jsondata != null) {
-                // Clears only when page is still 0 when the response arrives; a load-more issued
-                // meanwhile sets page to the list size and this response then appends.
-                if(informations  != null&&page==0){
+                // Every request using this callback starts at offset 0, so the list is always
+                // replaced, even if a load-more changed page meanwhile.
+                if(informations  != null){
                     informations.clear();
                 }
                 JSONArray array = jsondata.optJSONArray("list");
