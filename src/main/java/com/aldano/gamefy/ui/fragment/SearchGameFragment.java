@@ -67,7 +67,7 @@ public class SearchGameFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void loadSearchResult(String word,int t){
-        if(keyword !=word){
+        if(word == null ? keyword != null : !word.equals(keyword)){
             emptyView.setVisibility(View.VISIBLE);
             keyword = word;
             page = 0;
@@ -201,9 +201,9 @@ public class SearchGameFragment extends BaseFragment implements View.OnClickList
             // Stops the refresh indicator whatever the outcome.
             refreshLayout.refreshComplete();
             if(tag == 200 && jsondata != null) {
-                // Clears only when page is still 0 when the response arrives; a load-more issued
-                // meanwhile sets page to the list size and this response then appends.
-                if(games  != null&&page==0){
+                // This callback only serves offset-0 requests, so its response always replaces the
+                // list.
+                if(games  != null){
                     games.clear();
                 }
                 JSONArray array = jsondata.optJSONArray("list");
