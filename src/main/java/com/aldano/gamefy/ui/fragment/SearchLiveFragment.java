@@ -189,9 +189,9 @@ public class  SearchLiveFragment extends BaseFragment
             // Runs before any branch, so the refresh header ends on success and on failure alike.
             refreshLayout.refreshComplete();
             if (code==200 && object!=null){
-                // Every path that uses this callback sets page to 0 first, so a successful
+                // Every path that uses this callback requests page 0, so a successful
                 // response replaces the list.
-                if (roomList!=null && page==0){
+                if (roomList!=null){
                     roomList.clear();
                 }
                 JSONArray jsonArray = object.optJSONArray("list");
