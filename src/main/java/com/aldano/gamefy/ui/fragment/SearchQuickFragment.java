@@ -73,11 +73,12 @@ public class SearchQuickFragment extends BaseFragment {
     }
 
     /**
-     * The callback passes the adapter whatever keyword is stored when a response lands, not
-     * necessarily the one that request was made with.
+     * The callback passes the adapter whatever keyword is stored when a response lands; earlier
+     * requests are cancelled first, so only the latest request is expected to answer.
      */
     public void setKeyword(String keyword){
             this.keyword = keyword;
+            HttpUtils.ins().cancelTag(TAG);
             search2(keyword);
     }
     private void search2(String keyword){
