@@ -455,7 +455,7 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                     moreLayout5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_GAME);
+                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_LIVE);
                         }
                     });
                 }
@@ -579,7 +579,7 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                     moreLayout5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_GAME);
+                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_LIVE);
                         }
                     });
                 }
@@ -703,7 +703,7 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                     moreLayout5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_GAME);
+                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_LIVE);
                         }
                     });
                 }
@@ -730,7 +730,7 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                     moreLayout1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_GAME);
+                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_LIVE);
                         }
                     });
                 }
@@ -952,7 +952,7 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                     moreLayout5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_GAME);
+                            EventManager.ins().sendEvent(12310, 0, 0, TYPE_LIVE);
                         }
                     });
                 }
