@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +68,11 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void loadSearchResult(String key, int iType) {
-        if(keyword != key) {
+        if(!TextUtils.equals(keyword, key)) {
             // The empty view stays visible until refreshCallback hides it for a non-empty result.
             emptyView.setVisibility(View.VISIBLE);
             keyword = key;
+            page = 0;
             API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
         }
     }
