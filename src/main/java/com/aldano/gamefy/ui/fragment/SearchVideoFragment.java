@@ -3,6 +3,7 @@ package com.aldano.gamefy.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +66,11 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void loadSearchResult(String key, int iType) {
-        if (keyword != key) {
+        if (!TextUtils.equals(keyword, key)) {
             // The empty view stays visible until refreshCallback hides it for a non-empty result.
             emptyView.setVisibility(View.VISIBLE);
             keyword = key;
+            page = 0;
             API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
         }
     }
