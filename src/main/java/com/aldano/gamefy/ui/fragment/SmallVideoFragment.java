@@ -60,6 +60,7 @@ public class SmallVideoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         EventManager.ins().removeListener(65556, eventListener);
     }
 
