@@ -298,8 +298,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				String strComments = video.getComments();
 				if (!TextUtils.isEmpty(strComments)) {
 					// The lists are replaced with new instances rather than cleared. When the
-					// server sends no comments, the previous lists and their entries stay in
-					// place.
+					// server sends no comments, they are replaced with empty lists.
 					loadingComments = true;
 					commentDanmus = new ArrayList<DanMuEntry>();
 					danmus = new ArrayList<DanMuEntry>();
@@ -326,6 +325,9 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 						}
 					}
 					loadingComments = false;
+				} else {
+					commentDanmus = new ArrayList<DanMuEntry>();
+					danmus = new ArrayList<DanMuEntry>();
 				}
 				getPlayer().bindVideo(video, commentDanmus);
 			} else {
@@ -394,6 +396,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				.setShrinkImageRes(R.drawable.ic_video_toembedd);
 			// Orientation following starts disabled. The lock listener below enables it only while
 			// the screen is unlocked.
+			if (orientationUtils != null) orientationUtils.releaseListener();
 			orientationUtils = new OrientationUtils((InfoVideoDetailActivity) getContext(), getPlayer());
 			orientationUtils.setEnable(false);
 			orientationUtils.setRotateWithSystem(false);
@@ -1050,6 +1053,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 		// destroyed fragment.
 		HttpUtils.ins().cancelTag(TAG);
 		getPlayer().releaseDanmaku(getPlayer());
+		if (orientationUtils != null) orientationUtils.releaseListener();
 		EventManager.ins().removeListener(28704, eventListener);
 		EventManager.ins().removeListener(28705, eventListener);
 		EventManager.ins().removeListener(4101, eventListener);
