@@ -210,6 +210,10 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
                 if (NetUtils.isMobile(getContext())){
                     if (playerView != null && playerView.isInPlayingState()){
                         releasePlayer();
+                        if (savedPosition != 0) {
+                            getCurrentPlayer().setSeekOnStart(savedPosition);
+                        }
+                        getCurrentPlayer().setVideoAllCallBack(VideoDetailTopFragment2.this);
                         showMobileDataDialog();
                     }
                     return;
@@ -277,6 +281,9 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
 
         // Rotation starts disabled. Only the lock listener below turns it on and off, and the
         // iv_quanping button calls resolveByClick directly.
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils((RecordVideoDetailActivity) getContext(), getCurrentPlayer());
         orientationUtils.setEnable(false);
         orientationUtils.setRotateWithSystem(false);
@@ -614,8 +621,9 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
 
     public void releasePlayer() {
         if (getCurrentPlayer() != null) {
-            // The position is read before release so resumePlayer can seek back to it. The
-            // callback stays detached until resumePlayer reattaches it.
+            // The position is read before release so playback can seek back to it. The
+            // callback stays detached until resumePlayer, or the switch to mobile data, reattaches
+            // it.
             savedPosition = getCurrentPlayer().getCurrentPositionWhenPlaying();
             getCurrentPlayer().release();
             GSYVideoManager.releaseAllVideos();
@@ -1003,9 +1011,12 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
                         }
                     }
                     loadingComments = false;
+                } else {
+                    normalDanmus = new ArrayList<>();
+                    giftDanmus = new ArrayList<>();
                 }
-                // Also bound when comments are empty; in that case the previous normalDanmus list
-                // is passed.
+                // Also bound when comments are empty; in that case an empty normalDanmus list is
+                // passed.
                 getCurrentPlayer().bindVideo(record, normalDanmus);
             } else {
                 if (!NetUtils.isConnection(getContext())){
@@ -1089,6 +1100,9 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
         // other tags.
         HttpUtils.ins().cancelTag("InfoVideoDetailTopFragment2");
         getCurrentPlayer().releaseDanmaku(getCurrentPlayer());
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         // Removes exactly the three ids registered in onCreateView.
         EventManager.ins().removeListener(28704, eventListener);
         EventManager.ins().removeListener(28705, eventListener);
