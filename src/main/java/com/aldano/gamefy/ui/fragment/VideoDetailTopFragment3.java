@@ -420,11 +420,12 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
 
     public void releasePlayer() {
         if (getPlayer() != null) {
-            // The position is read before release so resumePlayer can seek back to it.
+            // The position is read before release so playback can seek back to it.
             playPosition = getPlayer().getCurrentPositionWhenPlaying();
             getPlayer().release();
             GSYVideoManager.releaseAllVideos();
-            // The callback is detached after release and reattached in resumePlayer.
+            // The callback is detached after release and reattached in resumePlayer, or on the
+            // switch to mobile data.
             getPlayer().setVideoAllCallBack(null);
         }
     }
@@ -527,6 +528,10 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
                     if (NetUtils.isMobile(getContext())) {
                         if (playerView != null && playerView.isInPlayingState()) {
                             releasePlayer();
+                            if (playPosition != 0) {
+                                getPlayer().setSeekOnStart(playPosition);
+                            }
+                            getPlayer().setVideoAllCallBack(VideoDetailTopFragment3.this);
                             showTrafficDialog();
                         }
                     }
@@ -665,13 +670,13 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
                 bindVideoInfo();
                 recordPlayCount();
                 String tempDanmu = videoEntry.getComments();
+                // Fresh lists replace the old ones rather than being cleared, so any list
+                // already handed to the player keeps its old contents. When comments is empty,
+                // the lists stay empty.
+                textDanmus = new ArrayList<>();
+                giftDanmus = new ArrayList<>();
                 if (!TextUtils.isEmpty(tempDanmu)) {
                     parsingComments = true;
-                    // Fresh lists replace the old ones rather than being cleared, so any list
-                    // already handed to the player keeps its old contents. When comments is empty,
-                    // the lists from the previous load stay in place.
-                    textDanmus = new ArrayList<>();
-                    giftDanmus = new ArrayList<>();
                     JSONArray arrays = null;
                     try {
                         arrays = new JSONObject(tempDanmu).optJSONArray("contents");
