@@ -277,7 +277,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     Debuger.printfLog("firstVisibleItem " + firstVisiblePosition + " lastVisibleItem " + lastVisiblePosition);
-                    int top = recyclerView.getChildAt(0).getTop();
+                    View firstChild = recyclerView.getChildAt(0);
+                    int top = firstChild != null ? firstChild.getTop() : 0;
                     int padding = recyclerView.getPaddingTop();
                     if (firstVisiblePosition == 0 && ((RecordVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 1 && top >= padding)
                         Log.e("scroll", "false");
