@@ -121,6 +121,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
 
     private boolean danmuPaused = false;
     private int lastDanmuSecond = -1;
+    private long danmuVideoId = -1;
     private int listType=0;
 
 
@@ -170,13 +171,13 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                     super.onScrollStateChanged(recyclerView, newState);
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
-                            GameVideoApplication.instance.pauseImageLoader(getActivity());
+                            GameVideoApplication.instance.resumeImageLoader(getActivity());
                             break;
                         case RecyclerView.SCROLL_STATE_DRAGGING:
-                            GameVideoApplication.instance.resumeImageLoader(getActivity());
+                            GameVideoApplication.instance.pauseImageLoader(getActivity());
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
-                            GameVideoApplication.instance.resumeImageLoader(getActivity());
+                            GameVideoApplication.instance.pauseImageLoader(getActivity());
                             break;
                     }
                 }
@@ -493,6 +494,10 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             if (danmuEntries == null) {
                                 danmuEntries = new ArrayList<>();
                             }
+                            if (danmuVideoId != ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId()) {
+                                danmuEntries.clear();
+                                danmuVideoId = ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId();
+                            }
                             DanMuEntry entry = new DanMuEntry();
                             entry.setM(content);
                             Gson gson = new Gson();
@@ -502,7 +507,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             cBuffer.append(getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000 - 1).append(",")
                                     .append("1111111111").append(",")
                                     .append("0").append(",")
-                                    .append("25").append(UserManager.ins().getUid());
+                                    .append("25").append(",").append(UserManager.ins().getUid());
                             entry.setC(cBuffer.toString());
                             danmuEntries.add(entry);
                             DanmuListEntry danmuListEntry = new DanmuListEntry();
