@@ -290,6 +290,7 @@ public class MatchDataFragment extends BaseFragment {
                 averageDeadStat.setPlaceholder(true);
                 averageKillStat.setPlaceholder(true);
                 goldStat.setPlaceholder(true);
+                statItems.clear();
                 statItems.add(kdaStat);
                 statItems.add(averageKillStat);
                 statItems.add(averageDeadStat);
