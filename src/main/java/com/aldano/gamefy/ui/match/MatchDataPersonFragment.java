@@ -163,6 +163,8 @@ public class MatchDataPersonFragment extends BaseFragment implements View.OnClic
         // Shown 10dp below popupAnchor.
         countryPopup.showAsDropDown(popupAnchor, 0, PhoneUtil.dipToPixel(10, getActivity()));
 
+        countryPopup.getContentView().findViewById(R.id.pop_rel).setOnClickListener(this);
+
         countryPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
