@@ -522,9 +522,9 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                                 // The uid is joined with "&" when the URL already has a query and
                                 // with "?" otherwise.
                                 if (bannerList.get(position).getEntry_h5().contains("?")) {
-                                    GeneralWebActivity.start(getActivity(), "", bannerList.get(position).getEntry_h5() + "&uid" + UserManager.ins().getUid());
+                                    GeneralWebActivity.start(getActivity(), "", bannerList.get(position).getEntry_h5() + "&uid=" + UserManager.ins().getUid());
                                 } else {
-                                    GeneralWebActivity.start(getActivity(), "", bannerList.get(position).getEntry_h5() + "?uid" + UserManager.ins().getUid());
+                                    GeneralWebActivity.start(getActivity(), "", bannerList.get(position).getEntry_h5() + "?uid=" + UserManager.ins().getUid());
                                 }
                             } else {
                                 LoginActivity.start(getActivity());
@@ -712,8 +712,8 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                     DLOG.e(e.getMessage());
                 }
                 // With an empty banner list, only the non-zero gameId screen shows the empty
-                // state, because its list depends on a season id. A non-200 response changes
-                // nothing here.
+                // state, because its list depends on a season id. A failed response shows the
+                // error state on that screen only.
                 if (bannerResult != null && bannerResult.getMSCount().size() != 0) {
                     bannerList.clear();
                     bannerEntries = bannerResult.getMSCount();
@@ -745,6 +745,8 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
                         emptyLayout.showEmpty();
                     }
                 }
+            } else if (gameId != 0) {
+                emptyLayout.showEmptyOrError(msgRspType);
             }
             return false;
         }
