@@ -147,6 +147,7 @@ public class MatchInfoFragment3 extends BaseFragment implements PtrHandler {
                 } catch (Exception e) {
                     // A parse failure, including a null watchlist passed to addAll, lands here
                     // with errCode still 200.
+                    adapter.notifyDataSetChanged();
                     emptyLayout.showEmptyOrError(errCode);
                     DLOG.e(e.getMessage());
                 }
