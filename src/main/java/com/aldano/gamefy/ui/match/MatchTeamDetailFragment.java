@@ -424,6 +424,9 @@ public class MatchTeamDetailFragment extends BaseFragment {
                 // notified.
                 sitInfoList.clear();
                 if (teamWar != null && teamWar.getMSCount() != null && teamWar.getMSCount().getSitInfo() != null) {
+                    for (Object sitInfo : teamWar.getMSCount().getSitInfo()) {
+                        sitInfoList.add(new Gson().fromJson(new Gson().toJson(sitInfo), TeamWar.MSCountEntity.SitInfoEntity.class));
+                    }
                     adapter.notifyDataSetChanged();
                 }
 

@@ -196,8 +196,8 @@ public class MatchTeamsTest {
     @Test
     public void teamListOfGameFourOpensItsOwnTeamPage() throws Exception {
         Activity team = openTeamPage("Test QQ game", 4, MatchTeamDetailQqActivity.class);
-        TestBackend.await(() -> texts(team).contains("场均体积") && texts(team).contains("暂无战绩"));
-        assertTrue(texts(team).toString(), texts(team).contains("暂无战绩"));
+        TestBackend.await(() -> texts(team).contains("场均体积") && texts(team).contains("30:15"));
+        assertTrue(texts(team).toString(), texts(team).contains("30:15"));
     }
 
     /** Waits, the main looper's clock going on in 50 ms steps, until the list's texts hold the text. */
