@@ -199,8 +199,21 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
         // The page is bumped before the request, so the response is appended rather than replacing
         // the list.
         pageIndex ++;
-        API_Team.ins().getMatchTeamSeason(tag, seasonId, pageIndex, responseCallback);
+        API_Team.ins().getMatchTeamSeason(tag, seasonId, pageIndex, pageCallback(pageIndex));
         
+    }
+
+    private JsonResponseCallback pageCallback(final int page) {
+        return new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int tag, boolean isCache) {
+                // A later page that arrives after the list went back to page 0 is dropped.
+                if (page != pageIndex) {
+                    return true;
+                }
+                return responseCallback.onJsonResponse(jsonObject, errCode, errMsg, tag, isCache);
+            }
+        };
     }
 
     @Override
@@ -245,7 +258,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
         countryPopup.setBackgroundDrawable(cd);
         countryPopup.showAsDropDown(countrySwitchLayout, 0, 0);
 
-        countryListView = (ListView) popup.findViewById(R.id.country_list);
+        countryListView = (ListView) countryPopup.getContentView().findViewById(R.id.country_list);
         countryListView.setDivider(null);
         countryListView.setCacheColorHint(0);
         if (dataList != null && dataList.getSeasonInfo().size() != 0) {
@@ -321,6 +334,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
             if (errCode == 200) {
                 DLOG.e(jsonObject.toString());
                 DLOG.e("------------------------------------------------------");
+                teamResponse = null;
                 try {
 
                     teamResponse = new Gson().fromJson(jsonObject.toString(), TakeTeam.class);
@@ -330,7 +344,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
 
                 // A null watchlist leaves both lists and adapters untouched, though the empty and
                 // load-more checks below still run.
-                if (teamResponse.getWatchlist() != null){
+                if (teamResponse != null && teamResponse.getWatchlist() != null){
 
                     // Page 0 replaces both lists. Later pages only append to allWatchlistItems.
                     if (pageIndex == 0) {
@@ -365,13 +379,14 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     loadMoreContainer.loadMoreFinish(false, false);
                 }
+            } else if (pageIndex > 0) {
+                // A failed later page is requested again on the next load.
+                pageIndex --;
+                loadMoreContainer.loadMoreFinish(false, true);
             } else {
                 // Non-200 codes go to the EmptyLayout, which picks between its empty and error
                 // states.
                 emptyLayout.showEmptyOrError(errCode);
-                if (pageIndex > 0) {
-                    pageIndex--;
-                }
                 loadMoreContainer.loadMoreFinish(false, true);
             }
             // Ends the pull-to-refresh indicator after every response, whether it succeeded or
