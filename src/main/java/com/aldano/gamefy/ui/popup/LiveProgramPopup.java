@@ -130,6 +130,8 @@ public class LiveProgramPopup extends PopupWindow implements PtrHandler {
                 } else {
                     programs.clear();
                 }
+                currentIndex = 0;
+                currentTitle = "";
                 JSONArray list = json.optJSONArray("list");
                 // A missing or empty "list" leaves no programs, and the empty view is shown.
                 if (list != null && list.length() > 0) {
