@@ -46,6 +46,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
     private String title, subtitle, tag, description, imageUrl, squareImageUrl, sinaImageUrl, videoUrl, targetUrl;
     private Bitmap shareBitmap = null, squareBitmap = null, wechatBitmap = null;
     private boolean maskVisible = true;
+    private boolean ownImage = false;
     private View maskView;
 
     private int extraId;
@@ -122,6 +123,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        setWindowAlpha(1f);
         if (maskView != null) {
             maskView.setVisibility(View.GONE);
         }
@@ -148,9 +150,11 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
                 ToastUtils.showToast(GamefyApp.getResString(R.string.uninstallWx));
             }
         }
-        // Must run before the bitmap check below. For all three buttons it overwrites imageUrl and
-        // shareBitmap, so a bitmap passed to shareLinkWithBitmap is replaced by the preloaded one.
-        prepareForMedia(media);
+        // Must run before the bitmap check below. For content from setShareContent it overwrites
+        // imageUrl and shareBitmap with the preloaded ones.
+        if (!ownImage) {
+            prepareForMedia(media);
+        }
 
         DLOG.d("title==" + title);
         DLOG.d("desc==" + description);
@@ -184,6 +188,8 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
         this.description = description;
         this.imageUrl = imageUrl;
         this.targetUrl = targetUrl;
+        this.shareBitmap = null;
+        this.ownImage = true;
 
         this.show();
     }
@@ -204,6 +210,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
         this.tag = tag;
         this.shareBitmap = bitmap;
         this.targetUrl = targetUrl;
+        this.ownImage = true;
 
         this.show();
     }
@@ -269,6 +276,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
         this.subtitle = location;
         this.imageUrl = imageUrl;
         this.squareImageUrl = squareImageUrl;
+        this.ownImage = false;
         // Kept apart because prepareForMedia overwrites imageUrl with squareImageUrl. SINA still
         // needs the first value.
         this.sinaImageUrl = imageUrl;
@@ -357,6 +365,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
      */
     public void dismissWindow() {
         super.dismiss();
+        setWindowAlpha(1f);
     }
 
     // 设置活动窗口透明度
