@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Popup listing "not interested" reasons fetched from the server in a 3-column grid. It dims the
- * activity from construction and restores it on dismiss. The context must be an Activity, or the
+ * activity when shown and restores it on dismiss. The context must be an Activity, or the
  * casts fail.
  */
 public class UnLikeInforPop extends PopupWindow {
@@ -46,6 +46,7 @@ public class UnLikeInforPop extends PopupWindow {
     private OnUnLikeListener listener;
     private int position;
     private Information information;
+    private Context hostContext;
 
 
     /**
@@ -73,6 +74,7 @@ public class UnLikeInforPop extends PopupWindow {
 
     public UnLikeInforPop(final Context context, AttributeSet attrs) {
         super(context, attrs);
+        hostContext = context;
 
         // Used only by show() to choose above or below the anchor. Converted once with the
         // constructing context's density.
@@ -85,11 +87,7 @@ public class UnLikeInforPop extends PopupWindow {
         anchorView.setLayoutParams(layoutParams);
         setContentView(anchorView);
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
-        // Dims here, not in show(), so the window is dimmed even if show() is never called.
-        final WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-        lp.alpha = 0.4f;
-        ((Activity) context).getWindow().setAttributes(lp);
-
+        // Dimming is applied in show(), so each showing dims the window.
         setOutsideTouchable(true);
         setFocusable(true);
 
@@ -138,6 +136,9 @@ public class UnLikeInforPop extends PopupWindow {
      * it opens below with a bottom offset of 1920-600-354-45-1=920.
      */
     public void show(View anchor) {
+        final WindowManager.LayoutParams lp = ((Activity) hostContext).getWindow().getAttributes();
+        lp.alpha = 0.4f;
+        ((Activity) hostContext).getWindow().setAttributes(lp);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         if (GamefyApp.getScreenHeight() - location[1] - anchorHeight < popupHeight) {
