@@ -32,8 +32,8 @@ public class WheelPopup extends PopupWindow implements View.OnClickListener {
     private WheelView wheelView;
     private WheelListener listener;
     /**
-     * Holds the last text reported by the wheel's endSelect callback. It is null until that
-     * callback has run, and whatever it holds is what OK passes on.
+     * Holds the last text reported by the wheel's endSelect callback. It starts as the default
+     * item's text, and whatever it holds is what OK passes on.
      */
     private String selectedValue;
 
@@ -65,6 +65,9 @@ public class WheelPopup extends PopupWindow implements View.OnClickListener {
     private void setupWheel() {
         wheelView.setData(items);
         wheelView.setDefault(defaultIndex);
+        if (items != null && defaultIndex >= 0 && defaultIndex < items.size()) {
+            selectedValue = items.get(defaultIndex);
+        }
         wheelView.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void endSelect(int id, String text) {
