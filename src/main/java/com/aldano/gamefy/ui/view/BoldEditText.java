@@ -67,7 +67,10 @@ public class BoldEditText extends EditText {
 
     /** Sets the text with the runs of the map in bold. */
     public void setBoldContent(String content, HashMap<Integer, Integer> boldMap) {
+        boolean wasBold = bold;
+        bold = false;
         setText(content);
+        bold = wasBold;
         applySpans(boldMap);
     }
 
