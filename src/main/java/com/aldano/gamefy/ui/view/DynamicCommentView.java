@@ -112,6 +112,7 @@ public class DynamicCommentView extends LinearLayout implements View.OnClickList
             allComments = dynamic.getCommentList();
             if (allComments.size() == 0) {
                 // An empty list hides the whole view. A successful submitComment shows it again.
+                visibleComments = allComments;
                 setVisibility(View.GONE);
             } else if (allComments.size() <= PREVIEW_COUNT) {
                 // Here visibleComments is the same list object as allComments. Later adds check
@@ -254,7 +255,7 @@ public class DynamicCommentView extends LinearLayout implements View.OnClickList
                     if (allComments == visibleComments) {
                         visibleComments.add(comment);
                     } else {
-                        allComments.add(comment);
+                        allComments.add(visibleComments.size(), comment);
                         visibleComments.add(comment);
                     }
 
@@ -287,8 +288,8 @@ public class DynamicCommentView extends LinearLayout implements View.OnClickList
      */
     private void replyToComment(final String content) {
         showLoading();
-        // Type 0 targets are answered by addressing their uid. Other targets are answered by
-        // addressing their toUid.
+        // Type 0 targets are answered by addressing their uid. Other targets are also answered by
+        // addressing their uid.
         if (replyTarget.getType() == 0) {
             String to_uid = replyTarget.getUid();
             String cid = String.valueOf(replyTarget.getCommentId());
@@ -311,7 +312,7 @@ public class DynamicCommentView extends LinearLayout implements View.OnClickList
                         if (allComments == visibleComments) {
                             visibleComments.add(comment);
                         } else {
-                            allComments.add(comment);
+                            allComments.add(visibleComments.size(), comment);
                             visibleComments.add(comment);
                         }
 
@@ -335,7 +336,7 @@ public class DynamicCommentView extends LinearLayout implements View.OnClickList
 
             });
         } else {
-            API_Comment.ins().commentReply(TAG,UserManager.ins().getUid(), replyTarget.getToUid(), String.valueOf(replyTarget.getCommentId()), content, new JsonResponseCallback() {
+            API_Comment.ins().commentReply(TAG,UserManager.ins().getUid(), replyTarget.getUid(), String.valueOf(replyTarget.getCommentId()), content, new JsonResponseCallback() {
                 @Override
                 public boolean onJsonResponse(JSONObject json, int code, String errmsg, int id, boolean cache) {
                     hideLoading();
