@@ -35,9 +35,13 @@ public class EveryDayHeadView extends RelativeLayout implements View.OnClickList
 
     public EveryDayHeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Inflates into this view itself. The child fields are assigned only in onFinishInflate,
-        // so setBannerData relies on that having run.
+        // Inflates into this view itself. The child fields are assigned here, so setBannerData
+        // works whether or not onFinishInflate runs.
         LayoutInflater.from(context).inflate(R.layout.view_everyday_head, this);
+        bannerImage = (RoundedImageView) findViewById(R.id.iv_pic);
+        titleView = (TextView) findViewById(R.id.title);
+        closeButton = (ImageButton) findViewById(R.id.btn_advert_close);
+        closeButton.setOnClickListener(this);
     }
 
     @Override
