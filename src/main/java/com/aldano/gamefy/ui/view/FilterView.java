@@ -49,6 +49,7 @@ public class FilterView extends LinearLayout {
         if(data != null){
             // Groups go in fixed order: feature, company, type, status. The adapter sees them by
             // that index. Null data leaves the list and adapter untouched.
+            tags.clear();
             tags.add(data.getFeature());
             tags.add(data.getCompany());
             tags.add(data.getType());
