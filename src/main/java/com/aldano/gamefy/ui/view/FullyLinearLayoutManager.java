@@ -65,7 +65,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                 }
             }
         }
-       //每个 item 都按第一个 item 的宽高计算，累加总个数次
+       //每个 item 按各自测量的宽高计算并累加，再加上 RecyclerView 的内边距
+        width = width + getPaddingLeft() + getPaddingRight();
+        height = height + getPaddingTop() + getPaddingBottom();
 
       // 四：设置尺寸：
         switch (widthMode) {
@@ -102,7 +104,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] dimensions) {
         try {
             // 使用缓存策略获取view, 如果缓存里面没有则重新布局
-            View view = recycler.getViewForPosition(0);//recycler其实也是RecyclerView的一个内部类，
+            View view = recycler.getViewForPosition(position);//recycler其实也是RecyclerView的一个内部类，
 
             if (view != null) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
