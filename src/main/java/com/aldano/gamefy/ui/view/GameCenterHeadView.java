@@ -40,6 +40,9 @@ public class GameCenterHeadView extends RelativeLayout {
     super(context, attrs);
 
     LayoutInflater.from(context).inflate(R.layout.view_game_center_top, this);
+    if (attrs == null) {
+      onFinishInflate();
+    }
   }
 
   @Override protected void onFinishInflate() {
