@@ -72,8 +72,25 @@ public class GameRelationView extends RelativeLayout {
     });
   }
 
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (game != null && OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
+      OkDownload.getInstance().getTask(String.valueOf(game.getGid()))
+          .register(new DownloadListener(String.valueOf(game.getGid())));
+    }
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    if (game != null && OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
+      OkDownload.getInstance().getTask(String.valueOf(game.getGid()))
+          .unRegister("GameRelationView" + String.valueOf(game.getGid()));
+    }
+    super.onDetachedFromWindow();
+  }
+
   private void updateDownloadState() {
     downloadButton.setVisibility(VISIBLE);
+    downloadButton.setOnClickListener(null);
 
     if (OkDownload.getInstance().hasTask(String.valueOf(game.getGid()))) {
       OkDownload.getInstance().getTask(String.valueOf(game.getGid()))
@@ -100,8 +117,6 @@ public class GameRelationView extends RelativeLayout {
       downloadButton.setOnClickListener(new OnClickListener() {
         @Override public void onClick(View v) {
           startDownload();
-
-          reportDownload(game);
         }
       });
     }
