@@ -17,6 +17,7 @@ public class GiftAnimView extends FrameLayout {
   private GiftVideoAnimCell animCell;
   private List<DanMuEntry> danmuQueue = new ArrayList<>();
   private WeakHandler handler = new WeakHandler();
+  private boolean startPosted;
 
   public GiftAnimView(@NonNull Context context) {
     super(context);
@@ -43,9 +44,11 @@ public class GiftAnimView extends FrameLayout {
 
   public void setGiftBody(DanMuEntry giftItem) {
     danmuQueue.add(giftItem);
-    if (!animCell.isBusy()) {
+    if (!animCell.isBusy() && !startPosted) {
+      startPosted = true;
       handler.post(new Runnable() {
         @Override public void run() {
+          startPosted = false;
           playNext();
         }
       });
