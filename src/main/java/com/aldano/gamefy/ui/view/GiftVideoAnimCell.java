@@ -65,19 +65,26 @@ public class GiftVideoAnimCell extends LinearLayout {
         this.entry = entry;
         String content = entry.getM();
         // m is expected as "nick,count", so "abc,5" shows abc with 5. With no comma the count is
-        // 0. A non-numeric count makes Integer.valueOf throw.
+        // 0. A non-numeric count shows 0. The count follows the last comma.
         String[] dd = content.split(",");
         // Marked busy before animating so a caller checking isBusy will not hand this cell another
         // entry.
         busy = true;//占位
 
         giftNumView.setNumberColor(1);
+        String nick = dd[0];
         if (dd.length < 2) {
             giftNumView.setNumber(0);
         } else {
-            giftNumView.setNumber(Integer.valueOf(dd[1]));
+            int count = 0;
+            try {
+                count = Integer.valueOf(dd[dd.length - 1].trim());
+            } catch (NumberFormatException e) {
+                count = 0;
+            }
+            giftNumView.setNumber(count);
+            nick = content.substring(0, content.lastIndexOf(','));
         }
-        String nick = dd[0];
         nickView.setText(nick);
 
         playEnterAnimation();
@@ -168,8 +175,6 @@ public class GiftVideoAnimCell extends LinearLayout {
         enterAnimatorSet.play(showNumAnimY2).before(showNumAnimX3);
         enterAnimatorSet.play(showNumAnimX3).with(showNumAnimY3);
 
-        enterAnimatorSet.start();
-
         enterAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -197,6 +202,8 @@ public class GiftVideoAnimCell extends LinearLayout {
 
             }
         });
+
+        enterAnimatorSet.start();
     }
 
     private boolean released;
@@ -227,7 +234,6 @@ public class GiftVideoAnimCell extends LinearLayout {
         exitAnimatorSet.play(moveUpAnim).with(exitAlphaAnim);
         // The cell holds for beginDelay ms, 2000 from the enter animation, before the 500 ms exit.
         exitAnimatorSet.setStartDelay(beginDelay);
-        exitAnimatorSet.start();
 
         exitAnimatorSet.addListener(new EmptyAnimatorListener() {
             @Override
@@ -251,6 +257,8 @@ public class GiftVideoAnimCell extends LinearLayout {
                 runningAnimators.add(animation); //标记
             }
         });
+
+        exitAnimatorSet.start();
     }
 
 
