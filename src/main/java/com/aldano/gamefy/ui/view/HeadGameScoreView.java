@@ -76,7 +76,7 @@ public class HeadGameScoreView extends LinearLayout {
 
         // Below the game's minimum number of ratings, the numeric score is hidden and the small
         // image is shown instead.
-        if (commentCount < this.game.getMinScore()) {
+        if (this.game == null || commentCount < this.game.getMinScore()) {
             scoreText.setVisibility(GONE);
             smallScoreImage.setVisibility(VISIBLE);
         } else {
