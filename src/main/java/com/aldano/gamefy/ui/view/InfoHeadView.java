@@ -134,6 +134,7 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
                 // Closing only hides the row; a later setAdvertData with a non-null banner shows
                 // it again.
                 advertLayout.setVisibility(GONE);
+                setOnClickListener(null);
                 break;
         }
     }
@@ -166,6 +167,7 @@ public class InfoHeadView extends LinearLayout implements View.OnClickListener {
     public void setAdvertData(final Banner banner) {
         if (banner == null) {
             advertLayout.setVisibility(GONE);
+            setOnClickListener(null);
             return;
         }
 
