@@ -329,8 +329,8 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
         API_Information.ins().getArticleDetailRelation(LOG_TAG, aid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int type, String resultMsg, int resultCode, boolean headerNotModify) {
-                // A non-200 result or an empty list hides the related section. This callback never
-                // sets it back to VISIBLE.
+                // A non-200 result or an empty list hides the related section. A non-empty list
+                // shows it again.
                 if (type == 200 && response != null) {
                     List<Information> data = new ArrayList<>();
                     JSONArray array = response.optJSONArray("list");
@@ -345,6 +345,7 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
                         rlRelation.setLayoutManager(layoutManager);
                         InformationAdapter3 adapter = new InformationAdapter3(getContext(), data);
                         rlRelation.setAdapter(adapter);
+                        llRelation.setVisibility(VISIBLE);
                     } else {
                         llRelation.setVisibility(GONE);
                     }
@@ -602,7 +603,7 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
                     if (type == 200) {
                         detail.setFocusStatus(0);
                         btnFollow.setText(getContext().getString(R.string.personal_follow_add));
-                        btnFollow.setBackgroundResource(R.drawable.bg_btn_round_purple);
+                        btnFollow.setBackgroundResource(R.drawable.bg_news_follow_no);
                         btnFollow.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                         if (secondFollowBtn != null){
                             secondFollowBtn.setText(getContext().getString(R.string.personal_follow_add));
@@ -625,7 +626,7 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
                     if (type == 200) {
                         detail.setFocusStatus(1);
                         btnFollow.setText(getContext().getString(R.string.follow_ok));
-                        btnFollow.setBackgroundResource(R.drawable.bg_btn_round_gray);
+                        btnFollow.setBackgroundResource(R.drawable.bg_news_follow_yes);
                         btnFollow.setTextColor(ContextCompat.getColor(getContext(), R.color.def_purple_color));
                         if (secondFollowBtn != null){
                             secondFollowBtn.setText(getContext().getString(R.string.follow_ok));
@@ -649,7 +650,7 @@ public class InformationDetailHeadView extends LinearLayout implements View.OnCl
                 if (type == 200) {
                     imgCollect.setImageResource(R.drawable.img_shoucang_yes);
                     detail.setCollectNum(detail.getCollectNum() + 1);
-                    tvCollectCount.setText(String.valueOf(detail.getCollectNum()));
+                    tvCollectCount.setText(StringUtil.formatNumber(getContext(), detail.getCollectNum()));
                     detail.setCollectStatus(1);
                     ToastUtils.showToast(GamefyApp.getResString(R.string.video_collect_success));
                     if (outerCollectImg != null) {
