@@ -58,6 +58,8 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
 
     private Anchor anchor;
 
+    private AnimatorSet hideAnim;
+
     public LiveAnchorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -130,6 +132,8 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
             // keeps its space in the layout.
             if(TextUtils.equals(UserManager.ins().getUid(),anchor.getUid())){
                 followIcon.setVisibility(View.INVISIBLE);
+            } else {
+                followIcon.setVisibility(View.VISIBLE);
             }
             ImageLoader.getInstance().loadImage(GamefyApp.application, anchor.getHeadPic(),
                     R.drawable.ic_def_avatar, avatarView);
@@ -227,6 +231,11 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
     private void showPanel() {
         // The panel is made visible first so its slide is seen. It slides down 60dp into place
         // while the toggle fades out, both over 500 ms.
+        if (hideAnim != null) {
+            AnimatorSet oldHide = hideAnim;
+            hideAnim = null;
+            oldHide.cancel();
+        }
         setVisibility(View.VISIBLE);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(toggleView, "alpha", 1f, 0f);
         alphaAnim.setDuration(500);
@@ -245,6 +254,7 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
                 , 0f, -PhoneUtil.dipToPixel(60f, getContext()));
         transAnim.setDuration(500);
         AnimatorSet set = new AnimatorSet();
+        hideAnim = set;
         set.playTogether(alphaAnim, transAnim);
         set.start();
         // The panel is set to GONE only when the animation ends, so the slide up stays visible.
@@ -253,6 +263,10 @@ public class LiveAnchorView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (animation != hideAnim) {
+                    return;
+                }
+                hideAnim = null;
                 LiveAnchorView.this.setVisibility(View.GONE);
             }
         });
