@@ -81,6 +81,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
     private boolean started = false;
     private boolean bannerLoading = false;
     private int currentBannerIndex = 0;
+    private Runnable bannerAttachTask;
 
     public LiveListHeadView(Context context) {
         super(context);
@@ -258,7 +259,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
             currentBannerIndex = 0;
             bannerView.getViewPager().setCurrentItem(0);
             // Wait for the banner pages to be laid out before attaching the video
-            bannerView.postDelayed(new Runnable() {
+            bannerAttachTask = new Runnable() {
                 @Override
                 public void run() {
                     View view = bannerView.getCurrentItemView();
@@ -268,7 +269,8 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
                     }
                     bannerLoading = false;
                 }
-            }, 500);
+            };
+            bannerView.postDelayed(bannerAttachTask, 500);
         }
     }
 
@@ -347,6 +349,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
      */
     public void release() {
         if (bannerView != null) {
+            bannerView.removeCallbacks(bannerAttachTask);
             bannerView.release();
         }
         stopMarquee();
