@@ -121,6 +121,13 @@ public class LiveTVTagView extends LinearLayout implements View.OnClickListener 
         }
         else {
             categories = list;
+            this.setVisibility(VISIBLE);
+            row1.setVisibility(GONE);
+            row2.setVisibility(GONE);
+            firstPic.setVisibility(INVISIBLE);
+            secondPic.setVisibility(INVISIBLE);
+            thirdPic.setVisibility(INVISIBLE);
+            fourthPic.setVisibility(INVISIBLE);
             for (int i = 0; i < list.size(); i++) {
                 Category category = list.get(i);
                 // Row 1 holds indices 0 and 1, and row 2 holds indices 2 and 3. A row is only
