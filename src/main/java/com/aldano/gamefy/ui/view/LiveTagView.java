@@ -147,6 +147,19 @@ public class LiveTagView extends LinearLayout implements View.OnClickListener {
         } else {
 
             this.categories = categories;
+            setVisibility(VISIBLE);
+
+            llRow1.setVisibility(GONE);
+            llRow2.setVisibility(GONE);
+            llRow3.setVisibility(GONE);
+            llRow4.setVisibility(GONE);
+            btn1.setVisibility(INVISIBLE);
+            btn2.setVisibility(INVISIBLE);
+            btn3.setVisibility(INVISIBLE);
+            btn4.setVisibility(INVISIBLE);
+            btn5.setVisibility(INVISIBLE);
+            btn6.setVisibility(INVISIBLE);
+            btn7.setVisibility(INVISIBLE);
 
             // Each row is shown when its first button is filled. With four categories, rows 1 and
             // 2 show and btn5 stays invisible. Rows hold buttons 1-2, 3-5, 6-7 and 8.
