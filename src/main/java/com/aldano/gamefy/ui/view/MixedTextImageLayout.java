@@ -39,6 +39,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -363,13 +364,22 @@ public class MixedTextImageLayout extends LinearLayout {
                 try {
                     URL url = new URL(imageUrl);
                     final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.connect();
                     // 只解析图片尺寸，按屏幕宽度计算显示高度
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the bounds are decoded, so no pixels are kept from this download.
                     // ImageLoader fetches the image again for display.
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(conn.getInputStream(), null, options);
+                    InputStream is = null;
+                    try {
+                        conn.connect();
+                        is = conn.getInputStream();
+                        BitmapFactory.decodeStream(is, null, options);
+                    } finally {
+                        conn.disconnect();
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                     // The height is scaled so the image fills the screen width minus 40dp. At
                     // width 1080 and density 3, that width is 960. A 480x300 image gives scale 2.0
                     // and height 600.
