@@ -253,6 +253,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 
 	public void setMute(boolean mute) {
 		this.muted = mute;
+		GSYVideoManager.instance().setNeedMute(mute);
 	}
 
 	@Override
@@ -427,11 +428,11 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 							updateState(STATE_HIDDEN);
 							// 7: 播放出错状态
 							if (videoView.getCurrentState() == 7){
-								videoView.startPlayLogic();
 								if (savedPosition > 0) {
-									videoView.seekTo(savedPosition);
+									videoView.setSeekOnStart(savedPosition);
 									savedPosition = 0;
 								}
+								videoView.startPlayLogic();
 							}
 
 						}
@@ -459,7 +460,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 				replayLayout.setVisibility(View.GONE);
 				stateLayout.setVisibility(View.VISIBLE);
 				wifiWarnLayout.setVisibility(View.GONE);
-				loadingProgress.setVisibility(View.VISIBLE);
+				loadingProgress.setVisibility(View.GONE);
 				stateText.setText(GamefyApp.getResString(R.string.video_state_error));
 				break;
 			case STATE_NET_ERROR:
