@@ -355,6 +355,8 @@ public class PresenterMessageView extends LinearLayout implements View.OnClickLi
                 }
 
                 messageAdapter.notifyDataSetChanged();
+            } else {
+                resetLoadMoreState();
             }
             return false;
         }
