@@ -122,7 +122,7 @@ public class PresenterView extends RelativeLayout implements View.OnClickListene
     /**
      * Read on the Timer thread. While true, ticks still fire but add no hearts.
      */
-    private boolean heartPaused = false;
+    private volatile boolean heartPaused = false;
 
     public PresenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
