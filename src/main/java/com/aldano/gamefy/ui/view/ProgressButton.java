@@ -86,6 +86,7 @@ public class ProgressButton extends View {
         // Centres the arc in the ring, less half the border; strokeWidth / 2 is integer 3. With
         // defaults: 80 + 5 - 3 = 82.
         arcRadius = radius + ringWidth / 2f - strokeWidth / 2;
+        typedArray.recycle();
     }
 
     private void initPaints() { // 初始化画笔
