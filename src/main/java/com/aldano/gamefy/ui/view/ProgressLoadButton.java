@@ -54,9 +54,13 @@ public class ProgressLoadButton extends RelativeLayout {
 
     public ProgressLoadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Child views are bound in onFinishInflate, which runs only when this button is inflated
-        // from XML; until then setCurrentState and setText have no views to use.
+        // Child views are bound here right after the layout is inflated, and again in
+        // onFinishInflate when this button is inflated from XML.
         LayoutInflater.from(context).inflate(R.layout.view_progress_load_button, this);
+        progressImage = (ImageView) findViewById(R.id.v_progress);
+        contentText = (TextView) findViewById(R.id.txt_content);
+        progressDrawable = (ClipDrawable) progressImage.getDrawable();
+        setCurrentState(state);
     }
 
     public ProgressLoadButton(Context context) {
