@@ -45,6 +45,7 @@ public class RangeSeekBar extends View {
         thumbRadius = 10 * d;
         linePaint.setColor(0xFFDDDDDD);
         linePaint.setStrokeWidth(3 * d);
+        linePaint.setStyle(Paint.Style.STROKE);
         rangePaint.setColor(0xFF7E57C2);
         rangePaint.setStrokeWidth(3 * d);
         thumbPaint.setColor(0xFFFFFFFF);
