@@ -112,6 +112,7 @@ public class RankInfoMatchHeadItemView extends LinearLayout implements View.OnCl
      */
     public void setData(int rankNum)
     {
+        this.rank = null;
         // The params are changed in place, so the avatar must be a direct child of a
         // RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
@@ -141,8 +142,8 @@ public class RankInfoMatchHeadItemView extends LinearLayout implements View.OnCl
             }
             if(avatarView!=null)
             {
-                // The stored rank is not cleared here, so a slot that was bound before shows that
-                // rank's picture. With no rank it falls back to the default avatar.
+                // The stored rank is cleared above, so a slot that was bound before no longer
+                // shows that rank's picture. With no rank it falls back to the default avatar.
                 if(rank != null)
                 {
                     ImageLoader.getInstance().displayImage(getContext(), rank.getHeadpic(), R.drawable.ic_def_avatar, avatarView);
