@@ -35,6 +35,7 @@ public class SearchRecommandHeadView extends LinearLayout implements View.OnClic
             history = new ArrayList<>();
         }
         clearButton.setOnClickListener(this);
+        findViewById(R.id.ib_open).setOnClickListener(this);
         // Stored history is loaded at once, so the view starts hidden when there is none.
         setData(UserManager.ins().getSearchHistory());
     }
