@@ -107,6 +107,10 @@ public class StartProgressCustomView extends LinearLayout{
             ((ClipDrawable) starList.get(i).getDrawable()).setLevel(10000);
         }
 
+        for(int i = fullStar; i < starList.size(); i ++) {
+            ((ClipDrawable) starList.get(i).getDrawable()).setLevel(0);
+        }
+
         // Any fractional part shows as exactly half a star, level 5000 out of 10000. For example,
         // 7.2 gives 3.6, so the fourth star is drawn half full.
         if(halfStar != 0) {
