@@ -29,7 +29,7 @@ public class TagsGroup extends RadioGroup {
         int childHeight=0;
         int childWidth=0;
 
-        int lineWidth=spacing;
+        int lineWidth=0;
         int lineCount=0;
         int childCount=getChildCount();
         for (int i=0;i<childCount;i++){
@@ -47,7 +47,7 @@ public class TagsGroup extends RadioGroup {
             // gives 30 + 0 + 90 = 120.
             childTop=spacing+lineCount*(spacing+childHeight) + (spacing+childHeight);
             if (lineWidth>width){
-                lineWidth=spacing+childWidth+spacing;
+                lineWidth=spacing+childWidth;
                 lineCount+=1;//新行累加
                 childTop=spacing+lineCount*(spacing+childHeight) + (spacing+childHeight);
             }
