@@ -88,8 +88,8 @@ public class VerticalViewPager extends ViewPager implements NestedScrollingParen
 
     @Override
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        // Reports the pre-fling as consumed, so the child does not fling itself.
-        return true;
+        // Does not consume the pre-fling, so the child flings itself.
+        return false;
     }
 
     @Override
