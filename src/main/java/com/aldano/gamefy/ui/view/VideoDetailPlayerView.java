@@ -190,17 +190,17 @@ public class VideoDetailPlayerView extends RelativeLayout implements View.OnClic
                         } else {
                             // On reconnect, only a player stuck in the error state is restarted. A
                             // player that is playing or paused is left alone.
-                            showState(STATE_HIDDEN);
                             // 7: player error state
                             if (videoView.getCurrentState() == 7) {
-                                videoView.startPlayLogic();
+                                showState(STATE_HIDDEN);
                                 if (playPosition > 0) {
                                     //如果当前有记录播放的位置，从记录位置播放。
-                                    videoView.seekTo(playPosition);
+                                    videoView.setSeekOnStart(playPosition);
                                     // Cleared so a later reconnect does not jump back to this old
                                     // position.
                                     playPosition = 0;
                                 }
+                                videoView.startPlayLogic();
                             }
                         }
                     }
