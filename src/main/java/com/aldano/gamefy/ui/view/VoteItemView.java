@@ -157,6 +157,7 @@ public class VoteItemView extends RelativeLayout implements View.OnClickListener
                                 programme.setIsUserVote(1);
                                 voteButton.setImageResource(R.drawable.bg_btn_vote_yes);
                                 programme.setVoteNum(programme.getVoteNum() + 1);
+                                programme.setVoteTotal(programme.getVoteTotal() + 1);
                                 int voteProgressValue = 0;
                                 if (programme.getVoteTotal() > 0) {
                                     voteProgressValue = programme.getVoteNum() * 100
