@@ -57,10 +57,10 @@ public class CustomGiftNumView extends View {
         if(id_x>0){
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(),id_x);
             Rect rect = new Rect();
-            rect.set(getPaddingLeft(),getPaddingTop(),bitmap.getWidth(),bitmap.getHeight());
+            rect.set(0,0,bitmap.getWidth(),bitmap.getHeight());
             RectF rect_f = new RectF();
             // The destination is shifted 6dp down, so the "x" sits lower than the digits.
-            rect_f.set(getPaddingLeft(),getPaddingTop()+PhoneUtil.dip2px(getContext(), 6f),bitmap.getWidth(),bitmap.getHeight()+PhoneUtil.dip2px(getContext(), 6f));
+            rect_f.set(getPaddingLeft(),getPaddingTop()+PhoneUtil.dip2px(getContext(), 6f),getPaddingLeft()+bitmap.getWidth(),getPaddingTop()+bitmap.getHeight()+PhoneUtil.dip2px(getContext(), 6f));
             canvas.drawBitmap(bitmap,rect,rect_f,new Paint());
         }
         // Digit i is drawn one image width further right than slot i. This keeps slot 0 free for
