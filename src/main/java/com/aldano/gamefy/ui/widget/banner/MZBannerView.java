@@ -184,7 +184,7 @@ public class MZBannerView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        handler.removeCallbacks(turner);
+        pause();
     }
 
     private class BannerAdapter extends PagerAdapter {
