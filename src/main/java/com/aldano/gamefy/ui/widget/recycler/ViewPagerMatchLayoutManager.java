@@ -26,6 +26,7 @@ public class ViewPagerMatchLayoutManager extends LinearLayoutManager {
     protected boolean infinite;
     protected PageChangeListener pageChangeListener;
     private int selectedPosition = RecyclerView.NO_POSITION;
+    private RecyclerView.ItemDecoration spacingDecoration;
 
     public ViewPagerMatchLayoutManager(Context context, int spacing) {
         super(context, HORIZONTAL, false);
@@ -43,7 +44,7 @@ public class ViewPagerMatchLayoutManager extends LinearLayoutManager {
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        view.addItemDecoration(new RecyclerView.ItemDecoration() {
+        spacingDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
                 if (getOrientation() == HORIZONTAL) {
@@ -54,7 +55,17 @@ public class ViewPagerMatchLayoutManager extends LinearLayoutManager {
                     outRect.bottom = spacing / 2;
                 }
             }
-        });
+        };
+        view.addItemDecoration(spacingDecoration);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        if (spacingDecoration != null) {
+            view.removeItemDecoration(spacingDecoration);
+            spacingDecoration = null;
+        }
     }
 
     @Override
