@@ -22,6 +22,8 @@ public class ScaleFadeTransformer implements ViewPager.PageTransformer {
         // outside the range -1 to 1 get alpha 0.
         if (0 <= position && position <= 1) {
             alpha = 1 - position;
+            view.setScaleX(1);
+            view.setScaleY(1);
         } else if (-1 < position && position < 0) {
             // Position -0.05 gives scale 0.95, and any position from -0.1 to -1 is clamped to 0.9.
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
@@ -32,8 +34,8 @@ public class ScaleFadeTransformer implements ViewPager.PageTransformer {
             } else {
                 view.setTranslationX(-horzMargin + vertMargin / 2);
             }
-            // Scale is only written in this branch, so a page keeps its last scale after it leaves
-            // the range.
+            // Scale is only written in the range -1 to 1, so a page keeps its last scale after it
+            // leaves that range.
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
             alpha = position + 1;
