@@ -1264,6 +1264,7 @@ public class ItemGSYVideoPlayer extends StandardGSYVideoPlayer implements Danmak
                         if (statusCode == 200) {
                             video.setFocusStatus(0);
                             followButton.setSelected(false);
+                            updateFollowButton();
                             ToastUtils.showToast(GamefyApp.getResString(R.string.follow_cancel));
                             EventManager.ins().sendEvent(12328, 0, 0, null);
                         } else {
