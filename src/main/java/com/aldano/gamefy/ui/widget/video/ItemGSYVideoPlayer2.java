@@ -63,7 +63,8 @@ public class ItemGSYVideoPlayer2 extends VideoDetailVideoView {
 
 
     /**
-     * This flag only follows the voice button. It starts true whatever the stream volume is.
+     * This flag follows the voice button. Each bind sets it from the stream volume and the shared
+     * mute state.
      */
     private boolean voiceEnabled=true;
 
@@ -114,9 +115,11 @@ public class ItemGSYVideoPlayer2 extends VideoDetailVideoView {
             ImageLoader.getInstance().displayImage(getContext(),video.getCoverPic(),R.drawable.ic_def_cover,thumbImg);
             setThumbImageView(thumbImg);
             if(voiceButton2!=null){
-                // The first icon reflects the music stream volume, while clicks toggle
-                // voiceEnabled on its own, so the two can disagree.
-                if(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)>0){
+                // The first icon and voiceEnabled both reflect the music stream volume and the
+                // shared mute state, and clicks toggle voiceEnabled from there.
+                voiceEnabled=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)>0
+                        && !GSYVideoManager.instance().isNeedMute();
+                if(voiceEnabled){
                     voiceButton2.setImageResource(R.drawable.img_voice_dakai);
                 }else{
                     voiceButton2.setImageResource(R.drawable.img_voice_guanbi);
