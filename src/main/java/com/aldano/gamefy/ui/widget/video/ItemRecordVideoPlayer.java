@@ -944,9 +944,9 @@ public class ItemRecordVideoPlayer extends StandardGSYVideoPlayer implements Dan
             // Existing children are removed first so that repeated fullscreen entries do not stack
             // gift containers. The new container gets a fixed id so it can be found by id.
             gsyVideoPlayer.getLandGiftLayout().removeAllViews();
-            giftVideoLandLayout = new FrameLayout(mContext);
-            giftVideoLandLayout.setId(R.id.id_gift_video_land_layout);
-            gsyVideoPlayer.getLandGiftLayout().addView(giftVideoLandLayout);
+            gsyVideoPlayer.giftVideoLandLayout = new FrameLayout(mContext);
+            gsyVideoPlayer.giftVideoLandLayout.setId(R.id.id_gift_video_land_layout);
+            gsyVideoPlayer.getLandGiftLayout().addView(gsyVideoPlayer.giftVideoLandLayout);
 
             gsyVideoPlayer.setGiftShow(LiveManager.ins().isShowGiftEffect());
 
@@ -1622,7 +1622,7 @@ public class ItemRecordVideoPlayer extends StandardGSYVideoPlayer implements Dan
                                         // The callback and prepare target the current player,
                                         // which is the fullscreen instance while fullscreen is
                                         // active.
-                                        danmakuManager.setDanmakuCallback(((ItemGSYVideoPlayer)getCurrentPlayer()));
+                                        danmakuManager.setDanmakuCallback(((ItemRecordVideoPlayer)getCurrentPlayer()));
                                         // Converts the window start from seconds to milliseconds.
                                         // The 1000L keeps the product a long.
                                         setDanmakuStartSeekPosition(startTime * 1000L);
