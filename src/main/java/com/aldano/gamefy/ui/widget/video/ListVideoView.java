@@ -128,7 +128,7 @@ public class ListVideoView extends StandardGSYVideoPlayer {
     protected void changeUiToCompleteClear() {
         super.changeUiToCompleteClear();
         if (coverView != null)
-            coverView.setVisibility(View.VISIBLE);
+            coverView.setVisibility(View.GONE);
     }
 
     @Override
