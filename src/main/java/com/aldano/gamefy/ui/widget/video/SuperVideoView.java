@@ -40,7 +40,7 @@ public class SuperVideoView extends StandardGSYVideoPlayer {
     private ImageButton shareButton;
     private ImageView backView;
     private LinearLayout seekLayout;
-    private int statusBarHeight = 0;
+    private int statusBarHeight;
     private int navigationHeight = 0;
     private ActionClickListener actionListener;
     private boolean fullscreen = false;
@@ -195,7 +195,7 @@ public class SuperVideoView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToPrepareingClear() {
-        super.changeUiToPlayingClear();
+        super.changeUiToPrepareingClear();
         setViewShowState(mStartButton, VISIBLE);
     }
 
