@@ -140,7 +140,7 @@ public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
 
     @Override
     protected void changeUiToPrepareingClear() {
-        super.changeUiToPlayingClear();
+        super.changeUiToPrepareingClear();
         setViewShowState(mStartButton, View.VISIBLE);
     }
 
@@ -237,8 +237,10 @@ public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         VideoDetailSuperVideoView gsyBaseVideoPlayer = (VideoDetailSuperVideoView) super.startWindowFullscreen(context, actionBar, statusBar);
-        // Shown on entering fullscreen; resolveNormalVideoShow hides it again on return.
-        statusView.setVisibility(VISIBLE);
+        // Shown on the fullscreen player, which is dropped again on return.
+        if (gsyBaseVideoPlayer != null) {
+            gsyBaseVideoPlayer.statusView.setVisibility(VISIBLE);
+        }
         return gsyBaseVideoPlayer;
     }
 
