@@ -930,8 +930,10 @@ public class VideoDetailVideoView extends StandardGSYVideoPlayer implements Danm
                     openLogin();
                     return;
                 }
-                // video is read directly here, so bindVideo must have run before the follow button
-                // is used.
+                // Nothing happens until bindVideo has run and a video is bound.
+                if (video == null) {
+                    return;
+                }
                 if (video.getFocusS() == 1) {
                     requestUnfollow();
                 } else {
