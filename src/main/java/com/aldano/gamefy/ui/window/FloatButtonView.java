@@ -103,6 +103,7 @@ public class FloatButtonView extends RelativeLayout implements View.OnClickListe
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) ev.getX();
                     downY = (int) ev.getY();
+                    moveCount = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     buttonParams.x = deltaX;
@@ -117,9 +118,9 @@ public class FloatButtonView extends RelativeLayout implements View.OnClickListe
                     // layout update below.
                     if(lastAction !=MotionEvent.ACTION_DOWN && moveCount>=2 && (Math.abs(deltaX-lastX)>=touchSlop || Math.abs(deltaY-lastY)>=touchSlop)) {
                         moveCount=0;
-                        lastX=deltaX;
-                        lastY=deltaY;
                         snapToEdge(deltaX, deltaY);
+                        lastX=buttonParams.x;
+                        lastY=buttonParams.y;
                     }else{
                         addButton.performClick();
                         return false;
