@@ -156,11 +156,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnClickListene
         shareButton.setVisibility(VISIBLE);
         ObjectAnimator alpha4 = ObjectAnimator.ofFloat(pauseButton, "alpha", 0.0f, 1.0f);
         alpha4.setDuration(300);
-        ObjectAnimator alpha3 = ObjectAnimator.ofFloat(pauseButton, "alpha", 0.0f, 1.0f);
+        ObjectAnimator alpha3 = ObjectAnimator.ofFloat(resumeButton, "alpha", 0.0f, 1.0f);
         alpha3.setDuration(300);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(pauseButton, "alpha", 0.0f, 1.0f);
+        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(closeButton, "alpha", 0.0f, 1.0f);
         alpha2.setDuration(300);
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(pauseButton, "alpha", 0.0f, 1.0f);
+        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(shareButton, "alpha", 0.0f, 1.0f);
         alpha1.setDuration(300);
 
         // On the left, buttons slide right from 0 to 55, 110, 165 and 220 units. Each stop is one
@@ -224,11 +224,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnClickListene
     public void hideMenu(){
         ObjectAnimator alpha4 = ObjectAnimator.ofFloat(pauseButton, "alpha", 1.0f,0.0f);
         alpha4.setDuration(300);
-        ObjectAnimator alpha3 = ObjectAnimator.ofFloat(pauseButton, "alpha", 1.0f,0.0f);
+        ObjectAnimator alpha3 = ObjectAnimator.ofFloat(resumeButton, "alpha", 1.0f,0.0f);
         alpha3.setDuration(300);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(pauseButton, "alpha", 1.0f,0.0f);
+        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(closeButton, "alpha", 1.0f,0.0f);
         alpha2.setDuration(300);
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(pauseButton, "alpha", 1.0f,0.0f);
+        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(shareButton, "alpha", 1.0f,0.0f);
         alpha1.setDuration(300);
 
         if(menuAtLeft) {
