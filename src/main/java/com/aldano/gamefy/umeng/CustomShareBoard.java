@@ -330,6 +330,7 @@ public class CustomShareBoard extends PopupWindow implements
 
 		if ((target == SHARE_MEDIA.WEIXIN || target == SHARE_MEDIA.WEIXIN_CIRCLE) && !shareHelper.isWeixinInstalled()) {
 			ToastUtils.showToast(GamefyApp.getResString(R.string.uninstallWx));
+			return;
 		}
 
 		// This must run before the defaults below. For SINA it replaces shareDesc with sinaDesc,
