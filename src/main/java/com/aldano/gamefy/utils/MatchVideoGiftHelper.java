@@ -84,8 +84,8 @@ public class MatchVideoGiftHelper {
 
     private GiftVideoLandFragment giftFragment;
     /**
-     * Acts only in landscape. Each call replaces giftFragment with a new instance, and only that
-     * one is removed on hide.
+     * Acts only in landscape. A new giftFragment instance is created only when none is added, and
+     * that one is removed on hide.
      */
     private void showLandGiftPanel() {
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -93,7 +93,8 @@ public class MatchVideoGiftHelper {
             //当前为横屏
             getPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
 
-            giftFragment=GiftVideoLandFragment.newInstance();
+            if(giftFragment==null||!giftFragment.isAdded())
+                giftFragment=GiftVideoLandFragment.newInstance();
             android.support.v4.app.FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager()
                     .beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
