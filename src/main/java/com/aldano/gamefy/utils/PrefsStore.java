@@ -342,6 +342,8 @@ public class PrefsStore {
                         }
                     }
                 }
+            } else {
+                return false;
             }
         }
         return flag;
@@ -437,7 +439,9 @@ public class PrefsStore {
                     }
                 }
                 if (needCommit) {
-                    editor.commit();
+                    if (editor.commit()) {
+                        editor = null;
+                    }
                 }
             }
         }
