@@ -91,8 +91,8 @@ public class ToastUtils {
             switch (msg.what){
                 case 0:
                     if (msg.arg1 == 0) {
-                        // mainToast is shared by codes 0, 1 and 2. Gravity is set only when it is
-                        // first built, and case 2 sets it back to centre on every show.
+                        // mainToast is shared by codes 0, 1 and 2. Gravity is set back to bottom
+                        // here, and case 2 sets it back to centre on every show.
                         if (mainToast == null) {
                             mainToast = new Toast(GamefyApp.application);
                             mainToast.setDuration(Toast.LENGTH_SHORT);
@@ -114,6 +114,7 @@ public class ToastUtils {
 
                             // Empty text is still set on the view but not shown.
                             if (!StringUtil.isEmpty(msg.obj.toString())) {
+                                mainToast.setGravity(Gravity.BOTTOM, 0, PhoneUtil.dipToPixel(60.0f, GamefyApp.application));
                                 mainToast.show();
                             }
                             }
@@ -144,7 +145,7 @@ public class ToastUtils {
                         imageView.setImageResource(icom);
                         imageView.setVisibility(View.VISIBLE);
 
-                        if (!StringUtil.isEmpty(msg.obj.toString())) {
+                        if (!StringUtil.isEmpty(str)) {
                             mainToast.show();
                         }
                     }
@@ -188,7 +189,7 @@ public class ToastUtils {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageResource(icom);
 
-                            if (!StringUtil.isEmpty(msg.obj.toString())) {
+                            if (!StringUtil.isEmpty(str)) {
                                 mainToast.setGravity(Gravity.CENTER, 0, 0);
                                 mainToast.show();
                             }
