@@ -179,7 +179,7 @@ public class UserHistoryCache {
         }
         String likedStrIds = PrefsStore.getInstance().getString2(likeVideoKey, "");
         if (!TextUtils.isEmpty(likedStrIds)) {
-            likedVideos = new Gson().fromJson(likedStrIds, new TypeToken<ArrayList<IVideo>>() {
+            likedVideos = new Gson().fromJson(likedStrIds, new TypeToken<ArrayList<Video>>() {
             }.getType());
         }
 
