@@ -35,6 +35,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     private static Runnable codeRunnable;
 
+    /** 本页面启动的倒计时任务 */
+    private Runnable ownCodeRunnable;
+
     /** 加载对话框 **/
     private LoadingDialog loadingDialog;
 
@@ -98,6 +101,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         hideLoadingDialog();
+        if (codeRunnable != null && codeRunnable == ownCodeRunnable) {
+            codeHandler.removeCallbacks(codeRunnable);
+            codeRunnable = null;
+        }
+        ownCodeRunnable = null;
         super.onDestroy();
         ActivityManager.ins().finishActivity(this);
     }
@@ -233,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void sendHander(final CallBack callBack) {
         codeHandler.removeCallbacksAndMessages(null);
-        codeRunnable = new Runnable() {
+        codeRunnable = ownCodeRunnable = new Runnable() {
             @Override
             public void run() {
                 code--;
