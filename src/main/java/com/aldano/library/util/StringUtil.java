@@ -106,7 +106,7 @@ public class StringUtil {
     public static String formatFileSize(long size) {
         String newSize = "";
         try {
-            double m_size = size / 1024 / 1024 / 1024;
+            double m_size = size / 1024.0 / 1024 / 1024;
             DecimalFormat df = new DecimalFormat("#,###,###,##0.00");
             String s = df.format(m_size);
             newSize = String.valueOf(new Double(s).doubleValue());
@@ -426,7 +426,7 @@ public class StringUtil {
             str = replace(str, "+86", "");
             str = str.replace("+", "");
             if (str.length() > 11) {
-                str = str.substring(str.length() - 10);
+                str = str.substring(str.length() - 11);
             }
         }
         return str;
