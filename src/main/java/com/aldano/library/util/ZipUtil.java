@@ -55,7 +55,8 @@ public class ZipUtil {
         byte[] buffer = new byte[8192];
         while ((entry = zis.getNextEntry()) != null) {
             File file = new File(outDir, entry.getName());
-            if (!file.getCanonicalPath().startsWith(canonicalOut)) {
+            if (!file.getCanonicalPath().startsWith(canonicalOut + File.separator)
+                    && !file.getCanonicalPath().equals(canonicalOut)) {
                 throw new IOException("zip entry outside target dir: " + entry.getName());
             }
             if (entry.isDirectory()) {
