@@ -81,11 +81,13 @@ public class CropImageView extends ImageView {
 
     public void setFocusWidth(int width) {
         this.focusWidth = width;
+        initialized = false;
         initImage();
     }
 
     public void setFocusHeight(int height) {
         this.focusHeight = height;
+        initialized = false;
         initImage();
     }
 
