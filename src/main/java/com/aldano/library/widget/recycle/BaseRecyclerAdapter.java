@@ -43,12 +43,16 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
 
     @Override
     public void onBindViewHolder(final VH holder, final int position) {
+        final int boundAdapterPosition = holder.getAdapterPosition();
+        final int offset = boundAdapterPosition == RecyclerView.NO_POSITION ? 0 : boundAdapterPosition - position;
         if (mListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onItemClick(v, position, getItemId(position));
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (mListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                        int current = adapterPosition - offset;
+                        mListener.onItemClick(v, current, getItemId(current));
                     }
                 }
             });
