@@ -61,7 +61,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
         int initial = ta.getInt(R.styleable.SlidingUpPanelLayout_umanoInitialState, PanelState.COLLAPSED.ordinal());
         ta.recycle();
         state = PanelState.values()[initial];
-        slideOffset = state == PanelState.EXPANDED ? 1 : 0;
+        slideOffset = offsetFor(state);
         dragHelper = ViewDragHelper.create(this, 0.5f, new DragCallback());
     }
 
@@ -95,6 +95,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
             slideableView.setVisibility(View.INVISIBLE);
         } else {
             slideableView.setVisibility(View.VISIBLE);
+        }
+        if (slideableView.getTop() == panelTopFor(offsetFor(newState))) {
+            setStateInternal(newState);
+            return;
         }
         smoothSlideTo(offsetFor(newState));
     }
