@@ -41,6 +41,9 @@ public class SmartTabLayout extends HorizontalScrollView implements ViewPager.On
     }
 
     public void setViewPager(ViewPager vp) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = vp;
         tabStrip.removeAllViews();
         if (vp == null || vp.getAdapter() == null) {
