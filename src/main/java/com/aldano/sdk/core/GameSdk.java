@@ -118,7 +118,10 @@ public class GameSdk {
         // initWithCallback with another handler does not replace it.
         CallbackDispatcher.getInstance().bindCallback(callback).dispatch(code, msg);
         // Listeners run after the callback, on whatever thread called dispatchResult.
-        Collection satisfied = getListeners(ResultListener.class);
+        Collection satisfied;
+        synchronized (this) {
+            satisfied = new ArrayList(getListeners(ResultListener.class));
+        }
         Iterator listener = satisfied.iterator();
         while (listener.hasNext()) {
             ResultListener sdkListener = (ResultListener) listener.next();
@@ -155,7 +158,7 @@ public class GameSdk {
         LoginApi.autoLogin(callback);
     }
 
-    public <T extends Listener> void addListener(Class<T> type, T listener) {
+    public synchronized <T extends Listener> void addListener(Class<T> type, T listener) {
         getOrCreateListeners(type).add(listener);
     }
 
@@ -207,7 +210,7 @@ public class GameSdk {
     /**
      * Removing from a type that was never added still creates an empty list for it.
      */
-    public <T extends Listener> void removeListener(Class<T> type, T listener) {
+    public synchronized <T extends Listener> void removeListener(Class<T> type, T listener) {
         getOrCreateListeners(type).remove(listener);
     }
 
