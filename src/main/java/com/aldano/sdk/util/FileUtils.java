@@ -44,14 +44,15 @@ public class FileUtils {
         String result = null;
         try {
             File file = createFile(path);
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line = null;
-            StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                String line = null;
+                StringBuilder builder = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+                reader.close();
+                result = builder.toString();
             }
-            reader.close();
-            result = builder.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -65,10 +66,11 @@ public class FileUtils {
     public static boolean writeFile(String content, String path, boolean append) {
         boolean result = true;
         try {
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path, append)));
-            writer.write(content);
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path, append)))) {
+                writer.write(content);
+                writer.flush();
+                writer.close();
+            }
         } catch (Exception ex) {
             result = false;
             ex.printStackTrace();
