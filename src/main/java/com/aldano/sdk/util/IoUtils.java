@@ -40,10 +40,13 @@ public class IoUtils {
         StringBuilder buf = new StringBuilder();
         char[] chunk = new char[1024];
         int n;
-        while ((n = r.read(chunk)) >= 0) {
-            buf.append(chunk, 0, n);
+        try {
+            while ((n = r.read(chunk)) >= 0) {
+                buf.append(chunk, 0, n);
+            }
+        } finally {
+            closeQuietly(r);
         }
-        r.close();
         return buf.toString().trim();
     }
 
@@ -153,8 +156,8 @@ public class IoUtils {
     }
 
     /**
-     * Skips up to start bytes and stops early if skip makes no progress. Then reads count single
-     * bytes. The input stream is not closed.
+     * Skips up to start bytes and stops early if skip makes no progress. Then reads up to count
+     * single bytes, fewer if the stream ends first. The input stream is not closed.
      */
     public static byte[] readBytesRange(InputStream in, long start, long count) throws IOException {
         ByteArrayOutputStream output = null;
@@ -173,6 +176,9 @@ public class IoUtils {
             output = new ByteArrayOutputStream();
             for (int i = 0; i < count; i++) {
                 int temp = in.read();
+                if (temp == -1) {
+                    break;
+                }
                 output.write(temp);
             }
             return output.toByteArray();
