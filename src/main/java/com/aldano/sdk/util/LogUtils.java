@@ -91,7 +91,7 @@ public class LogUtils {
     }
 
     public static void e(String msg, Throwable tr) {
-        error(msg, tr);
+        Log.e(callerTag(), msg, tr);
     }
 
     public static void wtf(Throwable tr) {
