@@ -47,7 +47,7 @@ public class ValueFormatUtils {
      * Input is in cents: 12345 gives "123.45". Rounding mode 1 truncates, so 199.9 gives "1.99".
      */
     public static String formatMoney(double val) {
-        return (new BigDecimal(val / 100)).setScale(2, 1).toString();
+        return BigDecimal.valueOf(val).movePointLeft(2).setScale(2, 1).toString();
     }
 
     public static String formatDuration(long milliseconds) {
@@ -238,7 +238,7 @@ public class ValueFormatUtils {
      * time is in seconds.
      */
     public static String formatTimestamp(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:SSS").format(Long.valueOf(time * 1000));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(time * 1000));
     }
 
 
