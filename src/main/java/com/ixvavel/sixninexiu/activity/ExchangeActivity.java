@@ -430,7 +430,7 @@ public class ExchangeActivity extends FragmentActivity implements View.OnClickLi
                 }
             }
         } else {
-            if (type == 0 && diamondNuberList[extract] / 10 > mCoinsNumber) {
+            if (type == 0 && diamondNuberList[extract] > mCoinsNumber) {
                 ToastUtil.show(this, "钻石不足，请先充值！");
                 CommonUtil2.toRecharge(mContext);
             } else if (type == 1 && diamondNuberList[extract] * 100 > mNineNumber) {
