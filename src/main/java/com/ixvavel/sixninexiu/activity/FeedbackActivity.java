@@ -20,7 +20,7 @@ import org.apache.http.Header;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    private static final String FEEDBACK_URL = "http://api.liveapp.example/feedback/add";
+    private static final String FEEDBACK_URL = "https://api.liveapp.example/feedback/add";
 
     private EditText contentEdit;
     private Button submitButton;
