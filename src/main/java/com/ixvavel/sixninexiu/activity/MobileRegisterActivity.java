@@ -46,6 +46,8 @@ public class MobileRegisterActivity extends BaseActivity implements
 
 	public static final String SUCCESS_CODE = "200";
 
+	private volatile boolean countdownStopped = false;
+
 	/**
 	 * 根据倒计时更新获取验证码按钮
 	 */
@@ -53,6 +55,8 @@ public class MobileRegisterActivity extends BaseActivity implements
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {
+			if (countdownStopped)
+				return;
 			// Only arg2 == 0 is handled, and Times always sends that; any other arg2 is passed
 			// through without touching the button.
 			switch (msg.arg2) {
@@ -91,6 +95,13 @@ public class MobileRegisterActivity extends BaseActivity implements
 		findViewById();
 		setListener();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownStopped = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	protected void findViewById() {
@@ -236,6 +247,7 @@ private void getVercation(String username){
 				// value just closes the dialog.
 				if (CommonUtil2.isNotEmpty(result)&&SUCCESS_CODE.equals(result)) {
 					CommonUtil2.showShortToast("获取手机验证码成功！");
+					get_vercation.setEnabled(false);
 					new Thread(new Times()).start();
 				}
 			}
@@ -259,10 +271,10 @@ class Times implements Runnable {
 
 	@Override
 	public void run() {
-		// Sends arg1 from 60 down to 1, one second apart. The first message arrives one second
-		// after the code request succeeds, so the button is first disabled then.
+		// Sends arg1 from 60 down to 1, one second apart, until the screen is destroyed. The
+		// button is disabled when the code request succeeds; the first message comes a second later.
 		int num = 60;
-		while (true) {
+		while (!countdownStopped) {
 			try {
 				Thread.sleep(1000);
 				// 告诉主线程发生什么事件
