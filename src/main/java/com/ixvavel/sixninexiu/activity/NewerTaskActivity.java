@@ -214,7 +214,9 @@ public class NewerTaskActivity extends FragmentActivity {
                         if ("200".equals(response)) {
 
                             // Draw "2" makes the row show as claimed with no button.
-                            list.get(position).setDraw("2");
+                            if (list != null) {
+                                list.get(position).setDraw("2");
+                            }
 
                             // The row refresh is posted to the UI thread.
                             runOnUiThread(new Runnable() {
@@ -354,6 +356,11 @@ public class NewerTaskActivity extends FragmentActivity {
                                 if (200 == code) {
                                     showAuthenticDialog(json.optString("data"),
                                             taskid, position);
+                                } else {
+                                    CommonUtil2.showToast("获取验证码失败，请重试！");
+                                    if (refresh != null) {
+                                        refresh.setEnabled(true);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -362,6 +369,11 @@ public class NewerTaskActivity extends FragmentActivity {
                                 if (refresh != null) {
                                     refresh.setEnabled(true);
                                 }
+                            }
+                        } else {
+                            CommonUtil2.showToast("获取验证码失败，请重试！");
+                            if (refresh != null) {
+                                refresh.setEnabled(true);
                             }
                         }
                     }
@@ -397,13 +409,6 @@ public class NewerTaskActivity extends FragmentActivity {
             refresh = (ImageView) view.findViewById(R.id.refresh);
             confirm = (TextView) view.findViewById(R.id.confirm);
             editText = (EditText) view.findViewById(R.id.edittext);
-            refresh.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    getAuthentic(taskid, position);
-                }
-            });
 
             // The content is sized to dialogWidth, and its height wraps the layout.
             window.setContentView(view, new ViewGroup.LayoutParams(dialogWidth,
@@ -418,7 +423,15 @@ public class NewerTaskActivity extends FragmentActivity {
             editText.setText("");
         }
 
-        // Rebound on every call, so confirm always uses the current taskid, position and url.
+        // Rebound on every call, so refresh and confirm always use the current taskid, position
+        // and url.
+        refresh.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                getAuthentic(taskid, position);
+            }
+        });
         confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
