@@ -12,7 +12,9 @@ public class RankActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// commitAllowingStateLoss does not throw after state is saved, though the add can then be
 		// lost on restore.
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new RankFragment()).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new RankFragment()).commitAllowingStateLoss();
+		}
 		mTintManager.setStatusBarTintEnabled(true);
 		mTintManager.setStatusBarTintResource(R.color.status_bar_color);
 	}
