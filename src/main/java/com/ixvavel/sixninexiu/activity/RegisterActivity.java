@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         title = (TextView) findViewById(R.id.title);
         findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
         left_backBtn = (ImageButton) findViewById(R.id.left_btn);
-        left_backBtn.setVisibility(View.VISIBLE);
+        left_backBtn.setVisibility(isFromLogin ? View.GONE : View.VISIBLE);
         regist_pro_tv = (TextView) findViewById(R.id.regist_protocol_tv);
         rl_protocol = (RelativeLayout) findViewById(R.id.relativeLayout1);
         right_backBtn = (ImageButton) findViewById(R.id.right_btn);
@@ -150,6 +150,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}else{
 					title.setText("绑定手机号");
 					mRegSubmit_btn.setText("确认绑定");
+					if(CommonUtil2.needBindPassword()){
+						pswLayout.setVisibility(View.VISIBLE);
+					}
 				}
 				break;
 			default:
@@ -543,9 +546,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void showProgressDialog( int messageId){
-		if (mDialog == null) {
-			mDialog = CommonUtil2.createLoadingDialog(this, getResources().getString(R.string.reg_registoring), false);
+		if (mDialog != null) {
+			mDialog.dismiss();
 		}
+		mDialog = CommonUtil2.createLoadingDialog(this, getResources().getString(messageId), false);
 		mDialog.show();
 	}
 
@@ -682,7 +686,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			url = "http://api.liveapp.example/user/bindingMobile";
 			if(CommonUtil2.needBindPassword()){
-				String password = mRegAccount_et.getText().toString().trim();
+				String password = mRegPassword_et.getText().toString().trim();
 				int errorCode = LoginValidator.checkLoginCode(phoneNum, password);
 				if (errorCode != 200) {
 					LoginErrorCode.showError(this, errorCode);
