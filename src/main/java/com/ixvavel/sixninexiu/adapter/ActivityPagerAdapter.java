@@ -79,7 +79,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if (activities == null)
+		if (activities == null || activities.isEmpty())
 			return 0;
 		return activities.size() == 1 ? 1 : Integer.MAX_VALUE;
 	}
