@@ -47,10 +47,10 @@ public class AdvertiseBannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (advertises == null) {
+        if (advertises == null || advertises.isEmpty()) {
             return 0;
         }
-        // A non-null list reports Integer.MAX_VALUE pages so the banner appears endless. Positions
+        // A non-empty list reports Integer.MAX_VALUE pages so the banner appears endless. Positions
         // map back with position % size, which needs at least one ad; e.g. 5 ads and page 12 give
         // ad 2.
         int size = Integer.MAX_VALUE;
