@@ -230,12 +230,10 @@ public class AnchorExpandableAdapter extends BaseExpandableListAdapter {
 	private void bindSlot(AnchorSlotHolder slotHolder, View view,
 			AnchorInfo anchorInfo) {
 		slotHolder.slotView = view;
-		if (anchorInfo != null) {
-			slotHolder.icon = (ImageView) view.findViewById(R.id.icon);
-			slotHolder.nameView = (TextView) view.findViewById(R.id.anchor_name);
-			slotHolder.countView = (TextView) view.findViewById(R.id.anchor_count);
-			slotHolder.tagView = (TextView) view.findViewById(R.id.recommend_anthor_Tag);
-		}
+		slotHolder.icon = (ImageView) view.findViewById(R.id.icon);
+		slotHolder.nameView = (TextView) view.findViewById(R.id.anchor_name);
+		slotHolder.countView = (TextView) view.findViewById(R.id.anchor_count);
+		slotHolder.tagView = (TextView) view.findViewById(R.id.recommend_anthor_Tag);
 	}
 
 	/**
