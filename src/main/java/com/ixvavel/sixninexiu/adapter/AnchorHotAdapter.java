@@ -96,10 +96,10 @@ public class AnchorHotAdapter extends BaseAdapter {
             case 2:
                 holder.rankView.setBackgroundResource(R.drawable.rank_three);
                 break;
-            // Rows past the top three show their 0-based position, so the row at position 4 shows
+            // Rows past the top three show their 1-based rank, so the row at position 3 shows
             // "4" on the shared background.
             default:
-                holder.rankView.setText(position + "");
+                holder.rankView.setText((position + 1) + "");
                 holder.rankView
                         .setBackgroundResource(R.drawable.rank_four_to_six_background);
                 break;
