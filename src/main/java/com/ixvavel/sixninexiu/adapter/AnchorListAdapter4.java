@@ -169,6 +169,8 @@ public class AnchorListAdapter4 extends BaseExpandableListAdapter {
 		// Only the first child of a group gets the 5dp top padding.
 		if (childPosition == 0) {
 			convertView.setPadding(0, margin5, 0, 0);
+		} else {
+			convertView.setPadding(0, 0, 0, 0);
 		}
 		return convertView;
 	}
@@ -187,8 +189,8 @@ public class AnchorListAdapter4 extends BaseExpandableListAdapter {
 			switch (groupPosition) {
 			case 0:
 				view = View.inflate(context, R.layout.ns_livehall_mainpage_list_childitem, null);
-				// Child views are looked up only when an anchor exists for that cell at inflate
-				// time.
+				// Child views are looked up for both cells, even when a cell has no anchor at
+				// inflate time.
 				initAnchorHolder(holder.leftHolder, view.findViewById(R.id.item_left),
 						getAnchorAt(groupPosition, childPosition, LEFT_COLUMN));
 				initAnchorHolder(holder.rightHolder, view.findViewById(R.id.item_right),
@@ -347,7 +349,7 @@ public class AnchorListAdapter4 extends BaseExpandableListAdapter {
 
 	private void initAnchorHolder(AnchorViewHolder holder, View root, AnchorInfo anchorInfo) {
 		holder.root = root;
-		if (anchorInfo != null) {
+		if (root != null) {
 			holder.icon = (ImageView) root.findViewById(R.id.icon);
 			holder.nameText = (TextView) root.findViewById(R.id.anchor_name);
 			holder.countText = (TextView) root.findViewById(R.id.anchor_count);
