@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -191,6 +192,7 @@ public class AttentionAnchorAdapter extends BaseAdapter{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                Toast.makeText(context, "操作失败，请重试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String value) {
