@@ -109,9 +109,10 @@ public class BlacklistAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 
-		// isanchor 0 gets a wealth-level icon and a blank notice, and no click listener is set on
+		// isanchor 0 gets a wealth-level icon and a blank notice, and the click listener is cleared on
 		// this path.
 		if(item.getIsanchor() == 0){
+			viewHolder.contextLayout.setOnClickListener(null);
 			viewHolder.onlineLayout.setVisibility(View.GONE);
 			viewHolder.noticeText.setVisibility(View.VISIBLE);
 			viewHolder.noticeText.setText("  ");
@@ -180,7 +181,7 @@ public class BlacklistAdapter extends BaseAdapter {
 					@Override
 					public void confirm(String txt) {
 						// Type 0 removes the entry. The position captured at bind time is the
-						// index sent and later removed.
+						// index sent; that entry is removed on success.
 						BlacklistAdapter.updateBlacklist(0, position, items, handler);
 					}
 
@@ -212,8 +213,8 @@ public class BlacklistAdapter extends BaseAdapter {
 
 	/**
 	 * Needs a logged-in user; otherwise a toast shows and no request is sent. On code "200" the
-	 * entry at this position is removed and message 0 goes to the handler so the owner can
-	 * refresh. The list must not be reordered before the response arrives.
+	 * entry that was at this position when sent is removed and message 0 goes to the handler so
+	 * the owner can refresh.
 	 */
 	public static void updateBlacklist(final int type, final int position, final ArrayList<BlackItem> list, final Handler handler) {
 		if(NineShowApplication.currentUser == null){
@@ -224,7 +225,8 @@ public class BlacklistAdapter extends BaseAdapter {
 		}
 		NSHttpClient client = new NSHttpClient();
 		RequestParams params = new RequestParams();
-		params.put("uid", list.get(position).getUid());
+		final BlackItem target = list.get(position);
+		params.put("uid", target.getUid());
 		params.put("type", type);  // 0为移出黑名单
 		client.get("http://api.liveshow.example/user/setBlack",
 				params, new TextHttpResponseHandler() {
@@ -244,7 +246,7 @@ public class BlacklistAdapter extends BaseAdapter {
 								String code = obj.optString("code");
 								if("200".equals(code)){
 									CommonUtil2.showToast("移出成功！");
-									list.remove(position);
+									list.remove(target);
 									handler.sendEmptyMessage(0);
 								}else if("4403".equals(code)){
 									CommonUtil2.showToast("用户不存在！");
