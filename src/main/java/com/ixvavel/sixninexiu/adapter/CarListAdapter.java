@@ -46,7 +46,7 @@ public class CarListAdapter extends BaseAdapter {
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
         text.setTextColor(context.getResources().getColor(textColorRes));
-        text.setText(position < cars.size() ? cars.get(position).getNickname() : "抢座");
+        text.setText(cars != null && position < cars.size() ? cars.get(position).getNickname() : "抢座");
         return text;
     }
 }
