@@ -1222,9 +1222,7 @@ public class ChatAdapter extends BaseAdapter {
                             SpannableStringBuilder builder = new SpannableStringBuilder(zhibo_closed);
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context
                                     .getResources().getColor(R.color.live_chat_description));
-                            builder.setSpan(colorSpan, 0, 0, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            RoomSpan span2 = new RoomSpan(msg.getRid(), msg.getIsplay(), msg.getRoomType());
-                            builder.setSpan(span2, 0, zhibo_closed.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            builder.setSpan(colorSpan, 0, msg.getTime().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             if (!"0".equals(msg.getRid())) {
                                 RoomSpan span = new RoomSpan(msg.getRid(), msg.getIsplay(), msg.getRoomType());
                                 builder.setSpan(span, 0, zhibo_closed.length(),
