@@ -213,6 +213,11 @@ public class DynamicAboutMeAdapter extends BaseAdapter {
                     ((Activity)context).overridePendingTransition(R.anim.zoom_in, 0);
                 }
             });
+        }else{
+            holder.contentText.setText("");
+            holder.picImage.setVisibility(View.INVISIBLE);
+            holder.contentText.setOnClickListener(null);
+            holder.picImage.setOnClickListener(null);
         }
 
         return convertView;
