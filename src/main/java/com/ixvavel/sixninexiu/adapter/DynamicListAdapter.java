@@ -193,17 +193,18 @@ public class DynamicListAdapter extends BaseAdapter {
 
 		if (dynamic.getInfo() != null) {
 			// The head image URL stored in the tag marks what this recycled view already shows.
-			// The name and level icon are rewritten only when that URL changes.
+			// Only the image is reloaded when that URL changes; the name and level icon are always rewritten.
 			if (holder.headPortrait.getTag() == null
 					|| !holder.headPortrait.getTag().equals(dynamic.getInfo().getHeadimage())) {
 				imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.headPortrait, imageOptions);
-				holder.nameView.setText(dynamic.getInfo().getNickname());
-				holder.levelIcon.setImageDrawable(context.getResources().getDrawable(
-						CommonUtil2.getLevelIconResId(dynamic.getInfo().getCreditLevel())));
 				holder.headPortrait.setTag(dynamic.getInfo().getHeadimage());
 			}
+			holder.nameView.setText(dynamic.getInfo().getNickname());
+			holder.levelIcon.setImageDrawable(context.getResources().getDrawable(
+					CommonUtil2.getLevelIconResId(dynamic.getInfo().getCreditLevel())));
 		} else {
 			imageLoader.displayImage("", holder.headPortrait, imageOptions);
+			holder.headPortrait.setTag(null);
 			holder.nameView.setText("");
 		}
 
@@ -309,38 +310,39 @@ public class DynamicListAdapter extends BaseAdapter {
 			if (systemMsg != null) {
 				if (systemMsg.getType() == 1) {// 用户升级
 					holder.systemIconContainer.setVisibility(View.VISIBLE);
-					// As with the head portrait, the icon, tag image and text are rebuilt only
-					// when the cached head URL differs.
+					// As with the head portrait, only the icon is reloaded when the cached head
+					// URL differs.
 					if (holder.anchorIcon.getTag() == null
 							|| !holder.anchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
 						imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.anchorIcon, imageOptions);
 						holder.anchorIcon.setTag(dynamic.getInfo().getHeadimage());
-						holder.systemTag.setImageResource(R.drawable.system_msg_leveup);
-						String levelStr = "" + systemMsg.getLevel();
-						// A space is inserted before the level digits. Every occurrence is
-						// affected, since replace changes all matches.
-						String replacedLevelStr = " " + levelStr;
-						String contentStr = systemMsg.getContent().replace(levelStr, replacedLevelStr);
-
-						// The span starts at the first occurrence of the level digits in the
-						// modified text and runs to the end. The content must contain those
-						// digits, or pos is -1.
-						int pos = contentStr.indexOf(levelStr);
-						contentBuilder = new SpannableStringBuilder(contentStr);
-						int drawableResId = CommonUtil2.getLevelIconResId(systemMsg.getLevel());
-						contentBuilder.setSpan(
-								new EmojiSpan(context, drawableResId, 0), pos,
-								contentStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						holder.contentText.setText(contentBuilder);
 					}
+					holder.systemTag.setImageResource(R.drawable.system_msg_leveup);
+					String levelStr = "" + systemMsg.getLevel();
+					// A space is inserted before the level digits. Every occurrence is
+					// affected, since replace changes all matches.
+					String replacedLevelStr = " " + levelStr;
+					String contentStr = systemMsg.getContent().replace(levelStr, replacedLevelStr);
+
+					// The span starts at the first occurrence of the level digits in the
+					// modified text and runs to the end. The content must contain those
+					// digits, or pos is -1.
+					int pos = contentStr.indexOf(levelStr);
+					contentBuilder = new SpannableStringBuilder(contentStr);
+					int drawableResId = CommonUtil2.getLevelIconResId(systemMsg.getLevel());
+					contentBuilder.setSpan(
+							new EmojiSpan(context, drawableResId, 0), pos,
+							contentStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					holder.contentText.setText(contentBuilder);
 				} else if (systemMsg.getType() == 2) {// 用户开通守护
 					holder.systemIconContainer.setVisibility(View.VISIBLE);
 					if (holder.anchorIcon.getTag() == null
 							|| !holder.anchorIcon.getTag().equals(dynamic.getInfo().getHeadimage())) {
 						imageLoader.displayImage(dynamic.getInfo().getHeadimage(), holder.anchorIcon, imageOptions);
-						holder.systemTag.setImageResource(R.drawable.system_msg_guard);
-						holder.contentText.setText(systemMsg.getContent());
+						holder.anchorIcon.setTag(dynamic.getInfo().getHeadimage());
 					}
+					holder.systemTag.setImageResource(R.drawable.system_msg_guard);
+					holder.contentText.setText(systemMsg.getContent());
 				} else {
 					holder.systemIconContainer.setVisibility(View.GONE);
 					holder.contentText.setText(systemMsg.getContent());
@@ -369,6 +371,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			holder.textAndImageLayout.setVisibility(View.GONE);
 
 			holder.textLayout.setVisibility(View.VISIBLE);
+			holder.textLayout.setOnClickListener(null);
 			holder.systemIconContainer.setVisibility(View.GONE);
 			contentSpan = new SpannableStringBuilder(dynamic.getContent());
 			holder.contentText.setText(textFormatter.spanLiveFaces(contentSpan));
@@ -477,9 +480,10 @@ public class DynamicListAdapter extends BaseAdapter {
 			}
 		});
 
-		// The listener captures the holder bound at this moment, so the praise result updates the
-		// views of this row binding.
+		// The listener captures the holder bound at this moment; the praise result updates its
+		// views only if they still show this item.
 		final ViewHolder praiseHolder = holder;
+		holder.loveNum.setTag(dynamic);
 		holder.loveLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -521,7 +525,7 @@ public class DynamicListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// In room mode, tapping the author opens their user page with roomType 1. Outside
 				// room mode it opens the dynamic's detail page, and only when author info exists.
-				if (roomMode) {
+				if (roomMode && dynamic.getInfo() != null) {
 					Intent intent = new Intent(context, SubPageActivity.class);
 					intent.putExtra("CLASSFRAMENT", UserInfoFragment.class);
 					Bundle bundle = new Bundle();
@@ -756,15 +760,17 @@ public class DynamicListAdapter extends BaseAdapter {
 			public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, CommentResult response) {
 
 				// Success is judged by the code field in the JSON body, not the HTTP status. The
-				// count and icon are updated in place on the item and the captured views, without
-				// notifyDataSetChanged.
+				// count and icon are updated in place on the item, and on the captured views when
+				// they still show this item, without notifyDataSetChanged.
 				if (response != null && 200 == response.getCode()) {
 					dynamic.setIspraise(1);// 已赞
 					dynamic.setUpnum(dynamic.getUpnum() + 1);// 已赞数+1
-					loveNum.setText("" + dynamic.getUpnum());
-					loveIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.freshnews_praise__icon_select));
-					Animation anim = AnimationUtils.loadAnimation(context, R.anim.praise_scale_shake);
-					loveIcon.startAnimation(anim);
+					if (loveNum.getTag() == dynamic) {
+						loveNum.setText("" + dynamic.getUpnum());
+						loveIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.freshnews_praise__icon_select));
+						Animation anim = AnimationUtils.loadAnimation(context, R.anim.praise_scale_shake);
+						loveIcon.startAnimation(anim);
+					}
 				} else if (response != null) {
 					ToastUtil.show(context, "code == " + response.getCode() + " message == " + response.getMessage());
 				}
