@@ -33,9 +33,9 @@ public class EmojiGridAdapter extends BaseAdapter {
         // Page p covers indices p*20 to p*20+19, capped at end. Example: page 2 covers 40 to 59.
         for (int i = page * 20; i < (page + 1) * 20 && i < end; i++) {
             // When advanced, ids are offset into allLiveFaceIcons by the length of the first
-            // table. For i = 0 the text is [#imgface1#] normally and [#imgface88#] when advanced.
+            // table. For i = 0 the text is [#imgface1#] normally and [#imgface89#] when advanced.
             faceIds.add((advanced ? ApiUrls.liveFaceIcons1To88.length : 0) + i);
-            faceTexts.add("[#imgface" + ((advanced ? 88 - 1 : 0) + i + 1) + "#]");
+            faceTexts.add("[#imgface" + ((advanced ? 88 : 0) + i + 1) + "#]");
         }
     }
 
