@@ -93,9 +93,9 @@ public class FamilyMemberAdapter extends BaseAdapter implements StickyListHeader
             // the change.
             Collections.sort(members, memberComparator);
         } else {
-            // the current holder of type "6" is demoted to type "5" before the new one is set
+            // when the new type is "6", the current holder of type "6" is demoted to type "5" before the new one is set
             for (int i = 0; i < members.size(); i++) {
-                if (members.get(i).getMtype().equals("6")) {
+                if ("6".equals(mType) && members.get(i).getMtype().equals("6")) {
                     FamilyMemberInfo last = members.get(i);
                     last.setMtype("5");
                     last.setmTypeName("长老");
