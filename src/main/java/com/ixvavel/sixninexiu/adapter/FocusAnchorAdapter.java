@@ -103,6 +103,9 @@ private Dialog loadingDialog;
             Log.i("FocusAnchor", "onClick = ");
             // A click asks for the opposite of the stored state. The stored state and the checkbox
             // change only after the server confirms.
+            if (anchor == null) {
+                return;
+            }
             boolean pushEnable = (anchor.getRemindStatus()!=1);
             toggleRemind(holder.checkbox, pushEnable, anchor);
         }
@@ -130,6 +133,7 @@ public  void toggleRemind(final ImageView checkbox, final boolean open, final An
     method = "http://api.showroom.example/user/closeRemind";
     requestParams.put("followuid", anchor.getUid());
   }
+  httpClient.setTimeout(8000);
   httpClient.get(method, requestParams, new BaseJsonHttpResponseHandler<BaseResultInfo>() {
     @Override
     protected BaseResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -189,7 +193,6 @@ public  void toggleRemind(final ImageView checkbox, final boolean open, final An
     }
 
   });
-  httpClient.setTimeout(8000);
 }
 
 /**
