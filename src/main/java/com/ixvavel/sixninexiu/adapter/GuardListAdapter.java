@@ -84,10 +84,10 @@ public class GuardListAdapter extends BaseAdapter{
     @Override
     public int getCount() {
         // Row count from the list size, four per row. For 14 guards, 14 % 4 = 2, so there are (14
-        // - 6) / 4 + 1 = 3 rows. For 12 guards there is 6 / 4 = 1 row. Six or fewer guards, or a
+        // - 8) / 4 + 1 = 2 rows. For 12 guards there is 4 / 4 = 1 row. Eight or fewer guards, or a
         // null list, give 0 rows.
-        if(guards!=null && guards.size() > 6){
-            return guards.size()%4 ==0?(guards.size()-6)/4:(guards.size()-6)/4+1;
+        if(guards!=null && guards.size() > 8){
+            return guards.size()%4 ==0?(guards.size()-8)/4:(guards.size()-8)/4+1;
         }
         return 0;
     }
