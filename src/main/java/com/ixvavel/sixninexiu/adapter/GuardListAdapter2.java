@@ -85,8 +85,8 @@ public class GuardListAdapter2 extends BaseAdapter implements View.OnClickListen
     @Override
     public int getCount() {
 
-        // A null or empty list still gives a count of 1.
-        return guardItems == null || guardItems.size() == 0 ? 1 : guardItems
+        // A null or empty list gives a count of 0.
+        return guardItems == null || guardItems.size() == 0 ? 0 : guardItems
                 .size();
     }
 

@@ -46,7 +46,7 @@ public class MyGuardFragment extends BaseFragment3 {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     List<GuardItem> guards = Arrays.asList(new Gson().fromJson(new JSONObject(responseString).getJSONArray("data").toString(), GuardItem[].class));
-                    // GuardListAdapter2 counts one row for an empty list, so it is set only when there are guards.
+                    // The adapter is set only when there are guards.
                     if (guards.size() > 0) {
                         guardListView.setAdapter(new GuardListAdapter2(guards, getActivity(), null));
                     }
