@@ -68,8 +68,8 @@ public class LiveMoreAdapter2 extends BaseAdapter {
 
 
         // The audio-switch entry keeps its current state in the R.id.tag_live_more tag on the item
-        // view. No tag, or a tag equal to the audio drawable, shows the list's icon and label. Any
-        // other tag shows the video icon with the label "视频". Because the tag lives on the view,
+        // view. A tag equal to the video drawable shows the video icon with the label "视频". No
+        // tag, or any other tag, shows the list's icon and label. Because the tag lives on the view,
         // the shown state follows the recycled view rather than the position.
         if (icons.get(position) == R.drawable.live_more_switch_audio) {
             Object o = viewHolder.item.getTag(R.id.tag_live_more);
@@ -78,7 +78,7 @@ public class LiveMoreAdapter2 extends BaseAdapter {
                 viewHolder.icon.setImageResource(icons.get(position));
                 viewHolder.label.setText(labels.get(position));
             } else {
-                if ((Integer) o == R.drawable.live_more_switch_audio) {
+                if ((Integer) o != R.drawable.live_more_switch_video) {
                     viewHolder.item.setTag(R.id.tag_live_more, R.drawable.live_more_switch_audio);
                     viewHolder.icon.setImageResource(icons.get(position));
                     viewHolder.label.setText(labels.get(position));
