@@ -133,9 +133,10 @@ public class PrivateChatAdapter extends BaseAdapter {
         }
 
         // Content holding "<img style=" becomes a colorbar token built from the text between the
-        // last '_' and the first ".gif". For "..._12.gif" the token is " [#colorbar12#] ". The
-        // last '_' must come before ".gif", or substring throws.
-        if (message.getContent().indexOf("<img style=") != -1) {
+        // last '_' and the first ".gif". For "..._12.gif" the token is " [#colorbar12#] ". If the
+        // last '_' does not come before ".gif", the content is shown as plain text.
+        if (message.getContent().indexOf("<img style=") != -1
+                && message.getContent().indexOf(".gif") > message.getContent().lastIndexOf("_")) {
             int lastIndexOf = message.getContent().lastIndexOf("_");
             int indexOf = message.getContent().indexOf(".gif");
 
