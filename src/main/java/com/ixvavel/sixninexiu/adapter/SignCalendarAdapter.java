@@ -123,7 +123,7 @@ public class SignCalendarAdapter extends BaseAdapter {
 			// Days without an entry show the exp icon with no cover. Statuses 1 and -1 keep the
 			// signed look. Status 0 shows overdue with a resign cover. Status 2 switches to the
 			// today look only while signStatus is 0.
-			if(dayStatus.get(""+poisition) != null){
+			if(dayStatus != null && dayStatus.get(""+poisition) != null){
 				if(dayStatus.get(""+poisition) == 1 || dayStatus.get(""+poisition) == -1){
 					
 				}else if(dayStatus.get(""+poisition) == 0){
