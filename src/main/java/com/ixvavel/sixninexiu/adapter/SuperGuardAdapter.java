@@ -102,7 +102,7 @@ public class SuperGuardAdapter extends BaseExpandableListAdapter {
 		// Type 0 shows the guard's remaining days. Every other group shows the total price sent.
 		if(getGroupType(groupPosition)==0){
 			//守护
-			if(getRemainDays(superFans.getEndtime())>0){
+			if(superFans.getEndtime() > System.currentTimeMillis()/1000){
 				childViewHolder.noticeText.setText(context.getString(R.string.lost_guard_time,getRemainDays(superFans.getEndtime())));
 			}else {
 				childViewHolder.noticeText.setText("守护已到期");
@@ -224,7 +224,7 @@ public class SuperGuardAdapter extends BaseExpandableListAdapter {
 	/**
 	 * endtime is in epoch seconds, compared with the current time in seconds. The int cast applies
 	 * before the divisions, and division truncates toward zero. So 200000 s left gives 2 days,
-	 * while 80000 s gives 0, which the caller shows as expired.
+	 * while 80000 s gives 0.
 	 */
 	public int getRemainDays(long endtime){
 		long nowtime = System.currentTimeMillis()/1000;
