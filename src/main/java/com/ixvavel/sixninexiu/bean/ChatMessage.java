@@ -787,7 +787,7 @@ public class ChatMessage extends UserBase {
         if (time == null || time == "") {
             time = getTimeByDate();
         }
-        return "";
+        return time;
     }
 
     public int getRoomcount() {
