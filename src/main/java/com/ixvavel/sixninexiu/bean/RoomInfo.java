@@ -787,6 +787,11 @@ public class RoomInfo implements Serializable {
         return rid == that.rid;
     }
 
+    @Override
+    public int hashCode() {
+        return rid;
+    }
+
     /**
      * Stays null until setBox_prize is called, so a missing list and an empty list are different
      * states for callers.
@@ -796,7 +801,7 @@ public class RoomInfo implements Serializable {
      * Static nested class, so instances need no enclosing RoomInfo and can be created on their
      * own, for example by a JSON parser.
      */
-    public static class BoxPrizeBean {
+    public static class BoxPrizeBean implements Serializable {
 
         private int box_status;
         private int join_box_status;
