@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class UserBase implements Serializable {
@@ -84,8 +85,8 @@ public class UserBase implements Serializable {
         copy.robot = user.robot;
         copy.weight = user.weight;
         copy.stealthState = user.stealthState;
-        copy.badge = user.badge;
-        copy.taskBadge = user.taskBadge;
+        copy.badge = user.badge == null ? null : new ArrayList<Badge>(user.badge);
+        copy.taskBadge = user.taskBadge == null ? null : new ArrayList<TaskBadge>(user.taskBadge);
         return copy;
     }
 
