@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,6 +41,7 @@ public class ActivityBanner {
     private Context context;
     private int currentIndex = 0;
     private ScheduledExecutorService scheduler;
+    private ScheduledFuture<?> scrollFuture;
 
     public ActivityBanner(Context context, MBLiveRoomFragment roomProvider, RoomInfo roomInfo, View root) {
         this.roomProvider = roomProvider;
@@ -117,8 +119,10 @@ public class ActivityBanner {
         });
         // The first step comes after 2 s, then one every 5 s. Nothing is scheduled once release()
         // has shut the scheduler down.
+        if(scrollFuture != null)
+            scrollFuture.cancel(false);
         if(this.activities.size() > 1 && scheduler != null && !scheduler.isShutdown())
-            scheduler.scheduleAtFixedRate(new AutoScrollTask(), 2, 5, TimeUnit.SECONDS);
+            scrollFuture = scheduler.scheduleAtFixedRate(new AutoScrollTask(), 2, 5, TimeUnit.SECONDS);
     }
 
     /**
@@ -156,19 +160,14 @@ public class ActivityBanner {
     }
 
     /**
-     * This runs on the scheduler thread, so it only advances the index and posts a message. The
-     * pager itself is moved on the handler's thread. The index wraps to 0 at Integer.MAX_VALUE
+     * This runs on the scheduler thread, so it only posts a message. The index is advanced and
+     * the pager moved on the handler's thread. The index wraps to 0 at Integer.MAX_VALUE
      * instead of overflowing.
      */
     private class AutoScrollTask implements Runnable {
 
         @Override
         public void run() {
-            if (currentIndex < Integer.MAX_VALUE) {
-                currentIndex++;
-            } else {
-                currentIndex = 0;
-            }
             Message msg=handler.obtainMessage();
             msg.what=1;
             msg.sendToTarget();
@@ -184,6 +183,11 @@ public class ActivityBanner {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (currentIndex < Integer.MAX_VALUE) {
+                        currentIndex++;
+                    } else {
+                        currentIndex = 0;
+                    }
                     viewPager.setCurrentItem(currentIndex, true);
                     break;
                 default:
