@@ -47,15 +47,11 @@ public class BaseReceiverDialog implements EventBus.Receiver {
     }
 
     public void release() {
-        if (isEnabled()) {
-            EventBus.getInstance().getRegistry().unregister(tag);
-        }
+        EventBus.getInstance().getRegistry().unregister(tag);
     }
 
     public void close() {
-        if (isCloseable()) {
-            EventBus.getInstance().getRegistry().unregister(tag);
-        }
+        EventBus.getInstance().getRegistry().unregister(tag);
     }
 
     public void unregister() {
