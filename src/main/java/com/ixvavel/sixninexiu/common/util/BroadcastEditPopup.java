@@ -347,9 +347,9 @@ public class BroadcastEditPopup
                 }
             } else {
                 CommonUtil2.showToast("请输入内容");
+                // Clears whitespace-only input; sent text is cleared once the server accepts it.
+                contentInput.setText("");
             }
-            // Runs in every case, including empty input, and before the server has replied.
-            contentInput.setText("");
         }
     }
 
@@ -374,6 +374,7 @@ public class BroadcastEditPopup
                     try {
                         JSONObject localJSONObject = new JSONObject(responseString);
                         if (localJSONObject.optInt("code") == 200) {
+                            contentInput.setText("");
                             dismiss();
                         } else {
                             GameCoinExchangeDialog.showExchangeDialog(context);
@@ -405,6 +406,7 @@ public class BroadcastEditPopup
                     try {
                         JSONObject localJSONObject = new JSONObject(responseString);
                         if (localJSONObject.optInt("code") == 200) {
+                            contentInput.setText("");
                             dismiss();
                         } else {
                             GameCoinExchangeDialog.showExchangeDialog(context);
