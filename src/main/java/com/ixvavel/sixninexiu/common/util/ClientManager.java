@@ -138,7 +138,7 @@ public class ClientManager {
                         LiveGiftHelper.fetchRoomToken(roomInfo, new LiveGiftHelper.RoomInfoCallback() {
                             @Override
                             public void onRoomInfo(RoomInfo roomInfo_) {
-                                if (roomInfo_ != null) {
+                                if (roomInfo_ != null && handler != null) {
                                     // Copies into the existing roomInfo instead of replacing the
                                     // reference, so every holder of the same object sees the new
                                     // gateway and token.
@@ -507,11 +507,11 @@ public class ClientManager {
     }
 
     /**
-     * Closes the old connection first only when it reports itself connected; otherwise the old
-     * reference is simply replaced. An empty gateway ip starts nothing.
+     * Closes any old connection first, whether or not it reports itself connected. An empty
+     * gateway ip starts nothing.
      */
     public void connectGateway() {
-        if (connection != null && connection.isConnected()) {
+        if (connection != null) {
             connection.close();
             connection = null;
         }

@@ -8,9 +8,13 @@ import io.netty.channel.Channel;
 public class SocketClient {
 
     private volatile Channel channel;
+    private volatile boolean closed;
 
     void setChannel(Channel channel) {
         this.channel = channel;
+        if (closed) {
+            close();
+        }
     }
 
     public boolean isConnected() {
@@ -29,6 +33,7 @@ public class SocketClient {
     }
 
     public void close() {
+        closed = true;
         Channel ch = channel;
         channel = null;
         if (ch != null) {
