@@ -749,12 +749,15 @@ public class CommonUtil2 {
         StringBuilder sb = new StringBuilder();
         try {
             Reader reader = new InputStreamReader(in, "UTF-8");
-            char[] buf = new char[2048];
-            int n;
-            while ((n = reader.read(buf)) > 0) {
-                sb.append(buf, 0, n);
+            try {
+                char[] buf = new char[2048];
+                int n;
+                while ((n = reader.read(buf)) > 0) {
+                    sb.append(buf, 0, n);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (IOException e) {
             LogUtil.debug("readStream " + e);
         }
@@ -1077,14 +1080,20 @@ public class CommonUtil2 {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return file;
         } catch (IOException e) {
             file.delete();
