@@ -71,12 +71,14 @@ public class GameCoinExchangeDialog {
 						return;
 					}
 				} catch (Exception e) {
+					ToastUtil.show((Activity)context, "输入数量不对");
+					return;
 				}
 				if (TextUtils.isEmpty(ed_num.getText().toString())
-						|| Integer.parseInt(ed_num.getText().toString()) <= 0) {
+						|| Long.parseLong(ed_num.getText().toString()) <= 0) {
 					ToastUtil.show((Activity)context, "输入数量不对");
 				} else {
-					if (Integer.parseInt(ed_num.getText().toString()) > diamondBalance) {
+					if (Long.parseLong(ed_num.getText().toString()) > diamondBalance) {
 						CommonUtil2.showRechargeDialog((Activity)context);
 						ToastUtil.show((Activity)context, "您的钻石不足，请充值！");
 
@@ -109,7 +111,7 @@ public class GameCoinExchangeDialog {
 		params.add("game_id", "4600");
 		params.add("third_uid", uid);
 		params.add("sign", token);
-		nsHttpClient.post("http://api.liveshow.example/api/gamefy/getUserCoins",
+		nsHttpClient.post("https://api.liveshow.example/api/gamefy/getUserCoins",
 				params, new BaseJsonHttpResponseHandler<MyManagerRoomInfo>() {
 
 					@Override
@@ -190,7 +192,7 @@ public class GameCoinExchangeDialog {
 		params.add("third_uid", uid);
 		params.add("sign", token);
 		params.add("amount", "" + amount);
-		nsHttpClient.post("http://api.liveshow.example/api/gamefy/exchangeMoney",
+		nsHttpClient.post("https://api.liveshow.example/api/gamefy/exchangeMoney",
 				params, new BaseJsonHttpResponseHandler<MyManagerRoomInfo>() {
 
 					@Override
