@@ -91,11 +91,15 @@ public class GameSocketManager {
                         });
                     }
                 });
-        bootstrap.connect(host, port).addListener(new io.netty.channel.ChannelFutureListener() {
+        io.netty.channel.ChannelFuture connectFuture = bootstrap.connect(host, port);
+        channel = connectFuture.channel();
+        connectFuture.addListener(new io.netty.channel.ChannelFutureListener() {
             @Override
             public void operationComplete(io.netty.channel.ChannelFuture future) {
                 if (future.isSuccess()) {
-                    channel = future.channel();
+                    if (channel != future.channel()) {
+                        future.channel().close();
+                    }
                 } else {
                     LogUtil.logInfo("GameSocketManager", "connect failed: " + future.cause());
                 }
