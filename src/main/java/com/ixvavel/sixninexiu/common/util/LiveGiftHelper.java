@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
@@ -366,7 +367,7 @@ public class LiveGiftHelper {
         tv.setScrollWidth(sufaceWidght);
         tv.setText(EmojiHelper.getInstance().spanLiveFacesByResId(ssb));
         tv.setTextColor(parent.getContext().getResources().getColor(R.color.fly_color));
-        tv.setTextSize(parent.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, parent.getResources().getDimensionPixelSize(R.dimen.fly_text_size));
         tv.startScroll();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = randomTopOffset(sufaceHeight);
@@ -728,7 +729,7 @@ public class LiveGiftHelper {
         }else{
             AsyncHttpClient client = new NSHttpClient();
             RequestParams params = new RequestParams();
-            params.put("type", 1);
+            params.put("type", type);
             params.put("subid", subid);
             if (NineShowApplication.currentUser != null) {
                 params.put("token", NineShowApplication.currentUser.getToken());
