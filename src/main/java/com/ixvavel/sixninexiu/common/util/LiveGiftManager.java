@@ -237,7 +237,7 @@ public class LiveGiftManager implements View.OnClickListener {
             } else {
                 sendObjectNameText.setText(targetUser.getNickname());
             }
-        } else
+        } else if (liveRoomHost != null)
             // 如果是空那么默认设置为主播
             sendObjectNameText.setText(liveRoomHost.getRoomInfo().getNickname());
         refreshMoney();
@@ -719,7 +719,7 @@ public class LiveGiftManager implements View.OnClickListener {
                         GiftGridAdapter2.selectedParts = null;
                     }
                     // 再次点击同一礼物时直接赠送
-                    if (selectedGift.getGid() == lastGiftId) {
+                    if (selectedGift.getGid() == lastGiftId && targetUser != null) {
                         sendSelectedGift();
                     } else {
                         lastGiftId = selectedGift.getGid();
@@ -772,8 +772,8 @@ public class LiveGiftManager implements View.OnClickListener {
             String details = "该礼物价值由房主和管理们平均分配，您是否确定赠送？";
             showRetrySendDialog(info, isStock, anchorView, details);
         } else {
-            // Requires targetUser to be set. onClick checks this, but the double-tap send from
-            // bindGridClick does not.
+            // Requires targetUser to be set. onClick and the double-tap send from bindGridClick
+            // both check this.
             postSendGift(info, "" + giftCount, String.valueOf(targetUser.getUid()), isStock, anchorView);
         }
     }
@@ -1027,7 +1027,7 @@ public class LiveGiftManager implements View.OnClickListener {
         params.put("rid", roomInfo.getRid());
         params.put("gid", "" + selectGift.getGid());
         params.put("count", gncount);
-        params.put("isrunway", runwayOff ? 1 : 0);
+        params.put("isrunway", runwayOff ? 0 : 1);
         if (isStock) {
             params.put("isstock", "1");
         } else {
@@ -1059,12 +1059,13 @@ public class LiveGiftManager implements View.OnClickListener {
                                     NineShowApplication.userInfo.setWealthlevel(srcwealthlevel);
                                     refreshMoney();
                                     if (isStock) {
-                                        long leaves = Long.valueOf(numText.getText().toString());
+                                        long leaves = Long.valueOf(numText.getText().toString()
+                                                .replace("x", ""));
                                         // Subtracts the sent count from the cell's count. For
                                         // example, 3 left minus 3 sent gives 0, which clears the
                                         // selection instead of updating the text.
                                         if ((leaves - Integer.valueOf(gncount)) > 0) {
-                                            numText.setText("" + (leaves - Integer.valueOf(gncount)));
+                                            numText.setText("x" + (leaves - Integer.valueOf(gncount)));
 
                                         } else {
                                             resetSelection();
@@ -1337,10 +1338,12 @@ public class LiveGiftManager implements View.OnClickListener {
                             giftCount = Integer.valueOf(giftNumText.getText()
                                     .toString().trim());
                             customNumEdit.setText("");
-                            timer.schedule(new TimerTask() {
+                            final Timer hideTimer = new Timer();
+                            hideTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     customNumShowing = false;
+                                    hideTimer.cancel();
                                 }
                             }, 500);
                         }
@@ -1355,10 +1358,12 @@ public class LiveGiftManager implements View.OnClickListener {
                         customNumView.setVisibility(View.INVISIBLE);
                         CommonUtil2.toggleSoftInput(customNumEdit.getContext());
                         restorePopup();
-                        timer.schedule(new TimerTask() {
+                        final Timer hideTimer = new Timer();
+                        hideTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 customNumShowing = false;
+                                hideTimer.cancel();
                             }
                         }, 500);
                     }
@@ -1371,6 +1376,7 @@ public class LiveGiftManager implements View.OnClickListener {
                 @Override
                 public void run() {
                     CommonUtil2.toggleSoftInput(customNumEdit.getContext());
+                    timer.cancel();
                 }
             }, 200);
         }
