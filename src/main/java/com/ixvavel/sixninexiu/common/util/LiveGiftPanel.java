@@ -458,6 +458,7 @@ public class LiveGiftPanel implements View.OnClickListener{
                 } else {
                     //用户未登录，弹出登录
                     CommonUtil2.showLoginDialog((Activity) context, NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
+                    return;
                 }
 
                 // A second tap on a gift with the same gid sends it, and the first tap only
@@ -771,12 +772,12 @@ public class LiveGiftPanel implements View.OnClickListener{
                         if( giftPopup.isShowing() ){
                             if( isStockGift ){
                                 //背包礼物
-                                long num = Long.valueOf(giftNumText.getText().toString());
+                                long num = Long.valueOf(giftNumText.getText().toString().replace("x", ""));
                                 // While stock remains, only the label is lowered. Once the stock
                                 // is used up, the grid is refreshed and the selection and count
                                 // are reset to 1.
                                 if( num - Integer.valueOf(count) > 0 ){
-                                    giftNumText.setText("" + (num - Integer.valueOf(count)));
+                                    giftNumText.setText("x" + (num - Integer.valueOf(count)));
                                 } else {
                                     if( giftAdapter != null ){
                                         giftAdapter.notifyDataSetChanged();
@@ -1366,9 +1367,9 @@ public class LiveGiftPanel implements View.OnClickListener{
 
         customCountEdit.setFocusable(true);
         customCountEdit.requestFocus();
-        // Waits 200 ms for focus to settle before raising the keyboard. The task runs on a Timer
-        // background thread.
-        new Timer().schedule(new TimerTask() {
+        // Waits 200 ms for focus to settle before raising the keyboard. The task runs on the UI
+        // thread through the edit field.
+        customCountEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CommonUtil2.showSoftInput(customCountEdit.getContext());
