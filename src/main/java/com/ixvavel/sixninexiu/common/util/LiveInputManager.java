@@ -270,10 +270,10 @@ public class LiveInputManager implements View.OnClickListener {
             if (chatHost.isMulticast()) {
                 faceDeleteView.setVisibility(View.GONE);
             } else {
-                // For the everyone target outside multicast, the delete button keeps its current
-                // visibility.
+                // For the everyone target outside multicast, the delete button is hidden.
                 if (userObj == null || userObj.getUid() == 0) {
                     // 对所有人说
+                    faceDeleteView.setVisibility(View.GONE);
                 } else {
                     faceDeleteView.setVisibility(View.VISIBLE);
                 }
