@@ -374,9 +374,12 @@ public class LuckDrawManager implements View.OnClickListener {
 										}
 									});
 								}
+							} else {
+								stopWithBusyToast();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							stopWithBusyToast();
 						}
 					}
 				}
@@ -395,6 +398,16 @@ public class LuckDrawManager implements View.OnClickListener {
 				}
 			});
 		}
+	}
+
+	private void stopWithBusyToast() {
+		luckDrawView.setStopPlace(1);
+		luckDrawView.setFinishListener(new LuckDrawTurntableView.OnFinishListener() {
+			@Override
+			public void onFinish() {
+				CommonUtil2.showToast("抱歉，由于转盘人数过多，本次转盘失败！请您重试！");
+			}
+		});
 	}
 
 	/**
