@@ -217,8 +217,8 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 		if (NineShowApplication.loginUser == null) {
 			CommonUtil2.toLogin(activity);
 		} else {
-			if (this.roomInfo != null && this.roomInfo.getRoomType() == 8) {
-				String micNickname = this.roomInfo.getVoiceMicInfo()
+			if (roomInfo != null && roomInfo.getRoomType() == 8) {
+				String micNickname = roomInfo.getVoiceMicInfo()
 						.getMicNickname();
 				if (TextUtils.isEmpty(micNickname) || micNickname.equals("0")) {
 					return;
@@ -427,8 +427,8 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 					.findViewById(R.id.tv_privatechat_toanchor);
 			homepageView = (TextView) view.findViewById(R.id.tv_homepage);
 			splitLine1 = view.findViewById(R.id.mbop_split_line1);
-			splitLine2 = view.findViewById(R.id.mbop_split_line1);
-			splitLine3 = view.findViewById(R.id.mbop_split_line1);
+			splitLine2 = view.findViewById(R.id.mbop_split_line2);
+			splitLine3 = view.findViewById(R.id.mbop_split_line3);
 			guardListLayout = (LinearLayout) view.findViewById(R.id.ll_guard_list);
 			guardGridView = (GridView) view.findViewById(R.id.gv_guard_list);
 			moreGuardView = (TextView) view.findViewById(R.id.mbop_more_guard_tv);
@@ -1053,7 +1053,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 									@Override
 									public void confirm(String msg) {
-										LiveGiftHelper.reportUser(1, 1L);
+										LiveGiftHelper.reportUser(1, Long.valueOf(anchorInfo.getUid()).longValue());
 									}
 
 									@Override
@@ -1068,7 +1068,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 									@Override
 									public void confirm(String msg) {
-										LiveGiftHelper.reportUser(1, 1L);
+										LiveGiftHelper.reportUser(1, roomInfo.getArtistuid());
 									}
 
 									@Override
@@ -1084,7 +1084,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 								@Override
 								public void confirm(String msg) {
-									LiveGiftHelper.reportUser(1, 1L);
+									LiveGiftHelper.reportUser(1, userBase.getUid());
 								}
 
 								@Override
@@ -1266,6 +1266,9 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 		@Override
 		public void onResult(boolean success) {
+			if (!success) {
+				return;
+			}
 			if (isAnchorRole && roomInfo != null) {
 				roomInfo.setIsfollow(false);
 				roomInfo.setIsBlack(1);
@@ -1463,7 +1466,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 									@Override
 									public void confirm(String msg) {
-										LiveGiftHelper.reportUser(1, 1L);
+										LiveGiftHelper.reportUser(1, roomInfo.getArtistuid());
 									}
 
 									@Override
@@ -1472,7 +1475,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 									}
 								});
 					}
-				} else {
+				} else if (userBase != null) {
 					CommonUtil2.showConfirmDialog(activity, "举报", "取消",
 							"确定举报" + userBase.getNickname() + "?",1,
 							new CommonUtil2.ConfirmCallback() {
@@ -1480,7 +1483,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 								@Override
 								public void confirm(String msg) {
 									
-									LiveGiftHelper.reportUser(1, 1L);
+									LiveGiftHelper.reportUser(1, userBase.getUid());
 								}
 
 								@Override
@@ -1643,17 +1646,9 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 			}
 		} else if (v.getId() == R.id.tv_kickout_mbroom) {
 			if (!CommonUtil2.isFastClick()) {
-				kickoutView.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						if (userBase != null) {
-							postUserAction(activity,
-									"http://api.live.example/userright/kickuser", 0,
-									userBase, roomId);
-						}
-					}
-				});
+				if (userBase != null) {
+					showKickoutPopup(v, activity);
+				}
 			}
 
 		} else if (v.getId() == R.id.tv_ban_to_post) {
