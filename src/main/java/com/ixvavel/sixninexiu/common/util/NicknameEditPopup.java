@@ -41,6 +41,7 @@ public class NicknameEditPopup
     private EditText nicknameInput;
     private EditText nicknameInput2;
     private RelativeLayout closeLayout;
+    private boolean liveLayout;
 
     public NicknameEditPopup(RoomViewHost host) {
         this.host = host;
@@ -49,9 +50,10 @@ public class NicknameEditPopup
 
     public void show(int type) {
         CommonUtil2.hideKeyboard(context);
-        // The popup is built once, so the layout comes from the type of the first call. Later
-        // calls reuse it and rerun setup, which reloads the current nickname.
-        if (popupWindow == null) {
+        // The popup is built again when the layout type changes. Otherwise later calls reuse it
+        // and rerun setup, which reloads the current nickname.
+        if (popupWindow == null || liveLayout != (type == 1)) {
+            liveLayout = (type == 1);
             View localView;
             if (type == 1) {
                 localView = LayoutInflater.from(host.getActivity2()).inflate(R.layout.live_room_edit_nickname, null);
@@ -101,6 +103,7 @@ public class NicknameEditPopup
             public void run() {
                 // Runs on the Timer's background thread 200 ms after setup.
                 CommonUtil2.showKeyboard(nicknameInput.getContext());
+                showKeyboardTimer.cancel();
             }
         }, 200L);
     }
