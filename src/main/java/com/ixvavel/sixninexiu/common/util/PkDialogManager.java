@@ -140,7 +140,9 @@ public class PkDialogManager {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Clearing on dismiss makes later save taps and clearBlackHouse calls no-ops.
-                results.clear();
+                if (dialog == resultDialog) {
+                    results.clear();
+                }
             }
         });
         bindViews(view);
@@ -148,11 +150,12 @@ public class PkDialogManager {
         refreshAll();
         // Auto-dismiss after 60000 ms, which is 60 s. The isShowing check covers a dialog that was
         // already closed by hand.
+        final AlertDialog shownDialog = resultDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(resultDialog != null && resultDialog.isShowing()){
-                    resultDialog.dismiss();
+                if(shownDialog != null && shownDialog.isShowing()){
+                    shownDialog.dismiss();
                 }
             }
         },60000);
