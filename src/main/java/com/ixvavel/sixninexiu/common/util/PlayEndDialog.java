@@ -74,6 +74,7 @@ public class PlayEndDialog implements View.OnClickListener {
 														{
 															if (success)
 															{
+																followed = true;
 																updateFollowButton(true);
 																fansCount.setText("关注人数：" + (fansNum + 1));
 																EventBus.getInstance().post("action_attention_success", 1048581, null);
@@ -123,7 +124,7 @@ public class PlayEndDialog implements View.OnClickListener {
 		if (NineShowApplication.getScreenHeight((Context) activity) < 1280) {
 			ViewGroup.LayoutParams params = adviseGrid.getLayoutParams();
 			float dimension = activity.getResources().getDimension(R.dimen.play_end_gv_vspacing);
-			int vSpacing = CommonUtil2.dpToPx(activity, dimension);
+			int vSpacing = (int) dimension;
 			params.height = (params.height - vSpacing)/2;
 		}
 
