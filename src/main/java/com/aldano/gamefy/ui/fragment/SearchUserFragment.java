@@ -212,8 +212,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         @Override
         public void handleMessage(int action, int param1, int param2, Object param3) {
             if (action == 12328) {
-                // Resetting page first makes refreshCallback clear the list rather than append to
-                // it.
+                // Asks for the first page again; refreshCallback replaces the list with it.
                 page = 0;
                 API_Search.ins().getSearchSingle(TAG, keyword, searchType, page, PAGE_SIZE, refreshCallback);
             }
@@ -226,7 +225,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
             // Runs before any branch, so the refresh header ends on success and on failure alike.
             refreshLayout.refreshComplete();
             if (code == 200 && object != null) {
-                if (userList != null && page == 0) {
+                // Every path that uses this callback requests page 0, so a successful
+                // response replaces the list.
+                if (userList != null) {
                     userList.clear();
                 }
                 JSONArray jsonArray = object.optJSONArray("list");
