@@ -204,9 +204,9 @@ public class SearchVideoFragment extends BaseFragment implements View.OnClickLis
             // Runs before any branch, so the refresh header ends on success and on failure alike.
             refreshLayout.refreshComplete();
             if (code == 200 && object != null) {
-                // Every path that uses this callback sets page to 0 first, so a successful
+                // Every path that uses this callback requests page 0, so a successful
                 // response replaces the list.
-                if (videoList != null && page == 0) {
+                if (videoList != null) {
                     videoList.clear();
                 }
                 JSONArray jsonArray = object.optJSONArray("list");
