@@ -200,6 +200,9 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
                     .setShrinkImageRes(R.drawable.ic_video_toembedd);
             // Rotation starts disabled; the lock listener below enables it only while the
             // fullscreen controls are unlocked.
+            if (orientationUtils != null) {
+                orientationUtils.releaseListener();
+            }
             orientationUtils = new OrientationUtils((LiveRecordVideoDetailActivity) getContext(), getPlayer());
             orientationUtils.setEnable(false);
             orientationUtils.setRotateWithSystem(false);
@@ -844,6 +847,9 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
         // callbacks do not touch this fragment after it is gone.
         HttpUtils.ins().cancelTag(TAG);
         getPlayer().releaseDanmaku(getPlayer());
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         // Removes exactly the four types registered in onCreateView.
         EventManager.ins().removeListener(28704, eventListener);
         EventManager.ins().removeListener(28705, eventListener);
