@@ -161,6 +161,10 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				} else {
 					if (NetUtils.isMobile(getContext()) && playerView != null && playerView.isInPlayingState()) {
 						releasePlayer();
+						if (savedPosition != 0) {
+							getPlayer().setSeekOnStart(savedPosition);
+						}
+						getPlayer().setVideoAllCallBack(VideoDetailTopFragment.this);
 						showNetworkDialog();
 					}
 				}
