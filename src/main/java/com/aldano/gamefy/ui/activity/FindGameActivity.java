@@ -209,11 +209,11 @@ public class FindGameActivity extends BaseActivity implements LoadMoreHandler, B
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        GameVideoApplication.instance.pauseImageLoader(FindGameActivity.this);
+                        GameVideoApplication.instance.resumeImageLoader(FindGameActivity.this);
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        GameVideoApplication.instance.resumeImageLoader(FindGameActivity.this);
+                        GameVideoApplication.instance.pauseImageLoader(FindGameActivity.this);
                         break;
                 }
             }
