@@ -549,6 +549,7 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                         relationList.setLayoutManager(manager);
                         relationAdapter = new InformationAdapter3(getContext(), relatedList);
                         relationList.setAdapter(relationAdapter);
+                        relationLayout.setVisibility(VISIBLE);
                     }
                 } else {
                     relationLayout.setVisibility(GONE);
@@ -891,11 +892,11 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                         ToastUtils.showToast("取消关注成功");
                         detail.setFocusStatus(0);
                         followButton.setText("+关注");
-                        followButton.setBackgroundResource(R.drawable.bg_btn_round_purple);
+                        followButton.setBackgroundResource(R.drawable.bg_news_follow_no);
                         followButton.setTextColor(ContextCompat.getColor(getContext(), com.aldano.gamefy.R.color.white));
                         if (follow2Button != null) {
                             follow2Button.setText("+关注");
-                            follow2Button.setBackgroundResource(R.drawable.bg_btn_round_purple);
+                            follow2Button.setBackgroundResource(R.drawable.bg_news_follow_no);
                             follow2Button.setTextColor(ContextCompat.getColor(getContext(), com.aldano.gamefy.R.color.white));
                         }
                         EventManager.ins().sendEvent(20482, 0, 0, null);
@@ -920,11 +921,11 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                         ToastUtils.showToast("关注成功");
                         detail.setFocusStatus(1);
                         followButton.setText(getContext().getString(R.string.follow_ok));
-                        followButton.setBackgroundResource(R.drawable.bg_btn_round_gray);
+                        followButton.setBackgroundResource(R.drawable.bg_news_follow_yes);
                         followButton.setTextColor(ContextCompat.getColor(getContext(), R.color.c666666));
                         if (follow2Button != null) {
                             follow2Button.setText(getContext().getString(R.string.follow_ok));
-                            follow2Button.setBackgroundResource(R.drawable.bg_btn_round_gray);
+                            follow2Button.setBackgroundResource(R.drawable.bg_news_follow_yes);
                             follow2Button.setTextColor(ContextCompat.getColor(getContext(), R.color.c666666));
                         }
                         EventManager.ins().sendEvent(20482, 0, 0, null);
@@ -949,7 +950,7 @@ public class GameInformationDetailHeadView extends LinearLayout implements View.
                 if (status == 200) {
                     collectImage.setImageResource(R.drawable.img_shoucang_yes);
                     detail.setCollectNum(detail.getCollectNum() + 1);
-                    collectCountText.setText(String.valueOf(detail.getCollectNum()));
+                    collectCountText.setText(StringUtil.formatNumber(getContext(), detail.getCollectNum()));
                     detail.setCollectStatus(1);
                     ToastUtils.showToast(GamefyApp.getResString(com.aldano.gamefy.R.string.video_collect_success));
                     if (externalCollectImage != null) {
