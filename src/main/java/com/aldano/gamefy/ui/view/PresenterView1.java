@@ -224,7 +224,7 @@ public class PresenterView1 extends RelativeLayout {
 
     }
     //暂停定时心形动画
-    private boolean refreshPaused = false;
+    private volatile boolean refreshPaused = false;
     public void pauseHeartRefresh() {
         refreshPaused = true;
     }
