@@ -245,12 +245,12 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
 
                         adapter.notifyDataSetChanged();
 
-                        // The first argument is true only for an empty result; both branches pass
-                        // false as the second.
+                        // The first argument is true only for an empty result; the second is true
+                        // only when a full page came back.
                         if (comments.size() == 0) {
                             loadMoreContainer.loadMoreFinish(true, false);
                         } else {
-                            loadMoreContainer.loadMoreFinish(false, false);
+                            loadMoreContainer.loadMoreFinish(false, comments.size() == PAGE_SIZE);
                         }
                         return false;
                     }
@@ -277,7 +277,7 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
     };
 
     /**
-     * Appends items read from the response's "list" array, while the refresh path reads "data".
+     * Appends items read from the response's "data" array, as the refresh path does.
      */
     ResponseCallback loadMoreCallback = new ResponseCallback() {
         @Override
@@ -298,7 +298,7 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
                     if (bizError == 200) {
                         //获取列表数据
 
-                        JSONArray list = jsonObject.optJSONArray("list");
+                        JSONArray list = jsonObject.optJSONArray("data");
                         if (list != null && list.length() > 0) {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject object = list.optJSONObject(i);
@@ -309,13 +309,14 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
                             }
 
                             // A full page of 20 passes true as the second argument; a shorter page
-                            // passes false. For an empty or missing array, loadMoreFinish is not
-                            // called.
+                            // passes false. An empty or missing array also passes false.
                             if (list.length() == PAGE_SIZE) {
                                 loadMoreContainer.loadMoreFinish(false, true);
                             } else {
                                 loadMoreContainer.loadMoreFinish(false, false);
                             }
+                        } else {
+                            loadMoreContainer.loadMoreFinish(false, false);
                         }
 
                         adapter.notifyDataSetChanged();
