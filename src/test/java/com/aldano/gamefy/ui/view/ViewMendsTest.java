@@ -21,6 +21,7 @@ import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.activity.InformationDetailActivity;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.LiveListActivity;
 import com.aldano.library.widget.tablayout.SlidingTabLayout;
@@ -157,5 +158,27 @@ public class ViewMendsTest {
 
         assertEquals(Arrays.asList("Fan 1: First", "Fan 2: Second", "Fan 3: Third", "Tester: Hello anchor",
                 "Fan 4: Fourth", "Fan 5: Fifth"), lines(comments));
+    }
+
+    /**
+     * A signed-in reader collects an article with 12,345 collections: the count goes on showing in
+     * the short form the article opened with.
+     */
+    @Test
+    public void collectingAnArticleKeepsItsCountInTheShortForm() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"nickname\":\"Tester\"}"));
+        Intent intent = new Intent(application, InformationDetailActivity.class).putExtra("iid", 105);
+        InformationDetailActivity article = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        View screen = article.getWindow().getDecorView();
+        TestBackend.await(() -> TestBackend.find(screen, "Test news: a much-collected headline") != null);
+        InformationDetailHeadView head = first(screen, InformationDetailHeadView.class);
+        TextView count = head.findViewById(R.id.tv_collect_count);
+        assertEquals("1.23万", count.getText().toString());
+
+        tap(head.findViewById(R.id.ll_collect));
+        TestBackend.await(() -> TestBackend.get().getRequests().stream()
+                .anyMatch(request -> request.getPath().startsWith("/collect/add_collect")));
+        run(screen);
+        assertEquals("1.23万", count.getText().toString());
     }
 }
