@@ -1068,8 +1068,11 @@ public class ItemGSYVideoPlayer extends StandardGSYVideoPlayer implements Danmak
             }
             loadCover(video.getHarPic());
             if (muteButton != null) {
-                // The icon follows the system music-stream volume, not voiceOn.
-                if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                // The icon and voiceOn both follow the system music-stream volume and the shared
+                // mute state.
+                voiceOn = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0
+                        && !GSYVideoManager.instance().isNeedMute();
+                if (voiceOn) {
                     muteButton.setImageResource(R.drawable.img_voice_dakai);
                 } else {
                     muteButton.setImageResource(R.drawable.img_voice_guanbi);
