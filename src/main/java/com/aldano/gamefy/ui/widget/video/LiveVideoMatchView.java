@@ -139,7 +139,7 @@ public class LiveVideoMatchView extends StandardGSYVideoPlayer implements Danmak
 
     private Live live;
     private DanmuColorPopup danmuPopup;//弹幕弹出层
-    private int statusBarHeight = 0;//状态栏高度
+    private int statusBarHeight;//状态栏高度
     private int navigationHeight = 0;//底部导航栏高度
     private int maxDanmuLength = 30;//弹幕输入的最大长度
 
