@@ -123,7 +123,7 @@ public class LiveVideoView extends StandardGSYVideoPlayer implements DanmakuMana
      */
     private int danmuColorType = 0;
 
-    private int statusBarHeight = 0;
+    private int statusBarHeight;
     private int navigationBarHeight = 0;
 
     private RelativeLayout maskLayout;
