@@ -31,7 +31,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
 
     private View statusView, navigationView;
-    private int statusBarHeight = 0;
+    private int statusBarHeight;
     private Context context;
     private int navigationBarHeight = 0;
     /**
