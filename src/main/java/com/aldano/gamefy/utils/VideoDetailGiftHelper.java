@@ -77,8 +77,8 @@ public class VideoDetailGiftHelper {
 
     private GiftVideoLandFragment giftFragment;
     /**
-     * Acts only in landscape; in portrait nothing is shown. Each call makes a new fragment and
-     * keeps only the latest one in giftFragment, which is what hideLandGiftPanel removes.
+     * Acts only in landscape; in portrait nothing is shown. A new fragment is made only when none
+     * is added, and giftFragment is what hideLandGiftPanel removes.
      */
     private void showLandGiftPanel() {
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -86,7 +86,8 @@ public class VideoDetailGiftHelper {
                 //当前为横屏
                 getPlayer().getLandGiftLayout().setVisibility(View.VISIBLE);
 
-                giftFragment=GiftVideoLandFragment.newInstance();
+                if(giftFragment==null||!giftFragment.isAdded())
+                    giftFragment=GiftVideoLandFragment.newInstance();
                 android.support.v4.app.FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager()
                         .beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
