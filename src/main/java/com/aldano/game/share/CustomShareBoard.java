@@ -185,9 +185,10 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
             default:break;
         }
 
-        // This only shows a notice; the share call below still runs.
+        // Without the app installed, a notice is shown and nothing is shared.
         if ((platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) && !shareHelper.isWeixinInstalled()) {
             ToastUtil.show(ScreenUtil.getString(R.string.share_uninstallWx));
+            return;
         }
 
         // 根据分享来源分享
