@@ -72,6 +72,9 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         if (vp == null || vp.getAdapter() == null) {
             return;
         }
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = vp;
         vp.removeOnPageChangeListener(this);
         vp.addOnPageChangeListener(this);
