@@ -18,6 +18,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegate;
+    private ViewPager.OnPageChangeListener pageListener;
     private int selectedColorRes;
     private int unselectedColorRes;
     private int textSize;
@@ -60,8 +61,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = pager;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (delegate != null) {
