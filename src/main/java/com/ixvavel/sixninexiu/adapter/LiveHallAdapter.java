@@ -276,12 +276,10 @@ public class LiveHallAdapter extends BaseExpandableListAdapter {
 
 	private void bindAnchorSlot(AnchorViewHolder holder, View anchor, AnchorInfo mInfo) {
 		holder.itemView = anchor;
-		if (mInfo != null) {
-			holder.icon = (ImageView) anchor.findViewById(R.id.icon);
-			holder.nameText = (TextView) anchor.findViewById(R.id.anchor_name);
-			holder.countText = (TextView) anchor.findViewById(R.id.anchor_count);
-			holder.recommendTag = (TextView) anchor.findViewById(R.id.recommend_anthor_Tag);
-		}
+		holder.icon = (ImageView) anchor.findViewById(R.id.icon);
+		holder.nameText = (TextView) anchor.findViewById(R.id.anchor_name);
+		holder.countText = (TextView) anchor.findViewById(R.id.anchor_count);
+		holder.recommendTag = (TextView) anchor.findViewById(R.id.recommend_anthor_Tag);
 	}
 
 	/**
