@@ -70,13 +70,12 @@ public class BottomGameAdapter extends BaseAdapter {
         viewHolder.item.setTag(R.id.tag_live_more_game, position);
         final Version version = versions.get(position);
         // The icon tag caches the last loaded URL so an unchanged icon is not reloaded, and it
-        // must only ever hold a String. The name is set only inside this branch, so it is
-        // refreshed only when the icon URL changes.
+        // must only ever hold a String. The name is set on every bind.
         if (viewHolder.icon.getTag() == null || !TextUtils.equals((String) viewHolder.icon.getTag(), version.getIcon_url())) {
             NineShowApplication.displayImage(viewHolder.icon, version.getIcon_url());
             viewHolder.icon.setTag(version.getIcon_url());
-            viewHolder.name.setText(version.getGame_name());
         }
+        viewHolder.name.setText(version.getGame_name());
 
         viewHolder.item.setOnLayoutClickListener(listener);
         return convertView;
