@@ -389,8 +389,10 @@ public class ChatAdapter extends BaseAdapter {
                 case 3:// 用户直接文本聊天
                     boolean hasForwardUser = !"".equals(msg.getDstusername().trim());
                     // Outside room type 8, a colour bar is shown as an inline image after the
-                    // name, without the raw content.
-                    if (msg.getContent().indexOf("<img style=") != -1) {
+                    // name, without the raw content. If the last '_' does not come before ".gif",
+                    // the content is shown as plain text.
+                    if (msg.getContent().indexOf("<img style=") != -1
+                            && msg.getContent().indexOf(".gif") > msg.getContent().lastIndexOf("_")) {
                         // 彩条消息
                         String barPrefix = !hasForwardUser ? context
                                 .getString(R.string.mb_live_chat_user_say, formatNickname(msg.getNickname()), "") : context
