@@ -167,6 +167,7 @@ public class AttentionFragment extends BaseFragment3 implements View.OnClickList
         if (NineShowApplication.userInfo != null) {
             params.put("token", NineShowApplication.userInfo.getToken());
         }
+        httpClient.setTimeout(8000);
         httpClient.get("https://api.liveshow.example/channel/main/openFollow", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
@@ -307,7 +308,6 @@ public class AttentionFragment extends BaseFragment3 implements View.OnClickList
                 loadingView.setVisibility(View.GONE);
             }
         });
-        httpClient.setTimeout(8000);
     }
 
     @Override
