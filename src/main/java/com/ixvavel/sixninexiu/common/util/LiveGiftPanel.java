@@ -250,13 +250,12 @@ public class LiveGiftPanel implements View.OnClickListener{
         tabStore = (TextView) rootView.findViewById(R.id.live_room_gift_tab_store);
         //底部
         runwayCheck = (CheckBox) rootView.findViewById(R.id.is_runway_btn);
-        // The checkbox is inverted: checked means runwayEnabled is false, and "isrunway" is sent
-        // as 0.
-        runwayCheck.setChecked(!runwayEnabled);
+        // Checked means runwayEnabled, and "isrunway" is sent as 1.
+        runwayCheck.setChecked(runwayEnabled);
         runwayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                runwayEnabled = !isChecked;
+                runwayEnabled = isChecked;
             }
         });
 
