@@ -1426,8 +1426,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		giftNumberPanel.setVisibility(View.VISIBLE);
 		giftNumEdit.setFocusable(true);
 		giftNumEdit.requestFocus();
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		giftNumEdit.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				CommonUtil2.showSoftInput(giftNumEdit.getContext());
