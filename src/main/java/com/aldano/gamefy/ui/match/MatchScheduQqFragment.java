@@ -142,6 +142,7 @@ public class MatchScheduQqFragment extends BaseFragment implements PtrHandler {
                 } catch (Exception e) {
                     // Gson or addAll failures, for example a null watchlist, show the error state
                     // with errCode 200.
+                    adapter.notifyDataSetChanged();
                     emptyLayout.showEmptyOrError(errCode);
                     DLOG.e(e.getMessage());
                 }
