@@ -191,10 +191,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                     }
                                 }
                             });
-                            // Comments are parsed only when the play position points inside videos
-                            // and that video has a non-empty comment string. Otherwise the lists
-                            // keep their previous contents and bindVideo is not called.
-                            if (playerManager.getPlayPosition() >= 0 && videos != null && playerManager.getPlayPosition() < videos.size() && !TextUtils.isEmpty(videos.get(playerManager.getPlayPosition()).getCommentStr())) {
+                            // Comments are parsed only when the play position points inside videos.
+                            // A video with an empty comment string gets empty lists.
+                            if (playerManager.getPlayPosition() >= 0 && videos != null && playerManager.getPlayPosition() < videos.size()) {
                                 String commentsJson = "";
                                 if (videos.get(playerManager.getPlayPosition()).getCommentStr() != null) {
                                     // Backslashes are stripped so that escaped quotes in the
@@ -310,7 +309,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                     Debuger.printfLog("firstVisibleItem " + firstVisiblePosition + " lastVisibleItem " + lastVisiblePosition);
                     View firstItem = recyclerView.getChildAt(0);
                     int paddingTop = recyclerView.getPaddingTop();
-                    int top = firstItem.getTop();
+                    int top = firstItem != null ? firstItem.getTop() : paddingTop;
                     // This branch only logs.
                     if (firstVisiblePosition == 0 && ((InfoVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 1 && top >= paddingTop) {
                         Log.e("scroll", "false");
@@ -352,6 +351,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
         this.videoId = videoId;
         offset = 0;
         videos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         API_Video.ins().getRelateVideo(TAG, videoId, UserManager.ins().getUid(), offset, pageSize, relateVideosCallback);
     }
 
@@ -494,7 +496,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject object, int code, String desc, int cacheId, boolean unchanged) {
-            if (code == 200 && object != null) {
+            // A page asked for before a reload no longer starts at the end of the list and is
+            // dropped.
+            if (code == 200 && object != null && offset == videos.size()) {
                 // 解析数据
                 JSONArray array = object.optJSONArray("list");
                 if (array != null && array.length() > 0) {
