@@ -183,14 +183,13 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                 }
                             });
 
-                            // With no valid play position or no comment string for that video, the
-                            // method returns before bindVideo. The danmaku lists from the previous
-                            // video are not reset in that case.
-                            if (detailController.getPlayPosition() < 0 || videos == null || detailController.getPlayPosition() >= videos.size() || TextUtils.isEmpty(videos.get(detailController.getPlayPosition()).getCommentStr())) {
+                            // With no valid play position the method returns before bindVideo. A
+                            // video with no comment string is bound with empty lists.
+                            if (detailController.getPlayPosition() < 0 || videos == null || detailController.getPlayPosition() >= videos.size()) {
                                 return;
                             }
                             String commentStr = "";
-                            if (videos.get(detailController.getPlayPosition()) != null) {
+                            if (videos.get(detailController.getPlayPosition()) != null && !TextUtils.isEmpty(videos.get(detailController.getPlayPosition()).getCommentStr())) {
                                 // Every backslash is stripped before the string is parsed as JSON.
                                 commentStr = videos.get(detailController.getPlayPosition()).getCommentStr().replace("\\", "");
                             }
@@ -301,7 +300,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     Debuger.printfLog("firstVisibleItem " + firstVisiblePosition + " lastVisibleItem " + lastVisiblePosition);
-                    int top = recyclerView.getChildAt(0).getTop();
+                    int top = recyclerView.getChildAt(0) != null ? recyclerView.getChildAt(0).getTop() : 0;
                     int padding = recyclerView.getPaddingTop();
                     if (firstVisiblePosition == 0 && ((LiveRecordVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 1 && top >= padding) {
                         Log.e("scroll", "false");
@@ -343,6 +342,12 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
         this.videoId = videoId;
         pageOffset = 0;
         videos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        if (loadMoreContainer != null) {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         API_Video.ins().getRelateVideo(TAG, videoId, UserManager.ins().getUid(), pageOffset, pageSize, relatedCallback);
     }
 
