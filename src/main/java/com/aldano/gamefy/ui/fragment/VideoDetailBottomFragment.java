@@ -354,6 +354,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        if (loadMoreContainer != null) {
+            loadMoreContainer.loadMoreFinish(false, true);
+        }
         API_Video.ins().getRelateVideo(TAG, videoId, UserManager.ins().getUid(), offset, pageSize, relateVideosCallback);
     }
 
