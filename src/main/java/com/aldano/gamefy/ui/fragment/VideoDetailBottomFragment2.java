@@ -627,7 +627,9 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
         public boolean onJsonResponse(JSONObject response, int errno, String msg, int page, boolean isCached) {
-            if (errno == 200 && response != null) {
+            // A page asked for before a reload no longer starts at the end of the list and is
+            // dropped.
+            if (errno == 200 && response != null && pageOffset == videos.size()) {
                 JSONArray array = response.optJSONArray("list");
                 if (array != null && array.length() > 0) {
                     Video video;
