@@ -55,6 +55,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Shows the comment list for one video with pull-to-refresh and automatic load-more, plus a strip
@@ -194,7 +195,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
         page = 0;
         if (!TextUtils.isEmpty(vid)) {
             // The page size of 20 must match the full-page threshold checked in commentCallback.
-            API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallback);
+            API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallbackFor(page));
         }
         API_Team.ins().getVideoDetail(tag, vid, UserManager.ins().getUid(), new JsonResponseCallback() {
             @Override
@@ -208,14 +209,16 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                         DLOG.e(response.toString());
                         Gson gson = new Gson();
                         MatchDanMu matchDanMu=gson.fromJson(response.toString(),MatchDanMu.class);
-                        if (matchDanMu != null) {
+                        if (matchDanMu != null && matchDanMu.getWatchVideoDetail() != null) {
                             if (!TextUtils.isEmpty(matchDanMu.getWatchVideoDetail().getComments())) {
                                 try {
-                                    // The stored comments are an escaped JSON string. Every
-                                    // backslash is stripped before parsing it as an object with a
+                                    // The stored comments are an escaped JSON string. One level
+                                    // of escaping is removed, unless the text is already plain
+                                    // JSON, before parsing it as an object with a
                                     // "contents" array of {c, m} entries.
-                                    String result = matchDanMu.getWatchVideoDetail().getComments()
-                                            .replace("\\", "");
+                                    String stored = matchDanMu.getWatchVideoDetail().getComments();
+                                    String result = stored.startsWith("{\"") ? stored
+                                            : (String) new JSONTokener("\"" + stored + "\"").nextValue();
                                     JSONObject jsonObject = new JSONObject(result);
                                     JSONArray jsonArray = jsonObject
                                             .getJSONArray("contents");
@@ -315,6 +318,8 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
     int page = 0;
     // 上次处理弹幕的播放秒数，避免同一秒重复发送
     private int lastDanmakuSecond = -1;
+    // Raised for every page-0 request; comment responses from an older value are ignored.
+    private int commentGeneration = 0;
     /**
      * One callback serves every comment request. It reads page when the response arrives to choose
      * between replacing and appending, so page must still match the request that produced the
@@ -327,7 +332,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
         public boolean onResponse(Object response, int errCode, String msg, int flag, boolean isCache) {
             boolean loaded = false;
             // errCode 0 means raw bytes arrived, and the real result is the "status" field inside
-            // them. errCode -1 only ends the refresh. Any other code leaves the refresh state
+            // them. errCode -1 ends the refresh. Any other code leaves the refresh state
             // untouched.
             if (errCode == 0) {
                 if (response != null && response instanceof byte[]) {
@@ -387,6 +392,20 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
         }
     };
 
+    private ResponseCallback commentCallbackFor(final int requestPage) {
+        final int generation = requestPage == 0 ? ++commentGeneration : commentGeneration;
+        return new ResponseCallback() {
+            @Override
+            public boolean onResponse(Object response, int errCode, String msg, int flag, boolean isCache) {
+                if (generation != commentGeneration) {
+                    return false;
+                }
+                page = requestPage;
+                return commentCallback.onResponse(response, errCode, msg, flag, isCache);
+            }
+        };
+    }
+
     /**
      * vid must be numeric here. On success the text is shown at once as the user's own danmaku,
      * and the list reloads from page 0 so the new comment appears.
@@ -411,7 +430,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                             danmu.setColorType(1);
                             danmakuManager.addDanmaku(danmu);
                             page = 0;
-                            API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallback);
+                            API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallbackFor(page));
                         }
                         return false;
                     }
@@ -423,7 +442,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
         // page is advanced before the request and is rolled back if it fails, so the next load
         // asks for the same page again.
         page = page + 1;
-        API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallback);
+        API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallbackFor(page));
     }
 
     @Override
@@ -436,7 +455,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         page = 0;
-        API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallback);
+        API_Video.ins().getCommentList(tag, UserManager.ins().getUid(), Integer.parseInt(vid), 7, page, 20, commentCallbackFor(page));
     }
 
     /**
