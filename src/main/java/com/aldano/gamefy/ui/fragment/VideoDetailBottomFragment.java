@@ -62,6 +62,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Bottom page of the video detail screen. It shows a paged list of related videos with one inline
@@ -196,9 +197,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                             if (playerManager.getPlayPosition() >= 0 && videos != null && playerManager.getPlayPosition() < videos.size()) {
                                 String commentsJson = "";
                                 if (videos.get(playerManager.getPlayPosition()).getCommentStr() != null) {
-                                    // Backslashes are stripped so that escaped quotes in the
-                                    // stored string parse as plain JSON.
-                                    commentsJson = videos.get(playerManager.getPlayPosition()).getCommentStr().replace("\\", "");
+                                    // A stored string that is escaped JSON is unescaped one level
+                                    // before parsing; plain JSON is parsed as it is.
+                                    commentsJson = videos.get(playerManager.getPlayPosition()).getCommentStr();
                                 }
                                 // New list instances are assigned rather than cleared. The gift
                                 // and danmaku callbacks read these fields, so they pick up the
@@ -208,7 +209,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                 if (!TextUtils.isEmpty(commentsJson)) {
                                     try {
                                         parsingComments = true;
-                                        JSONObject commentjson = new JSONObject(commentsJson);
+                                        JSONObject commentjson = new JSONObject(commentsJson.startsWith("{\"") ? commentsJson
+                                                : (String) new JSONTokener("\"" + commentsJson + "\"").nextValue());
                                         JSONArray comments = commentjson.optJSONArray("contents");
                                         if (comments != null) {
                                             for (int j = 0; j < comments.length(); j++) {
