@@ -62,6 +62,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 视频详情-底部详情-相关视频
@@ -190,8 +191,9 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                             }
                             String commentStr = "";
                             if (videos.get(detailController.getPlayPosition()) != null && !TextUtils.isEmpty(videos.get(detailController.getPlayPosition()).getCommentStr())) {
-                                // Every backslash is stripped before the string is parsed as JSON.
-                                commentStr = videos.get(detailController.getPlayPosition()).getCommentStr().replace("\\", "");
+                                // Escaped JSON is unescaped one level before it is parsed; plain
+                                // JSON is parsed as it is.
+                                commentStr = videos.get(detailController.getPlayPosition()).getCommentStr();
                             }
                             // Fresh lists are assigned instead of clearing the old ones. A
                             // progress tick still iterating the old scrollDanmus does not see it
@@ -201,7 +203,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                             if (!TextUtils.isEmpty(commentStr)) {
                                 try {
                                     parsingComments = true;
-                                    JSONObject danmuObj = new JSONObject(commentStr);
+                                    JSONObject danmuObj = new JSONObject(commentStr.startsWith("{\"") ? commentStr
+                                            : (String) new JSONTokener("\"" + commentStr + "\"").nextValue());
                                     JSONArray contentsArr = danmuObj.optJSONArray("contents");
                                     if (contentsArr != null) {
                                         for (int i = 0; i < contentsArr.length(); i++) {
