@@ -111,6 +111,11 @@ public class MatchRecommendTeamFragment extends BaseFragment implements LoadMore
                 }catch (Exception e){
                     e.printStackTrace();
                     DLOG.e(e.getMessage());
+                    if(page > 0){
+                        page -= 16;
+                    }
+                    loadMoreContainer.loadMoreFinish(false, true);
+                    return false;
                 }
                 // An empty or missing batch ends paging without touching the list.
                 if(teamData.getWatchlist()==null||teamData.getWatchlist().size()==0){
