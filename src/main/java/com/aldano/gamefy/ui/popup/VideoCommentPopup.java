@@ -234,7 +234,7 @@ public class VideoCommentPopup extends PopupWindow implements LoadMoreHandler, P
                         if (comments.size() == 0) {
                             loadMoreContainer.loadMoreFinish(true, false);
                         } else {
-                            loadMoreContainer.loadMoreFinish(false, false);
+                            loadMoreContainer.loadMoreFinish(false, comments.size() == PAGE_SIZE);
                         }
                         return false;
                     }
@@ -269,18 +269,20 @@ public class VideoCommentPopup extends PopupWindow implements LoadMoreHandler, P
                     }
                     if (errorCode == 200) {
                         JSONArray array = json.optJSONArray("list");
-                        // With an empty or missing list, loadMoreFinish is not called here.
+                        // With an empty or missing list, loading finishes with nothing more to load.
                         if (array != null && array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 VideoCommentEntry entry = new Gson().fromJson(array.optJSONObject(i).toString(), VideoCommentEntry.class);
                                 comments.add(entry);
                             }
-                            // The second flag is true only here, after a full page.
+                            // The second flag is true after a full page.
                             if (array.length() == PAGE_SIZE) {
                                 loadMoreContainer.loadMoreFinish(false, true);
                             } else {
                                 loadMoreContainer.loadMoreFinish(false, false);
                             }
+                        } else {
+                            loadMoreContainer.loadMoreFinish(comments.isEmpty(), false);
                         }
                         commentAdapter.notifyDataSetChanged();
                         return false;
