@@ -203,14 +203,16 @@ public class LiveHallActivity extends BaseActivity implements SuperVideoView.Act
                     programList = new ArrayList<>();
                 } else
                     programList.clear();
+                selection = 0;
+                program_title = "";
 
                 JSONArray list = result.optJSONArray("list");
                 if (list != null && list.length() > 0) {
                     for (int i = 0; i < list.length(); i++) {
                         Program p = new Gson().fromJson(list.optJSONObject(i).toString(), Program.class);
                         // If several programs are flagged as now, the last one wins. If none is
-                        // flagged, selection and program_title keep their earlier values. Every
-                        // item is added, so i is also its list position.
+                        // flagged, selection and program_title stay at 0 and "". Every item is
+                        // added, so i is also its list position.
                         if (p.isNow()) {
                             selection = i;
                             program_title = p.getTitle();
