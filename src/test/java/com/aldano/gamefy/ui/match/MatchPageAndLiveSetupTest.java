@@ -1,0 +1,87 @@
+package com.aldano.gamefy.ui.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+import com.aldano.gamefy.ui.activity.CameraLiveSetupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A game's match page whose banner request fails, and the camera live set-up's bitrate wheel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchPageAndLiveSetupTest {
+    private ActivityController<?> controller;
+
+    @Before
+    public void startBackend() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The visible view under root that shows exactly this text, or null. */
+    private static View shown(View root, String text) {
+        TextView view = TestBackend.find(root, text);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    @Test
+    public void aGamePageWhoseBannerFailsStopsLoadingAndOffersARetry() throws Exception {
+        // backend/watch/getNearWatch/type=99.json: the banner of game 99 answers status 500.
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = page;
+        FrameLayout content = new FrameLayout(page.get());
+        content.setId(View.generateViewId());
+        page.get().setContentView(content);
+        page.get().getSupportFragmentManager().beginTransaction()
+                .add(content.getId(), MatchInfoFragment2.newInstance(99, 0)).commitNow();
+        final View root = page.get().getWindow().getDecorView();
+        final String retry = page.get().getString(R.string.def_empty_button_retry);
+        TestBackend.await(() -> shown(root, retry) != null);
+        assertNotNull(shown(root, retry));
+        assertEquals(null, shown(root, page.get().getString(R.string.def_loading_text)));
+    }
+
+    @Test
+    public void okOnTheBitrateWheelWithoutTurningItKeepsTheShownBitrate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraLiveSetupActivity.class).putExtra("roomid", "1001");
+        ActivityController<CameraLiveSetupActivity> setup = Robolectric.buildActivity(CameraLiveSetupActivity.class, intent).setup();
+        controller = setup;
+        TextView bitrate = setup.get().findViewById(R.id.tv_bitrate);
+        String before = bitrate.getText().toString();
+        setup.get().findViewById(R.id.rl_bitrate).performClick();
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        wheel.findViewById(R.id.btn_ok).performClick();
+        assertTrue(before.length() > 0);
+        assertEquals(before, bitrate.getText().toString());
+    }
+}
