@@ -257,6 +257,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
         ColorDrawable cd = new ColorDrawable(0x000000);
         countryPopup.setBackgroundDrawable(cd);
         countryPopup.showAsDropDown(countrySwitchLayout, 0, 0);
+        countryPopup.getContentView().findViewById(R.id.pop_rel).setOnClickListener(this);
 
         countryListView = (ListView) countryPopup.getContentView().findViewById(R.id.country_list);
         countryListView.setDivider(null);
