@@ -16,8 +16,10 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.view.InformationDetailHeadView;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationDetailActivityTest {
+
+    /** The reader logs out. */
+    @After
+    public void logOut() {
+        UserManager.ins().saveUserInfo(null);
+    }
 
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -90,5 +98,36 @@ public class InformationDetailActivityTest {
         article.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A made-up comment", input.getText().toString());
+    }
+
+    /**
+     * A signed-in reader collects an article with 12,345 collections: the count goes on showing in
+     * the short form the article opened with.
+     */
+    @Test
+    public void collectingAnArticleKeepsItsCountInTheShortForm() throws Exception {
+        TestBackend.get();
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"nickname\":\"Tester\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class).putExtra("iid", 105);
+        final InformationDetailActivity article = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        View screen = article.getWindow().getDecorView();
+        TestBackend.await(() -> TestBackend.find(screen, "Test news: a much-collected headline") != null);
+        View head = TestBackend.find(screen, "Test news: a much-collected headline");
+        while (!(head instanceof InformationDetailHeadView)) {
+            head = (View) head.getParent();
+        }
+        TextView count = head.findViewById(R.id.tv_collect_count);
+        assertEquals("1.23万", count.getText().toString());
+
+        // Taps are debounced for 500 ms.
+        Thread.sleep(600);
+        head.findViewById(R.id.ll_collect).performClick();
+        TestBackend.await(() -> TestBackend.get().getRequests().stream()
+                .anyMatch(request -> request.getPath().startsWith("/collect/add_collect")));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("1.23万", count.getText().toString());
     }
 }

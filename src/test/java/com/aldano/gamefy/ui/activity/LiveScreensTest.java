@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.gamefy.ui.view.DynamicCommentView;
 import com.aldano.gamefy.ui.widget.video.LiveVideoView;
 import com.aldano.library.widget.tablayout.SlidingTabLayout;
 import com.ixvavel.sdk.NsLive;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -256,6 +259,56 @@ public class LiveScreensTest {
         List<String> dynamics = rows(dynamicList);
         // The last row is the anchor's second post, signed with the anchor's name.
         assertTrue(dynamics.toString(), dynamics.contains("My second post") && dynamics.contains("Anchor Zed"));
+    }
+
+    /** The comment lines a dynamic's comment view shows. */
+    private static List<String> lines(DynamicCommentView comments) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = comments.findViewById(R.id.rv_comment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) {
+                TextView text = row.findViewById(R.id.tv_comment_content);
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * On the anchor tab, a signed-in viewer comments on a dynamic of which three of five comments
+     * show, then taps "more": every comment shows once, the new one after those shown before.
+     */
+    @Test
+    public void anchorDynamicShowsEachCommentOnceAfterPostingAndShowingMore() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"nickname\":\"Tester\"}"));
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
+        View screen = room.getWindow().getDecorView();
+        showTab(room, 1);
+        // The anchor's page: its header, then the dynamics, scrolled to the first one.
+        View page = TestBackend.find(screen, "Welcome");
+        while (!(page instanceof RecyclerView)) {
+            page = (View) page.getParent();
+        }
+        ((RecyclerView) page).scrollToPosition(1);
+        run();
+        DynamicCommentView comments = screen.findViewById(R.id.comment_view);
+        run();
+        assertEquals(3, lines(comments).size());
+
+        View row = (View) comments.getParent();
+        tap(row.findViewById(R.id.tv_comment));
+        View popup = shadowOf(application).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_input)).setText("Hello anchor");
+        tap(popup.findViewById(R.id.btn_send));
+        run();
+        tap(comments.findViewById(R.id.tv_more));
+        run();
+
+        assertEquals(Arrays.asList("Fan 1: First", "Fan 2: Second", "Fan 3: Third", "Tester: Hello anchor",
+                "Fan 4: Fourth", "Fan 5: Fifth"), lines(comments));
     }
 
     @Test

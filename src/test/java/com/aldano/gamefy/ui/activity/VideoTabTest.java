@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,13 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The video tab of the main screen (backend/home/navi_video.json): a row's title plays that row
  * in the list; the row, a search result or a history entry opens the video detail
- * (backend/video/video_detail.json, comment_list.json).
+ * (backend/video/video_detail.json, comment_list.json); the search screen's history opens in full.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
@@ -216,6 +220,31 @@ public class VideoTabTest {
         pressEnter(input);
         TestBackend.await(() -> searched("final"));
         assertTrue(searched("final"));
+    }
+
+    @Test
+    public void openingTheSearchHistoryShowsEveryEntry() throws Exception {
+        List<String> history = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            history.add("keyword " + i);
+        }
+        UserManager.ins().saveSearchHistory(history);
+        SearchVideoActivity.start(main, 0);
+        Activity search = Robolectric.buildActivity(SearchVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = search.findViewById(R.id.rv_history);
+        TestBackend.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        // Eight entries show at first.
+        assertEquals(8, list.getAdapter().getItemCount());
+
+        View open = search.findViewById(R.id.ib_open);
+        assertTrue(open.isShown() && open.getWidth() > 0 && open.getHeight() > 0);
+        // Taps are debounced for 500 ms.
+        Thread.sleep(600);
+        open.performClick();
+        shadowOf(getMainLooper()).idle();
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 10 && TestBackend.find(list, "keyword 10") != null);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertNotNull(TestBackend.find(list, "keyword 10"));
     }
 
     @Test
