@@ -51,6 +51,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * for list item
@@ -421,12 +422,14 @@ public class MatchItemViewHolder extends AdapterViewHolder {
             // untouched.
             if (errno == 200 && response != null) {
                 MatchDanMu matchDanMu = new Gson().fromJson(response.toString(), MatchDanMu.class);
-                if (!TextUtils.isEmpty(matchDanMu.getWatchVideoDetail().getComments())) {
+                if (matchDanMu != null && matchDanMu.getWatchVideoDetail() != null && !TextUtils.isEmpty(matchDanMu.getWatchVideoDetail().getComments())) {
                     try {
-                        // Every backslash is removed before parsing, including any inside message
-                        // text. The result must be an object with a "contents" array of items
+                        // One level of escaping is removed, unless the text is already plain
+                        // JSON. The result must be an object with a "contents" array of items
                         // holding "c" and "m".
-                        JSONObject jsonObject = new JSONObject(matchDanMu.getWatchVideoDetail().getComments().replace("\\", ""));
+                        String stored = matchDanMu.getWatchVideoDetail().getComments();
+                        JSONObject jsonObject = new JSONObject(stored.startsWith("{\"") ? stored
+                                : (String) new JSONTokener("\"" + stored + "\"").nextValue());
                         JSONArray array = jsonObject.getJSONArray("contents");
                         ArrayList<DanMuEntry> danMuList = new ArrayList<DanMuEntry>();
                         danMuList.clear();
