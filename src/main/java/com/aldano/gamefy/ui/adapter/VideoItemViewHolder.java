@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * List row with inline playback through a shared VideoPlayerController. The row's cover and player
@@ -284,13 +285,15 @@ public class VideoItemViewHolder extends AdapterViewHolder {
                 @Override
                 public void onClick(View view) {
                     ArrayList<DanMuEntry> list = new ArrayList<DanMuEntry>();
-                    // Every backslash is removed before parsing. Only entries whose third
-                    // comma-separated field of getC() is "0" are kept. A JSONException stops the
-                    // loop, but entries already added stay and playback still proceeds.
+                    // One level of escaping is removed before parsing, unless the text is already
+                    // plain JSON. Only entries whose third comma-separated field of getC() is "0"
+                    // are kept. A JSONException stops the loop, but entries already added stay and
+                    // playback still proceeds.
                     if (!TextUtils.isEmpty(video.getCommentStr())) {
-                        String dmStr = video.getCommentStr().replace("\\", "");
+                        String dmStr = video.getCommentStr();
                         try {
-                            JSONObject jsonObject = new JSONObject(dmStr);
+                            JSONObject jsonObject = new JSONObject(dmStr.startsWith("{\"") ? dmStr
+                                    : (String) new JSONTokener("\"" + dmStr + "\"").nextValue());
                             JSONArray array = jsonObject.optJSONArray("contents");
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
