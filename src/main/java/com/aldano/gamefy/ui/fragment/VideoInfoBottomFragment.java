@@ -62,6 +62,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Shows the related-record list under the video detail page, with a single shared inline player
@@ -172,7 +173,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                 if (videos != null && playerHolder.getPlayPosition() < videos.size()) {
                                     String comment = "";
                                     if (videos.get(playerHolder.getPlayPosition()) != null)
-                                        comment = videos.get(playerHolder.getPlayPosition()).getCommentStr().replace("\\", "");
+                                        comment = videos.get(playerHolder.getPlayPosition()).getCommentStr();
                                     // New lists are created instead of clearing the old ones. The
                                     // list given to the previous bindVideo call is left unchanged.
                                     scrollDanmus = new ArrayList<>();
@@ -184,8 +185,10 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                             // even when the JSON is malformed.
                                             isParsingComments = true;
                                             // A missing "contents" array leaves both lists empty,
-                                            // so the video binds with no danmaku.
-                                            JSONArray array = new JSONObject(comment).optJSONArray("contents");
+                                            // so the video binds with no danmaku. Escaped JSON is
+                                            // unescaped one level; plain JSON is parsed as it is.
+                                            JSONArray array = new JSONObject(comment.startsWith("{\"") ? comment
+                                                    : (String) new JSONTokener("\"" + comment + "\"").nextValue()).optJSONArray("contents");
                                             if (array != null)
                                                 for (int i = 0; i < array.length(); i++) {
                                                     DanMuEntry danMuEntry = new Gson().fromJson(array.optJSONObject(i).toString(), DanMuEntry.class);
