@@ -150,6 +150,8 @@ public class TVProgramManager {
                 if (contentList != null) {
                     contentList.clear();
                 }
+                selection = 0;
+                curTitle = "";
 
                 JSONArray jsonArray = jsonObject.optJSONArray("list");
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -157,7 +159,7 @@ public class TVProgramManager {
                         JSONObject obj = jsonArray.optJSONObject(i);
                         Program program = (new Gson()).fromJson(obj.toString(), Program.class);
                         // If several programs report isNow the last one wins. If none does,
-                        // selection and curTitle keep their previous values.
+                        // selection and curTitle stay at 0 and "".
                         if (program.isNow()) {
                             curTitle = program.getTitle();
                             selection = i;
