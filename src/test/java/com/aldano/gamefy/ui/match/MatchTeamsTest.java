@@ -1,5 +1,6 @@
 package com.aldano.gamefy.ui.match;
 
+import static com.aldano.backend.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -119,21 +120,6 @@ public class MatchTeamsTest {
 
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static MatchInfoFragment2 pageOf(List<Fragment> fragments, int gid) {
