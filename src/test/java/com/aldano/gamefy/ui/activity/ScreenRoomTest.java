@@ -173,9 +173,8 @@ public class ScreenRoomTest {
         assertTrue(texts(data.findViewById(R.id.contentListViewRight)).contains("3.1"));
     }
 
-    @Test
-    public void seasonPageListsItsTeamsUnderData() throws Exception {
-        // the match tab's season banner
+    /** Opens the match tab's season banner, then its 数据 tab. */
+    private MatchRecommendActivity openSeasonData() throws Exception {
         MatchRecommendActivity.startActivity(caller, 11);
         final MatchRecommendActivity season = open(MatchRecommendActivity.class);
         final ViewPager pages = season.findViewById(R.id.tabs_viewpager);
@@ -186,6 +185,12 @@ public class ScreenRoomTest {
             pages.computeScroll();
             return pages.getScrollX() == 3 * pages.getWidth();
         });
+        return season;
+    }
+
+    @Test
+    public void seasonPageListsItsTeamsUnderData() throws Exception {
+        final MatchRecommendActivity season = openSeasonData();
         final ListView left = season.findViewById(R.id.contentListViewLeft);
         await(() -> texts(left).contains("Test Wolves"));
         assertTrue(texts(left).contains("Test Wolves"));
@@ -332,16 +337,7 @@ public class ScreenRoomTest {
 
     @Test
     public void tappingBelowTheLastTeamOpensNothing() throws Exception {
-        // the match tab's season banner, then its 数据 tab
-        MatchRecommendActivity.startActivity(caller, 11);
-        final MatchRecommendActivity season = open(MatchRecommendActivity.class);
-        final ViewPager pages = season.findViewById(R.id.tabs_viewpager);
-        TestBackend.await(() -> pages.getAdapter() != null);
-        season.findViewById(R.id.rl_tab_4).performClick();
-        await(() -> {
-            pages.computeScroll();
-            return pages.getScrollX() == 3 * pages.getWidth();
-        });
+        final MatchRecommendActivity season = openSeasonData();
         final ListView left = season.findViewById(R.id.contentListViewLeft);
         await(() -> texts(left).contains("Test Wolves"));
         ListView right = season.findViewById(R.id.contentListViewRight);
