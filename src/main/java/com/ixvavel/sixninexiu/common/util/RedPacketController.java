@@ -196,6 +196,7 @@ public class RedPacketController extends BaseReceiverDialog implements
 				}
 				ivRedpacket.setImageResource(R.drawable.rob_redpacket_buttom);
 				ivRedpacket.setClickable(true);
+				redpacketReceiver.removeMessages(3);
 				redpacketReceiver.sendEmptyMessageDelayed(3,
 						RESET_DELAY_MS);
 			} else if (currentRedpacket.getRedbag_downtime() <= 90
