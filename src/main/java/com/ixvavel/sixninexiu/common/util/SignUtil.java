@@ -149,9 +149,13 @@ public class SignUtil {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s, SignInfoNew signInfo) {
-                // When parsing gave null, neither onSuccess nor onFailure reaches the callback.
-                if (signInfo != null && callback != null) {
-                    callback.onSuccess(signInfo);
+                // When parsing gave null, the callback receives onFailure.
+                if (callback != null) {
+                    if (signInfo != null) {
+                        callback.onSuccess(signInfo);
+                    } else {
+                        callback.onFailure();
+                    }
                 }
             }
 
