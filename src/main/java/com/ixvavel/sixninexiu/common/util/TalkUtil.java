@@ -288,7 +288,7 @@ public class TalkUtil
 
   /**
    * AppConfig.loverRequesting is static, so only one lover request runs at a time across all
-   * instances. It is cleared only on a failure or on a 200 response.
+   * instances. It is cleared when the request completes, whether it succeeds or fails.
    */
   public void onRoomEntered(UserBase paramUserBase, RoomInfo paramRoomInfo)
   {
@@ -361,6 +361,8 @@ public class TalkUtil
               }});
 	    	}else {
 	    		showToast(NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
+	    		paramLeft.setEnabled(true);
+	    		paramRight.setEnabled(true);
 	    	} 
 	  }
   }
@@ -419,6 +421,7 @@ public class TalkUtil
 	    		  }});
 	    }else {
 	    	showToast(NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
+	    	paramLovers.setEnabled(true);
 	    }
   }
   
@@ -466,6 +469,8 @@ public class TalkUtil
 	    		  paramLovers.setEnabled(true);
 	    		  }
 	      });
+	    } else {
+	      paramLovers.setEnabled(true);
 	    }
   }
 
@@ -503,8 +508,8 @@ public class TalkUtil
 
       @Override
       public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, String paramAnonymousString, GetLoverResultInfo paramAnonymousGetLoverResultInfo) {
+        AppConfig.loverRequesting = false;
         if ((paramAnonymousGetLoverResultInfo != null) && (paramAnonymousGetLoverResultInfo.getCode() == 200)) {
-          AppConfig.loverRequesting = false;
           Log.e("TalkUtil", paramAnonymousGetLoverResultInfo.getData().getCount() + "  roomId:" + rid);
           notifyLover(paramAnonymousGetLoverResultInfo.getData());
         }
