@@ -6,8 +6,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The singleton is created lazily without synchronization, so concurrent first calls can build two
- * pools.
+ * The singleton is created lazily; getInstance is synchronized so concurrent first calls share one
+ * pool.
  */
 public class ThreadPoolManager
 {
@@ -26,7 +26,7 @@ public class ThreadPoolManager
     this.executor = new ThreadPoolExecutor(2, 20, 30L, TimeUnit.SECONDS, this.taskQueue);
   }
 
-  public static ThreadPoolManager getInstance()
+  public static synchronized ThreadPoolManager getInstance()
   {
     if (instance == null)
       instance = new ThreadPoolManager();
