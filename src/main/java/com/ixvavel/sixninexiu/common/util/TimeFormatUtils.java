@@ -62,10 +62,12 @@ public class TimeFormatUtils
 		}
 		if (gap > 86400L)
 		{
-			// For gaps of 24 to 48 hours, if the gap in hours exceeds the current hour + 24, the
-			// time falls before yesterday. For example, at 09:00 a 35 h gap gives 35 > 33, so the
+			// For gaps of 24 to 48 hours, if the gap exceeds the seconds elapsed since midnight + 24 h,
+			// the time falls before yesterday. For example, at 09:00 a 35 h gap exceeds 33 h, so the
 			// month-day form is used.
-			if (gap / 3600L > getHourOfDay(1000L * currentDate) + 24) {
+			Date now = new Date(1000L * currentDate);
+			long secondsSinceMidnight = getHourOfDay(1000L * currentDate) * 3600L + now.getMinutes() * 60L + now.getSeconds();
+			if (gap > secondsSinceMidnight + 86400L) {
 				return formatMonthDay(1000L * timestamp);
 			}
 			return "昨天 " + formatTime(1000L * timestamp);
