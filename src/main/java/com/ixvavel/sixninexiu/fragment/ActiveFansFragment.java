@@ -351,8 +351,10 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 			anchorTrueLoveLayout.setVisibility(View.VISIBLE);
 			userTrueLoveLayout.setVisibility(View.GONE);
 			
-			myFansCountView.setText(""+fansResult.getAnchor().getFans());
-			anchorRankNumView.setText(""+fansResult.getAnchor().getRank());
+			if(fansResult.getAnchor()!=null){
+				myFansCountView.setText(""+fansResult.getAnchor().getFans());
+				anchorRankNumView.setText(""+fansResult.getAnchor().getRank());
+			}
 			// The anchor view uses noLoveLayout for an empty list. The member view uses
 			// noDataLayout instead.
 			if(users.size()>0){
@@ -440,12 +442,14 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 		LoveFansRankAdapter adapter =new LoveFansRankAdapter(getActivity(), users);
 		fansListView.setAdapter(adapter);
 		// Falls back to a fixed label when the anchor has no nickname.
-		if(TextUtils.isEmpty(fansResult.getAnchor().getNickname())){
+		if(fansResult.getAnchor()==null || TextUtils.isEmpty(fansResult.getAnchor().getNickname())){
 			titleNicknameView.setText("当前主播");
 		}else{
 			titleNicknameView.setText(""+fansResult.getAnchor().getNickname());
 		}
-		anchorRankView.setText(fansResult.getAnchor().getRank()+"");
+		if(fansResult.getAnchor()!=null){
+			anchorRankView.setText(fansResult.getAnchor().getRank()+"");
+		}
 	}
 	
 	@Override
@@ -530,9 +534,9 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 	                }
 	            }
 	
-	            // A failed join request is silently ignored. No toast and no view change.
+	            // A failed join request shows a network error toast. No view change.
 	            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, BaseResultInfo result) {
-	            	
+	            	ToastUtil.show(getActivity(), "网络连接错误!");
 	            }
 	       });
 	 }
@@ -735,10 +739,10 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 	private class PageSwitchTask  implements  Runnable {
 		 @Override
 		 public void run() {
-			 // Runs on the scheduler thread. bannerIndex goes 1, 2, 0, 1, 2, 0 on successive runs.
+			 // Runs on the scheduler thread. bannerIndex cycles through the banner pages on successive runs.
 			 // The page change is posted to the handler because views may only be touched on the
 			 // main thread.
-			 if (bannerIndex  < Integer.MAX_VALUE && bannerIndex < 2) {
+			 if (bannerIndex  < Integer.MAX_VALUE && bannerIndex < bannerDrawables.length - 1) {
 				 bannerIndex++;
 			 }else {
 				 bannerIndex = 0;
