@@ -54,6 +54,10 @@ public class AnchorListFragment extends Fragment {
      */
     private int page = 0;
     /**
+     * Number of the latest request sent. Replies to earlier requests are ignored.
+     */
+    private int latestRequest = 0;
+    /**
      * A response of exactly this many items means another page may exist.
      */
     private int pageSize = 15;
@@ -146,6 +150,7 @@ public class AnchorListFragment extends Fragment {
     private void loadAnchors(final boolean isShowProgressDialog) {
         // No request is sent while the fragment is detached.
         if (getActivity() != null) {
+            final int requestSeq = ++latestRequest;
             httpClient.setURLEncodingEnabled(false);
             RequestParams params = new RequestParams();
             params.put("page", String.valueOf(page));
@@ -182,6 +187,9 @@ public class AnchorListFragment extends Fragment {
                     // Decides whether load-more stays available. It is handed to refreshLayout at
                     // the end.
                     boolean isShowLoadMore = false;
+                    if (requestSeq != latestRequest) {
+                        return;
+                    }
                     LogUtil.debug("response", "response= " + response);
                     loadingLayout.setVisibility(View.GONE);
 
@@ -318,7 +326,9 @@ public class AnchorListFragment extends Fragment {
      */
     public void onDestroyView() {
         super.onDestroyView();
-        rootView.getHandler().removeCallbacksAndMessages(null);
+        if (rootView.getHandler() != null) {
+            rootView.getHandler().removeCallbacksAndMessages(null);
+        }
         ViewGroup viewGroup = (ViewGroup) rootView.getParent();
         if (viewGroup != null) {
             viewGroup.removeView(rootView);
