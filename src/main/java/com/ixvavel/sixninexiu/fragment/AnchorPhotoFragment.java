@@ -245,6 +245,10 @@ public class AnchorPhotoFragment extends BaseFragment2{
 					if (videodatas == null|| videodatas.getData() == null || videodatas.getData().size() == 0|| getActivity() == null) {
 						noDataLayout.setVisibility(View.VISIBLE);
 						noDataText.setText("还没有数据");
+						photos.clear();
+						if (photoAdapter != null) {
+							photoAdapter.notifyDataSetChanged();
+						}
 					} else {
 						// After page 0 succeeds the next request asks for page 1, and each
 						// non-empty later page adds one: load 0 gives page 1, and load-more on 1
@@ -360,16 +364,18 @@ public class AnchorPhotoFragment extends BaseFragment2{
 								onDeleteSuccess(selected);
 							}else{
 								// Otherwise nothing changes unless data.suc lists at least one id.
-								JSONArray array = obj.optJSONObject("data").optJSONArray("suc");
-								if(array.length() > 0) {
+								JSONObject data = obj.optJSONObject("data");
+								JSONArray array = data == null ? null : data.optJSONArray("suc");
+								if(array != null && array.length() > 0) {
 									for (int i = 0; i < array.length(); i++) {
+										long deletedId = array.getLong(i);
 										for (int j = 0; j < photos.size(); j++) {
-											if (photos.get(j).getId() == selected.get(i)) {
+											if (photos.get(j).getId() == deletedId) {
 												photos.remove(j);
 												break;
 											}
 										}
-										selected.remove(array.get(i));
+										selected.remove(Long.valueOf(deletedId));
 									}
 									// Photos still in the selection at this point stay in the list
 									// but lose their selected mark.
