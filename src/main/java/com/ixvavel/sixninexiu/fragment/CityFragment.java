@@ -294,7 +294,7 @@ public class CityFragment extends BaseFragment3 {
 	};
 
 	/**
-	 * handler is null after onDestroyView, so results that arrive late are dropped.
+	 * handler is null after onDestroy, so results that arrive late are dropped.
 	 */
 	private void sendResultMessage(boolean isSuccess, boolean refresh, AnchorPositionInfo info, int what) {
 		if (handler != null) {
@@ -319,17 +319,10 @@ public class CityFragment extends BaseFragment3 {
 			httpClient.cancelAllRequests(true);
 		}
 
-		if (threadPool != null) {
-			// shutdownNow stops the pool for good. After this the client cannot run requests until
-			// onCreate builds a new pool.
-			threadPool.shutdownNow();
-		}
-
 		if (handler != null) {
-			// Pending result messages are removed before the reference is cleared, so none of them
-			// reach views that have been torn down.
+			// Pending result messages are removed, so none of them reach views that have been
+			// detached.
 			handler.removeCallbacksAndMessages(null);
-			handler = null;
 		}
 
 		if (refreshLayout != null) {
@@ -340,6 +333,21 @@ public class CityFragment extends BaseFragment3 {
 		
 		if (parent != null) {
 			parent.removeView(rootView);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (threadPool != null) {
+			// shutdownNow stops the pool for good. After this the client cannot run requests until
+			// onCreate builds a new pool.
+			threadPool.shutdownNow();
+		}
+
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
 		}
 	}
 
