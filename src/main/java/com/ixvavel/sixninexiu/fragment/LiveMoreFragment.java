@@ -98,6 +98,7 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
         super.onDestroyView();
         if (fansHelper != null) {
             fansHelper.release();
+            fansHelper = null;
         }
         if (payHelper != null) {
             payHelper.release();
@@ -288,7 +289,10 @@ public class LiveMoreFragment extends Fragment implements View.OnClickListener, 
             feedbackintent.putExtra("roomId", roomCallback.getRoomInfo().getRid() + "");
             feedbackintent.putExtra("chatIp", roomCallback.getRoomInfo().getG_ip());
             String videoDomain = roomCallback.getRoomInfo().getVideo_domain();
-            String mVideoIP = videoDomain.substring(videoDomain.indexOf("://")+3,videoDomain.indexOf("com:"))+"com";
+            int schemeEnd = videoDomain.indexOf("://");
+            int hostEnd = videoDomain.indexOf("com:");
+            String mVideoIP = (schemeEnd >= 0 && hostEnd >= schemeEnd + 3)
+                    ? videoDomain.substring(schemeEnd + 3, hostEnd) + "com" : videoDomain;
             feedbackintent.putExtra("videoIp", mVideoIP);
             startActivity(feedbackintent);
             gridView.setEnabled(false);
