@@ -378,9 +378,11 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 
     public void playRtmp(String rtmpUrl) 
     {
-        // sameUrl compares against the stored address before it is overwritten. A stream that is
-        // already playing with the same address is left running.
-        boolean sameUrl = TextUtils.equals(this.rtmpUrl, rtmpUrl);
+        // sameUrl compares the stored address, before it is overwritten, with the new address, raw
+        // or as playRtmp stores it after the speed-path rewrite. A stream that is already playing
+        // with the same address is left running.
+        boolean sameUrl = TextUtils.equals(this.rtmpUrl, rtmpUrl) || (useSpeedPath && !TextUtils.isEmpty(rtmpUrl)
+                && TextUtils.equals(this.rtmpUrl, RtmpUrlUtils.getSpeedPath(rtmpUrl)));
         this.rtmpUrl = rtmpUrl;
         LogUtil.debug("--rtmpUrl---" + this.rtmpUrl);
         if (TextUtils.isEmpty(this.rtmpUrl)) 
@@ -1692,9 +1694,13 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
         }
         RoomApi.verbose = false;
         FragmentManager fm = getFragmentManager();
-        // With more than one back-stack entry, only this entry is popped. Otherwise the fragment
-        // stays put and only the chat client, the room timer and the loading spinner are shut
-        // down.
+        // The chat client is always shut down. With more than one back-stack entry, this entry is
+        // then popped. Otherwise the fragment stays put and only the room timer and the loading
+        // spinner are shut down as well.
+        if (clientManager != null) {
+            clientManager.exit();
+            clientManager = null;
+        }
         if ((fm != null) && (fm.getBackStackEntryCount() > 1))
         {
             fm.popBackStack();
@@ -1702,10 +1708,6 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
             loadingHidden = true;
             if (roomFragment != null)
                 roomFragment.stopTimer();
-            if (clientManager != null) {
-                clientManager.exit();
-                clientManager = null;
-            }
         }
     }
 
@@ -1822,9 +1824,9 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 	}
 	
 	public void setAudioOnly(boolean audioOnly) {
-		// Without roomInfo, nothing changes, including audioOnly. Every toggle rebuilds the video
-		// view and replays the current address.
-		if (roomInfo == null) {
+		// Without roomInfo or a video view, nothing changes, including audioOnly. Every toggle
+		// rebuilds the video view and replays the current address.
+		if (roomInfo == null || videoView == null) {
 			return;
 		}
 		this.audioOnly = audioOnly;
@@ -2016,6 +2018,10 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 	private void handleMoreItem(View view, final int type) 
 	{
 		closeDrawer();
+		if (handler == null) 
+		{
+			return;
+		}
 		if (type == R.drawable.live_more_switch_audio) 
 		{
 			switchAudioPending = true;
