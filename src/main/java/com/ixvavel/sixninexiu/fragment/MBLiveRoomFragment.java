@@ -976,7 +976,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                             }
                             break;
                         case 4:// 用户私聊
-                            if (entity.getDstuid() == NineShowApplication.userBase.getUid() && privateChatManager != null) {
+                            if (NineShowApplication.userBase != null && entity.getDstuid() == NineShowApplication.userBase.getUid() && privateChatManager != null) {
                                 privateChatManager.onChatMessage(entity);
                             }
                             if (privateChatViewManager != null) {// 私聊界面可能存在
@@ -1454,6 +1454,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     heartCount = count;
                     heartProgress.setProgress(loveProgress);
                     heartNumText.setText(heartCount);
+                    handler.removeMessages(LOVE_PROGRESS_MSG);
                     if (enableCtrl == 1) {
                         Message message = handler.obtainMessage();
                         message.what = LOVE_PROGRESS_MSG;
@@ -1768,18 +1769,18 @@ public class MBLiveRoomFragment extends BaseFragment3
         animatorSetUp.play(animatorScaleXUp).with(animatorScaleYUp).with(animatorTranslateUp);
 
         ObjectAnimator animatorScaleXDown = ObjectAnimator.ofFloat(starNumImage, "scaleX", 1.8f, 1f);
-        animatorScaleXUp.setDuration(300);
+        animatorScaleXDown.setDuration(300);
         ObjectAnimator animatorScaleYDown = ObjectAnimator.ofFloat(starNumImage, "scaleY", 1.8f, 1f);
-        animatorScaleYUp.setDuration(300);
+        animatorScaleYDown.setDuration(300);
 
         ObjectAnimator animatorTranslateDown = ObjectAnimator.ofFloat(starNumImage, "translationY", CommonUtil2.dp2px(getActivity(), -12), 0);
-        animatorTranslateUp.setDuration(300);
+        animatorTranslateDown.setDuration(300);
 
         AnimatorSet animatorSetDown = new AnimatorSet();
         animatorSetDown.play(animatorScaleXDown).with(animatorScaleYDown).with(animatorTranslateDown);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animatorSetUp).with(animatorSetDown);
+        animatorSet.play(animatorSetUp).before(animatorSetDown);
         animatorSet.start();
     }
 
@@ -1989,7 +1990,9 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     @Override
     public void muteUser(UserBase user) {
-        chatController.selectWhisperTarget(user);
+        if (chatController != null) {
+            chatController.selectWhisperTarget(user);
+        }
     }
 
     @Override
@@ -2079,6 +2082,9 @@ public class MBLiveRoomFragment extends BaseFragment3
         if (seatManager == null && getActivity() != null && roomInfo != null) {
             seatManager = new LiveOccupySeatManager(getActivity(), occupySeatStub, roomInfo, this, 1);
         }
+        if (seatManager == null) {
+            return;
+        }
         seatManager.show();
         seatShowing = true;
     }
@@ -2162,8 +2168,10 @@ public class MBLiveRoomFragment extends BaseFragment3
                 if (!TextUtils.isEmpty(videoPlayUrl)) {
                     int startIndex = videoPlayUrl.indexOf("://");
                     int endIndex = videoPlayUrl.indexOf("com:");
-                    String domain = videoPlayUrl.substring(startIndex + "://".length(), endIndex) + "com";
-                    intent.putExtra("videoIp", domain);
+                    if (startIndex >= 0 && endIndex >= startIndex + "://".length()) {
+                        String domain = videoPlayUrl.substring(startIndex + "://".length(), endIndex) + "com";
+                        intent.putExtra("videoIp", domain);
+                    }
                     startActivity(intent);
                 }
             }
@@ -2440,6 +2448,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    shareReady = true;
                     if (null != responseString) {
                         try {
                             JSONObject object = new JSONObject(responseString);
@@ -2510,6 +2519,7 @@ public class MBLiveRoomFragment extends BaseFragment3
     @Override
     public void onDestroy() {
         destroyed = true;
+        handler.removeMessages(LOVE_PROGRESS_MSG);
         if (giftManager != null) {
             giftManager.resetSelection();
         }
@@ -2580,10 +2590,10 @@ public class MBLiveRoomFragment extends BaseFragment3
             hideFooter();
             setFloatClickVisible(true);
         } else if ("action_attention_success".equals(action)) {
+            roomInfo.setIsfollow(true);
             if (topInfoManager != null) {
                 topInfoManager.updateFollowState(roomInfo);
             }
-            roomInfo.setIsfollow(true);
         } else if ("action_click_luck".equals(action)) {
             onLuckDraw();
         } else if ("action_refersh".equals(action)) {
