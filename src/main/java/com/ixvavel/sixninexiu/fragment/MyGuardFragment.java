@@ -52,6 +52,7 @@ public class MyGuardFragment extends BaseFragment3 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(getActivity(), "获取守护列表失败,请重试!");
                 }
             }
 
