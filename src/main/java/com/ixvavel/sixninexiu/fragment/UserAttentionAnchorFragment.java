@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nineshow.nineshowsdk.R;
 import com.ixvavel.sixninexiu.adapter.AttentionAnchorAdapter;
 import com.ixvavel.sixninexiu.bean.AttentionAnchorBean;
@@ -46,8 +47,9 @@ public class UserAttentionAnchorFragment extends BaseFragment3 {
      */
     private List anchorList=new ArrayList();
     /**
-     * Page number sent on load-more. It advances by one on every successful non-empty response,
-     * from refresh and load-more alike. Refresh itself always requests page 0.
+     * Page number sent on load-more. A successful refresh resets it (to 1 after a non-empty page,
+     * 0 after an empty one), and each successful non-empty load-more advances it by one.
+     * Refresh itself always requests page 0.
      */
     private int pageIndex=0;
 
@@ -98,7 +100,7 @@ public class UserAttentionAnchorFragment extends BaseFragment3 {
 
     private void requestFollowList(final boolean isRefresh , final int page){
         AsyncHttpClient client = new NSHttpClient();
-        client.setTimeout(1000);
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         RequestParams params = new RequestParams();
         params.put("page", page);
         params.put("type", 2);
@@ -126,15 +128,28 @@ public class UserAttentionAnchorFragment extends BaseFragment3 {
                         }
 
                         Gson gson = new Gson();
-                        AttentionAnchorBean anchorBean = gson.fromJson(responseString, AttentionAnchorBean.class);
+                        AttentionAnchorBean anchorBean = null;
+                        try{
+                            anchorBean = gson.fromJson(responseString, AttentionAnchorBean.class);
+                        }catch(JsonParseException e){
+                            anchorBean = null;
+                        }
                         if(anchorBean!=null&&200 == anchorBean.getCode()){
-                            // An empty page only shows a toast. The list and pageIndex stay
+                            // An empty load-more page only shows a toast. The list and pageIndex stay
                             // unchanged, so the next load-more asks for the same page again.
+                            // An empty refresh also clears the list and shows the no-data layout.
                             if(anchorBean.getData()!=null&&anchorBean.getData().size()==0){
+                                if(isRefresh){
+                                    pageIndex=0;
+                                    anchorList.clear();
+                                    anchorAdapter.notifyDataSetChanged();
+                                    showNoData();
+                                }
                                 ToastUtil.show(getActivity(), "暂没有更多数据");
                             }else{
+                                noDataLayout.setVisibility(View.GONE);
                                 if(isRefresh){
-                                    pageIndex++;
+                                    pageIndex=page+1;
                                     // Refresh replaces the list contents, while load-more below
                                     // appends to them.
                                     anchorList.clear();
@@ -153,7 +168,7 @@ public class UserAttentionAnchorFragment extends BaseFragment3 {
                                 }
                             }
                         }else{
-                            // Reached on a non-200 code or a null body. The toast appears only if
+                            // Reached on a non-200 code or a null or unparsable body. The toast appears only if
                             // items are already listed. Both branches show the no-data layout and
                             // keep the existing items.
                             if(anchorList!=null&&anchorList.size()>0){
