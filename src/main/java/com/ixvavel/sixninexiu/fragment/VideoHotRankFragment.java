@@ -165,6 +165,7 @@ public class VideoHotRankFragment extends BaseFragment2 {
                 }
 
                 public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnchorVideoHotDatas errorResponse){
+                    refreshLayout.refreshComplete();
                     throwable.printStackTrace();
                     // The message is the same for every failure, whatever the status code.
                     CommonUtil2.showToast("网络连接超时，请重试");
