@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -771,6 +772,12 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         // This reads videoRoot, so initZodiacView must run before this method.
         screenHeight = videoRoot.getHeight();
+        videoRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                screenHeight = videoRoot.getHeight();
+            }
+        });
 
         rootLayout = (RelativeLayout) view.findViewById(R.id.ns_live_room_root);
 
@@ -1205,18 +1212,18 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
     }
 
     /**
-     * When the back stack has more than one entry, this fragment is popped. Otherwise closing is
-     * set and the activity finishes, which lets onPause release the sockets. The close event is
+     * Closing is set, which lets onPause release the sockets. When the back stack has more than
+     * one entry, this fragment is popped. Otherwise the activity finishes. The close event is
      * sent either way.
      */
     @Override
     public void stopTimer() {
         FragmentManager manager = getFragmentManager();
+        closing = true;
         if (manager != null && manager.getBackStackEntryCount() > 1) {
             Log.e(TAG, manager.getBackStackEntryCount() + "STACK");
             manager.popBackStack();
         } else {
-            closing = true;
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -1233,8 +1240,8 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
     public void onPause() {
         super.onPause();
         StatisticsHelper.onPageEnd("十二生肖");
-        // Sockets and the countdown are released only after exitRoom has finished the activity. An
-        // exit through popBackStack leaves closing false.
+        // Sockets and the countdown are released only after stopTimer has set closing, whether it
+        // finished the activity or popped this fragment.
         if (closing) {
             if (socketManager != null) {
                 socketManager.exit();
@@ -1820,12 +1827,16 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 }
             }
         });
-        // With no history, the empty view is shown and no adapter is created. historyEmpty lets
-        // message 104 swap the views while an adapter exists.
+        // With no history, the empty view is shown over an adapter on the empty list. historyEmpty
+        // lets message 104 swap the views while an adapter exists.
         if (historyList == null || historyList.size() <= 0) {
             historyEmpty = true;
             historyListView.setVisibility(View.INVISIBLE);
             historyEmptyView.setVisibility(View.VISIBLE);
+            if (historyList != null) {
+                historyAdapter = new ZodiacHistoryAdapter(getActivity(), historyList, inflater, historyImages);
+                historyListView.setAdapter(historyAdapter);
+            }
             return;
         }
         historyEmpty = false;
@@ -1856,7 +1867,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                     Gson gson = new Gson();
                     // The parsed value is also kept in historyInfos.
                     historyInfos = gson.fromJson(rawJsonData, ZodiacHistoryInfos.class);
-                    LogUtil.debug("zodiac_history", "size=" + historyInfos.getData().size());
+                    LogUtil.debug("zodiac_history", "size=" + (historyInfos != null && historyInfos.getData() != null ? historyInfos.getData().size() : 0));
                 }
                 return historyInfos;
             }
