@@ -135,7 +135,7 @@ public class GameCenterHelper {
                     if (iType == GameFileUtil.INSTALLED_UPDATE && !UpdateService.isDownloading) {
                         installApk(context, version,
                                 context.getString(R.string.dialog_title_update), true, installPattern);
-                        if (isUpdate) {
+                        if (isUpdate && version.getIs_force_update() == 0) {
                             isInstall = true;
                         }
                     } else if (UpdateService.isDownloading) {//正在下载更新
@@ -149,7 +149,7 @@ public class GameCenterHelper {
      */
     public static void installApk(final Context context, final Version version,
                                   String title, boolean isUpdateApk, final int installPattern) {
-        if (isUpdate) return;
+        if (isUpdate && isUpdateApk && version.getIs_force_update() == 0) return;
         StatisticsHelper.onPageStart(context, "90112");
         GameFileUtil.isApkDownload = false;
         int Width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
@@ -265,6 +265,7 @@ public class GameCenterHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtil2.showMessage("获取游戏token失败");
                     }
                 }
             }
@@ -312,6 +313,7 @@ public class GameCenterHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtil2.showMessage("获取游戏token失败");
                     }
                 }
             }
