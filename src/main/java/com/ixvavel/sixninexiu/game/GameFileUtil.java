@@ -79,7 +79,7 @@ public class GameFileUtil {
 		for (PackageInfo packinfo : packinfos) {
 			String installedPackageName = packinfo.packageName;
 			int versionCode = packinfo.versionCode;
-			if (packageName.endsWith(installedPackageName)) {
+			if (packageName.equals(installedPackageName)) {
 				if (localCode == versionCode) {
 					return INSTALLED;
 				} else if (localCode > versionCode) {//安装新版本
