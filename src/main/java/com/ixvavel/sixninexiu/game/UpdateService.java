@@ -43,15 +43,14 @@ public class UpdateService extends IntentService {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(ServerAddressManager.getRequestUrl(url)).openConnection();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(apk);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (InputStream in = conn.getInputStream();
+                 OutputStream out = new FileOutputStream(apk)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
-            in.close();
             GameFileUtil.isApkDownload = true;
             installApk(this, apk);
         } catch (Exception e) {
