@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class SylarioManager {
 
-    private static final String COLLECT_URL = "http://api.liveshow.example/sylario/collect";
-    private static final String LIST_URL = "http://api.liveshow.example/sylario/collectList";
+    private static final String COLLECT_URL = "https://api.liveshow.example/sylario/collect";
+    private static final String LIST_URL = "https://api.liveshow.example/sylario/collectList";
 
     public static void collectEmoji(final int emojiId, final GiftCollectCallback callback) {
         if (NineShowApplication.currentUser == null) {
