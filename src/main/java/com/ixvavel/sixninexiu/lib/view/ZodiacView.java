@@ -51,6 +51,7 @@ public class ZodiacView extends View {
 
     public void startRolling() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         final float innerStart = innerPos % CELLS;
