@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LoginRequest {
 
-    private static final String BASE = "http://api.liveshow.example/index.php/auth/";
+    private static final String BASE = "https://api.liveshow.example/index.php/auth/";
 
     public interface LoginCallback {
         void success(Object data);
