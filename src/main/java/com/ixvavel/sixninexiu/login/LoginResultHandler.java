@@ -42,7 +42,7 @@ public class LoginResultHandler {
 			mResultInfo = new BaseResultInfo();
 			JSONObject	jsonResonObject = new JSONObject(responseString);
 		    mResultInfo.setCode(jsonResonObject.optInt("code"));
-		    mResultInfo.setMessage(jsonResonObject.getString("message"));
+		    mResultInfo.setMessage(jsonResonObject.optString("message"));
 		    handleResultInfo(context, mResultInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -66,7 +66,7 @@ public class LoginResultHandler {
 	public void checkToken(){
 		if(NineShowApplication.appConfig.isLoggedIn()){
 			NSHttpClient client = new NSHttpClient();
-			client.get("http://api.liveshow.example/index.php/auth/checktoken", new RequestParams(), new TextHttpResponseHandler() {
+			client.get("https://api.liveshow.example/index.php/auth/checktoken", new RequestParams(), new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						String responseString) {
