@@ -263,7 +263,7 @@ public class DownLoadService extends Service {
 		public void run() {
 			try {
 				   JSONObject jsonObject = new JSONObject(json);
-				   JSONArray jsonArray = jsonObject.optJSONArray("data");
+				   JSONArray jsonArray = jsonObject.getJSONArray("data");
 				   for(int i = 0 ; i < jsonArray.length();i++){
 					   JSONObject giftTemp = jsonArray.getJSONObject(i);
 					   GiftInfo gift = parseGiftJson(giftTemp);
