@@ -155,6 +155,10 @@ public class LuckDrawDownLoadService extends Service {
 						}
 					}
 					
+					isRunning = false;
+					
+					LuckDrawDownLoadService.this.stopSelf();
+					
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					
@@ -192,9 +196,16 @@ public class LuckDrawDownLoadService extends Service {
 			 * 先取出要保存的 文件名	看看 本地缓存有木有
 			 * 没有的 就删除掉文件里所有的
 			 */
+			if (url == null) {
+				
+				continue;
+			}
+			
 			String fileName = url.substring(url.lastIndexOf("/")+1, url.length());
 			
-			String path = fileName.substring(0, fileName.lastIndexOf("."));
+			int dot = fileName.lastIndexOf(".");
+			
+			String path = dot >= 0 ? fileName.substring(0, dot) : fileName;
 			
 			File file = new File(cache, path);
 			
