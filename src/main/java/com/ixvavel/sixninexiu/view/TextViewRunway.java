@@ -88,7 +88,11 @@ public class TextViewRunway extends HorizontalScrollView implements WeakHandler2
 					 // same index, so both always lose their head together.
 					 chatMessages.remove(0);
 					 setStringList(texts);
+					 // The relayout after a head-drop must not queue another head-drop.
+					 int currentType = type;
+					 type = 0;
 					 layoutItems ();
+					 type = currentType;
 				 }
 			}
 			break;
