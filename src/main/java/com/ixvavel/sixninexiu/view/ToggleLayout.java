@@ -74,9 +74,9 @@ public class ToggleLayout extends LinearLayout implements Checkable {
         if (getChildCount() > 0) {
             View childView = getChildAt(0);
             if (checked) {
-                // Both values are absolute translationX. Turning on starts from offStart, while
+                // Both values are absolute translationX. Turning on starts from 0, and
                 // turning off ends at 0.
-                animateTranslation(childView, offStart, onOffset);
+                animateTranslation(childView, 0, onOffset);
             } else {
                 animateTranslation(childView, onOffset, 0);
             }
