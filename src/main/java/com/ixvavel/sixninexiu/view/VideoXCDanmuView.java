@@ -243,7 +243,7 @@ public class VideoXCDanmuView extends RelativeLayout {
 
     boolean visible = true;
     /**
-     * Visibility changes only when the fade ends: 400 ms to hide and 1000 ms to show.
+     * Hiding takes effect when the 400 ms fade ends; showing makes the view visible before its 1000 ms fade.
      */
     private void animateVisibility(final XCAction action) {
         AlphaAnimation animation = null;
@@ -253,6 +253,7 @@ public class VideoXCDanmuView extends RelativeLayout {
         } else {
             animation = new AlphaAnimation(0.0f, 1.0f);
             animation.setDuration(1000);
+            setVisibility(VISIBLE);
         }
 
         startAnimation(animation);
