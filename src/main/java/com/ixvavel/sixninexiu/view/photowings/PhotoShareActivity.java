@@ -255,6 +255,8 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
                     break;
                 case UPLOAD_DYNAMIC_FAILURE:// 动态上传失败
                     LogUtil.log("PhotoShareActivity", "动态上传失败");
+                    photoResult.clear();
+                    uploadedCount = 0;
                     right_btn.setClickable(true);
                     if (!PhotoShareActivity.this.isFinishing()) {
                         if (mDilaog != null && mDilaog.isShowing()) {
@@ -572,6 +574,10 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
                 } else {
                     photoUri = CommonUtil2.convertUri(PhotoShareActivity.this, photoUri);
                     String realPath = CommonUtil2.getRealPathFromUri(PhotoShareActivity.this, photoUri);
+                    if (realPath == null) {
+                        ToastUtil.showToast(this, "拍照失败   realPath 为 :null");
+                        break;
+                    }
                     LogUtil.log("PersonalHomePageFragment", "存储路径---------------" + realPath);
                     Bitmap bitmap = CommonUtil2.loadBitmap(realPath);
                     // 删除旧图片文件
