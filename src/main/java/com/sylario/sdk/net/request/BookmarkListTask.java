@@ -10,6 +10,7 @@ import com.sylario.sdk.net.client.ApiClient;
 import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.BookmarkResponse;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -68,7 +69,11 @@ public class BookmarkListTask implements Runnable {
                         HttpMethod.POST,
                         true);
             }
-            if (response.isRt()) {
+            if (response == null) {
+                error = new NetworkErrorException("Empty response");
+                errorCode = 101;
+                handler.sendEmptyMessage(2);
+            } else if (response.isRt()) {
                 // A successful reply with null or empty data goes to onNoData, not onSuccess.
                 if (response.getData() == null || response.getData().size() == 0) {
                     handler.sendEmptyMessage(1);
@@ -88,6 +93,10 @@ public class BookmarkListTask implements Runnable {
             } else {
                 errorCode = 101;
             }
+            handler.sendEmptyMessage(2);
+        } catch (JsonParseException e) {
+            error = e;
+            errorCode = 101;
             handler.sendEmptyMessage(2);
         }
     }
