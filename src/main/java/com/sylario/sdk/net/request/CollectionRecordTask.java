@@ -43,7 +43,9 @@ public class CollectionRecordTask implements Runnable {
         try {
             // An empty array is rejected before any JSON is built or sent.
             if (ids.length == 0) {
-                throw new IllegalStateException("传入的数组长度不能为0");
+                error = new IllegalStateException("传入的数组长度不能为0");
+                handler.sendEmptyMessage(2);
+                return;
             }
             JSONObject json = new JSONObject();
             JSONArray jsonArray = new JSONArray();
