@@ -71,6 +71,9 @@ public class PicsQueryTask implements Runnable {
                 errorCode = 101;
             }
             handler.sendEmptyMessage(2);
+        } catch (IllegalStateException e) {
+            error = e;
+            handler.sendEmptyMessage(2);
         }
     }
 
