@@ -606,7 +606,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							JSONObject json = new JSONObject(responseString);
 							if (json.has("code")) {
 								int code = json.getInt("code");
-								String message = json.getString("message");
+								String message = json.optString("message");
 								if (code == 200) {
 									ToastUtil.showMessage(RegisterActivity.this, message);
 									CommonUtil2.closeActivity(RegisterActivity.this);
@@ -707,7 +707,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					JSONObject json = new JSONObject(responseString);
 					if (json.has("code")) {
 						int code = json.getInt("code");
-						String mString = json.getString("message");
+						String mString = json.optString("message");
 						if (code == 200) {
 							CommonUtil2.showToast(mString);
 							if(isExchange){
