@@ -1,0 +1,78 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.aldano.backend.TestBackend;
+import com.ixvavel.sixninexiu.bean.RedPacket;
+import com.ixvavel.sixninexiu.bean.RoomInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.nineshow.nineshowsdk.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+/** The live SDK's utilities: red packet queue, lover request, chat time label. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilMendsTest {
+
+    private static RedPacket packet(String key) {
+        RedPacket packet = new RedPacket();
+        packet.setRedbag_key(key);
+        packet.setRedbag_count(1);
+        return packet;
+    }
+
+    @Test
+    public void aRepeatedOfferOfTheGrabbablePacketLeavesTheNextPacketItsGrabTime() {
+        Context context = Robolectric.setupActivity(Activity.class);
+        View root = LayoutInflater.from(context).inflate(R.layout.ns_zadiac_layout, null)
+                .findViewById(R.id.fl_redpacket);
+        RoomInfo room = new RoomInfo();
+        room.setRedbag(packet("a"));
+        RedPacketController controller = new RedPacketController(context, root, room);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.offerRedPacket(packet("a"));
+        controller.offerRedPacket(packet("b"));
+        // "a" times out 10 s after its last offer; "b" then has its own 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.VISIBLE, root.getVisibility());
+    }
+
+    @Test
+    public void aNon200LoverReplyLetsTheNextRoomAskAgain() throws Exception {
+        TestBackend.get();
+        TalkUtil talk = new TalkUtil(RuntimeEnvironment.getApplication(), null, null, false);
+        RoomInfo room = new RoomInfo();
+        room.setRid(52090);
+        AppConfig.loverRequesting = false;
+        // backend/send/getlover/rid=52090.json answers code 500
+        talk.onRoomEntered(new UserBase(90001L, "Tester"), room);
+        TestBackend.await(() -> !AppConfig.loverRequesting);
+        assertFalse(AppConfig.loverRequesting);
+    }
+
+    @Test
+    public void aMessageFromJustBeforeYesterdayIsNotLabelledYesterday() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long stamp = yesterday.getTimeInMillis() / 1000L - 1;
+        assertEquals(TimeFormatUtils.formatMonthDay(1000L * stamp), TimeFormatUtils.getChatTimeLabel(stamp));
+    }
+}
