@@ -654,7 +654,12 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 			if(videoView != null)
 			{
 				videoView.seekTo(duration * progress / 100 * 1000);
-				updateProgress(progress * duration / 100);			
+				playTime = progress * duration / 100;
+				updateProgress(playTime);
+				if (handler != null && videoView.isPlaying()) {
+					handler.removeMessages(MSG_PROGRESS_UPDATE);
+					handler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 1000);
+				}
 			}
 		}
 	}
@@ -1198,6 +1203,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		} else if (v.getId() == R.id.iv_add_praise) {
 			if (!NineShowApplication.userManager.isLoggedIn() && getActivity() != null) {
 				CommonUtil2.showLoginDialog(getActivity(), getString(R.string.anchor_dynamic_tips));			
+				return;
 			}
 			praise();
 		} else if (v.getId() == R.id.iv_videoinfo_share) {
@@ -1316,6 +1322,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		release();
 		if (handler != null) {
 			playing = false;
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		danmuView.reset();
@@ -1389,6 +1396,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 						String val = giftNumEdit.getText().toString().trim();
 						if (!TextUtils.isEmpty(val) && Integer.valueOf(val) != 0) {
 							giftCountView.setText(val);
+							giftCount = Integer.valueOf(val);
 							flag = true;
 						} else {
 							flag = false;
