@@ -143,8 +143,7 @@ public class AttentionFragment extends BaseFragment3 implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the client from the most recent load is held, so only its requests are cancelled
-        // here.
+        // One client is reused for every load, so all of its requests are cancelled here.
         if (httpClient != null) {
             httpClient.cancelAllRequests(true);
         }
@@ -160,7 +159,9 @@ public class AttentionFragment extends BaseFragment3 implements View.OnClickList
         if (getActivity() == null) {
             return;
         }
-        httpClient = new NSHttpClient();
+        if (httpClient == null) {
+            httpClient = new NSHttpClient();
+        }
         RequestParams params = new RequestParams();
         // The token is sent only when logged in. With userInfo null, an empty follow list leads to
         // the login prompt instead of the no-data view.
