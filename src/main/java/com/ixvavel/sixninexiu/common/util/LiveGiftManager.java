@@ -1300,9 +1300,8 @@ public class LiveGiftManager implements View.OnClickListener {
                                                           int actionId, KeyEvent event) {
 
                                 boolean result = false;
-                                // The Done key only hides the keyboard and updates the displayed
-                                // count. Only the confirm button assigns giftCount and closes the
-                                // input.
+                                // The Done key hides the keyboard and sets the count, shown and
+                                // sent. Only the confirm button closes the input.
                                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                                     // 隐藏软键盘
                                     InputMethodManager imm = (InputMethodManager) v
@@ -1317,6 +1316,7 @@ public class LiveGiftManager implements View.OnClickListener {
                                     if (!TextUtils.isEmpty(str)
                                             && Integer.valueOf(str) != 0) {
                                         giftNumText.setText(str);
+                                        giftCount = Integer.valueOf(str);
                                         result = true;
                                     }
                                 }
