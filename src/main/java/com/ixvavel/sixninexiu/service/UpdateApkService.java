@@ -175,39 +175,41 @@ public class UpdateApkService extends IntentService {
 		inputStream = httpURLConnection.getInputStream();
 		outputStream = new FileOutputStream(file, false);
 
-		byte buffer[] = new byte[1024];
+		try {
+			byte buffer[] = new byte[1024];
 
-		int readsize = 0;
+			int readsize = 0;
 
-		while ((readsize = inputStream.read(buffer)) != -1) {
+			while ((readsize = inputStream.read(buffer)) != -1) {
 
-			outputStream.write(buffer, 0, readsize);
+				outputStream.write(buffer, 0, readsize);
 
-			downloadCount += readsize;
+				downloadCount += readsize;
 
-			if (updateCount == 0
+				if (updateCount == 0
 
-			|| (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+				|| (downloadCount * 100 / totalSize - down_step) >= updateCount) {
 
-				updateCount += down_step;
+					updateCount += down_step;
 
-				contentView.setTextViewText(R.id.notificationPercent,
-						updateCount + "%");
-				contentView.setProgressBar(R.id.notificationProgress, 100,
-						updateCount, false);
-				notification.contentView = contentView;
-				notificationManager.notify(R.layout.notification_item,
-						notification);
+					contentView.setTextViewText(R.id.notificationPercent,
+							updateCount + "%");
+					contentView.setProgressBar(R.id.notificationProgress, 100,
+							updateCount, false);
+					notification.contentView = contentView;
+					notificationManager.notify(R.layout.notification_item,
+							notification);
+				}
 			}
+		} finally {
+			inputStream.close();
+			outputStream.close();
 		}
 
 		if (httpURLConnection != null) {
 
 			httpURLConnection.disconnect();
 		}
-
-		inputStream.close();
-		outputStream.close();
 
 		return downloadCount;
 	}
