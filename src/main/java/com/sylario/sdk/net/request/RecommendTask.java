@@ -8,6 +8,7 @@ import com.sylario.sdk.net.callback.IPicsCallBack;
 import com.sylario.sdk.net.client.ApiClient;
 import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.RecommendResponse;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -37,7 +38,11 @@ public class RecommendTask implements Runnable {
                     "http://opensdk.example/v1/sylario/editor_choice",
                     HttpMethod.POST,
                     true);
-            if (response.isRt()) {
+            if (response == null) {
+                error = new NetworkErrorException("Empty response");
+                errorCode = 101;
+                handler.sendEmptyMessage(2);
+            } else if (response.isRt()) {
                 // Null or empty data is reported through onNoData, never as an empty onSuccess.
                 if (response.getData() == null || response.getData().size() == 0) {
                     handler.sendEmptyMessage(1);
@@ -57,6 +62,10 @@ public class RecommendTask implements Runnable {
             } else {
                 errorCode = 101;
             }
+            handler.sendEmptyMessage(2);
+        } catch (JsonParseException e) {
+            error = e;
+            errorCode = 101;
             handler.sendEmptyMessage(2);
         }
     }
