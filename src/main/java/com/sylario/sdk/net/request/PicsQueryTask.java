@@ -8,6 +8,7 @@ import com.sylario.sdk.net.callback.IPicsCallBack;
 import com.sylario.sdk.net.client.ApiClient;
 import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.QueryResponse;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -51,7 +52,11 @@ public class PicsQueryTask implements Runnable {
                     direct,
                     HttpMethod.GET,
                     true);
-            if (response.isRt()) {
+            if (response == null) {
+                error = new NetworkErrorException("Empty response");
+                errorCode = 101;
+                handler.sendEmptyMessage(2);
+            } else if (response.isRt()) {
                 // A successful reply with null or empty data counts as no data.
                 if (response.getData() == null || response.getData().size() == 0) {
                     handler.sendEmptyMessage(1);
@@ -73,6 +78,10 @@ public class PicsQueryTask implements Runnable {
             handler.sendEmptyMessage(2);
         } catch (IllegalStateException e) {
             error = e;
+            handler.sendEmptyMessage(2);
+        } catch (JsonParseException e) {
+            error = e;
+            errorCode = 101;
             handler.sendEmptyMessage(2);
         }
     }
