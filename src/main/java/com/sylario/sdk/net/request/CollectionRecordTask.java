@@ -7,6 +7,7 @@ import android.os.Message;
 import com.sylario.sdk.net.callback.ICallBack;
 import com.sylario.sdk.net.client.ApiClient;
 import com.sylario.sdk.net.module.SimpleResponse;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -58,7 +59,11 @@ public class CollectionRecordTask implements Runnable {
             SimpleResponse response = client.postJson(SimpleResponse.class,
                     "http://opensdk.example/v1/collection/record",
                     true, s);
-            if (response.isRt()) {
+            if (response == null) {
+                error = new NetworkErrorException("Empty response");
+                errorCode = 101;
+                handler.sendEmptyMessage(2);
+            } else if (response.isRt()) {
                 handler.sendEmptyMessage(0);
             } else {
                 error = new NetworkErrorException(response.getMessage());
@@ -75,6 +80,10 @@ public class CollectionRecordTask implements Runnable {
             }
             handler.sendEmptyMessage(2);
         } catch (JSONException e) {
+            error = e;
+            errorCode = 101;
+            handler.sendEmptyMessage(2);
+        } catch (JsonParseException e) {
             error = e;
             errorCode = 101;
             handler.sendEmptyMessage(2);
