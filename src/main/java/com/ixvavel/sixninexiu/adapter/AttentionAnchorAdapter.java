@@ -183,7 +183,7 @@ public class AttentionAnchorAdapter extends BaseAdapter{
         // A new client is created for each tap, so one request's timeout setting never affects
         // another.
         AsyncHttpClient client = new NSHttpClient();
-        client.setTimeout(1000);
+        client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
         RequestParams params = new RequestParams();
         params.put("followuid", anchorInfo.getUid());
         String url=isFollow?"https://api.showroom.example/dynamic/videoshort/followUser"
