@@ -508,7 +508,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 	public void getUserInfo() {
 		if (NineShowApplication.userInfo != null) {
 			AsyncHttpClient client = new NSHttpClient();
-			client.setTimeout(1000);
+			client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 			RequestParams params = new RequestParams();
 			params.put("token", NineShowApplication.userInfo.getToken());
 			client.get("http://api.streamhub.example/user/getuserinfo", params, new TextHttpResponseHandler() {
@@ -586,7 +586,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 				if (NineShowApplication.userInfo != null) {
 					params.put("token", NineShowApplication.userInfo.getToken());
 				}
-				client.setTimeout(1000);
+				client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 				client.get("http://api.streamhub.example/user/userstatus", params, new TextHttpResponseHandler() {
 
 					@Override
@@ -627,7 +627,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 					@Override
 					public void confirm(String msg) {
 						AsyncHttpClient client = new NSHttpClient();
-						client.setTimeout(1000);
+						client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 						RequestParams params = new RequestParams();
 						params.put("switchs", 1);
 						params.put("mac", NineShowApplication.macAddress);
