@@ -53,6 +53,12 @@ public class RoomScreensTest {
 
     @Before
     public void signIn() throws Exception {
+        signInTester();
+        room = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the SDK with its permissions granted and signs the tester (uid 90001) in. */
+    public static void signInTester() throws Exception {
         TestBackend.get();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
@@ -60,7 +66,6 @@ public class RoomScreensTest {
         NsLive.initSdk(application);
         NineShowApplication.setUser(new Gson().fromJson(
                 "{\"uid\":90001,\"nickname\":\"Tester\",\"token\":\"user-token-90001\",\"wealthlevel\":3,\"wealth\":1000}", UserBase.class));
-        room = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,12 +18,11 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.google.gson.Gson;
-import com.ixvavel.sdk.NsLive;
+import com.ixvavel.sdk.RoomScreensTest;
 import com.ixvavel.sixninexiu.activity.AnchorVideoInfoActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorVideo;
-import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.fragment.AnchorVideoInfoFragment;
 import com.ixvavel.sixninexiu.fragment.VideoHotRankFragment;
 import com.ixvavel.sixninexiu.interfg.PersonalCenterFragmentNew;
@@ -48,13 +46,8 @@ public class AdapterScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        TestBackend.get();
+        RoomScreensTest.signInTester();
         application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        NsLive.initSdk(application);
-        NineShowApplication.setUser(new Gson().fromJson(
-                "{\"uid\":90001,\"nickname\":\"Tester\",\"token\":\"user-token-90001\",\"wealthlevel\":3,\"wealth\":1000}", UserBase.class));
     }
 
     @After

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +16,9 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.google.gson.Gson;
-import com.ixvavel.sdk.NsLive;
+import com.ixvavel.sdk.RoomScreensTest;
 import com.ixvavel.sixninexiu.activity.ZodiacActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.GameSocketManager;
 import com.nineshow.nineshowsdk.R;
 
@@ -43,13 +40,7 @@ public class GameAndZodiacMendTest {
 
     @Before
     public void signIn() throws Exception {
-        TestBackend.get();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(application.getPackageManager()
-                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        NsLive.initSdk(application);
-        NineShowApplication.setUser(new Gson().fromJson(
-                "{\"uid\":90001,\"nickname\":\"Tester\",\"token\":\"user-token-90001\",\"wealthlevel\":3,\"wealth\":1000}", UserBase.class));
+        RoomScreensTest.signInTester();
         room = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
