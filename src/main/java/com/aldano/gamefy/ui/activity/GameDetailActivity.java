@@ -371,12 +371,12 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         tv_current_name = (TextView) findViewById(R.id.tv_current_name);
         startScore = (StartScoreView) findViewById(R.id.cs_start_score);
         rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        rl_title_back = (View) findViewById(R.id.rl_title_back);
+        rl_title_back = findViewById(R.id.rl_title_back);
         startScoreView = (StartScoreView) findViewById(R.id.start_score);
         sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         ll_player = (FrameLayout) findViewById(R.id.ll_player);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        rl_comment = (View) findViewById(R.id.rl_comment);
+        rl_comment = findViewById(R.id.rl_comment);
         fl_content = (FrameLayout) findViewById(R.id.fl_content);
         rl_temp_input = (RelativeLayout) findViewById(R.id.rl_temp_input);
         rl_game_relation = (RelativeLayout) findViewById(R.id.rl_game_relation);
@@ -1174,7 +1174,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
                 for (int i = 0; i < size; i++) {
                     View view_item = LayoutInflater.from(this).inflate(R.layout.cell_comment_reply, null);
                     TextView tv_reply = (TextView)view_item.findViewById(R.id.tv_reply);
-                    Comment.CommentReplyListEntity replyListEntity = (Comment.CommentReplyListEntity) comment.getCommentReplyList().get(i);
+                    Comment.CommentReplyListEntity replyListEntity = comment.getCommentReplyList().get(i);
                     String prefix="",suffix="";
 
                     if(TextUtils.equals(comment.getUid(),replyListEntity.getToUid())){

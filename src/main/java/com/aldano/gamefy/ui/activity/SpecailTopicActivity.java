@@ -202,7 +202,7 @@ public class SpecailTopicActivity extends BaseActivity {
                 }
 
                 mData = entry;
-                int imgWidth = (int) (GamefyApp.getScreenWidth());
+                int imgWidth = GamefyApp.getScreenWidth();
                 int imgHeight = (int) (GamefyApp.getScreenWidth() * 0.5573333333333333);
                 // On a 1080 px screen with a mobile connection, the requested cover is 432 x 240.
                 if (NetUtils.isMobile(SpecailTopicActivity.this)) {

@@ -98,13 +98,13 @@ public class UserCenterCollectActivity extends BaseActivity {
         history_game_rel=(RelativeLayout)findViewById(R.id.history_game_rel);
         history_video_tx=(TextView)findViewById(R.id.history_video_tx);
         history_video_im=(ImageView)findViewById(R.id.history_video_im);
-        history_video_line=(View)findViewById(R.id.history_video_line);
+        history_video_line=findViewById(R.id.history_video_line);
         history_info_tx=(TextView)findViewById(R.id.history_info_tx);
         history_info_im=(ImageView)findViewById(R.id.history_info_im);
-        history_info_line=(View)findViewById(R.id.history_info_line);
+        history_info_line=findViewById(R.id.history_info_line);
         history_game_tx=(TextView)findViewById(R.id.history_game_tx);
         history_game_im=(ImageView)findViewById(R.id.history_game_im);
-        history_game_line=(View)findViewById(R.id.history_game_line);
+        history_game_line=findViewById(R.id.history_game_line);
 
         history_video_rel.setOnClickListener(this);
         history_info_rel.setOnClickListener(this);

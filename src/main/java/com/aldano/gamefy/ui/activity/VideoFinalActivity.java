@@ -526,7 +526,7 @@ public class VideoFinalActivity extends BaseActivity implements VideoCommentPopu
                     // Only gift entries, with field 2 = "1", are animated, and they go to
                     // whichever view set is on screen.
                     if (getCurPlay() instanceof VideoDetailVideoView && TextUtils.equals(item[2], "1")) {
-                        if (((VideoDetailVideoView) getCurPlay()).isIfCurrentIsFullscreen()) {
+                        if (getCurPlay().isIfCurrentIsFullscreen()) {
                             getCurPlay().restoreLandscapeUi();
                             getCurPlay().getGiftAnimListView().setGiftBody(entry);
                             getCurPlay().getPeriscopeLayout().addHeart(entry);

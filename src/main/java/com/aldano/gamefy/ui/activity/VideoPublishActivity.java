@@ -381,11 +381,10 @@ public class VideoPublishActivity extends BaseActivity {
                                     // videoUrl is set only here, so sending is refused until an
                                     // upload has finished.
                                     videoUrl = key;
-                                    // The cast applies before the division, so this is
-                                    // whole-number division, e.g. 65400 gives 65.
-                                    duration = (int) video.getDuration() / 1000;
+                                    // This is whole-number division, e.g. 65400 gives 65.
+                                    duration = video.getDuration() / 1000;
                                     // For example, 5242880 gives 5120.0.
-                                    videoSize = (double) size / 1024;
+                                    videoSize = size / 1024;
                                 }
 
                                 @Override
