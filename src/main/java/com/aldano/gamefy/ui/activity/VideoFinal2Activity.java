@@ -747,8 +747,7 @@ public class VideoFinal2Activity extends BaseActivity implements VideoCommentPop
      */
     public VideoDetailVideoView getCurPlay() {
         if (playerView != null && playerView.getFullWindowPlayer() != null) {
-            VideoDetailVideoView videoDetailVideoView = (VideoDetailVideoView) playerView.getFullWindowPlayer();
-            return videoDetailVideoView;
+            return (VideoDetailVideoView) playerView.getFullWindowPlayer();
         }
         return playerView;
     }

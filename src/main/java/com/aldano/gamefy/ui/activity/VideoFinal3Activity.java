@@ -646,9 +646,8 @@ public class VideoFinal3Activity extends BaseActivity implements VideoCommentPop
         public boolean onJsonResponse(JSONObject result, int code, String msg, int errCode, boolean fromCache) {
             hideLoadingDialog();
             if (code == 200 && result != null) {
-                JSONObject data = result;
                 Gson gson = new Gson();
-                video = gson.fromJson(data.toString(), TvRecordEntry.class);
+                video = gson.fromJson(result.toString(), TvRecordEntry.class);
                 // The count is bumped locally by one, because addPlayerCount reports this view
                 // without waiting for a reply.
                 video.setPlay_num(video.getPlay_num() + 1);
