@@ -635,7 +635,7 @@ public class GameInformationDetailActivity extends BaseActivity implements Andro
                         Comment comment = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), Comment.class);
                         commentList.add(comment);
                     }
-                    if (jsonArray.length() == 20) {
+                    if (jsonArray.length() == PAGE_SIZE) {
                         load_more.loadMoreFinish(false, true);
                     } else {
                         load_more.loadMoreFinish(false, false);

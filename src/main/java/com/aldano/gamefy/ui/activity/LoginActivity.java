@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
             // What 1 equals LOGIN_CALLBACK, so the handler clicks phone_login and opens the phone
             // form. The 1 ms delay runs the click on a later loop pass, after initView and
             // initData have finished.
-            handler.sendEmptyMessageDelayed(1, 1);
+            handler.sendEmptyMessageDelayed(LOGIN_CALLBACK, 1);
         }
     }
 

@@ -1559,7 +1559,7 @@ public class PublishActivity extends BaseActivity implements AndroidBug5497Worka
                     uploadPic(publishSelectEntry, images.get(0).path, picEditImage, publicLoad, width / 3, height / 3);
                 }
             }
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropHelper.REQUEST_CROP) {
             // For 6709 the crop output Uri is turned into a file path, and the chosen block's
             // image is replaced and uploaded again. Any result other than RESULT_OK shows a toast.
             if (resultCode == RESULT_OK) {

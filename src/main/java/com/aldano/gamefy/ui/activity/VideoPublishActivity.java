@@ -239,7 +239,7 @@ public class VideoPublishActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
                     warn_title.setVisibility(View.GONE);
-                } else if (StringUtil.getTotalBytes(s.toString()) < 16 || StringUtil.getTotalBytes(s.toString()) > MAX_TYPE) {
+                } else if (StringUtil.getTotalBytes(s.toString()) < MIN_TYPE || StringUtil.getTotalBytes(s.toString()) > MAX_TYPE) {
                     if (StringUtil.getTotalBytes(s.toString()) < MIN_TYPE) {
                         warn_title.setVisibility(View.VISIBLE);
                         warn_title.setTextColor(getResources().getColor(R.color.black_60));
