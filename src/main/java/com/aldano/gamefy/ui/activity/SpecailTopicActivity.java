@@ -180,7 +180,7 @@ public class SpecailTopicActivity extends BaseActivity {
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int errno, String message, int paramHashCode, boolean isCache) {
+        public boolean onJsonResponse(JSONObject obj, int errno, String message, int extra, boolean isCache) {
             // Only errno 200 with a body counts as success. Anything else shows the server
             // message.
             if (errno == 200 && obj != null) {
