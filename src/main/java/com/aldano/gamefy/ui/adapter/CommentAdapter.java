@@ -203,7 +203,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                     for (int i = 0; i < size; i++) {
                         View replyView = LayoutInflater.from(context).inflate(R.layout.cell_comment_reply, null);
                         TextView replyText = (TextView) replyView.findViewById(R.id.tv_reply);
-                        final Comment.CommentReplyListEntity reply = (Comment.CommentReplyListEntity) comment.getCommentReplyList().get(i);
+                        final Comment.CommentReplyListEntity reply = comment.getCommentReplyList().get(i);
                         String text;
                         String asName;
                         // A reply aimed at the comment author shows only the replier's name. Any

@@ -41,7 +41,7 @@ public class FollowRecommendMoreAdapter extends BaseRecyclerAdapter<FollowNewBea
 
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, FollowNewBean.TopEntity item) {
-        bindItem((FollowRecommendViewHolder) holder, position, (FollowNewBean.TopEntity) item);
+        bindItem((FollowRecommendViewHolder) holder, position, item);
     }
 
     public void bindItem(final FollowRecommendViewHolder holder, int position, final FollowNewBean.TopEntity entity) {

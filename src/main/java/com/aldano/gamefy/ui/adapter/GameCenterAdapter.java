@@ -92,7 +92,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
 
     @Override
     public void onBindViewHolder(GameViewHolder viewHolder, int position, Game obj) {
-        bindItem((GameViewHolder)viewHolder,position,(Game) obj);
+        bindItem(viewHolder,position,obj);
     }
 
     public void bindItem(final GameViewHolder holder, final int i, final Game game){

@@ -140,7 +140,7 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
 
                 // timestamps shorter than the current millisecond value are in seconds
                 if ((information.getCtime()+"").length() <(System.currentTimeMillis()+"").length())
-                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, ((long) information.getCtime()) * 1000));
+                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime() * 1000));
                 else
                     holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime()));
             } else if (getItemViewType(position) == typeImage) {
@@ -160,7 +160,7 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
                 // multiplied by 1000. It is cast to long before the multiply so the product cannot
                 // overflow an int.
                 if ((information.getCtime()+"").length() <(System.currentTimeMillis()+"").length())
-                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, ((long) information.getCtime()) * 1000));
+                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime() * 1000));
                 else
                     holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime()));
             } else if (getItemViewType(position) == typeDouble) {
@@ -200,7 +200,7 @@ public class HistoryInfoAdapter extends BaseRecyclerAdapter {
                 else
                     holder.classView.setText("");
                 if ((information.getCtime()+"").length() <(System.currentTimeMillis()+"").length())
-                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, ((long) information.getCtime()) * 1000));
+                    holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime() * 1000));
                 else
                     holder.timeView.setText("" + TimeUtil.formatInformationPostTime(context, information.getCtime()));
 

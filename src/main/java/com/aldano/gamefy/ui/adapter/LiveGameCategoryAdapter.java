@@ -91,7 +91,7 @@ public class LiveGameCategoryAdapter extends BaseRecyclerAdapter<Category, BaseR
 
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Category item) {
-        bindItem((CategoryViewHolder) holder, position, (Category) item);
+        bindItem((CategoryViewHolder) holder, position, item);
     }
 
     public void bindItem(final CategoryViewHolder holder, int position, Category item) {

@@ -45,7 +45,7 @@ public class PlayerAdapter extends BaseRecyclerAdapter {
      */
     public void bindPlayer(PlayerViewHolder holder, int position, TeamInfo.MSCountEntity.PlayersEntity item) {
         if (item != null) {
-            TeamInfo.MSCountEntity.PlayersEntity bean = (TeamInfo.MSCountEntity.PlayersEntity) item;
+            TeamInfo.MSCountEntity.PlayersEntity bean = item;
             if (bean == null)
                 return;
             ImageLoader.getInstance().loadImage(context, bean.getPlayer_logo(), holder.icon);

@@ -45,7 +45,7 @@ public class PublishSetAdapter extends BaseRecyclerAdapter<PublishBox, BaseRecyc
      */
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, PublishBox item) {
-        bindItem((PublishViewHolder)holder, position, (PublishBox) item);
+        bindItem((PublishViewHolder)holder, position, item);
     }
 
     public PublishSetAdapter(Context context, List<PublishBox> objects, OnItemRemovedListener listener) {
@@ -446,7 +446,7 @@ public class PublishSetAdapter extends BaseRecyclerAdapter<PublishBox, BaseRecyc
             title = (TextView) view.findViewById(R.id.txt_title);
             time = (TextView) view.findViewById(R.id.txt_time);
             moreButton = (ImageView) view.findViewById(R.id.img_more);
-            divider = (View) view.findViewById(R.id.line);
+            divider = view.findViewById(R.id.line);
             bottomBar = (LinearLayout) view.findViewById(R.id.ll_bottom);
             recommendText = (TextView) view.findViewById(R.id.txt_tuijian);
             viewCountText = (TextView) view.findViewById(R.id.txt_liulan);

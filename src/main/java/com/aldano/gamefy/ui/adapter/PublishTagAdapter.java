@@ -59,7 +59,7 @@ public class PublishTagAdapter extends BaseRecyclerAdapter<Game.Tag, BaseRecycle
         public TagViewHolder(View view) {
             super(view);
             nameText = (TextView) view.findViewById(R.id.txt_tag);
-            divider = (View) view.findViewById(R.id.line);
+            divider = view.findViewById(R.id.line);
         }
     }
 }

@@ -45,7 +45,7 @@ public class QqPlayerAdapter extends BaseRecyclerAdapter {
      */
     public void bindQqPlayer(QqPlayerViewHolder holder, int position, TeamInfoQq.MSCountEntity.PlayersEntity item) {
         if (item != null) {
-            TeamInfoQq.MSCountEntity.PlayersEntity bean = (TeamInfoQq.MSCountEntity.PlayersEntity) item;
+            TeamInfoQq.MSCountEntity.PlayersEntity bean = item;
             if (bean == null)
                 return;
             ImageLoader.getInstance().loadImage(context, bean.getPlayer_logo(), holder.icon);

@@ -38,7 +38,7 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position, Rank item) {
         // The cast holds because onCreateViewHolder only ever returns a RankViewHolder.
-        bindItem((RankViewHolder) holder, position, (Rank) item);
+        bindItem((RankViewHolder) holder, position, item);
     }
 
     public RankAdapter(Context context, List<Rank> list) {
@@ -177,7 +177,7 @@ public class RankAdapter extends BaseRecyclerAdapter<Rank, BaseRecyclerAdapter.B
             nameText = (TextView) view.findViewById(R.id.tv_name);
             coinsText = (TextView) view.findViewById(R.id.tv_coins);
             followButton = (Button) view.findViewById(R.id.btn_follow);
-            divider = (View) view.findViewById(R.id.line_view);
+            divider = view.findViewById(R.id.line_view);
         }
     }
 }

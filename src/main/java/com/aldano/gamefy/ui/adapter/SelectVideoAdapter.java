@@ -71,7 +71,7 @@ public class SelectVideoAdapter extends BaseRecyclerAdapter {
                 ImageLoader.getInstance().displayLocalImage(context, video.getThumbPath(), R.drawable.ic_def_cover, holder.coverImage, 0, 0);
             }
             // The duration is narrowed to int before formatting.
-            holder.durationText.setText(TimeUtil.formatTime((int) video.getDuration()));
+            holder.durationText.setText(TimeUtil.formatTime(video.getDuration()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -46,7 +46,7 @@ public class TeamHeaderAdapter extends BaseRecyclerAdapter {
      */
     public void bindTeamHeader(TeamHeaderViewHolder holder, int position, TakeTeam.WatchlistEntity item) {
         if (item != null) {
-            TakeTeam.WatchlistEntity bean = (TakeTeam.WatchlistEntity) item;
+            TakeTeam.WatchlistEntity bean = item;
             if (bean == null)
                 return;
             // Five headers fit across the screen

@@ -270,7 +270,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter {
 									}
 
 									// remove the "more replies" view before appending the loaded replies
-									View moreReplyView = (View) holder.replyContainer.getChildAt(holder.replyContainer.getChildCount() - 1);
+									View moreReplyView = holder.replyContainer.getChildAt(holder.replyContainer.getChildCount() - 1);
 									// Removes the last child, which is the "more" row appended
 									// after the previews. It is removed even when the response
 									// list is empty, so an empty load just hides the row.

@@ -104,7 +104,7 @@ public class VideoPreviewAdapter extends BaseRecyclerAdapter {
                 // are twice as tall as wide, so 150dp gives 300dp.
                 layoutParams = new RecyclerView.LayoutParams(itemWidth, (int) (itemWidth * 0.56));
             }else{
-                layoutParams = new RecyclerView.LayoutParams(itemWidth, (int) (itemWidth * 2));
+                layoutParams = new RecyclerView.LayoutParams(itemWidth, itemWidth * 2);
             }
             // 14dp at the strip's ends and 5dp on each inner side, which leaves 10dp between
             // neighbouring cards.
@@ -124,7 +124,7 @@ public class VideoPreviewAdapter extends BaseRecyclerAdapter {
                 RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(itemWidth, (int)(itemWidth * 0.56));
                 holder.cover.setLayoutParams(layoutParams1);
             }else{
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(itemWidth, (int)(itemWidth * 2));
+                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(itemWidth, itemWidth * 2);
                 holder.cover.setLayoutParams(layoutParams1);
             }
 

@@ -92,7 +92,7 @@ public class GiftAnimListView extends LinearLayout {
     }
 
     if (LiveManager.ins().getNormalAnimQueue().size() > 0) {
-      GiftMessage.Item giftItem = (GiftMessage.Item) LiveManager.ins().getNormalAnimQueue().poll();
+      GiftMessage.Item giftItem = LiveManager.ins().getNormalAnimQueue().poll();
       if (giftItem == null) {
         return;
       }
@@ -105,7 +105,7 @@ public class GiftAnimListView extends LinearLayout {
     }
 
     if (LiveManager.ins().getMoreAnimQueue().size() > 0 && !animCell2.isPlaying()) {
-      GiftMessage.Item giftItem = (GiftMessage.Item) LiveManager.ins().getMoreAnimQueue().poll();
+      GiftMessage.Item giftItem = LiveManager.ins().getMoreAnimQueue().poll();
       if (giftItem != null) {
         pendingGifts.add(giftItem);
         animCell2.setData(giftItem);

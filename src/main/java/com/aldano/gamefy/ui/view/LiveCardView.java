@@ -114,7 +114,7 @@ public class LiveCardView extends LinearLayout implements View.OnClickListener, 
     @Override
     public void onItemClick(View v, int position, long mItemId) {
         // The clicked position is used directly as an index into the card's live list.
-        Live live = (Live) card.getLiveList().get(position);
+        Live live = card.getLiveList().get(position);
         if (live != null) {
             // Nine-type cards and rooms of type 4 open through the NsLive SDK. All others open
             // LiveActivity.

@@ -285,7 +285,7 @@ public class PresenterView extends RelativeLayout implements View.OnClickListene
             // listed gift's id is used.
             int giftId = 1001;  // 默认调用1001号Voting礼物
             if (GiftManager.ins().getVoteGiftList() != null && GiftManager.ins().getVoteGiftList().size() > 0) {
-                VoteGift gift = (VoteGift) GiftManager.ins().getVoteGiftList().get(0);
+                VoteGift gift = GiftManager.ins().getVoteGiftList().get(0);
                 giftId = gift.getGiftId();
             }
 

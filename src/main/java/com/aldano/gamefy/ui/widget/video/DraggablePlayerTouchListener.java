@@ -42,8 +42,8 @@ public class DraggablePlayerTouchListener implements View.OnTouchListener {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
                 // The offset from finger to the view's top-left is fixed at DOWN and kept for the
                 // whole drag.
-                leftOffset = (int) (x - lp.leftMargin);
-                topOffset = (int) (y - lp.topMargin);
+                leftOffset = x - lp.leftMargin;
+                topOffset = y - lp.topMargin;
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -57,15 +57,15 @@ public class DraggablePlayerTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_MOVE: {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
-                lp.leftMargin = (int) (x - leftOffset);
-                lp.topMargin = (int) (y - topOffset);
+                lp.leftMargin = x - leftOffset;
+                lp.topMargin = y - topOffset;
                 // Clamps margins to 0..maxLeft and 0..maxTop. The zero checks run last, so a
                 // negative maximum yields 0.
                 if (lp.leftMargin >= maxLeft) {
-                    lp.leftMargin = (int) maxLeft;
+                    lp.leftMargin = maxLeft;
                 }
                 if (lp.topMargin >= maxTop) {
-                    lp.topMargin = (int) maxTop;
+                    lp.topMargin = maxTop;
                 }
 
                 if (lp.leftMargin <= 0) {

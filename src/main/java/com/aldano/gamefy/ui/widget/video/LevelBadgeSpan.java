@@ -88,7 +88,7 @@ public class LevelBadgeSpan extends ReplacementSpan {
         rectF.set(x, top, x + badgeWidth, top + badgeHeight);
         // The bitmap is stretched into the badge rectangle, anchored at the line top rather than
         // the baseline.
-        canvas.drawBitmap(badgeBitmap, null, (RectF) rectF, paint);
+        canvas.drawBitmap(badgeBitmap, null, rectF, paint);
 
         // Re-creating the paint also re-measures labelWidth and countWidth before they are used
         // below.

@@ -64,8 +64,8 @@ public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         this.context = context;
-        statusView = (View) findViewById(R.id.status_view);
-        navigationView = (View) findViewById(R.id.navigation_view);
+        statusView = findViewById(R.id.status_view);
+        navigationView = findViewById(R.id.navigation_view);
 
         // The status placeholder is exactly as tall as the status bar, so it can stand in for the
         // bar's space when it is shown in fullscreen.
