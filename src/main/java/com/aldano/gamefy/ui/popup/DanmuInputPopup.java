@@ -117,8 +117,7 @@ public class DanmuInputPopup extends PopupWindow implements View.OnClickListener
                     // Editing the Editable here re-enters this watcher, so the length check runs
                     // again on the shorter text.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
-                    inputEdit.setSelection(tempSelection);
+                    inputEdit.setSelection(selectionStart);
                     ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxLength));
                 }
 

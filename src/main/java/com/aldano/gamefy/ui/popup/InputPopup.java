@@ -95,8 +95,7 @@ public class InputPopup extends PopupWindow implements View.OnClickListener {
                         editEnd = remaining + editStart;
                     }
                     s.delete(editStart - 1, editEnd);
-                    int pos = editStart;
-                    inputField.setSelection(pos);
+                    inputField.setSelection(editStart);
                     ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, new Object[]{maxLength}));
                 }
             }

@@ -112,8 +112,7 @@ public class VideoCommentPopup2 extends PopupWindow implements View.OnClickListe
                     // so with the cursor at the end one character goes per pass until the length
                     // is back to maxLength, e.g. 32 → 31 → 30.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
-                    inputField.setSelection(tempSelection);
+                    inputField.setSelection(selectionStart);
                     ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxLength));
                 }
             }

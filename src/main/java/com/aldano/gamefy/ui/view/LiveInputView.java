@@ -322,8 +322,7 @@ public class LiveInputView extends LinearLayout implements View.OnClickListener,
                         // Removes the character just before the cursor. For example, typing a 21st
                         // character at the end with the cursor at 21 deletes the range 20 to 21.
                         s.delete(selectionStart - 1, selectionEnd);
-                        int tempSelection = selectionStart;
-                        inputEdit.setSelection(tempSelection);
+                        inputEdit.setSelection(selectionStart);
                         ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxInputLength));
                     }
                 }

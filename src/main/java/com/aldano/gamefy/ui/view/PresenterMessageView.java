@@ -158,8 +158,7 @@ public class PresenterMessageView extends LinearLayout implements View.OnClickLi
                     // Removes the character just before the selection start, through the selection
                     // end.
                     editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
-                    messageInput.setSelection(tempSelection);
+                    messageInput.setSelection(selectionStart);
                     ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, new Object[]{maxInputLength}));
                 }
             }

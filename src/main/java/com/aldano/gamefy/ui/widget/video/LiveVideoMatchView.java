@@ -360,8 +360,7 @@ public class LiveVideoMatchView extends StandardGSYVideoPlayer implements Danmak
                             selEnd = selStart + max;
                         }
                         s.delete(selStart - 1, selEnd);
-                        int tempSelection = selStart;
-                        danmakuEdit.setSelection(tempSelection);
+                        danmakuEdit.setSelection(selStart);
                         ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxDanmuLength));
                     }
                 }

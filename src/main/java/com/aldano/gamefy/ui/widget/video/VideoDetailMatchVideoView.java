@@ -477,8 +477,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
                                 end = leftLen + lastEditCursor;
                             }
                             s.delete(lastEditCursor - 1, end);
-                            int tempSelection = lastEditCursor;
-                            danmakuEdit.setSelection(tempSelection);
+                            danmakuEdit.setSelection(lastEditCursor);
                             ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxDanmuLength));
                         }
                     }

@@ -315,8 +315,7 @@ public class VideoDetailVideoView extends StandardGSYVideoPlayer implements Danm
                         }
                     }
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
-                    danmakuEditText.setSelection(tempSelection);
+                    danmakuEditText.setSelection(selectionStart);
                     ToastUtils.showToast(GamefyApp.getFormattedString(R.string.input_danmu_max_toast, maxDanmakuLength));
                 }
             }
