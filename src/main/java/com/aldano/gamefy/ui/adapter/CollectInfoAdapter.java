@@ -210,8 +210,7 @@ public class CollectInfoAdapter extends BaseRecyclerAdapter {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
 }

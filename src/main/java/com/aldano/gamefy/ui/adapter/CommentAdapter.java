@@ -213,8 +213,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                         {
                             // A null or empty nickname becomes "", so asName.length() is 0 and the
                             // span covers nothing.
-                            String nameTemp = TextUtils.isEmpty(reply.getNickname()) ? "" : reply.getNickname();
-                            asName = nameTemp;
+                            asName = TextUtils.isEmpty(reply.getNickname()) ? "" : reply.getNickname();
                             text = asName + ": " + reply.getContent();
                         }
                         else
@@ -283,8 +282,7 @@ public class CommentAdapter extends BaseRecyclerAdapter {
                                                 String asName;
                                                 if (TextUtils.equals(comment.getUid(), reply.getToUid()))
                                                 {
-                                                    String nameTemp = TextUtils.isEmpty(reply.getNickname()) ? "" : reply.getNickname();
-                                                    asName = nameTemp;
+                                                    asName = TextUtils.isEmpty(reply.getNickname()) ? "" : reply.getNickname();
                                                     text = asName + ": " + reply.getContent();
                                                 }
                                                 else

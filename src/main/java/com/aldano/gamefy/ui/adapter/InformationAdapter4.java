@@ -581,8 +581,7 @@ public class InformationAdapter4 extends BaseRecyclerAdapter {
                                     // screen 1080, image 540x300 gives a scale of 2.0 and a height
                                     // of 600.
                                     double scale = DensityUtil.getScreenWidth(context) * 1.0 / opts.outWidth;
-                                    int valueInt = (int) (opts.outHeight * scale);
-                                    final int finalValueInt = valueInt;
+                                    final int finalValueInt = (int) (opts.outHeight * scale);
                                     // The view update is posted to the main looper because views
                                     // may only be changed on the UI thread.
                                     WeakHandler handler = new WeakHandler(Looper.getMainLooper());

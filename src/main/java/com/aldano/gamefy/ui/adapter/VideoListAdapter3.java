@@ -33,10 +33,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
-        VideoViewHolder holder = null;
         itemView = LayoutInflater.from(context).inflate(R.layout.list_video_item_normal, parent, false);
-        holder = new VideoViewHolder(context, itemView);
-        return holder;
+        return new VideoViewHolder(context, itemView);
     }
 
 

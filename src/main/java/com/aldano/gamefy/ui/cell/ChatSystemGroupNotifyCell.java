@@ -134,11 +134,9 @@ public class ChatSystemGroupNotifyCell extends LinearLayout implements ChatCellB
         builder.append(" ").append(Group).append(" ");
         end3 = builder.toString().length();
 
-        StringBuilder stringBuilder = builder.append(notice2);
-        String str = stringBuilder.toString();
 
 
-        SpannableString spannableStr = new SpannableString(str);
+        SpannableString spannableStr = new SpannableString(builder.append(notice2).toString());
 
 
         // placeholder links, replaced below by clickable spans

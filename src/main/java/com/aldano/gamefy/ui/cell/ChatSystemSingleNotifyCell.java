@@ -205,10 +205,8 @@ public class ChatSystemSingleNotifyCell extends LinearLayout implements ChatCell
         start6 = builder.length();
         builder.append(ly);
 
-        StringBuilder stringBuilder = builder.append("");
-        String str = stringBuilder.toString();
 
-        SpannableString spannableStr = new SpannableString(str);
+        SpannableString spannableStr = new SpannableString(builder.append("").toString());
 
         if(!TextUtils.isEmpty(nobleType)){
             Drawable drawable = ContextCompat.getDrawable(getContext(), NobleResUtil.getNobleLabelRes(nobleType));

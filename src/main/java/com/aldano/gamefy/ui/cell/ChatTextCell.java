@@ -124,11 +124,9 @@ public class ChatTextCell extends LinearLayout implements ChatCellBinder{
         builder.append(" ").append(fromUname).append(" ");
         start5 = builder.length();
         builder.append(content);
-        StringBuilder stringBuilder = builder.append("");
-        String str = stringBuilder.toString();
 
 
-        SpannableString spannableStr = new SpannableString(str);
+        SpannableString spannableStr = new SpannableString(builder.append("").toString());
 
         if(!TextUtils.isEmpty(nobleType)){
             Drawable drawable = ContextCompat.getDrawable(getContext(), NobleResUtil.getNobleLabelRes(nobleType));
