@@ -197,7 +197,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                             });
                         }
                     } else {
-                        if (holder.downloadButton.getState() == 0) {
+                        if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                             PermissionUtil.requestPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
                                 @Override
                                 public void onGranted() {
@@ -209,7 +209,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
 
                                 }
                             });
-                        } else if (holder.downloadButton.getState() == 1) {
+                        } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN) {
                             ApkInstaller.openApp(game.getPackageName(), context);
                         }
                     }
@@ -264,7 +264,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                                         });
                                     }
                                 } else {
-                                    if (holder.downloadButton.getState() == 0) {
+                                    if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                                         PermissionUtil.requestPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
                                             @Override
                                             public void onGranted() {
@@ -276,7 +276,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
 
                                             }
                                         });
-                                    } else if (holder.downloadButton.getState() == 1) {
+                                    } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN) {
                                         if (!TextUtils.isEmpty(game.getPackageName())) {
                                             installedPackages = context.getPackageManager().getInstalledPackages(0);
                                             if (installedPackages != null) {
@@ -288,11 +288,11 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                                                 }
                                             }
                                         }
-                                    } else if (holder.downloadButton.getState() == 2) {
+                                    } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOADING) {
                                         DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                                         if (downloadTask != null && downloadTask.progress.status != 3) {
                                             downloadTask.pause();
-                                            holder.downloadButton.setCurrentState(5);
+                                            holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_PAUSED);
                                             updateActionButton(game,holder);
                                         }
                                     }
@@ -323,7 +323,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                                         });
                                     }
                                 } else {
-                                    if (holder.downloadButton.getState() == 0) {
+                                    if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                                         PermissionUtil.requestPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
                                             @Override
                                             public void onGranted() {
@@ -335,7 +335,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
 
                                             }
                                         });
-                                    } else if (holder.downloadButton.getState() == 1) {
+                                    } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN) {
                                         ApkInstaller.openApp(game.getPackageName(), context);
                                     }
                                 }
@@ -345,7 +345,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                 }
             }else {
                 if (game.getSubscribeStatus() == 0) {
-                    holder.downloadButton.setCurrentState(3);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_RESERVE);
                     holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -369,7 +369,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                                     });
                                 }
                             } else {
-                                if (holder.downloadButton.getState() == 0) {
+                                if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                                     PermissionUtil.requestPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
@@ -381,14 +381,14 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
 
                                         }
                                     });
-                                } else if (holder.downloadButton.getState() == 1) {
+                                } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN) {
                                     ApkInstaller.openApp(game.getPackageName(), context);
                                 }
                             }
                         }
                     });
                 } else {
-                    holder.downloadButton.setCurrentState(4);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_RESERVED);
                     holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -413,20 +413,20 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                 }
             }
         }else {
-            if (holder.downloadButton.getState() == 5) {
+            if (holder.downloadButton.getState() == ProgressLoadButton.STATE_PAUSED) {
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DownloadTask downloadTask = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
                         if (downloadTask != null) {
                             downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
-                            holder.downloadButton.setCurrentState(2);
+                            holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
                             downloadTask.start();
                             updateActionButton(game,holder);
                         }
                     }
                 });
-            }else if (holder.downloadButton.getState() == 2) {
+            }else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOADING) {
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -434,7 +434,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                         if (downloadTask != null) {
                             downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
                             downloadTask.pause();
-                            holder.downloadButton.setCurrentState(5);
+                            holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_PAUSED);
                             updateActionButton(game,holder);
                         }
                     }
@@ -469,7 +469,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
                     Log.e("progress2", progress.currentSize + "");
                     holder.downloadButton.setCurrent(progress.currentSize);
                     holder.downloadButton.setMax(progress.totalSize);
-                    holder.downloadButton.setCurrentState(2);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
                 }
             }
         }
@@ -480,7 +480,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             Log.e("progress_error", progress.currentSize + "");
             ToastUtils.showSystemToast("下载失败");
             if (holder.boundGid == game.getGid()) {
-                holder.downloadButton.setCurrentState(5);
+                holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_PAUSED);
                 updateActionButton(game, holder);
             }
         }
@@ -490,7 +490,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             Log.e("progress_finish", progress.currentSize + "");
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 if (holder.boundGid == game.getGid()) {
-                    holder.downloadButton.setCurrentState(1);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_OPEN);
                 }
                 ApkInstaller.install(file, context);
             }
@@ -533,7 +533,7 @@ public class GameCenterAdapter extends BaseRecyclerAdapter<Game,GameCenterAdapte
             downloadTask.register(new GameDownloadListener(game, holder, String.valueOf(game.getGid())));
             if (downloadTask != null && downloadTask.progress.status != 3) {
                 downloadTask.pause();
-                holder.downloadButton.setCurrentState(5);
+                holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_PAUSED);
                 updateActionButton(game, holder);
             }
         }

@@ -182,7 +182,7 @@ public class GameRecommendAdapter extends BaseRecyclerAdapter<Game, BaseRecycler
 
         public void updateProgress(final Progress progress) {
             btnDownload.setProgress(progress.currentSize, progress.totalSize);
-            btnDownload.setCurrentState(2);
+            btnDownload.setCurrentState(ProgressButton.STATE_PROGRESS);
         }
     }
 

@@ -102,7 +102,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                 }
             }
 
-            holder.btnDownload.setCurrentState(hasInstalled? 1:0);
+            holder.btnDownload.setCurrentState(hasInstalled? ProgressLoadButton.STATE_OPEN:ProgressLoadButton.STATE_DOWNLOAD);
             if(!hasInstalled){
                 holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -131,7 +131,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                             }
 
                         }else{
-                            if(holder.btnDownload.getState()==0){
+                            if(holder.btnDownload.getState()==ProgressLoadButton.STATE_DOWNLOAD){
                                 //开始下载
                                 PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         new PermissionCallback() {
@@ -145,7 +145,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
 
                                             }
                                         });
-                            }else if (holder.btnDownload.getState()==1){
+                            }else if (holder.btnDownload.getState()==ProgressLoadButton.STATE_OPEN){
                                 //打开游戏
                                 if(!TextUtils.isEmpty(game.getPackageName())){
                                     installedPackages= context.getPackageManager().getInstalledPackages(0);
@@ -190,7 +190,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                             }
 
                         }else{
-                            if(holder.btnDownload.getState()==0){
+                            if(holder.btnDownload.getState()==ProgressLoadButton.STATE_DOWNLOAD){
                                 //开始下载
                                 PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         new PermissionCallback() {
@@ -204,7 +204,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
 
                                             }
                                         });
-                            }else if (holder.btnDownload.getState()==1){
+                            }else if (holder.btnDownload.getState()==ProgressLoadButton.STATE_OPEN){
                                 //打开游戏
                                 if(!TextUtils.isEmpty(game.getPackageName())){
                                     installedPackages= context.getPackageManager().getInstalledPackages(0);
@@ -226,7 +226,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
             //未上线
             if(game.getSubscribeStatus()==0){
                 //未预约
-                holder.btnDownload.setCurrentState(3);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_RESERVE);
                 holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,7 +254,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                             }
 
                         }else{
-                            if(holder.btnDownload.getState()==0){
+                            if(holder.btnDownload.getState()==ProgressLoadButton.STATE_DOWNLOAD){
                                 //开始下载
                                 PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         new PermissionCallback() {
@@ -268,7 +268,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
 
                                             }
                                         });
-                            }else if (holder.btnDownload.getState()==1){
+                            }else if (holder.btnDownload.getState()==ProgressLoadButton.STATE_OPEN){
                                 //打开游戏
                                 if(!TextUtils.isEmpty(game.getPackageName())){
                                     installedPackages= context.getPackageManager().getInstalledPackages(0);
@@ -287,7 +287,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                 });
             }else{
                 //已预约
-                holder.btnDownload.setCurrentState(4);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_RESERVED);
                 holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -320,7 +320,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
         holder.btnDownload.setOnClickListener(null);
         holder.btnDownload.setCurrent(task.progress.currentSize);
         holder.btnDownload.setMax(task.progress.totalSize);
-        holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? 1 : 2);
+        holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? ProgressLoadButton.STATE_OPEN : ProgressLoadButton.STATE_DOWNLOADING);
         task.register(new VerticalDownloadListener(game,holder,String.valueOf(game.getGid())));
     }
 }
@@ -406,7 +406,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
                 Log.e("progress2", "" + progress.currentSize);
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
-                holder.btnDownload.setCurrentState(2);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
             }
         }
 
@@ -428,7 +428,7 @@ public class GameRelationVerticalAdapter extends BaseRecyclerAdapter<Game, BaseR
             Log.e("progress_finish", "" + progress.currentSize);
             if (tag.toString().equals(TAG + String.valueOf(game.getGid()))) {
                 if (tag.equals(holder.boundTag)) {
-                    holder.btnDownload.setCurrentState(1);
+                    holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_OPEN);
                 }
                 ApkInstaller.install(file,context);
 

@@ -153,7 +153,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                         });
                                     }
                                 } else {
-                                    if (holder.btnDownload.getState() == 0) {//点击下载,先判断写入权限有没有开启
+                                    if (holder.btnDownload.getState() == ProgressLoadButton.STATE_DOWNLOAD) {//点击下载,先判断写入权限有没有开启
                                         PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 new PermissionCallback() {
                                                     @Override
@@ -166,7 +166,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
 
                                                     }
                                                 });
-                                    } else if (holder.btnDownload.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
+                                    } else if (holder.btnDownload.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
                                         installedPackages = context.getPackageManager().getInstalledPackages(0);
                                         if (installedPackages != null) {
                                             for (int i = 0; i < installedPackages.size(); i++) {
@@ -203,7 +203,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                         });
                                     }
                                 } else {
-                                    if (holder.btnDownload.getState() == 0) {//点击下载,先判断写入权限有没有开启
+                                    if (holder.btnDownload.getState() == ProgressLoadButton.STATE_DOWNLOAD) {//点击下载,先判断写入权限有没有开启
                                         PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 new PermissionCallback() {
                                                     @Override
@@ -216,7 +216,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
 
                                                     }
                                                 });
-                                    } else if (holder.btnDownload.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
+                                    } else if (holder.btnDownload.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
                                         installedPackages = context.getPackageManager().getInstalledPackages(0);
                                         if (installedPackages != null) {
                                             for (int i = 0; i < installedPackages.size(); i++) {
@@ -236,7 +236,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
 
             } else {
                 if (game.getSubscribeStatus() == 0) {//未预约
-                    holder.btnDownload.setCurrentState(3);
+                    holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_RESERVE);
                     holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                                     });
                                 }
                             } else {
-                                if (holder.btnDownload.getState() == 0) {//点击下载,先判断写入权限有没有开启
+                                if (holder.btnDownload.getState() == ProgressLoadButton.STATE_DOWNLOAD) {//点击下载,先判断写入权限有没有开启
                                     PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             new PermissionCallback() {
                                                 @Override
@@ -271,7 +271,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
 
                                                 }
                                             });
-                                } else if (holder.btnDownload.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
+                                } else if (holder.btnDownload.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {//已安装，启动应用
                                     installedPackages = context.getPackageManager().getInstalledPackages(0);
                                     if (installedPackages != null) {
                                         for (int i = 0; i < installedPackages.size(); i++) {
@@ -287,7 +287,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                         }
                     });
                 } else {
-                    holder.btnDownload.setCurrentState(4);
+                    holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_RESERVED);
                     holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -314,11 +314,11 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
             DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
             holder.btnDownload.setCurrent(task.progress.currentSize);
             holder.btnDownload.setMax(task.progress.totalSize);
-            holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? 1 : (task.progress.status == Progress.ERROR ? 0 : 2));
+            holder.btnDownload.setCurrentState(task.progress.status == Progress.FINISH ? ProgressLoadButton.STATE_OPEN : (task.progress.status == Progress.ERROR ? ProgressLoadButton.STATE_DOWNLOAD : ProgressLoadButton.STATE_DOWNLOADING));
             holder.btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (holder.btnDownload.getState() == 0) {
+                    if (holder.btnDownload.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                         startDownload(game, holder);
                     }
                 }
@@ -385,7 +385,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
                 Log.e("progress2", progress.currentSize + "");
                 holder.btnDownload.setCurrent(progress.currentSize);
                 holder.btnDownload.setMax(progress.totalSize);
-                holder.btnDownload.setCurrentState(2);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
             }
 
         }
@@ -395,7 +395,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
             progress.exception.printStackTrace();
             Log.e("progress_error", progress.currentSize + "");
             if (tag.toString().equals(TAG + holder.boundGid)) {
-                holder.btnDownload.setCurrentState(0);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_DOWNLOAD);
             }
             ToastUtils.showSystemToast("下载失败");
         }
@@ -404,7 +404,7 @@ public class SearchGameAdapter extends BaseRecyclerAdapter{
         public void onFinish(File file, Progress progress) {
             Log.e("progress_finish", progress.currentSize + "");
             if (tag.toString().equals(TAG + holder.boundGid)) {
-                holder.btnDownload.setCurrentState(1);
+                holder.btnDownload.setCurrentState(ProgressLoadButton.STATE_OPEN);
             }
             ApkInstaller.install(file, context);
         }

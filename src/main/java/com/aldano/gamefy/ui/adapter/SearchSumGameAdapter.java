@@ -125,7 +125,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
                                 }
 
-                            } else if (holder.downloadButton.getState() == 0) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
 
                                     PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                         @Override
@@ -139,7 +139,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                                     });
 
 
-                            } else if (holder.downloadButton.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {
                                 //启动App
                                 installedPackages = context.getPackageManager().getInstalledPackages(0);
                                 if (installedPackages != null) {
@@ -183,7 +183,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
                                 }
 
-                            } else if (holder.downloadButton.getState() == 0) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
 
                                     PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                         @Override
@@ -197,7 +197,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                                     });
 
 
-                            } else if (holder.downloadButton.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {
                                 //启动App
                                 installedPackages = context.getPackageManager().getInstalledPackages(0);
                                 if (installedPackages != null) {
@@ -217,7 +217,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
                 if (game.getSubscribeStatus() == 0) {
 
-                    holder.downloadButton.setCurrentState(3);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_RESERVE);
                     holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -244,7 +244,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
 
                                 }
 
-                            } else if (holder.downloadButton.getState() == 0) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
 
                                     PermissionUtil.requestPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                                         @Override
@@ -257,7 +257,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                                         }
                                     });
 
-                            } else if (holder.downloadButton.getState() == 1 && !TextUtils.isEmpty(game.getPackageName())) {
+                            } else if (holder.downloadButton.getState() == ProgressLoadButton.STATE_OPEN && !TextUtils.isEmpty(game.getPackageName())) {
                                 //启动App
                                 installedPackages = context.getPackageManager().getInstalledPackages(0);
                                 if (installedPackages != null) {
@@ -276,7 +276,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                     });
 
                 } else {
-                    holder.downloadButton.setCurrentState(4);
+                    holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_RESERVED);
                     holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -305,7 +305,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
             DownloadTask task = OkDownload.getInstance().getTask(String.valueOf(game.getGid()));
             holder.downloadButton.setCurrent(task.progress.currentSize);
             holder.downloadButton.setMax(task.progress.totalSize);
-            holder.downloadButton.setCurrentState(task.progress.status == Progress.FINISH ? 1 : task.progress.status == Progress.ERROR ? 0 : 2);
+            holder.downloadButton.setCurrentState(task.progress.status == Progress.FINISH ? ProgressLoadButton.STATE_OPEN : task.progress.status == Progress.ERROR ? ProgressLoadButton.STATE_DOWNLOAD : ProgressLoadButton.STATE_DOWNLOADING);
             bindRetryClick(task, holder);
             task.register(new DownloadListener(game, holder, String.valueOf(game.getGid())));
         }
@@ -349,7 +349,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.downloadButton.getState() == 0) {
+                if (holder.downloadButton.getState() == ProgressLoadButton.STATE_DOWNLOAD) {
                     task.start();
                 }
             }
@@ -380,7 +380,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
                 Log.e("progress2",  "" + progress.currentSize);
                 holder.downloadButton.setCurrent(progress.currentSize);
                 holder.downloadButton.setMax(progress.totalSize);
-                holder.downloadButton.setCurrentState(2);
+                holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
 
             }
 
@@ -392,7 +392,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
             Log.e("progress_error", "" + progress.currentSize);
             DownloadTask task = OkDownload.getInstance().getTask(progress.tag);
             if (task != null && tag.toString().equals(TAG + holder.boundGid)) {
-                holder.downloadButton.setCurrentState(0);
+                holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_DOWNLOAD);
                 bindRetryClick(task, holder);
             }
             ToastUtils.showSystemToast("下载失败");
@@ -403,7 +403,7 @@ public class SearchSumGameAdapter extends BaseRecyclerAdapter {
             Log.e("progress_finish",   "" + progress.currentSize);
             if (tag.toString().equals(TAG + holder.boundGid)) {
 
-                holder.downloadButton.setCurrentState(1);
+                holder.downloadButton.setCurrentState(ProgressLoadButton.STATE_OPEN);
             }
             ApkInstaller.install(file, context);
         }

@@ -181,7 +181,7 @@ public class GameRelationView extends RelativeLayout {
         Log.e("progress2", progress.currentSize + "");
         downloadButton.setCurrent(progress.currentSize);
         downloadButton.setMax(progress.totalSize);
-        downloadButton.setCurrentState(2);
+        downloadButton.setCurrentState(ProgressLoadButton.STATE_DOWNLOADING);
       }
     }
 
@@ -195,7 +195,7 @@ public class GameRelationView extends RelativeLayout {
     @Override public void onFinish(File file, Progress progress) {
       Log.e("progress_finish", progress.currentSize + "");
       if (tag.toString().equals("GameRelationView" + String.valueOf(game.getGid()))) {
-        downloadButton.setCurrentState(1);
+        downloadButton.setCurrentState(ProgressLoadButton.STATE_OPEN);
         ApkInstaller.install(file, context);
       }
     }
