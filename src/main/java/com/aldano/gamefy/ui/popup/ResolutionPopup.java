@@ -63,17 +63,17 @@ public class ResolutionPopup extends PopupWindow implements View.OnClickListener
         });
 
         // 1 = SD, 2 = HD, 3 = UHD
-        if (GameLiveManager.ins().getResolution() == 1){
+        if (GameLiveManager.ins().getResolution() == GameLiveManager.RESOLUTION_SD){
             // Exactly one button is marked selected. A resolution outside 1 to 3 leaves all three
             // unselected.
             sdButton.setSelected(true);
             hdButton.setSelected(false);
             uhdButton.setSelected(false);
-        }else if (GameLiveManager.ins().getResolution() == 2){
+        }else if (GameLiveManager.ins().getResolution() == GameLiveManager.RESOLUTION_HD){
             sdButton.setSelected(false);
             hdButton.setSelected(true);
             uhdButton.setSelected(false);
-        }else if (GameLiveManager.ins().getResolution() == 3){
+        }else if (GameLiveManager.ins().getResolution() == GameLiveManager.RESOLUTION_UHD){
             sdButton.setSelected(false);
             hdButton.setSelected(false);
             uhdButton.setSelected(true);
@@ -89,14 +89,14 @@ public class ResolutionPopup extends PopupWindow implements View.OnClickListener
         switch (v.getId()) {
             case R.id.btn_sd:{
                 if (listener != null){
-                    listener.resolutionSelected(1, context.getString(R.string.live_game_resolution_sd));
+                    listener.resolutionSelected(GameLiveManager.RESOLUTION_SD, context.getString(R.string.live_game_resolution_sd));
                 }
                 this.dismiss();
                 break;
             }
             case R.id.btn_hd:{
                 if (listener != null){
-                    listener.resolutionSelected(2, context.getString(R.string.live_game_resolution_hd));
+                    listener.resolutionSelected(GameLiveManager.RESOLUTION_HD, context.getString(R.string.live_game_resolution_hd));
                 }
                 this.dismiss();
                 break;
@@ -104,7 +104,7 @@ public class ResolutionPopup extends PopupWindow implements View.OnClickListener
             case R.id.btn_uhd:{
 
                 if (listener != null){
-                    listener.resolutionSelected(3, context.getString(R.string.live_game_resolution_uhd));
+                    listener.resolutionSelected(GameLiveManager.RESOLUTION_UHD, context.getString(R.string.live_game_resolution_uhd));
                 }
                 this.dismiss();
 

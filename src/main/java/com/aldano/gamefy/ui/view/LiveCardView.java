@@ -118,7 +118,7 @@ public class LiveCardView extends LinearLayout implements View.OnClickListener, 
         if (live != null) {
             // Nine-type cards and rooms of type 4 open through the NsLive SDK. All others open
             // LiveActivity.
-            if (card.getType() == LiveCard.TYPE_NINE || live.getRoomType() == 4) {
+            if (card.getType() == LiveCard.TYPE_NINE || live.getRoomType() == Live.LIVE_BEAUTY) {
                 // When NineShowApplication.v_2 is null, the tap does nothing.
                 if (getContext() == null || NineShowApplication.v_2 == null) {
                     return;

@@ -173,7 +173,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
 
                         Live live = new Live();
                         live.setRoomid(String.valueOf(liveBanner.getRoomid()));
-                        LiveActivity.start(getContext(), live, liveBanner.getRoomType() == 3);
+                        LiveActivity.start(getContext(), live, liveBanner.getRoomType() == Live.LIVE_TV);
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
                             // replaceLayout() then moves the player and start button into this
                             // page's container.
                             LiveTVManager.ins(getContext()).releaseVideo();
-                            LiveTVManager.ins(getContext()).initVideo(String.valueOf(liveBanner.getRoomid()), liveBanner.getTitle(), liveBanner.getRtmpLiveUrl(), liveBanner.getCoverImage(), liveBanner.getRoomType() == 3);
+                            LiveTVManager.ins(getContext()).initVideo(String.valueOf(liveBanner.getRoomid()), liveBanner.getTitle(), liveBanner.getRtmpLiveUrl(), liveBanner.getCoverImage(), liveBanner.getRoomType() == Live.LIVE_TV);
                             LiveTVManager.ins(getContext()).replaceLayout(videoContainer, startButton);
                         }
                     }
@@ -286,7 +286,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
             LiveBanner liveBanner = banners.get(pos);
             programTitle.setText(liveBanner.getTitle());
 
-            LiveTVManager.ins(getContext()).initVideo(String.valueOf(liveBanner.getRoomid()), liveBanner.getTitle(), liveBanner.getRtmpLiveUrl(), liveBanner.getCoverImage(), liveBanner.getRoomType() == 3);
+            LiveTVManager.ins(getContext()).initVideo(String.valueOf(liveBanner.getRoomid()), liveBanner.getTitle(), liveBanner.getRtmpLiveUrl(), liveBanner.getCoverImage(), liveBanner.getRoomType() == Live.LIVE_TV);
             LiveTVManager.ins(getContext()).replaceLayout(videoContainer, startButton);
         }
         else {
@@ -410,7 +410,7 @@ public class LiveListHeadView extends LinearLayout implements View.OnClickListen
         if (banners != null && banners.size() > 0) {
             int pos = bannerView.getViewPager().getCurrentItem() % banners.size();
             LiveBanner liveBanner = banners.get(pos);
-            if (liveBanner != null && liveBanner.getRoomType() == 3) {
+            if (liveBanner != null && liveBanner.getRoomType() == Live.LIVE_TV) {
                 programTitle.setText(TVProgramManager.ins().getCurrentTitle());
             }
         }
