@@ -31,6 +31,7 @@ import com.aldano.library.widget.ProgressBarCircular;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import java.io.File;
 
@@ -427,7 +428,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 						} else {  //恢复网络
 							updateState(STATE_HIDDEN);
 							// 7: 播放出错状态
-							if (videoView.getCurrentState() == 7){
+							if (videoView.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_ERROR){
 								if (savedPosition > 0) {
 									videoView.setSeekOnStart(savedPosition);
 									savedPosition = 0;

@@ -30,6 +30,7 @@ import com.aldano.library.widget.ProgressBarCircular;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import java.io.File;
 
@@ -191,7 +192,7 @@ public class VideoDetailPlayerView extends RelativeLayout implements View.OnClic
                             // On reconnect, only a player stuck in the error state is restarted. A
                             // player that is playing or paused is left alone.
                             // 7: player error state
-                            if (videoView.getCurrentState() == 7) {
+                            if (videoView.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_ERROR) {
                                 showState(STATE_HIDDEN);
                                 if (playPosition > 0) {
                                     //如果当前有记录播放的位置，从记录位置播放。

@@ -103,7 +103,7 @@ public class NoAudioNoneVideoView extends StandardGSYVideoPlayer {
                 // playing state.
                 if (mCurrentState == CURRENT_STATE_PLAYING) {
                     onVideoPause();
-                } else if (mCurrentState == 6) {
+                } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
                     onVideoResume();
                 } else {
                     onVideoResume();
@@ -240,7 +240,7 @@ public class NoAudioNoneVideoView extends StandardGSYVideoPlayer {
             voiceToggleView.setVisibility(VISIBLE);
             ((ImageView) mStartButton).setImageResource(R.drawable.icon_video_pause);
             bottomStartButton.setImageResource(R.drawable.video_pause_land_selector);
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             voiceToggleView.setVisibility(VISIBLE);
             ((ImageView) mStartButton).setImageResource(R.drawable.ic_video_replay_list);
             bottomStartButton.setImageResource(R.drawable.video_play_selector);

@@ -118,7 +118,7 @@ public class NoneVideoView extends StandardGSYVideoPlayer {
         super.updateStartImage();
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             ((ImageView) mStartButton).setImageResource(R.drawable.ic_video_pause_list);
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             ((ImageView) mStartButton).setImageResource(R.drawable.ic_video_replay_list);
         } else {
             ((ImageView) mStartButton).setImageResource(R.drawable.ic_video_play_list);

@@ -278,11 +278,11 @@ public class SuperVideoView extends StandardGSYVideoPlayer {
         // There is no super call, so any state not listed leaves the icon unchanged.
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             ((ImageButton) mStartButton).setImageResource(R.drawable.ic_video_pause);
-        } else if (mCurrentState == 5) {
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             ((ImageButton) mStartButton).setImageResource(R.drawable.ic_video_play);
-        } else if (mCurrentState == 7) {
+        } else if (mCurrentState == CURRENT_STATE_ERROR) {
             ((ImageButton) mStartButton).setImageResource(R.drawable.ic_video_play);
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             ((ImageButton) mStartButton).setImageResource(R.drawable.ic_video_play);
         }
     }

@@ -296,7 +296,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
                 @Override
                 public void onClick(View v) {
                     // 播放完成后点击重新播放
-                    if (mCurrentState == 6) {
+                    if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
                         startCenterView.setVisibility(GONE);
                         startPlayLogic();
                     }
@@ -664,7 +664,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
         } else {
             super.hideAllWidget();
             // In state 1 the top bar is kept visible but without its back button.
-            if (mCurrentState == 1) {
+            if (mCurrentState == CURRENT_STATE_PREPAREING) {
                 setViewShowState(mTopContainer, VISIBLE);
                 setViewShowState(mBackButton, GONE);
             }
@@ -958,7 +958,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
         super.updateStartImage();
         // In state 2 the start button shows the pause drawable. In other states a "回看" video
         // always uses the match play button, whatever the orientation.
-        if (mCurrentState == 2) {
+        if (mCurrentState == CURRENT_STATE_PLAYING) {
             if (isIfCurrentIsFullscreen()) {
                 ((ImageView) mStartButton).setImageResource(R.drawable.video_pause_land_selector);
             } else {
@@ -967,7 +967,7 @@ public class VideoDetailMatchVideoView extends StandardGSYVideoPlayer implements
         } else {
             // In state 6 the replay icon and the cover are shown. The cover is loaded only if a
             // video has been set.
-            if (mCurrentState == 6 && startCenterView != null) {
+            if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE && startCenterView != null) {
                 startCenterView.setVisibility(VISIBLE);
                 startCenterView.setImageResource(R.drawable.ic_video_replay_list);
                 if (video != null) {
