@@ -423,7 +423,7 @@ public class PlayerView extends RelativeLayout implements View.OnClickListener, 
 					if (mode != MODE_STATUS) {  //非动态
 						// A network type of 0 counts as lost connection. Any other type counts as
 						// network restored.
-						if (NetUtils.getNetWorkType(context) == 0) {
+						if (NetUtils.getNetWorkType(context) == NetUtils.NETWORK_NONE) {
 							ToastUtils.showToast(GamefyApp.getResString(R.string.network_interrupt));
 						} else {  //恢复网络
 							updateState(STATE_HIDDEN);

@@ -185,7 +185,7 @@ public class VideoDetailPlayerView extends RelativeLayout implements View.OnClic
                 case 4101:
                     // MODE_NO_BACK ignores network changes entirely.
                     if (VideoDetailPlayerView.this.mode != MODE_NO_BACK) {
-                        if (NetUtils.getNetWorkType(context) == 0) {
+                        if (NetUtils.getNetWorkType(context) == NetUtils.NETWORK_NONE) {
                             ToastUtils.showToast(getContext().getString(R.string.network_interrupt));
                             //当前网落中断，提示网络中断
                         } else {
