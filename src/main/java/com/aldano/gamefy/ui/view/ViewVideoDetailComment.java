@@ -349,7 +349,7 @@ public class ViewVideoDetailComment extends LinearLayout implements LoadMoreHand
      */
     private EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int eventType, int i1, int i2, Object o) {
+        public void handleMessage(int eventType, int arg1, int arg2, Object o) {
             if (eventType == 28697) {
                 loadComments();
             }

@@ -308,8 +308,8 @@ public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
         return mTopContainer != null && mTopContainer.getVisibility() == View.VISIBLE;
     }
 
-    public void setShowStatusViewShown(boolean z) {
-        if (z) {
+    public void setShowStatusViewShown(boolean isShow) {
+        if (isShow) {
             statusView.setVisibility(VISIBLE);
         } else {
             statusView.setVisibility(GONE);
