@@ -20,7 +20,7 @@ public final class WalleChannelReader {
         if (info == null || info.sourceDir == null) {
             return null;
         }
-        c channelInfo = d.a(new File(info.sourceDir));
-        return channelInfo == null ? null : channelInfo.a();
+        ChannelInfo channelInfo = ChannelReader.get(new File(info.sourceDir));
+        return channelInfo == null ? null : channelInfo.getChannel();
     }
 }

@@ -55,16 +55,16 @@ public class ChannelReaderTest {
     @Test
     public void readsTheChannelAndExtrasFromTheSigningBlock() throws Exception {
         File apk = apk(withSigningBlock(zip(), 0x71777777, "{\"channel\":\"store7\",\"campaign\":\"spring\"}"));
-        c info = d.a(apk);
-        assertEquals("store7", info.a());
-        assertEquals("spring", info.b().get("campaign"));
-        assertEquals(null, info.b().get(d.a));
+        ChannelInfo info = ChannelReader.get(apk);
+        assertEquals("store7", info.getChannel());
+        assertEquals("spring", info.getExtraInfo().get("campaign"));
+        assertEquals(null, info.getExtraInfo().get(ChannelReader.CHANNEL_KEY));
     }
 
     @Test
     public void noSigningBlockOrNoChannelPairGivesNull() throws Exception {
-        assertNull(d.a(apk(zip())));
-        assertNull(d.a(withOtherId()));
+        assertNull(ChannelReader.get(apk(zip())));
+        assertNull(ChannelReader.get(withOtherId()));
     }
 
     private File withOtherId() throws Exception {

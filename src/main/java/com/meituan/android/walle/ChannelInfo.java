@@ -5,20 +5,20 @@ import java.util.Map;
 /**
  * The channel written into the APK's signing block, with the extra pairs written beside it.
  */
-public final class c {
+public final class ChannelInfo {
     private final String channel;
     private final Map<String, String> extraInfo;
 
-    public c(String channel, Map<String, String> extraInfo) {
+    public ChannelInfo(String channel, Map<String, String> extraInfo) {
         this.channel = channel;
         this.extraInfo = extraInfo;
     }
 
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getExtraInfo() {
         return extraInfo;
     }
 }

@@ -9,8 +9,8 @@ import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class f {
-    private f() {
+public final class PayloadReader {
+    private PayloadReader() {
 
     }
 
@@ -19,10 +19,10 @@ public final class f {
      * Decodes the stored value as UTF-8 and returns null when the ID has no value. Every JVM must
      * support UTF-8, so the catch branch should not run.
      */
-    public static String a(File apkFile, int id) {
+    public static String getString(File apkFile, int id) {
         String resultStr;
         String result = null;
-        byte[] resultBytes = b(apkFile, id);
+        byte[] resultBytes = get(apkFile, id);
         if (resultBytes == null) {
             resultStr = result;
         } else {
@@ -36,13 +36,13 @@ public final class f {
         return resultStr;
     }
 
-    public static byte[] b(File apkFile, int id) {
-        Map<Integer, ByteBuffer> pairs = a(apkFile);
+    public static byte[] get(File apkFile, int id) {
+        Map<Integer, ByteBuffer> pairs = getAll(apkFile);
         byte[] resultBytes = null;
         if (pairs != null) {
             ByteBuffer byteBuffer = (ByteBuffer) pairs.get(Integer.valueOf(id));
             if (byteBuffer != null) {
-                resultBytes = a(byteBuffer);
+                resultBytes = getBytes(byteBuffer);
             }
         }
         return resultBytes;
@@ -54,7 +54,7 @@ public final class f {
      * 10 copy indices 12 to 18, which is 6 bytes. array() throws for buffers with no accessible
      * backing array.
      */
-    private static byte[] a(ByteBuffer buf) {
+    private static byte[] getBytes(ByteBuffer buf) {
         byte[] arrayOfBytes = buf.array();
         int offset = buf.arrayOffset();
         return Arrays.copyOfRange(arrayOfBytes, offset + buf.position(), offset + buf.limit());
@@ -62,13 +62,13 @@ public final class f {
 
 
     // Reads the ID-value pairs of the APK signing block; null if the file can't be read or has no signing block.
-    private static Map<Integer, ByteBuffer> a(File apkFile) {
+    private static Map<Integer, ByteBuffer> getAll(File apkFile) {
         RandomAccessFile file = null;
         FileChannel fileChannel = null;
         try {
             file = new RandomAccessFile(apkFile, "r");
             fileChannel = file.getChannel();
-            return a_2.a((ByteBuffer) a_2.c(fileChannel).a());
+            return ApkUtil.findIdValues((ByteBuffer) ApkUtil.findApkSigningBlock(fileChannel).getFirst());
         } catch (IOException e) {
             return null;
         } catch (SignatureNotFoundException e) {

@@ -11,13 +11,13 @@ import java.util.Map;
  * Finds the APK signing block: the end of central directory record gives the central directory's
  * offset, and the block ends right before it with its size and the magic "APK Sig Block 42".
  */
-public final class a_2 {
+public final class ApkUtil {
     private static final long MAGIC_LO = 0x20676953204b5041L;
     private static final long MAGIC_HI = 0x3234206b636f6c42L;
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final int EOCD_MIN_SIZE = 22;
 
-    private a_2() {
+    private ApkUtil() {
     }
 
     /**
@@ -32,11 +32,11 @@ public final class a_2 {
             this.second = second;
         }
 
-        public A a() {
+        public A getFirst() {
             return first;
         }
 
-        public B b() {
+        public B getSecond() {
             return second;
         }
     }
@@ -44,7 +44,7 @@ public final class a_2 {
     /**
      * The signing block, from its leading size field to its magic, and its offset in the file.
      */
-    public static Pair<ByteBuffer, Long> c(FileChannel channel) throws IOException, SignatureNotFoundException {
+    public static Pair<ByteBuffer, Long> findApkSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDirOffset = centralDirectoryOffset(channel);
         if (centralDirOffset < 32) {
             throw new SignatureNotFoundException("APK too small for a signing block");
@@ -66,9 +66,9 @@ public final class a_2 {
     }
 
     /**
-     * The ID-value pairs of a signing block as c returns it.
+     * The ID-value pairs of a signing block as findApkSigningBlock returns it.
      */
-    public static Map<Integer, ByteBuffer> a(ByteBuffer block) throws SignatureNotFoundException {
+    public static Map<Integer, ByteBuffer> findIdValues(ByteBuffer block) throws SignatureNotFoundException {
         Map<Integer, ByteBuffer> pairs = new LinkedHashMap<>();
         ByteBuffer buf = block.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         buf.position(8);

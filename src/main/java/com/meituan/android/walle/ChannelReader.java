@@ -8,37 +8,37 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class d {
-    public static final String a = "channel";
+public final class ChannelReader {
+    public static final String CHANNEL_KEY = "channel";
 
-    private d() {
+    private ChannelReader() {
     }
 
     /**
      * Returns null when the signing block has no payload or the payload isn't valid JSON. The
      * channel may be null if the key is absent.
      */
-    public static c a(File apkFile) {
-        c channelInfo = null;
-        Map pairs = b(apkFile);
+    public static ChannelInfo get(File apkFile) {
+        ChannelInfo channelInfo = null;
+        Map pairs = getMap(apkFile);
         String channel;
-        c result = channelInfo;
+        ChannelInfo result = channelInfo;
         if(pairs != null) {
-            channel = (String)pairs.get(a);
+            channel = (String)pairs.get(CHANNEL_KEY);
             // Removing the channel key means the map passed on holds only the extra pairs.
-            pairs.remove(a);
+            pairs.remove(CHANNEL_KEY);
 
-            channelInfo = new c(channel, pairs);
+            channelInfo = new ChannelInfo(channel, pairs);
             result = channelInfo;
         }
 
         return result;
     }
 
-    public static Map<String, String> b(File apkFile) {
+    public static Map<String, String> getMap(File apkFile) {
         Object emptyResult = null;
 
-        String payload = c(apkFile);
+        String payload = getRaw(apkFile);
 
         Object result = emptyResult;
         if(payload != null) {
@@ -64,7 +64,7 @@ public final class d {
     }
 
     // Reads the payload stored under this ID in the APK signing block.
-    public static String c(File apkFile) {
-        return f.a(apkFile, 1903654775);
+    public static String getRaw(File apkFile) {
+        return PayloadReader.getString(apkFile, 1903654775);
     }
 }
