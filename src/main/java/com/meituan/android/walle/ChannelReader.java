@@ -19,28 +19,24 @@ public final class ChannelReader {
      * channel may be null if the key is absent.
      */
     public static ChannelInfo get(File apkFile) {
-        ChannelInfo channelInfo = null;
-        Map pairs = getMap(apkFile);
+        Map<String, String> pairs = getMap(apkFile);
         String channel;
-        ChannelInfo result = channelInfo;
+        ChannelInfo result = null;
         if(pairs != null) {
-            channel = (String)pairs.get(CHANNEL_KEY);
+            channel = pairs.get(CHANNEL_KEY);
             // Removing the channel key means the map passed on holds only the extra pairs.
             pairs.remove(CHANNEL_KEY);
 
-            channelInfo = new ChannelInfo(channel, pairs);
-            result = channelInfo;
+            result = new ChannelInfo(channel, pairs);
         }
 
         return result;
     }
 
     public static Map<String, String> getMap(File apkFile) {
-        Object emptyResult = null;
-
         String payload = getRaw(apkFile);
 
-        Object result = emptyResult;
+        Map<String, String> result = null;
         if(payload != null) {
             try {
                 JSONObject json = new JSONObject(payload);
@@ -56,11 +52,11 @@ public final class ChannelReader {
                 result = pairs;
             } catch (JSONException e) {
                 e.printStackTrace();
-                result = emptyResult;
+                result = null;
             }
         }
 
-        return (Map)result;
+        return result;
     }
 
     // Reads the payload stored under this ID in the APK signing block.

@@ -20,27 +20,23 @@ public final class PayloadReader {
      * support UTF-8, so the catch branch should not run.
      */
     public static String getString(File apkFile, int id) {
-        String resultStr;
         String result = null;
         byte[] resultBytes = get(apkFile, id);
-        if (resultBytes == null) {
-            resultStr = result;
-        } else {
+        if (resultBytes != null) {
             try {
                 result = new String(resultBytes, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            resultStr = result;
         }
-        return resultStr;
+        return result;
     }
 
     public static byte[] get(File apkFile, int id) {
         Map<Integer, ByteBuffer> pairs = getAll(apkFile);
         byte[] resultBytes = null;
         if (pairs != null) {
-            ByteBuffer byteBuffer = (ByteBuffer) pairs.get(Integer.valueOf(id));
+            ByteBuffer byteBuffer = pairs.get(Integer.valueOf(id));
             if (byteBuffer != null) {
                 resultBytes = getBytes(byteBuffer);
             }
@@ -68,7 +64,7 @@ public final class PayloadReader {
         try {
             file = new RandomAccessFile(apkFile, "r");
             fileChannel = file.getChannel();
-            return ApkUtil.findIdValues((ByteBuffer) ApkUtil.findApkSigningBlock(fileChannel).getFirst());
+            return ApkUtil.findIdValues(ApkUtil.findApkSigningBlock(fileChannel).getFirst());
         } catch (IOException e) {
             return null;
         } catch (SignatureNotFoundException e) {
