@@ -41,7 +41,7 @@ public class ItemVideoGiftHelper {
         if(videoPlayer!=null&&videoPlayer!=null&&null!=videoPlayer.getVideo()){
             // The board and the share URL are keyed by getVid(), while setTargetId below uses
             // getVideoId().
-            CustomShareBoard mShareBoard=new CustomShareBoard((Activity) context, CustomShareBoard.ShareFrom.LIST,((ItemGSYVideoPlayer)videoPlayer).getVideo().getVid());
+            CustomShareBoard mShareBoard=new CustomShareBoard((Activity) context, CustomShareBoard.ShareFrom.LIST,videoPlayer.getVideo().getVid());
             // An empty title falls back to share_desc.
             String title=TextUtils.isEmpty(videoPlayer.getVideo().getVideoTitle())?context.getString(R.string.share_desc):videoPlayer.getVideo().getVideoTitle();
             // The cover is null-checked because ""+null would put the text "null" into both image

@@ -44,7 +44,7 @@ public class VideoDetailGiftHelper {
 
     public void share(){
         if(videoView!=null&&videoView!=null&&null!=videoView.getVideo()){
-            CustomShareBoard mShareBoard=new CustomShareBoard((Activity) context, CustomShareBoard.ShareFrom.LIST,((VideoDetailVideoView)videoView).getVideo().getVideoId());
+            CustomShareBoard mShareBoard=new CustomShareBoard((Activity) context, CustomShareBoard.ShareFrom.LIST,videoView.getVideo().getVideoId());
             // An empty title falls back to share_desc, so the share text is never blank.
             String title=TextUtils.isEmpty(videoView.getVideo().getVideoTitle())?context.getString(R.string.share_desc):videoView.getVideo().getVideoTitle();
             // The cover is null-checked because ""+null would put the text "null" into both image

@@ -85,7 +85,7 @@ public class HttpManager {
         Iterator entries = params.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<String, Object> entry = (Map.Entry) entries.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value == null) {
                 params.put(key, "");

@@ -193,10 +193,10 @@ public class Live implements Serializable {
             // The numeric "rid" is stored as text, so a missing rid becomes "0".
             roomid = String.valueOf(obj.optInt("rid", 0));
             // The title comes from the "nickname" key, and the nickname field itself stays null.
-            title = (String) obj.optString("nickname");
-            headpic = (String) obj.optString("avatar");
-            coverImage = (String) obj.optString("phonehallposter");
-            status = (int) obj.optInt("status");
+            title = obj.optString("nickname");
+            headpic = obj.optString("avatar");
+            coverImage = obj.optString("phonehallposter");
+            status = obj.optInt("status");
 
             // "room_type" fills liveType, not roomType, so the two hold separate values.
             liveType = obj.optInt("room_type", 0);
