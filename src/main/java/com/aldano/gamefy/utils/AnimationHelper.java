@@ -121,9 +121,7 @@ public class AnimationHelper {
 
         // A delay of 0.5 starts each child half the set's 500 ms duration, about 250 ms, after the
         // previous one.
-        LayoutAnimationController controller = new LayoutAnimationController(animationSet, 0.5f);
-
-        return controller;
+        return new LayoutAnimationController(animationSet, 0.5f);
     }
 
     private static final long CONTROLLER_DURATION = 300;

@@ -805,8 +805,7 @@ public class StringUtil {
             // when the text ends in digits. "13812345678" becomes "138 1234 5678".
             Pattern pattern = Pattern.compile("(?<=\\d)(?=(\\d\\d\\d\\d)+$)");
             Matcher matcher = pattern.matcher(phoneNum);
-            String str = matcher.replaceAll(" ");
-            return str;
+            return matcher.replaceAll(" ");
         } catch (Throwable throwable) {
             return phoneNum;
         }

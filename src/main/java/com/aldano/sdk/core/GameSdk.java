@@ -83,8 +83,7 @@ public class GameSdk {
         // every SdkConfig instance reads.
         Map attributes = AppMetaUtils.loadAssetProperties(context,
                 "developer_config.properties");
-        SdkConfig config = new SdkConfig(attributes);
-        return config;
+        return new SdkConfig(attributes);
     }
 
     private Map<Class<? extends Listener>, Collection<? extends Listener>> listenersByType = new HashMap();

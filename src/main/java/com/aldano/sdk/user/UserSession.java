@@ -14,8 +14,7 @@ public class UserSession {
     public static String getValue(String key) {
         Context activity  = GameSdk.getInstance().getActivity();
         // A missing key comes back as an empty string, never null.
-        String value = PrefsUtils.getString(activity,key,"");
-        return value;
+        return PrefsUtils.getString(activity,key,"");
     }
 
 

@@ -123,8 +123,7 @@ public class ValueFormatUtils {
      */
     public static String formatDecimal(double time) {
         DecimalFormat df = new DecimalFormat("#.00");
-        String timeStr = df.format(time);
-        return timeStr;
+        return df.format(time);
     }
 
     public static String formatDurationCn(long milliseconds) {

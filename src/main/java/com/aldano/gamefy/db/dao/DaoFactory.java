@@ -45,8 +45,7 @@ public class DaoFactory {
      * @return
      */
     public static VideoDAO getVideoDao() {
-        VideoDAO dao = (VideoDAO) getDao(GamefyApp.application.getApplicationContext(), DaoType.VIDEO_DAO);
-        return dao;
+        return (VideoDAO) getDao(GamefyApp.application.getApplicationContext(), DaoType.VIDEO_DAO);
     }
 
 
