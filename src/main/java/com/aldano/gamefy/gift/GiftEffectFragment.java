@@ -213,13 +213,13 @@ public class GiftEffectFragment  extends AndroidFragmentApplication implements I
         //设置动效开始、结束的回调
         effectView.setCallback(new GiftEffectView.EffectCallback() {
             @Override
-            public void onEffectStart(GiftEffectView.GiftAnimType paramGiftAnimType) {
-                EventManager.ins().sendEvent(28673, 0, 0, paramGiftAnimType);
+            public void onEffectStart(GiftEffectView.GiftAnimType animType) {
+                EventManager.ins().sendEvent(28673, 0, 0, animType);
             }
 
             @Override
-            public void onEffectEnd(GiftEffectView.GiftAnimType paramGiftAnimType) {
-                EventManager.ins().sendEvent(28674, 0, 0, paramGiftAnimType);
+            public void onEffectEnd(GiftEffectView.GiftAnimType animType) {
+                EventManager.ins().sendEvent(28674, 0, 0, animType);
             }
         });
     }

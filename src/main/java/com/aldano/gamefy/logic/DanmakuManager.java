@@ -422,22 +422,22 @@ public class DanmakuManager {
         return spannable;
     }
 
-    private SpannableStringBuilder createNobleSpannable(String noble, String text2, String t, final Drawable drawable) {
+    private SpannableStringBuilder createNobleSpannable(String noble, String nickname, String content, final Drawable drawable) {
         String text = noble;
         noble = "noble";
-        text2 = " " + text2 + "  ";
+        nickname = " " + nickname + "  ";
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(noble);
         CenteredImageSpan span = new CenteredImageSpan(drawable, CenteredImageSpan.CENTER_ALIGN);
         // The placeholder word "noble" is fully covered by the icon span, so only the icon shows.
         spannable.setSpan(span, 0, noble.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        spannable.append(text2);
+        spannable.append(nickname);
         // The colour covers only the padded nickname. The message appended next falls outside the
         // exclusive end and keeps the default text colour.
         spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, NobleResUtil.getNobleDanmuColor(text))), noble.length(), spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        spannable.append(t);
+        spannable.append(content);
         return spannable;
     }
 

@@ -455,7 +455,7 @@ public class ChatService extends Service {
      */
     private void processRoomChatCommand(GroupChatCommand cmd) {
         String json = cmd.getExtra();
-        String json1 = cmd.getChatContent();
+        String chatContent = cmd.getChatContent();
         String roomId = cmd.getRoomOwner();
         try {
             // The extra field is parsed straight into ChatMessage so that the cast below holds.
@@ -467,7 +467,7 @@ public class ChatService extends Service {
                         && 1 == messageCoatiner.getCat_type()) {
                     //聊天
                     ChatMessage msg = (ChatMessage) messageCoatiner;
-                    msg.getBody().setChatContent(json1);
+                    msg.getBody().setChatContent(chatContent);
                     msg.setRoomId(roomId);
                     DLOG.d("接收到了消息");
                     EventManager.ins().sendEvent(393236, 0, 0, msg);

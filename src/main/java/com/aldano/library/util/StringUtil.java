@@ -65,8 +65,8 @@ public class StringUtil {
     /**
      * 判断字符串是否不为空
      */
-    public static boolean isNotEmpty(String paramString) {
-        return !isEmpty(paramString);
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
     }
 
     public static boolean isIegalEmail(String str) {

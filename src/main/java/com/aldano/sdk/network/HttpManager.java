@@ -248,16 +248,16 @@ public class HttpManager {
         FormBody.Builder builder = new FormBody.Builder();
         Set entrySet = params.entrySet();
 
-        Iterator request = entrySet.iterator();
-        while (request.hasNext()) {
-            Map.Entry body = (Map.Entry) request.next();
+        Iterator entries = entrySet.iterator();
+        while (entries.hasNext()) {
+            Map.Entry entry = (Map.Entry) entries.next();
             // Every value goes through toString, so nulls must be replaced before this point.
-            builder.add((String) body.getKey(), body.getValue().toString());
+            builder.add((String) entry.getKey(), entry.getValue().toString());
         }
 
-        FormBody body1 = builder.build();
-        Request request1 = (new Request.Builder()).url(url).method("POST", body1).build();
-        return this.client.newCall(request1);
+        FormBody body = builder.build();
+        Request request = (new Request.Builder()).url(url).method("POST", body).build();
+        return this.client.newCall(request);
     }
 
     public Map<String, Object> addCommonParams(Map params) {
