@@ -38,7 +38,7 @@ import java.util.List;
 public class CameraLiveManager {
     private static final String TAG = "cameralive";
     private static volatile CameraLiveManager instance;
-    private int direction =2, resolution = 2;
+    private int direction =SCREEN_LANDSCAPE, resolution = RESOLUTION_HD;
     private int bitrate = 2000, framerate = 30;
     private int width, height;
     private StreamingProfile.ENCODING_ORIENTATION orientation;
