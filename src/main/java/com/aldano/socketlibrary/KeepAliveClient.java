@@ -122,15 +122,15 @@ public class KeepAliveClient {
     public static ReadCommand decode(ByteBuf in) {
         int type = in.readShort();
         switch (type) {
-            case 0:
+            case SocketUtil.TYPE_LOGIN:
                 return new LoginCommand(in);
             case 1:
                 return new ErrorCommand(in);
-            case 50:
+            case SocketUtil.TYPE_ENTER_ROOM:
                 return new EnterRoomCommand(in);
-            case 51:
+            case SocketUtil.TYPE_PING:
                 return new PingCommand(in);
-            case 52:
+            case SocketUtil.TYPE_ROOM_CHAT:
                 return new GroupChatCommand(in);
             case 58:
                 return new ChatCommand(in);
@@ -140,7 +140,7 @@ public class KeepAliveClient {
                 return new SynchronizationCommand(in);
             case 570:
                 return new SystemSinglePushCommand(in);
-            case 590:
+            case SocketUtil.TYPE_ROOM_PUSH:
                 return new RoomPushCommand(in);
             case 600:
                 return new WorldPushCommand(in);

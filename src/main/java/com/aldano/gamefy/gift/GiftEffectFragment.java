@@ -51,10 +51,10 @@ public class GiftEffectFragment  extends AndroidFragmentApplication implements I
      */
     public void playGift(Gift gift) {
         switch (gift.gift_anim_type) {
-            case 1:
+            case Gift.GIFT_ANIM_PARTICLE:
                 playGiftEffect(gift);
                 break;
-            case 2:
+            case Gift.GIFT_ANIM_FRAME:
                 playParticleList(gift.frame_big_paths, gift.anim_frame_duration, 1);
                 break;
         }

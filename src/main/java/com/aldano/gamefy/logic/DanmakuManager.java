@@ -589,16 +589,16 @@ public class DanmakuManager {
         Danmu danmu = new Danmu();
         danmu.setLive(false);
         danmu.setContent(content);
-        int tmpType = 1;
+        int tmpType = BaseDanmaku.TYPE_SCROLL_RL;
         // The danmaku counts as the user's own when the uid equals the logged-in uid. Own
         // danmaku take the tmpType 7 path, which gets alpha and translation data as in
         // createSelfDanmu.
         if (UserManager.ins().isLogin() && uid.equals(UserManager.ins().getUid())) {
             danmu.setSelf(true);
-            tmpType = 7;
+            tmpType = BaseDanmaku.TYPE_SPECIAL;
         } else {
             danmu.setSelf(false);
-            tmpType = 1;
+            tmpType = BaseDanmaku.TYPE_SCROLL_RL;
         }
         // Type 0 is plain text. Types 1, 2 and 3 pick blue, yellow and red, and any other value
         // falls back to blue.
@@ -619,7 +619,7 @@ public class DanmakuManager {
 
         final BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(tmpType, mDanmakuContext);
         if (danmaku != null) {
-            if(tmpType==7){
+            if(tmpType==BaseDanmaku.TYPE_SPECIAL){
                 int alpha = PrefsStore.getInstance().getInt2("danmu_texttouming", 100) * 5/2;
                 alpha = 1 * alpha;
                 int duration = 5000;

@@ -297,9 +297,9 @@ public class GiftManager {
             initFrameSmall(gift, gift_dir);
             // Makes the preview animation loop instead of stopping after the last frame.
             gift.animationDrawable.setOneShot(false);
-            if (gift.gift_anim_type == 1) {
+            if (gift.gift_anim_type == Gift.GIFT_ANIM_PARTICLE) {
                 initParticleResource(gift, gift_dir);
-            } else if (gift.gift_anim_type == 2) {
+            } else if (gift.gift_anim_type == Gift.GIFT_ANIM_FRAME) {
                 initFrameBigResource(gift, gift_dir);
             }
             EventManager.ins().sendEvent(28680, 0, 0, gift);

@@ -370,10 +370,10 @@ public class ChatService extends Service {
             case 58:
                 ChatCommand chatCommand = (ChatCommand) cmd;
                 break;
-            case 52:
+            case SocketUtil.TYPE_ROOM_CHAT:
                 processRoomChatCommand((GroupChatCommand) cmd);
                 break;
-            case 50:
+            case SocketUtil.TYPE_ENTER_ROOM:
                 processEnterRoomCommand((EnterRoomCommand) cmd);
                 break;
 
@@ -410,7 +410,7 @@ public class ChatService extends Service {
                 processAllRoomPushCommand((AllRoomPushCommand) cmd);
                 break;
 
-            case 590:
+            case SocketUtil.TYPE_ROOM_PUSH:
                 processRoomPushCommand((RoomPushCommand) cmd);
                 break;
 

@@ -5,7 +5,7 @@ import com.aldano.sdk.config.InitParams;
 public class ApiUrls {
 
     /**
-     * JsonCallback checks the literal 200 in the body's "status" field. CODE_NO_NETWORK equals
+     * JsonCallback checks CODE_SUCCESS against the body's "status" field. CODE_NO_NETWORK equals
      * optInt's default, so a reply without "status" fails with the same code as no network.
      */
     public static final int CODE_SUCCESS = 200;

@@ -124,7 +124,7 @@ public abstract class JsonCallback implements Callback {
                 // status reads as 0.
                 int errcode = result.optInt("status");
                 String errmsg = result.optString("message");
-                if (errcode == 200) {
+                if (errcode == ApiUrls.CODE_SUCCESS) {
                     // Only the "data" field is passed on, as text. A missing field gives "".
                     String tjson = result.optString("data");
                     if (getResponseType().getName().equals(String.class.getName())) {
