@@ -123,7 +123,7 @@ public class VideoDemandActivity extends BaseActivity {
         video.setPosition(playerView.getCurrentPosition());
         video.setDuration(playerView.getDuration());
         video.setFraction(playerView.getFraction());
-        ((DownloadTask) OkDownload.getInstance().getTaskMap().get(downloadProgress.tag)).extra1(video);
+        OkDownload.getInstance().getTaskMap().get(downloadProgress.tag).extra1(video);
         DownloadManager.getInstance().update(downloadProgress);
     }
 

@@ -254,7 +254,7 @@ public class VideoHistoryActivity extends BaseActivity implements BaseRecyclerAd
             } else {
                 for (int i = 0; i < selectedList.size(); i++) {
                     Video temp = selectedList.get(i);
-                    DaoFactory.getVideoDao().deleteById((int) temp.getObjId());
+                    DaoFactory.getVideoDao().deleteById(temp.getObjId());
                 }
             }
             // The selection is emptied before reloading, so no stale Video objects remain in

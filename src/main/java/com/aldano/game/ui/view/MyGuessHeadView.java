@@ -56,13 +56,13 @@ public class MyGuessHeadView extends RelativeLayout {
             animateProgress(oddsProgress, 0);
         } else {
             // Not clamped; the value passes 100 when oddsToday exceeds allOdds.
-            int oddsProgressValue = (int) (oddsToday * 100 / allOdds);
+            int oddsProgressValue = oddsToday * 100 / allOdds;
             animateProgress(oddsProgress, oddsProgressValue);
         }
         if (allCount == 0) {
             animateProgress(arcProgress, 0);
         } else {
-            int arcProgressValue = (int) (guessWinCount * 100 / allCount);
+            int arcProgressValue = guessWinCount * 100 / allCount;
             animateProgress(arcProgress, arcProgressValue);
         }
     }

@@ -562,7 +562,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         public boolean onStringResponse(String jsonObject, int code, String msg, int extra, boolean refreshData) {
             if (!TextUtils.isEmpty(jsonObject) && jsonObject.length() >= 4 && code == 200 || mData.size() > 0) {
                 recycler.removeFootView();
-                ArrayList<CommentNewBean> tomb_lists = (ArrayList<CommentNewBean>) GsonUtils.jsonToList(jsonObject, CommentNewBean.class);
+                ArrayList<CommentNewBean> tomb_lists = GsonUtils.jsonToList(jsonObject, CommentNewBean.class);
                 if (adapter == null) {
                     mData.addAll(tomb_lists);
                     adapter = new CommentAdapter(SwitchMatchActivity.this, mData, findViewById(R.id.rl_body), vid, true);
@@ -681,16 +681,16 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
     private void upDateConmentItem(int arg2, String obj) {
         if (mData.get(arg2).getComment_count() == 1) {
             mData.get(arg2).setSub_comment(obj);
-            ((CommentNewBean) adapter.getDataList().get(arg2)).setSub_comment(obj);
-            ((CommentNewBean) adapter.getDataList().get(arg2)).setComment_count(1);
+            adapter.getDataList().get(arg2).setSub_comment(obj);
+            adapter.getDataList().get(arg2).setComment_count(1);
             adapter.notifyDataSetChanged();
             EventManager.ins().sendEvent(12337,
                     Integer.parseInt(videoModel.getNews_id()), Integer.parseInt(videoModel.getComment_count()), Integer.parseInt(videoModel.getComment_count()));
         } else {
 
             mData.get(arg2).setSub_comment(obj);
-            ((CommentNewBean) adapter.getDataList().get(arg2)).setSub_comment(obj);
-            ((CommentNewBean) adapter.getDataList().get(arg2)).setComment_count(((CommentNewBean) adapter.getDataList().get(arg2)).getComment_count());
+            adapter.getDataList().get(arg2).setSub_comment(obj);
+            adapter.getDataList().get(arg2).setComment_count(adapter.getDataList().get(arg2).getComment_count());
             adapter.notifyDataSetChanged();
             EventManager.ins().sendEvent(12337,
                     Integer.parseInt(videoModel.getNews_id()), Integer.parseInt(videoModel.getComment_count()), Integer.parseInt(videoModel.getComment_count()));

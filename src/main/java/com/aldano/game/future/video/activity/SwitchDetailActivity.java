@@ -851,8 +851,8 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
             //更新全部数据
             mData.get(index).setSub_comment(msg);
 
-            ((CommentNewBean) adapter.getDataList().get(index)).setSub_comment(msg);
-            ((CommentNewBean) adapter.getDataList().get(index)).setComment_count(1);
+            adapter.getDataList().get(index).setSub_comment(msg);
+            adapter.getDataList().get(index).setComment_count(1);
 
             adapter.notifyDataSetChanged();
 
@@ -862,8 +862,8 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
         } else {
             //更新子数据
             mData.get(index).setSub_comment(msg);
-            ((CommentNewBean) adapter.getDataList().get(index)).setSub_comment(msg);
-            ((CommentNewBean) adapter.getDataList().get(index)).setComment_count(((CommentNewBean) adapter.getDataList().get(index)).getComment_count());
+            adapter.getDataList().get(index).setSub_comment(msg);
+            adapter.getDataList().get(index).setComment_count(adapter.getDataList().get(index).getComment_count());
             adapter.notifyDataSetChanged();
 
             //评论数刷新
