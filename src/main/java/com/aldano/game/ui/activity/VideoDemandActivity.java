@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.download.DownloadTask;
 import com.lzy.okserver.OkDownload;
 import com.aldano.game.R;
 import com.aldano.gamefy.server.entry.Video;
