@@ -267,7 +267,7 @@ public class VideoHallActivity extends BaseActivity
     public boolean onError(PLMediaPlayer plMediaPlayer, int what) {
         boolean isNeedReconnect = false;
         switch (what) {
-            case -3:
+            case PLMediaPlayer.ERROR_CODE_IO_ERROR:
                 DLOG.e("IO Error!");
                 if (NetUtils.getNetWorkType(this) == 0) {
                     updateState(STATE_NET_ERROR);
