@@ -257,7 +257,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
         // Result 1004 with request 1006 carries the picked images under "extra_result_items".
         // Request 1001 is handled only when the camera returns RESULT_OK.
         if (resultCode == 1004) {
-            if (data != null && requestCode == 1006) {
+            if (data != null && requestCode == PhotoCaptureManager.REQUEST_CODE_PICK) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {
                     // Each image goes to the editor's current last position, in the order the
@@ -265,7 +265,7 @@ public class PostTopicActivity extends BaseActivity implements AndroidBug5497Wor
                     insertImage(images.get(i).path,  richEditor.getLastPosition());
                 }
             }
-        } else if (requestCode == 1001 && resultCode == RESULT_OK) {
+        } else if (requestCode == PhotoCaptureManager.REQUEST_CODE_TAKE && resultCode == RESULT_OK) {
             PhotoCaptureManager.addToGallery(this, imagePicker.getCapturedFile());
             ImageItem imageItem = new ImageItem();
             imageItem.path = imagePicker.getCapturedFile().getAbsolutePath();
