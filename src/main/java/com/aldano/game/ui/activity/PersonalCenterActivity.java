@@ -54,19 +54,19 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * offsetTemplate is the per-tick step of the fade and offsetY2 is the offset after the latest
+     * fadeStep is the per-tick step of the fade and tickOffset is the offset after the latest
      * tick.
      */
-    private int offsetTemplate = 0, offsetY2;
+    private int fadeStep = 0, tickOffset;
     /**
-     * offsetY3 is the current animated offset (starting at most -200) and offsetY4 is the
+     * fadeOffset is the current animated offset (starting at most -200) and alphaPerPixel is the
      * alpha-per-pixel ratio.
      */
-    private float offsetY3 = -200, offsetY4 = 0;
+    private float fadeOffset = -200, alphaPerPixel = 0;
     /**
      * Delay between fade ticks, in milliseconds.
      */
-    private int offsetY5 = 60;
+    private int fadeTickDelay = 60;
     private boolean isFirstSpring = false;
 
     /**
@@ -158,22 +158,22 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
             public void onRelease(float offsetY) {
                 if(scrollView.getChildAt(0).getHeight()<=ScreenUtil.getScreenHeight()+200) {
                     if (offsetY < -200) {//最大值
-                        offsetY3 = -200;
+                        fadeOffset = -200;
 
                         // The animated offset is clamped to -200, so the step is -20 per tick. The
                         // ratio is 255 / -200 = -1.275; its sign does not matter because
                         // scheduleFade takes the absolute value.
-                        offsetTemplate = (int) (offsetY3 / 10);//每次增长的高度
-                        offsetY4 = 255 / offsetY3;//y=a*x :  a=宽的高变化比
+                        fadeStep = (int) (fadeOffset / 10);//每次增长的高度
+                        alphaPerPixel = 255 / fadeOffset;//y=a*x :  a=宽的高变化比
 
                         scheduleFade();
                     } else if (offsetY < 0) {
                         // For a shorter release the fade starts from the actual offset, with a
                         // step of one tenth of it. For example, -120 gives a step of -12.
-                        offsetY3 = offsetY;
+                        fadeOffset = offsetY;
 
-                        offsetTemplate = Math.min(-1, (int) (offsetY3 / 10));
-                        offsetY4 = 1.275f;
+                        fadeStep = Math.min(-1, (int) (fadeOffset / 10));
+                        alphaPerPixel = 1.275f;
                         scheduleFade();
                     }
                 }
@@ -265,8 +265,8 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
     }
 
     /**
-     * Fades the header back out after a release. Each tick moves offsetY3 one step toward 0 and
-     * repeats every offsetY5 (60) ms. From -200 with step -20 the sequence is -180, -160, …, -20,
+     * Fades the header back out after a release. Each tick moves fadeOffset one step toward 0 and
+     * repeats every fadeTickDelay (60) ms. From -200 with step -20 the sequence is -180, -160, …, -20,
      * 0, which is 10 ticks, about 600 ms. At 0 the state is reset and the bar becomes fully
      * transparent.
      */
@@ -276,13 +276,13 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
 
             @Override
             public void run() {
-                offsetY2 = (int) (offsetY3-offsetTemplate);
-                offsetY3 = offsetY2;
-                if(offsetY2<0) {
+                tickOffset = (int) (fadeOffset-fadeStep);
+                fadeOffset = tickOffset;
+                if(tickOffset<0) {
 
-                    // Example: offsetY2 = -180 with ratio -1.275 gives |229.5|, so alpha 229. The
+                    // Example: tickOffset = -180 with ratio -1.275 gives |229.5|, so alpha 229. The
                     // value is capped at 255 so the hex string is at most two digits.
-                    int alpha = (int) Math.abs(offsetY2 * offsetY4);
+                    int alpha = (int) Math.abs(tickOffset * alphaPerPixel);
                     if (alpha <= 255) {
                     } else {
                         alpha = 255;
@@ -291,10 +291,10 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
 
 
                     String colorStr;
-                    // offsetY2 is negative in this branch, so a single-digit alpha resolves to
+                    // tickOffset is negative in this branch, so a single-digit alpha resolves to
                     // fully transparent.
                     if(alphaStr.length()<2) {
-                        if (offsetY2 <= 0) {
+                        if (tickOffset <= 0) {
                             colorStr = "#00ffffff";
                         } else {
                             alphaStr = "0" + alphaStr;
@@ -306,13 +306,13 @@ public class PersonalCenterActivity extends BaseActivity implements RippleView.O
                     setHeaderColor(colorStr);
                     scheduleFade();
                 }else {
-                    offsetY2 = 0;
-                    offsetTemplate = 0;
-                    offsetY4 = 0;
+                    tickOffset = 0;
+                    fadeStep = 0;
+                    alphaPerPixel = 0;
                     setHeaderColor("#00ffffff");
                 }
             }
-        }, offsetY5);
+        }, fadeTickDelay);
     }
 
     private void setHeaderColor(String color){
