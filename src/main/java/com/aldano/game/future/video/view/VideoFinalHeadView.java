@@ -64,9 +64,9 @@ public class VideoFinalHeadView extends LinearLayout {
 	 * Only this constructor sets newsId. The others leave it null, so the first request goes out
 	 * with id 0.
 	 */
-	public VideoFinalHeadView(Context context, String newsId2,HeightCallback callback) {
+	public VideoFinalHeadView(Context context, String newsId,HeightCallback callback) {
 		super(context);
-		this.newsId = newsId2;
+		this.newsId = newsId;
 		initView(context,callback);
 	}
 	private void initView(Context context,HeightCallback callback){
