@@ -478,16 +478,16 @@ public class CommentListActivity extends BaseActivity implements CommentAdapter.
             WindowManager.LayoutParams l1= getWindow().getAttributes();
             l1.alpha = 0.4f;
             getWindow().setAttributes(l1);
-            final CommentReplyPopup popup2 = new CommentReplyPopup(CommentListActivity.this, comment);
+            final CommentReplyPopup popup = new CommentReplyPopup(CommentListActivity.this, comment);
             // Choosing reply stores the target and reopens the input with an "@nickname" hint.
-            popup2.setReplyListener(new CommentReplyPopup.ReplyListener() {
+            popup.setReplyListener(new CommentReplyPopup.ReplyListener() {
                 @Override
                 public void onReply(Comment comment) {
                     selectedComment = comment;
                     setReplyHint();
                 }
             });
-            popup2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     WindowManager.LayoutParams l1= getWindow().getAttributes();
@@ -495,7 +495,7 @@ public class CommentListActivity extends BaseActivity implements CommentAdapter.
                     getWindow().setAttributes(l1);
                 }
             });
-            popup2.showAtLocation(findViewById(R.id.rl_parent), Gravity.BOTTOM, 0, 0);
+            popup.showAtLocation(findViewById(R.id.rl_parent), Gravity.BOTTOM, 0, 0);
         }
     }
     @Override

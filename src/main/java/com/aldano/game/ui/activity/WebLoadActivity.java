@@ -53,10 +53,10 @@ public class WebLoadActivity extends BaseActivity {
     }
 
     public static void start(Context context, Video video) {
-        Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("video_object", video);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("video_object", video);
         Intent intent = new Intent(context, WebLoadActivity.class);
-        intent.putExtras(bundle2);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
