@@ -45,11 +45,11 @@ public class MessageDao extends GlobalHelperDao {
             // duplicates.
             if (message != null && !TextUtils.isEmpty(message.getMessageId())) {
                 querySql.append("select * from ").append("message_table")
-                        .append(" where ").append(MessageModel.COLUMN_NAME[1])
+                        .append(" where ").append(MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID])
                         .append(" = ").append("?");
                 cursor = query(querySql.toString(), new String[]{message.getMessageId()});
                 if (hasRows(cursor)) {
-                    if (update("message_table", cv, MessageModel.COLUMN_NAME[1] + " = ?",
+                    if (update("message_table", cv, MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID] + " = ?",
                             new String[]{message.getMessageId()}) != -1) {
                         flag = true;
                     } else {
@@ -97,8 +97,8 @@ public class MessageDao extends GlobalHelperDao {
         try {
             openWritable();
             ContentValues cv = new ContentValues();
-            cv.put(MessageModel.COLUMN_NAME[3], 1);
-            flag = update("message_table", cv, MessageModel.COLUMN_NAME[1] + " = ?",
+            cv.put(MessageModel.COLUMN_NAME[MessageModel.IS_READ], 1);
+            flag = update("message_table", cv, MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID] + " = ?",
                     new String[]{id}) > 0;
 
             // The unread-count event is sent only when a row actually changed.
@@ -129,7 +129,7 @@ public class MessageDao extends GlobalHelperDao {
             openReadable();
             StringBuilder querySql = new StringBuilder();
             querySql.append("select * from ").append("message_table")
-                    .append(" where ").append(MessageModel.COLUMN_NAME[1])
+                    .append(" where ").append(MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID])
                     .append(" = ?");
             cursor = query(querySql.toString(), new String[]{messageId});
 
@@ -160,7 +160,7 @@ public class MessageDao extends GlobalHelperDao {
             StringBuilder querySql = new StringBuilder();
             // Newest first, ordered by the column at index 4, the one cursorToMessage reads as
             // time.
-            querySql.append("select * from ").append("message_table").append(" order by ").append(MessageModel.COLUMN_NAME[4]).append(" desc");
+            querySql.append("select * from ").append("message_table").append(" order by ").append(MessageModel.COLUMN_NAME[MessageModel.TIME]).append(" desc");
 
             cursor = query(querySql.toString());
 
@@ -189,7 +189,7 @@ public class MessageDao extends GlobalHelperDao {
 
         try {
             openWritable();
-            flag = delete("message_table", MessageModel.COLUMN_NAME[1] + " = ?",
+            flag = delete("message_table", MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID] + " = ?",
                     new String[]{msgId});
             // Returning here still runs the finally block, so the database is closed. The event is
             // sent only when rows were removed.
@@ -239,7 +239,7 @@ public class MessageDao extends GlobalHelperDao {
         try {
             openWritable();
             StringBuilder querySql = new StringBuilder();
-            querySql.append("select count(*) from ").append("message_table").append(" where ").append(MessageModel.COLUMN_NAME[3]).append(" = ?");
+            querySql.append("select count(*) from ").append("message_table").append(" where ").append(MessageModel.COLUMN_NAME[MessageModel.IS_READ]).append(" = ?");
             cursor = query(querySql.toString(), new String[]{"0"});
 
             if (hasRows(cursor)) {
@@ -288,11 +288,11 @@ public class MessageDao extends GlobalHelperDao {
      */
     static PushMessage cursorToMessage(Cursor cursor) {
         PushMessage model = new PushMessage();
-        model.setMessageId(cursor.getString(1));
-        model.setContent(cursor.getString(2));
-        model.setRead(cursor.getInt(3) == 1);
-        model.setTime(cursor.getString(4));
-        model.setExtra(cursor.getString(5));
+        model.setMessageId(cursor.getString(MessageModel.MESSAGE_ID));
+        model.setContent(cursor.getString(MessageModel.MESSAGE_CONTENT));
+        model.setRead(cursor.getInt(MessageModel.IS_READ) == 1);
+        model.setTime(cursor.getString(MessageModel.TIME));
+        model.setExtra(cursor.getString(MessageModel.DESCRIPTION));
         return model;
     }
 
@@ -305,14 +305,14 @@ public class MessageDao extends GlobalHelperDao {
         ContentValues cv = new ContentValues();
 
         if (!TextUtils.isEmpty(m.getMessageId()))
-            cv.put(MessageModel.COLUMN_NAME[1], m.getMessageId());
+            cv.put(MessageModel.COLUMN_NAME[MessageModel.MESSAGE_ID], m.getMessageId());
 
         if (!TextUtils.isEmpty(m.getContent()))
-            cv.put(MessageModel.COLUMN_NAME[2], m.getContent());
+            cv.put(MessageModel.COLUMN_NAME[MessageModel.MESSAGE_CONTENT], m.getContent());
 
-        cv.put(MessageModel.COLUMN_NAME[3], m.isRead() ? 1 : 0);
-        cv.put(MessageModel.COLUMN_NAME[4], m.getTime());
-        cv.put(MessageModel.COLUMN_NAME[5], m.getExtra());
+        cv.put(MessageModel.COLUMN_NAME[MessageModel.IS_READ], m.isRead() ? 1 : 0);
+        cv.put(MessageModel.COLUMN_NAME[MessageModel.TIME], m.getTime());
+        cv.put(MessageModel.COLUMN_NAME[MessageModel.DESCRIPTION], m.getExtra());
 
         return cv;
     }
