@@ -185,7 +185,7 @@ public class LuckPan extends View {
             // Example: for a diameter of 840, leftMargin is 105. Odd sectors get a 140 px icon
             // square (105/3*2=70 per side) and even sectors a 104 px square.
             int leftMargin = diameter / 8;
-            float angle = (float) ((23 + random) * (Math.PI / 180));
+            float angle = (float) ((startAngleOffset + random) * (Math.PI / 180));
             deltaX = (int) (center + diameter / 3 * Math.cos(angle));
             deltaY = (int) (center + diameter / 3 * Math.sin(angle));
             Rect rect = null;

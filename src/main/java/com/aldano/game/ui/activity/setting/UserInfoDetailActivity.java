@@ -267,7 +267,7 @@ public class UserInfoDetailActivity extends BaseActivity {
                     }
                 } else {
                     if (StringUtil.getTotalBytes(savedNick) > NICK_BYTE_LIMIT) {
-                        String n = StringUtil.getSubStringByCNlength(savedNick, 7) + "...";
+                        String n = StringUtil.getSubStringByCNlength(savedNick, NICK_CHAR_LIMIT) + "...";
                         nickEdit.setText(n);
                     }
                 }
