@@ -178,14 +178,14 @@ public class LuckPan extends View {
         }
     }
 
-    private void drawPrize(Canvas canvas, float random, LuckyInfo.Lottery prize, int index) {
+    private void drawPrize(Canvas canvas, float iconAngle, LuckyInfo.Lottery prize, int index) {
         if (prize.bitmap != null) {
             int deltaX = 0;
             int deltaY = 0;
             // Example: for a diameter of 840, leftMargin is 105. Odd sectors get a 140 px icon
             // square (105/3*2=70 per side) and even sectors a 104 px square.
             int leftMargin = diameter / 8;
-            float angle = (float) ((startAngleOffset + random) * (Math.PI / 180));
+            float angle = (float) ((startAngleOffset + iconAngle) * (Math.PI / 180));
             deltaX = (int) (center + diameter / 3 * Math.cos(angle));
             deltaY = (int) (center + diameter / 3 * Math.sin(angle));
             Rect rect = null;
@@ -196,7 +196,7 @@ public class LuckPan extends View {
                 int lef = leftMargin;
                 rect = new Rect(deltaX - lef / 2, deltaY - lef / 2, deltaX + lef / 2, deltaY + lef / 2);
             }
-            Bitmap bitmap = rotateBitmap(prize.bitmap, (int) random);
+            Bitmap bitmap = rotateBitmap(prize.bitmap, (int) iconAngle);
             canvas.drawBitmap(bitmap, null, rect, null);
             // Only the rotated copy is recycled here; prize.bitmap is kept for the next draw.
             bitmap.recycle();
