@@ -431,9 +431,7 @@ public class PlayerController extends RelativeLayout implements View.OnClickList
 		if (player == null) {
 			return 0;
 		}
-		long pos;
-		pos = duration * seekBar.getProgress() / 1000L;
-		return pos;
+		return duration * seekBar.getProgress() / 1000L;
 	}
 
 	@Override
