@@ -76,13 +76,13 @@ public class Information implements Serializable, Cloneable {
      */
     @Override
     public Object clone() {
-        Information Information = null;
+        Information information = null;
         try{
-            Information = (Information)super.clone();
+            information = (Information)super.clone();
         }catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return Information;
+        return information;
     }
     public boolean isAD() {
         return isAD;
