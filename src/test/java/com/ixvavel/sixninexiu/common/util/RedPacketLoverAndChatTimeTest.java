@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 /** The live SDK's utilities: red packet queue, lover request, chat time label. */
 @RunWith(RobolectricTestRunner.class)
-public class UtilMendsTest {
+public class RedPacketLoverAndChatTimeTest {
 
     private static RedPacket packet(String key) {
         RedPacket packet = new RedPacket();

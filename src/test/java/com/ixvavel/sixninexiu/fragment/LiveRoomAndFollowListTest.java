@@ -36,9 +36,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Faults of issue 58 in the live room and the follow list, each on the stored room and list data. */
+/** The live room's more drawer, follow button and audio switch, and the follow list's paging, each on the stored room and list data. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveFragmentsMendTest {
+public class LiveRoomAndFollowListTest {
 
     private static LivePlayFragment enteredRoom() throws Exception {
         MBLiveRoomActivity activity = NsLiveTest.enterRoom();

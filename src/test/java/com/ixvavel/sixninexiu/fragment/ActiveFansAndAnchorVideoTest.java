@@ -38,7 +38,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * panel and the video page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnchorFragmentsMendTest {
+public class ActiveFansAndAnchorVideoTest {
     private Application application;
 
     @Before

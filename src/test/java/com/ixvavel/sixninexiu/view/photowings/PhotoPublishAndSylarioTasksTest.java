@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewsAndSylarioMendTest {
+public class PhotoPublishAndSylarioTasksTest {
 
     private PhotoShareActivity share(String... photos) {
         NsLive.initSdk(RuntimeEnvironment.getApplication());

@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 
 /** Installing and updating the room's games, and the zodiac game's history popup. */
 @RunWith(RobolectricTestRunner.class)
-public class GameAndZodiacMendTest {
+public class GameInstallAndZodiacHistoryTest {
     private Activity room;
 
     @Before
