@@ -523,7 +523,7 @@ public class NewerTaskActivity extends FragmentActivity {
         @Override
         public int getCount() {
             // The last two entries get no row, e.g. 9 entries give 7 rows.
-            return (int) (tempList.size() - 2);
+            return (tempList.size() - 2);
         }
 
         @Override

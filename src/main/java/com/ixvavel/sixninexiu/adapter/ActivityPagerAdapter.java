@@ -133,7 +133,7 @@ public class ActivityPagerAdapter extends PagerAdapter {
 					// page. Only the openType 0 path uses the tapped activity.
 					if (room != null && room.getActivity()!=null && room.getActivity().size()>0 ) {
 						
-						ActivityInformation activityInformation = (ActivityInformation) room.getActivity().get(0);
+						ActivityInformation activityInformation = room.getActivity().get(0);
 						
 						if(activityInformation.getOpenType() == 0){
 							clickHandler.showActivityPoster(curActivity);

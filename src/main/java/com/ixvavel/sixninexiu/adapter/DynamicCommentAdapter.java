@@ -87,7 +87,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
             holder.senderView  =(TextView) convertView.findViewById(R.id.send_name);
             holder.contentView = (TextView) convertView.findViewById(R.id.send_content);
             holder.timeView = (TextView) convertView.findViewById(R.id.receive_time);
-            holder.dividerView = (View) convertView.findViewById(R.id.line);
+            holder.dividerView = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         } else {
             holder = (DynamicCommentViewHolder) convertView.getTag();

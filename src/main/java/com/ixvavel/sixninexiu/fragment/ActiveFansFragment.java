@@ -379,7 +379,7 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 				getActivity().getString(R.string.mblive_loveactive_count_3, ""+fansResult.getUser().getScore(),""+fansResult.getUser().getNextScore());
 				// The score is cast to int before the integer division, so the float only ever
 				// holds whole percentages. Score 7 gives 700/20 = 35.
-				float ll = (int)fansResult.getUser().getScore()*100/20;
+				float ll = fansResult.getUser().getScore()*100/20;
 				progressBar.setProgress((int)ll);
 				progressTextView.setVisibility(View.VISIBLE);
 				
@@ -399,7 +399,7 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 				fansCountView.setText(""+fansResult.getAnchor().getFans());
 				joinLayout.setVisibility(View.VISIBLE);
 				// Score is exactly 20 here, so the progress is always 100.
-				float ll = (int)fansResult.getUser().getScore()*100/20;
+				float ll = fansResult.getUser().getScore()*100/20;
 				progressBar.setProgress((int)ll);
 				//进度信息
 				progressTextView.setText(getActivity().getString(R.string.mblive_loveactive_count_3, ""+fansResult.getUser().getScore(),""+fansResult.getUser().getNextScore()));
@@ -420,7 +420,7 @@ public class ActiveFansFragment extends BaseFragment implements View.OnClickList
 				
 				progressTextView.setText(getActivity().getString(R.string.mblive_loveactive_count_3, ""+fansResult.getUser().getScore(),""+fansResult.getUser().getNextScore()));
 				// Progress toward the next level. Score 30 with nextScore 60 gives 50.
-				int ll = (int)fansResult.getUser().getScore()*100/fansResult.getUser().getNextScore();
+				int ll = fansResult.getUser().getScore()*100/fansResult.getUser().getNextScore();
 			    progressBar.setProgress(ll);
 				if(users.size()>0){
 					noDataLayout.setVisibility(View.GONE);

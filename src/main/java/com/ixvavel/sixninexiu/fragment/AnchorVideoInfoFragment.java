@@ -622,7 +622,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 			handler.sendEmptyMessageDelayed(MSG_PLAY_START, 80);
 			break;
 		case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-			playTime = (int) videoView.getCurrentPosition() / 1000;
+			playTime = videoView.getCurrentPosition() / 1000;
 			handler.sendEmptyMessageDelayed(MSG_PROGRESS_UPDATE, 80);
 			break;
 		}

@@ -491,7 +491,7 @@ public class TalkUtil
 	    try
 	    {
 	      // Malformed JSON yields null, and onSuccess ignores a null result.
-	      localGetLoverResultInfo = (GetLoverResultInfo)localGson.fromJson(paramAnonymousString, GetLoverResultInfo.class);
+	      localGetLoverResultInfo = localGson.fromJson(paramAnonymousString, GetLoverResultInfo.class);
 	      return localGetLoverResultInfo;
 	    }
 	    catch (JsonSyntaxException localJsonSyntaxException) {
@@ -545,7 +545,7 @@ public class TalkUtil
     }
     int index = 0;
     while (index < this.recentUsers.size()) {
-      UserBase user = (UserBase) this.recentUsers.get(index);
+      UserBase user = this.recentUsers.get(index);
       if (user.getUid() != userBase.getUid()) {
         index++;
         continue;
