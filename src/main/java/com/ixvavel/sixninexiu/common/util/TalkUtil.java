@@ -59,13 +59,13 @@ public class TalkUtil
   private UserBase whisperUser = new UserBase(0L, "\u6240\u6709\u4eba");
   private ArrayList<UserBase> recentUsers = new ArrayList();
 
-  public TalkUtil(Context paramContext, ClientManager paramChatManager, RoomViewHost paramRoomManager, boolean paramBoolean)
+  public TalkUtil(Context context, ClientManager chatSender, RoomViewHost roomManager, boolean roomEntered)
   {
-    this.chatSender = paramChatManager;
-    this.context = paramContext;
-    this.roomManager = paramRoomManager;
-    if (paramBoolean)
-    	onRoomEntered(NineShowApplication.currentUser, paramRoomManager.getRoomInfo());
+    this.chatSender = chatSender;
+    this.context = context;
+    this.roomManager = roomManager;
+    if (roomEntered)
+    	onRoomEntered(NineShowApplication.currentUser, roomManager.getRoomInfo());
   }
 
   /**
@@ -109,8 +109,8 @@ public class TalkUtil
         }
         sendChatMessage(text, isPubChat, user);
       }
-      catch (Exception localException) {
-        ThrowableExtension.printStackTrace(localException);
+      catch (Exception e) {
+        ThrowableExtension.printStackTrace(e);
       }
   }
 
@@ -154,8 +154,8 @@ public class TalkUtil
 	      			this.chatSender.sendChat(4, NineShowApplication.currentUser, this.whisperUser, this.whisperUser.getOs(), message);
 	    		}
 	    		this.lastSendTime = System.currentTimeMillis();
-		    }catch (JSONException localException2){
-	    		ThrowableExtension.printStackTrace(localException2);
+		    }catch (JSONException e){
+	    		ThrowableExtension.printStackTrace(e);
 	    	}   
   }
 
@@ -222,8 +222,8 @@ public class TalkUtil
 		    		  this.chatSender.sendChat(3, NineShowApplication.currentUser, this.chatUser, this.chatUser.getOs(), str);
 		    	  
 		    	  this.lastSendTime = System.currentTimeMillis();
-		      }catch (JSONException localException3){
-		    	  ThrowableExtension.printStackTrace(localException3);
+		      }catch (JSONException e){
+		    	  ThrowableExtension.printStackTrace(e);
 		      }
 		      // This runs even when sendChat threw, so that exact text cannot be sent again
 		      // straight away.
@@ -263,8 +263,8 @@ public class TalkUtil
 	      try {
 	    	  this.chatSender.sendChat(4, NineShowApplication.currentUser, this.whisperUser, this.whisperUser.getOs(), str);
 	    	  this.lastSendTime = System.currentTimeMillis();
-	      }catch (JSONException localException4){
-	    	  ThrowableExtension.printStackTrace(localException4);
+	      }catch (JSONException e){
+	    	  ThrowableExtension.printStackTrace(e);
 	      }
 	    } else {
 	    	ToastUtil.show(this.context, "\u8bf7\u8f93\u5165\u5185\u5bb9");
@@ -281,22 +281,22 @@ public class TalkUtil
    * This opens the login dialog rather than a toast. context must be an Activity, or the cast
    * throws ClassCastException.
    */
-  private void showToast(String paramString)
+  private void showToast(String message)
   {
-    CommonUtil2.showLoginDialog((Activity)this.context, paramString);
+    CommonUtil2.showLoginDialog((Activity)this.context, message);
   }
 
   /**
    * AppConfig.loverRequesting is static, so only one lover request runs at a time across all
    * instances. It is cleared when the request completes, whether it succeeds or fails.
    */
-  public void onRoomEntered(UserBase paramUserBase, RoomInfo paramRoomInfo)
+  public void onRoomEntered(UserBase user, RoomInfo room)
   {
-    if ((paramUserBase != null) && (paramRoomInfo != null))
+    if ((user != null) && (room != null))
       if (!AppConfig.loverRequesting)
       {
         AppConfig.loverRequesting = true;
-        requestLover(paramRoomInfo.getRid() + "");
+        requestLover(room.getRid() + "");
       }
   }
 
@@ -306,31 +306,31 @@ public class TalkUtil
    * size. For example, count 23 requests 10, shows "13" and sets mode 10. Both views are
    * re-enabled in either callback.
    */
-  public void sendLoveGift(final FrameLayout paramLeft, final FrameLayout paramRight, final int count, final String rid)
+  public void sendLoveGift(final FrameLayout publicHeart, final FrameLayout privateHeart, final int count, final String rid)
   {
 	  if (count == 0) {
 		  CommonUtil2.showToast("\u7231\u5fc3\u4e0d\u8db3");
 	  }
 	  else {
-	      paramLeft.setEnabled(false);
-	      paramRight.setEnabled(false);
+	      publicHeart.setEnabled(false);
+	      privateHeart.setEnabled(false);
 	      if (NineShowApplication.currentUser != null){
 	        NSHttpClient httpClient = new NSHttpClient();
-	        RequestParams localRequestParams = new RequestParams();
-	        localRequestParams.put("rid", rid);
+	        RequestParams params = new RequestParams();
+	        params.put("rid", rid);
 		    if (count >= 10) {
-		    	localRequestParams.put("count", 10);
+		    	params.put("count", 10);
 		    }else {
-		    	localRequestParams.put("count", 1);
+		    	params.put("count", 1);
 		    };
-	        httpClient.get(ApiUrls.sendLoverUrl, localRequestParams, new TextHttpResponseHandler(){
+	        httpClient.get(ApiUrls.sendLoverUrl, params, new TextHttpResponseHandler(){
           	  @Override
-              public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, String paramAnonymousString) {
-        		paramLeft.setEnabled(true);
-        		paramRight.setEnabled(true);
+              public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        		publicHeart.setEnabled(true);
+        		privateHeart.setEnabled(true);
         		try {
-            		if (paramAnonymousString != null)
-            	        switch(new JSONObject(paramAnonymousString).optInt("code")){
+            		if (responseString != null)
+            	        switch(new JSONObject(responseString).optInt("code")){
             	        case 200:
             	        	int num = count;
             	        	if(count >= 10) {
@@ -349,20 +349,20 @@ public class TalkUtil
             	          CommonUtil2.showToast("\u9001\u7231\u5fc3\u5931\u8d25");
             	          break;
             	        }             		
-            		}catch (JSONException localException){
-            			ThrowableExtension.printStackTrace(localException);        			        			      
+            		}catch (JSONException e){
+            			ThrowableExtension.printStackTrace(e);        			        			      
             		}               	  
               }
           	  @Override
-              public void onFailure( final int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, final String paramAnonymousString, final Throwable e) {
-      	        paramLeft.setEnabled(true);
-      	        paramRight.setEnabled(true);
+              public void onFailure( final int statusCode, Header[] headers, final String responseString, final Throwable e) {
+      	        publicHeart.setEnabled(true);
+      	        privateHeart.setEnabled(true);
       			CommonUtil2.showToast("\u8fde\u63a5\u8d85\u65f6");
               }});
 	    	}else {
 	    		showToast(NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
-	    		paramLeft.setEnabled(true);
-	    		paramRight.setEnabled(true);
+	    		publicHeart.setEnabled(true);
+	    		privateHeart.setEnabled(true);
 	    	} 
 	  }
   }
@@ -371,28 +371,28 @@ public class TalkUtil
    * This is the same request as sendLoveGift but with a single view, and it leaves the mode
    * unchanged. The view is re-enabled even when the response body is not valid JSON.
    */
-  public void sendLoveGiftSingle( final int count, final String rid, final RelativeLayout paramLovers)
+  public void sendLoveGiftSingle( final int count, final String rid, final RelativeLayout heartView)
   {
 	    if (count == 0) {
 	    	CommonUtil2.showToast("\u7231\u5fc3\u4e0d\u8db3");
 	    	return;
 	    }
-	    paramLovers.setEnabled(false);
+	    heartView.setEnabled(false);
 	    if (NineShowApplication.currentUser != null){
 	      NSHttpClient httpClient = new NSHttpClient();
-	      RequestParams localRequestParams = new RequestParams();
-	      localRequestParams.put("rid", rid);
+	      RequestParams params = new RequestParams();
+	      params.put("rid", rid);
 	      if (count >= 10) {
-	    	  localRequestParams.put("count", 10);
+	    	  params.put("count", 10);
 	      }else {
-	    	  localRequestParams.put("count", 1);
+	    	  params.put("count", 1);
 	      }
-	      httpClient.get(ApiUrls.sendLoverUrl, localRequestParams, new TextHttpResponseHandler(){
+	      httpClient.get(ApiUrls.sendLoverUrl, params, new TextHttpResponseHandler(){
 	    	  @Override
-	    	  public void onSuccess(final int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, final String paramAnonymousString) {
+	    	  public void onSuccess(final int statusCode, Header[] headers, final String responseString) {
 	    		  try{
-	    			  if (paramAnonymousString != null)
-	    			        switch(new JSONObject(paramAnonymousString).optInt("code")){
+	    			  if (responseString != null)
+	    			        switch(new JSONObject(responseString).optInt("code")){
 	    			        	case 200:
 		    			          int num = count;
 	    		        	  	if(count >= 10)
@@ -409,19 +409,19 @@ public class TalkUtil
 		    			        	  CommonUtil2.showToast("\u9001\u7231\u5fc3\u5931\u8d25");		    			          
 	    			        }
 	    		        	           		
-	    		  }catch (JSONException localException){
-	    			  ThrowableExtension.printStackTrace(localException);
+	    		  }catch (JSONException e){
+	    			  ThrowableExtension.printStackTrace(e);
 	    		  }
-	    		  paramLovers.setEnabled(true);
+	    		  heartView.setEnabled(true);
 	    		  }
 	    	  @Override
-	    	  public void onFailure( final int paramAnonymousInt,  Header[] paramAnonymousArrayOfHeader, final String paramAnonymousString, final Throwable e){
+	    	  public void onFailure( final int statusCode,  Header[] headers, final String responseString, final Throwable e){
 	    		  CommonUtil2.showToast("\u8fde\u63a5\u8d85\u65f6");
-	    		  paramLovers.setEnabled(true);
+	    		  heartView.setEnabled(true);
 	    		  }});
 	    }else {
 	    	showToast(NineShowApplication.appContext.getResources().getString(R.string.live_login_gift));
-	    	paramLovers.setEnabled(true);
+	    	heartView.setEnabled(true);
 	    }
   }
   
@@ -429,48 +429,48 @@ public class TalkUtil
    * On code 200, voiceStar is read from data and passed to the callback with an empty string. Any
    * other code shows the server's message.
    */
-  public void requestVoiceStar(final String touid, final String key, final String rid, final RelativeLayout paramLovers, final CallBack callback)
+  public void requestVoiceStar(final String touid, final String key, final String rid, final RelativeLayout starView, final CallBack callback)
   {
-	    paramLovers.setEnabled(false);
+	    starView.setEnabled(false);
 	    if (NineShowApplication.currentUser != null){
 	      NSHttpClient httpClient = new NSHttpClient();
-	      RequestParams localRequestParams = new RequestParams();
-	      localRequestParams.put("rid", rid);
-	      localRequestParams.put("touid", touid);
-	      localRequestParams.put("key", key);
-	      httpClient.get(ApiUrls.sendVoiceStarUrl, localRequestParams, new TextHttpResponseHandler(){
+	      RequestParams params = new RequestParams();
+	      params.put("rid", rid);
+	      params.put("touid", touid);
+	      params.put("key", key);
+	      httpClient.get(ApiUrls.sendVoiceStarUrl, params, new TextHttpResponseHandler(){
 	    	  @Override
-	    	  public void onSuccess(final int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, final String paramAnonymousString) {
+	    	  public void onSuccess(final int statusCode, Header[] headers, final String responseString) {
 	    		  try{
-	    			  	if (paramAnonymousString != null) {
-	    			  		JSONObject jsonObject1 = (new JSONObject(paramAnonymousString));
-	    			        switch(jsonObject1.optInt("code")){
+	    			  	if (responseString != null) {
+	    			  		JSONObject json = (new JSONObject(responseString));
+	    			        switch(json.optInt("code")){
 	    			        	case 200:
 	    			        		// data is read as text and parsed again, so it works whether
 	    			        		// the server sends an object or a JSON string. If data is
 	    			        		// missing, the empty string throws JSONException, which is
 	    			        		// caught below.
-	    			        		JSONObject jsonObject2 = new JSONObject(jsonObject1.optString("data"));
-	    			        		int voiceStar = jsonObject2.optInt("voiceStar");
+	    			        		JSONObject data = new JSONObject(json.optString("data"));
+	    			        		int voiceStar = data.optInt("voiceStar");
 	    			        		callback.doClick("",voiceStar);		
 	    			        	break;
 			    			    default:
-			    			    	CommonUtil2.showToast(jsonObject1.optString("message").toString());
+			    			    	CommonUtil2.showToast(json.optString("message").toString());
 	    			        }
 	    			  	}
-	    		  }catch (JSONException localException){
-	    			  ThrowableExtension.printStackTrace(localException);
+	    		  }catch (JSONException e){
+	    			  ThrowableExtension.printStackTrace(e);
 	    		  }
-	    		  paramLovers.setEnabled(true);
+	    		  starView.setEnabled(true);
 	    		  }
 	    	  @Override
-	    	  public void onFailure(final int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, final String paramAnonymousString, final Throwable e) {
+	    	  public void onFailure(final int statusCode, Header[] headers, final String responseString, final Throwable e) {
 	    		  CommonUtil2.showToast("\u8fde\u63a5\u8d85\u65f6");
-	    		  paramLovers.setEnabled(true);
+	    		  starView.setEnabled(true);
 	    		  }
 	      });
 	    } else {
-	      paramLovers.setEnabled(true);
+	      starView.setEnabled(true);
 	    }
   }
 
@@ -479,39 +479,39 @@ public class TalkUtil
     NSHttpClient httpClient = new NSHttpClient();
     // With URL encoding off, rid and token are sent exactly as given.
     httpClient.setURLEncodingEnabled(false);
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.put("rid", rid);
+    RequestParams params = new RequestParams();
+    params.put("rid", rid);
     if (NineShowApplication.appConfig.isLogin())
-      localRequestParams.put("token", NineShowApplication.currentUser.getToken());
-    httpClient.get("https://api.liveshow.example/send/getlover", localRequestParams, new BaseJsonHttpResponseHandler<GetLoverResultInfo>(){
+      params.put("token", NineShowApplication.currentUser.getToken());
+    httpClient.get("https://api.liveshow.example/send/getlover", params, new BaseJsonHttpResponseHandler<GetLoverResultInfo>(){
 	  @Override
-      protected GetLoverResultInfo parseResponse(String paramAnonymousString, boolean paramAnonymousBoolean) throws Throwable {
-	    Gson localGson = new GsonBuilder().create();
-	    GetLoverResultInfo localGetLoverResultInfo = null;
+      protected GetLoverResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+	    Gson gson = new GsonBuilder().create();
+	    GetLoverResultInfo result = null;
 	    try
 	    {
 	      // Malformed JSON yields null, and onSuccess ignores a null result.
-	      localGetLoverResultInfo = localGson.fromJson(paramAnonymousString, GetLoverResultInfo.class);
-	      return localGetLoverResultInfo;
+	      result = gson.fromJson(rawJsonData, GetLoverResultInfo.class);
+	      return result;
 	    }
-	    catch (JsonSyntaxException localJsonSyntaxException) {
-	      ThrowableExtension.printStackTrace(localJsonSyntaxException);
+	    catch (JsonSyntaxException e) {
+	      ThrowableExtension.printStackTrace(e);
 	    }
 	    return null;
       }
 
       @Override
-      public void onFailure(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, Throwable paramAnonymousThrowable, String paramAnonymousString, GetLoverResultInfo paramAnonymousGetLoverResultInfo) {
+      public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, GetLoverResultInfo errorResponse) {
         AppConfig.loverRequesting = false;
-        ThrowableExtension.printStackTrace(paramAnonymousThrowable);
+        ThrowableExtension.printStackTrace(throwable);
       }
 
       @Override
-      public void onSuccess(int paramAnonymousInt, Header[] paramAnonymousArrayOfHeader, String paramAnonymousString, GetLoverResultInfo paramAnonymousGetLoverResultInfo) {
+      public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, GetLoverResultInfo response) {
         AppConfig.loverRequesting = false;
-        if ((paramAnonymousGetLoverResultInfo != null) && (paramAnonymousGetLoverResultInfo.getCode() == 200)) {
-          Log.e("TalkUtil", paramAnonymousGetLoverResultInfo.getData().getCount() + "  roomId:" + rid);
-          notifyLover(paramAnonymousGetLoverResultInfo.getData());
+        if ((response != null) && (response.getCode() == 200)) {
+          Log.e("TalkUtil", response.getData().getCount() + "  roomId:" + rid);
+          notifyLover(response.getData());
         }
       }
     });
@@ -520,10 +520,10 @@ public class TalkUtil
   /**
    * With no listener set, the result is dropped.
    */
-  private void notifyLover(GetLoverInfo paramGetLoverInfo)
+  private void notifyLover(GetLoverInfo loverInfo)
   {
     if (this.listener != null)
-      this.listener.onLoverChanged(paramGetLoverInfo.getCount(), paramGetLoverInfo.getIsGetLover());
+      this.listener.onLoverChanged(loverInfo.getCount(), loverInfo.getIsGetLover());
   }
 
   public void release()
@@ -639,18 +639,18 @@ public class TalkUtil
    * Returns 0 when either argument is null. For the room's artist it returns the credit level, or
    * -1 when credit is empty or parsing throws. Everyone else gets their wealth level.
    */
-  public static int getSpeakerLevel(UserBase paramUserBase, RoomInfo paramRoomInfo) {
-    if ((paramUserBase != null) && (paramRoomInfo != null)) {
-      if (paramUserBase.getUid() == paramRoomInfo.getArtistuid()) {
-        if (!TextUtils.isEmpty(paramUserBase.getCredit()))
+  public static int getSpeakerLevel(UserBase user, RoomInfo room) {
+    if ((user != null) && (room != null)) {
+      if (user.getUid() == room.getArtistuid()) {
+        if (!TextUtils.isEmpty(user.getCredit()))
           try {
-            int level = CommonUtil2.getCreditLevel(paramUserBase.getCredit());
+            int level = CommonUtil2.getCreditLevel(user.getCredit());
             return level;
-          } catch (Exception localException) {
+          } catch (Exception e) {
             return -1;
           }
       } else {
-    	  return paramUserBase.getWealthlevel();
+    	  return user.getWealthlevel();
       }
     } else return 0;
     
@@ -684,8 +684,8 @@ public class TalkUtil
 	    }
 	    	this.lastSendTime = System.currentTimeMillis();
 	        return true;
-	    }catch (JSONException localException) {
-	      ThrowableExtension.printStackTrace(localException);
+	    }catch (JSONException e) {
+	      ThrowableExtension.printStackTrace(e);
 	    }
 	    return false;
   }
