@@ -78,10 +78,10 @@ public class BroadcastEditPopup
         this.type = type;
         CommonUtil2.hideKeyboard(context);
         if (popupWindow == null) {
-            View localView = LayoutInflater.from(host.getActivity2()).inflate(R.layout.edit_broadcast, null);
+            View view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.edit_broadcast, null);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The last argument makes
             // the popup focusable so the EditText inside can take input.
-            popupWindow = new PopupWindow(localView, -1, -2, true);
+            popupWindow = new PopupWindow(view, -1, -2, true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
@@ -128,19 +128,19 @@ public class BroadcastEditPopup
         // Page count is a ceiling division at 20 icons per page; for example, 45 icons give 2 + 1
         // = 3 pages. The last cell of each grid acts as backspace.
         for (int i = 0; i < ApiUrls.liveFaceIcons1To88.length / 20 + ((ApiUrls.liveFaceIcons1To88.length % 20 > 0) ? 1 : 0); i++) {
-            GridView localGridView1 = (GridView) View.inflate(context, R.layout.live_room_face_gridview, null);
-            localGridView1.setAdapter(new EmojiGridAdapter(context, i, false));
-            localGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridView grid = (GridView) View.inflate(context, R.layout.live_room_face_gridview, null);
+            grid.setAdapter(new EmojiGridAdapter(context, i, false));
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     long item = parent.getAdapter().getItemId(position);
                     EmojiHelper emojiHelper = EmojiHelper.getInstance();
                     String[] liveFaceNames = emojiHelper.getLiveFaceNames();
-                    Editable localEditable = contentInput.getText();
+                    Editable editable = contentInput.getText();
                     int index = contentInput.getSelectionStart();
                     // Faces are refused once fewer than 14 of the 50 characters remain, that is
                     // when the text is longer than 36. For example, 37 characters leave 13 free
                     // and show the toast. The backspace cell still works at the limit.
-                    if ((50 - localEditable.toString().length() < 14) && (position < parent.getAdapter().getCount() - 1)) {
+                    if ((50 - editable.toString().length() < 14) && (position < parent.getAdapter().getCount() - 1)) {
                         ToastUtil.show(context, "表情输入已达上限");
                     } else if (position == parent.getAdapter().getCount() - 1) {
                         // the last cell works as backspace: removes a whole "[face] " tag or one character
@@ -169,11 +169,11 @@ public class BroadcastEditPopup
                         // The item id indexes the face-name table. The appended space is what lets
                         // backspace find "] " and remove a whole face.
                         CharSequence insertdata = emojiHelper.spanLiveFacesByResId(liveFaceNames[((int) item)] + " ");
-                        localEditable.insert(index, insertdata);
+                        editable.insert(index, insertdata);
                     }
                 }
             });
-            faceList.add(localGridView1);
+            faceList.add(grid);
         }
         faceViewPager.setAdapter(new FacePagerAdapter(faceList));
         faceViewPagerIndicator.setViewPager(faceViewPager);
@@ -181,9 +181,9 @@ public class BroadcastEditPopup
         // VIP pages hold 21 icons each, with the same ceiling division; the true flag tells the
         // adapter to use the VIP set.
         for (int i = 0; i < ApiUrls.liveFaceIcons89To135.length / 21 + ((ApiUrls.liveFaceIcons89To135.length % 21 > 0) ? 1 : 0); i++) {
-            GridView localGridView1 = (GridView) View.inflate(context, R.layout.live_room_face_gridview, null);
-            localGridView1.setAdapter(new EmojiGridAdapter(context, i, true));
-            localGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GridView grid = (GridView) View.inflate(context, R.layout.live_room_face_gridview, null);
+            grid.setAdapter(new EmojiGridAdapter(context, i, true));
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 private EmojiHelper emojiHelper;
                 private int cursorStart;
                 private int cursorEnd;
@@ -192,12 +192,12 @@ public class BroadcastEditPopup
                     long item = parent.getAdapter().getItemId(position);
                     emojiHelper = EmojiHelper.getInstance();
                     String[] liveFaceNames = emojiHelper.getLiveFaceNames();
-                    Editable localEditable = contentInput.getText();
+                    Editable editable = contentInput.getText();
                     cursorStart = contentInput.getSelectionStart();//获取当前光标的位置 
                     cursorEnd = contentInput.getSelectionEnd();//获取当前光标的位置  
                     // Same 14-character rule as the regular faces; the backspace cell below works
                     // exactly as on the regular pages.
-                    if ((50 - localEditable.toString().length() < 14) && (position < parent.getAdapter().getCount() - 1)) {
+                    if ((50 - editable.toString().length() < 14) && (position < parent.getAdapter().getCount() - 1)) {
                         ToastUtil.show(context, "表情输入已达上限");
                     } else if (position == parent.getAdapter().getCount() - 1) {
                         if (cursorStart > 0) {
@@ -217,11 +217,11 @@ public class BroadcastEditPopup
                         }
                     } else {
                         CharSequence insertdata = emojiHelper.spanLiveFacesByResId(liveFaceNames[((int) item)] + " ");
-                        localEditable.insert(cursorStart, insertdata);
+                        editable.insert(cursorStart, insertdata);
                     }
                 }
             });
-            vipFaceList.add(localGridView1);
+            vipFaceList.add(grid);
         }
         vipFaceViewPager.setAdapter(new FacePagerAdapter(vipFaceList));
         vipFaceViewPagerIndicator.setViewPager(vipFaceViewPager);
@@ -363,17 +363,17 @@ public class BroadcastEditPopup
      * transport failure shows the timeout toast.
      */
     private void sendBroadcast(String text) {
-        NSHttpClient localNSClient = new NSHttpClient();
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("rid", roomId);
-        localRequestParams.put("msg", text);
-        localNSClient.get(ApiUrls.sendLoudspeakerUrl, localRequestParams, new TextHttpResponseHandler() {
+        NSHttpClient httpClient = new NSHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("rid", roomId);
+        params.put("msg", text);
+        httpClient.get(ApiUrls.sendLoudspeakerUrl, params, new TextHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
-                        JSONObject localJSONObject = new JSONObject(responseString);
-                        if (localJSONObject.optInt("code") == 200) {
+                        JSONObject json = new JSONObject(responseString);
+                        if (json.optInt("code") == 200) {
                             contentInput.setText("");
                             dismiss();
                         } else {
@@ -395,17 +395,17 @@ public class BroadcastEditPopup
      * Same reply handling as sendBroadcast, sent to the fly-word endpoint.
      */
     private void sendFlyScreen(String text) {
-        NSHttpClient localNSClient = new NSHttpClient();
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("rid", roomId);
-        localRequestParams.put("msg", text);
-        localNSClient.get(ApiUrls.sendFlywordUrl, localRequestParams, new TextHttpResponseHandler() {
+        NSHttpClient httpClient = new NSHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("rid", roomId);
+        params.put("msg", text);
+        httpClient.get(ApiUrls.sendFlywordUrl, params, new TextHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
-                        JSONObject localJSONObject = new JSONObject(responseString);
-                        if (localJSONObject.optInt("code") == 200) {
+                        JSONObject json = new JSONObject(responseString);
+                        if (json.optInt("code") == 200) {
                             contentInput.setText("");
                             dismiss();
                         } else {
@@ -432,16 +432,16 @@ public class BroadcastEditPopup
      * open the exchange dialog on the given context, and failures only toast.
      */
     public static void sendFlyScreenWithCallback(Context context, String roomId, String content, SendCallback callback) {
-        NSHttpClient localNSClient = new NSHttpClient();
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("rid", roomId);
-        localRequestParams.put("msg", content);
-        localNSClient.get(ApiUrls.sendFlywordUrl, localRequestParams, new TextHttpResponseHandler() {
+        NSHttpClient httpClient = new NSHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("rid", roomId);
+        params.put("msg", content);
+        httpClient.get(ApiUrls.sendFlywordUrl, params, new TextHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (responseString != null) {
                     try {
-                        JSONObject localJSONObject = new JSONObject(responseString);
-                        if (localJSONObject.optInt("code") != 200) {
+                        JSONObject json = new JSONObject(responseString);
+                        if (json.optInt("code") != 200) {
                             GameCoinExchangeDialog.showExchangeDialog(context);
                         } else {
                             callback.onSent();

@@ -54,13 +54,13 @@ public class NicknameEditPopup
         // and rerun setup, which reloads the current nickname.
         if (popupWindow == null || liveLayout != (type == 1)) {
             liveLayout = (type == 1);
-            View localView;
+            View view;
             if (type == 1) {
-                localView = LayoutInflater.from(host.getActivity2()).inflate(R.layout.live_room_edit_nickname, null);
+                view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.live_room_edit_nickname, null);
             } else {
-                localView = LayoutInflater.from(host.getActivity2()).inflate(R.layout.mblive_room_edit_nickname, null);
+                view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.mblive_room_edit_nickname, null);
             }
-            popupWindow = new PopupWindow(localView, -1, -2, true);
+            popupWindow = new PopupWindow(view, -1, -2, true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
@@ -86,14 +86,14 @@ public class NicknameEditPopup
         }
     }
 
-    private void setupEditView(View paramView) {
+    private void setupEditView(View view) {
         final Timer showKeyboardTimer = new Timer();
-        nicknameInput = (EditText) paramView.findViewById(R.id.et_mb_edit_name);
+        nicknameInput = (EditText) view.findViewById(R.id.et_mb_edit_name);
         nicknameInput.setAlpha(0.7f);
         nicknameInput.setText(NineShowApplication.currentUser.getNickname());
         // Prefills the current nickname and puts the cursor at its end.
         nicknameInput.setSelection(NineShowApplication.currentUser.getNickname().length());
-        Button button = (Button) paramView.findViewById(R.id.bt_mb_sure_edit_name);
+        Button button = (Button) view.findViewById(R.id.bt_mb_sure_edit_name);
         button.setOnClickListener(this);
         nicknameInput.setFocusable(true);
         nicknameInput.requestFocus();
@@ -108,11 +108,11 @@ public class NicknameEditPopup
         }, 200L);
     }
 
-    private void setupLiveView(View paramView) {
-        nicknameInput = (EditText) paramView.findViewById(R.id.live_nick_name);
+    private void setupLiveView(View view) {
+        nicknameInput = (EditText) view.findViewById(R.id.live_nick_name);
         nicknameInput.setText(NineShowApplication.currentUser.getNickname());
-        ((Button) paramView.findViewById(R.id.bt_edit_nick_name)).setOnClickListener(this);
-        closeLayout = ((RelativeLayout) paramView.findViewById(R.id.view_close_btn));
+        ((Button) view.findViewById(R.id.bt_edit_nick_name)).setOnClickListener(this);
+        closeLayout = ((RelativeLayout) view.findViewById(R.id.view_close_btn));
         closeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -124,10 +124,10 @@ public class NicknameEditPopup
         if (popupWindow != null) popupWindow.dismiss();
     }
 
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.bt_edit_nick_name) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.bt_edit_nick_name) {
             submitNickname();
-        } else if (paramView.getId() == R.id.bt_mb_sure_edit_name) {
+        } else if (view.getId() == R.id.bt_mb_sure_edit_name) {
             submitNickname();
         }
     }
@@ -139,11 +139,11 @@ public class NicknameEditPopup
             CommonUtil2.showToast("用户昵称不能为空");
             return;
         }
-        AsyncHttpClient localAsyncHttpClient = new NSHttpClient();
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("token", NineShowApplication.currentUser.getToken());
-        localRequestParams.put("nickname", str);
-        localAsyncHttpClient.get("https://api.showroom.example/user/updateuserinfo", localRequestParams, new TextHttpResponseHandler() {
+        AsyncHttpClient httpClient = new NSHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("token", NineShowApplication.currentUser.getToken());
+        params.put("nickname", str);
+        httpClient.get("https://api.showroom.example/user/updateuserinfo", params, new TextHttpResponseHandler() {
 
             public void onStart() {
                 // The loading dialog is created in onStart and dismissed in both onSuccess and
@@ -153,21 +153,21 @@ public class NicknameEditPopup
             }
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                JSONObject localJSONObject;
+                JSONObject json;
                 loadingDialog.dismiss();
                 try {
                     // With a null body the dialog closes and no message is shown.
                     if (responseString != null) {
-                        localJSONObject = new JSONObject(responseString);
-                        int code = localJSONObject.optInt("code");
+                        json = new JSONObject(responseString);
+                        int code = json.optInt("code");
                         // On 200 the new name is stored in memory, in the "user_edit" preferences
                         // via a synchronous commit, and in the user store. The toast says it
                         // appears after re-entering the room.
                         if (code == 200) {
                             CommonUtil2.showToast("更新成功，请重新进房查看新昵称");
                             NineShowApplication.currentUser.setNickname(str);
-                            SharedPreferences localSharedPreferences = context.getSharedPreferences("user_edit", 0);
-                            SharedPreferences.Editor editor = localSharedPreferences.edit();
+                            SharedPreferences preferences = context.getSharedPreferences("user_edit", 0);
+                            SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("nickname", str);
                             editor.commit();
                             NineShowApplication.userStore.save(NineShowApplication.currentUser);

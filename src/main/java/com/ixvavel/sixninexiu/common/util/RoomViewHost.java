@@ -21,7 +21,7 @@ public interface RoomViewHost {
 
     int getMode();
 
-    void setMode(int paramInt);
+    void setMode(int mode);
 
     boolean isOwner();
 
@@ -59,20 +59,20 @@ public interface RoomViewHost {
 
     void hideLoading();
 
-    void showUserCard(UserBase paramFlashZoneUserRole);
+    void showUserCard(UserBase user);
 
     UserBase getGuest();
 
 
-    void setFaceVisible(boolean paramBoolean);
+    void setFaceVisible(boolean visible);
 
-    void setHint(String paramString);
+    void setHint(String hint);
 
-    void setTitle(String paramString);
+    void setTitle(String title);
 
-    void setEnabled(boolean paramBoolean);
+    void setEnabled(boolean enabled);
 
-    void setCount(int paramInt);
+    void setCount(int count);
 
     TalkUtil getChatPanel();
 
@@ -88,13 +88,13 @@ public interface RoomViewHost {
 
     UserBase getCurrentUser();
 
-    void muteUser(UserBase paramFlashZoneUserRole);
+    void muteUser(UserBase user);
 
-    void kickUser(UserBase paramFlashZoneUserRole);
+    void kickUser(UserBase user);
 
-    void setAdmin(UserBase paramFlashZoneUserRole);
+    void setAdmin(UserBase user);
 
-    void followUser(UserBase paramFlashZoneUserRole);
+    void followUser(UserBase user);
 
     boolean isActive();
 

@@ -93,8 +93,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + dstUserName.length() + 3 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -114,8 +114,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + 9 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -142,8 +142,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + dstUserName.length() + 9 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -163,8 +163,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + 10 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -199,8 +199,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + dstUserName.length() + 3 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -223,8 +223,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + nickName.length() + 4;
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -244,8 +244,8 @@ public class RunwayMessageBuilder {
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             len = len + 14 + giftCount.length();
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift" + gid);
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift" + gid);
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), len, len + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -294,8 +294,8 @@ public class RunwayMessageBuilder {
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (val > 0) {
             nameLength = nameLength + 8 + (val + "").length() + 5;
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift100024");
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift100024");
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), nameLength,
                     nameLength + 2,
@@ -304,8 +304,8 @@ public class RunwayMessageBuilder {
         }
         if (valFir > 0) {
             nameLength = nameLength + (valFir + "").length() + 4;
-            File localFile = CommonUtil2.getGiftDir(context);
-            File giftPath = new File(localFile, "/mgift2000214");
+            File giftDir = CommonUtil2.getGiftDir(context);
+            File giftPath = new File(giftDir, "/mgift2000214");
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());
             sb.setSpan(new EmojiSpan(context, giftBitmap, 1), nameLength,
                     nameLength + 2,
