@@ -1916,9 +1916,9 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 		}
 	}
 	@Override
-	public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1)
+	public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra)
 	{
-		switch (i) {
+		switch (what) {
 		// Only the first rendered frame changes state, by hiding the loading layers; the other
 		// codes are just logged.
 		case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -1932,7 +1932,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 			Log.e(TAG, "MEDIA_INFO_BUFFERING_END:");
 			break;
 		case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-			Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + i1);
+			Log.e(TAG, "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
 			break;
 		case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
 			Log.e(TAG, "MEDIA_INFO_BAD_INTERLEAVING:");
@@ -1956,13 +1956,13 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 			Log.e(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
 			break;
 		case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:			
-			Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + i1);
+			Log.e(TAG, "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
 			break;
 		}
 		return false;
 	}
 	@Override
-	public boolean onError(IMediaPlayer mediaPlayer, int i, int i1) 
+	public boolean onError(IMediaPlayer mediaPlayer, int what, int extra) 
 	{
 		LogUtil.logDebug(TAG, "onError");
 		// 出错后延迟重试播放，重试期间不重复安排

@@ -346,8 +346,8 @@ public class MBLiveRoomFragment extends BaseFragment3
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (lockShown && (i + i1 == i2)) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (lockShown && (firstVisibleItem + visibleItemCount == totalItemCount)) {
                     if (!lockAnimating) {
                         hideLockView();
                     }
