@@ -77,7 +77,7 @@ public class UserManager {
         saveUserInfo(null);
 
         //登出九秀KEY值
-        if (NineShowApplication.v_2 != null) {
+        if (NineShowApplication.hostApplication != null) {
             NsLive.logoutIxvaVel();
         }
         FileUtils.deleteDir(GamefyApp.cacheDir);

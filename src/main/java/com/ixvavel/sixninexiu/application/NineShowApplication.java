@@ -57,7 +57,7 @@ public class NineShowApplication {
     public static Context applicationContext;
     public static Context currentContext;
     /** 宿主 Application，非空即 SDK 已初始化 */
-    public static Application v_2;
+    public static Application hostApplication;
 
     /** 当前登录用户，下列各名字指向同一个对象，由 {@link #setUser(UserBase)} 一起设置 */
     public static UserBase currentUser;
@@ -65,7 +65,7 @@ public class NineShowApplication {
     public static UserBase userInfo;
     public static UserBase loginUser;
     public static UserBase mUserInfo;
-    public static UserBase e_3;
+    public static UserBase signedInUser;
     public static UserBase userBaseBean;
 
     /** 登录状态，下列各名字指向同一个对象 */
@@ -120,7 +120,7 @@ public class NineShowApplication {
     }
 
     public void init(Application application) {
-        v_2 = application;
+        hostApplication = application;
         appContext = application.getApplicationContext();
         applicationContext = appContext;
         currentContext = appContext;
@@ -193,7 +193,7 @@ public class NineShowApplication {
         userInfo = user;
         loginUser = user;
         mUserInfo = user;
-        e_3 = user;
+        signedInUser = user;
         userBaseBean = user;
         userStateManager.setUser(user);
         userStateManager.notifyUserStateChanged();

@@ -257,16 +257,16 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 // Messages 13, 8 and 21 can carry balances for both sender and
                                 // target. Only the side that matches the current user is applied,
                                 // and the sender is checked first.
-                                if (NineShowApplication.e_3 != null) {
-                                    if (NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getMoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getTokencoin());
+                                if (NineShowApplication.signedInUser != null) {
+                                    if (NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getMoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getTokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
-                                    } else if (NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getDstmoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getDsttokencoin());
+                                    } else if (NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getDstmoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getDsttokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
@@ -276,7 +276,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                             }
                             case 18:
                                 userListFragment.onUserKicked(chatMsg);
-                                if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
+                                if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
                                     CommonUtil2.showTip("您被踢出房间");
                                     stopTimer();
                                 }
@@ -289,16 +289,16 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                     c(giftViewManager.getGiftQueue().getKey(chatMsg));
                                     effectManager.handleGiftMessage(chatMsg, screenWidth, screenHeight);
                                 }
-                                if (NineShowApplication.e_3 != null) {
-                                    if (NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getMoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getTokencoin());
+                                if (NineShowApplication.signedInUser != null) {
+                                    if (NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getMoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getTokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
-                                    } else if (NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getDstmoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getDsttokencoin());
+                                    } else if (NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getDstmoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getDsttokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
@@ -306,13 +306,13 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 }
                                 break;
                             case 16:
-                                if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
+                                if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
                                     CommonUtil2.showTip("您被禁言");
                                     userListManager.muted = true;
                                 }
                                 break;
                             case 17:
-                                if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
+                                if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
                                     CommonUtil2.showTip("您被解除禁言");
                                     userListManager.muted = false;
                                 }
@@ -320,11 +320,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                             case 24:
                                 // Message 24 can update several users at once, but only the
                                 // current user's entry is applied.
-                                if (NineShowApplication.e_3 != null && chatMsg.getUpdateUsers() != null) {
+                                if (NineShowApplication.signedInUser != null && chatMsg.getUpdateUsers() != null) {
                                     for (UserBase user : chatMsg.getUpdateUsers()) {
-                                        if (NineShowApplication.e_3.getUid() == user.getUid()) {
-                                            NineShowApplication.e_3.setMoney(user.getMoney());
-                                            NineShowApplication.e_3.setTokencoin(user.getTokencoin());
+                                        if (NineShowApplication.signedInUser.getUid() == user.getUid()) {
+                                            NineShowApplication.signedInUser.setMoney(user.getMoney());
+                                            NineShowApplication.signedInUser.setTokencoin(user.getTokencoin());
                                             if (betManager != null) {
                                                 betManager.refreshBalance();
                                             }
@@ -335,16 +335,16 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                             case 21: {
                                 String scrollMsg = chatMsg.getContent();
                                 effectManager.showScrollText(videoRoot, scrollMsg, screenWidth, screenHeight);
-                                if (NineShowApplication.e_3 != null) {
-                                    if (NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getMoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getTokencoin());
+                                if (NineShowApplication.signedInUser != null) {
+                                    if (NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getMoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getTokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
-                                    } else if (NineShowApplication.e_3.getUid() == chatMsg.getDstuid()) {
-                                        NineShowApplication.e_3.setMoney(chatMsg.getDstmoney());
-                                        NineShowApplication.e_3.setTokencoin(chatMsg.getDsttokencoin());
+                                    } else if (NineShowApplication.signedInUser.getUid() == chatMsg.getDstuid()) {
+                                        NineShowApplication.signedInUser.setMoney(chatMsg.getDstmoney());
+                                        NineShowApplication.signedInUser.setTokencoin(chatMsg.getDsttokencoin());
                                         if (betManager != null) {
                                             betManager.refreshBalance();
                                         }
@@ -377,7 +377,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 if (null != groupGiftManager) {
                                     groupGiftManager.updateSeatUser(chatMsg.getGid(), chatMsg.getNickname(), chatMsg.getAvatarUrl120(), chatMsg.getGiftCount());
                                 }
-                                if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
+                                if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
                                     if (betManager != null) {
                                         betManager.refreshBalance();
                                     }
@@ -387,7 +387,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 runwayManager.showMessage(chatMsg);
                                 break;
                             case 26:
-                                if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
+                                if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
                                     if (null != inputManager) {
                                         inputManager.addStockGift(chatMsg.getGid(), chatMsg.getGiftCount(), chatMsg.getGiftName());
                                     }
@@ -416,11 +416,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 }
                                 break;
                             case 1001:
-                                if (null != NineShowApplication.e_3 && NineShowApplication.e_3.getUid() == chatMsg.getUid()) {
-                                    NineShowApplication.e_3.setWealthlevel(CommonUtil2.getWealthLevel(chatMsg.getWealth()));
-                                    NineShowApplication.e_3.setManagerLevel(chatMsg.getManagerLevel());
-                                    NineShowApplication.e_3.setMoney(chatMsg.getMoney());
-                                    NineShowApplication.e_3.setTokencoin(chatMsg.getTokencoin());
+                                if (null != NineShowApplication.signedInUser && NineShowApplication.signedInUser.getUid() == chatMsg.getUid()) {
+                                    NineShowApplication.signedInUser.setWealthlevel(CommonUtil2.getWealthLevel(chatMsg.getWealth()));
+                                    NineShowApplication.signedInUser.setManagerLevel(chatMsg.getManagerLevel());
+                                    NineShowApplication.signedInUser.setMoney(chatMsg.getMoney());
+                                    NineShowApplication.signedInUser.setTokencoin(chatMsg.getTokencoin());
                                 }
 
                                 // A count of 0 or less leaves the audience label unchanged.
@@ -512,7 +512,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                         if (gameSocketManager != null) {
                                             gameSocketManager.close();
                                             gameSocketManager = GameSocketManager.getInstance();
-                                            gameSocketManager.init(NineShowApplication.e_3, mainHandler, roomInfo);
+                                            gameSocketManager.init(NineShowApplication.signedInUser, mainHandler, roomInfo);
                                             gameSocketManager.connect();
                                         }
                                     }
@@ -683,12 +683,12 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         super.onCreate(savedInstanceState);
         // Anchors are always sent out. Other users may stay only with a wealth of at least 742000
         // or a wealth level of at least 6. When no user is logged in, no check runs.
-        if (NineShowApplication.e_3 != null) {
-            if (NineShowApplication.e_3.getIs_anchor() == 1) {
+        if (NineShowApplication.signedInUser != null) {
+            if (NineShowApplication.signedInUser.getIs_anchor() == 1) {
                 ToastUtil.show(getActivity(), "主播不允许进入游戏房！");
                 stopTimer();
             } else {
-                if (NineShowApplication.e_3.getWealth() < 742000 && NineShowApplication.e_3.getWealthlevel() < 6) {
+                if (NineShowApplication.signedInUser.getWealth() < 742000 && NineShowApplication.signedInUser.getWealthlevel() < 6) {
                     ToastUtil.show(getActivity(), "六富以下不允许进入该房间！");
                     stopTimer();
                 }
@@ -933,11 +933,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                         } else {
                             msg.setMsgId(-5);
                             chatFragment.addMessage(msg);
-                            if (NineShowApplication.e_3 != null && NineShowApplication.e_3.getUid() == msg.getUid()) {
+                            if (NineShowApplication.signedInUser != null && NineShowApplication.signedInUser.getUid() == msg.getUid()) {
                                 msg.setMsgId(-6);
                                 chatFragment.addMessage(msg);
-                                NineShowApplication.e_3.setMoney(msg.getMoney());
-                                NineShowApplication.e_3.setTokencoin(msg.getTokencoin());
+                                NineShowApplication.signedInUser.setMoney(msg.getMoney());
+                                NineShowApplication.signedInUser.setTokencoin(msg.getTokencoin());
                                 betManager.refreshBalance();
                             }
                         }
@@ -958,8 +958,8 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("rid", roomId);
         params.put("mac", NineShowApplication.n);
-        if (NineShowApplication.e_3 != null) {
-            params.put("token", NineShowApplication.e_3.getToken());
+        if (NineShowApplication.signedInUser != null) {
+            params.put("token", NineShowApplication.signedInUser.getToken());
         }
         client.get("https://api.liveroom.example/v2/room_live/enterRoom", params, new com.loopj.android.http.BaseJsonHttpResponseHandler<EnterRoomResultInfo>() {
             @Override
@@ -1036,17 +1036,17 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
             updateAudienceCount(roomInfo);
 
-            chatFragment.initDefaultMessages(NineShowApplication.e_3);
+            chatFragment.initDefaultMessages(NineShowApplication.signedInUser);
 
             userListFragment.loadUsers();
 
             // Both sockets post to mainHandler, so their messages are handled one at a time on one
             // thread.
             socketManager = ClientManager.getInstance();
-            socketManager.init(NineShowApplication.e_3, mainHandler, roomInfo);
+            socketManager.init(NineShowApplication.signedInUser, mainHandler, roomInfo);
             socketManager.connectGateway();
             gameSocketManager = GameSocketManager.getInstance();
-            gameSocketManager.init(NineShowApplication.e_3, mainHandler, roomInfo);
+            gameSocketManager.init(NineShowApplication.signedInUser, mainHandler, roomInfo);
             gameSocketManager.connect();
 
             // TalkUtil takes the chat socket, so it is built after socketManager.
@@ -1139,7 +1139,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
 
     @Override
     public UserBase getCurrentUser() {
-        return NineShowApplication.e_3;
+        return NineShowApplication.signedInUser;
     }
 
 

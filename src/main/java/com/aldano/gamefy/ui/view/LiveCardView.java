@@ -119,8 +119,8 @@ public class LiveCardView extends LinearLayout implements View.OnClickListener, 
             // Nine-type cards and rooms of type 4 open through the NsLive SDK. All others open
             // LiveActivity.
             if (card.getType() == LiveCard.TYPE_NINE || live.getRoomType() == Live.LIVE_BEAUTY) {
-                // When NineShowApplication.v_2 is null, the tap does nothing.
-                if (getContext() == null || NineShowApplication.v_2 == null) {
+                // When NineShowApplication.hostApplication is null, the tap does nothing.
+                if (getContext() == null || NineShowApplication.hostApplication == null) {
                     return;
                 }
                 AnchorInfo info = new AnchorInfo();

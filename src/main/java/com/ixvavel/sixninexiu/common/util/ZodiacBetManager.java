@@ -66,8 +66,8 @@ public class ZodiacBetManager {
     }
 
     public void refreshBalance() {
-        if (balanceText != null && NineShowApplication.e_3 != null) {
-            balanceText.setText("余额：" + NineShowApplication.e_3.getMoney());
+        if (balanceText != null && NineShowApplication.signedInUser != null) {
+            balanceText.setText("余额：" + NineShowApplication.signedInUser.getMoney());
         }
     }
 
