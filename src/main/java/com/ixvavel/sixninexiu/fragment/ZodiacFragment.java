@@ -283,10 +283,10 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                                 break;
                             case 8:
                                 if (effectSettings.isEffectOn()) {
-                                    // A gift is queued only while effects are on. c() then starts
+                                    // A gift is queued only while effects are on. startGiftSlot() then starts
                                     // a display slot for its key if one is free.
                                     giftViewManager.getGiftQueue().add(chatMsg);
-                                    c(giftViewManager.getGiftQueue().getKey(chatMsg));
+                                    startGiftSlot(giftViewManager.getGiftQueue().getKey(chatMsg));
                                     effectManager.handleGiftMessage(chatMsg, screenWidth, screenHeight);
                                 }
                                 if (NineShowApplication.signedInUser != null) {
@@ -752,11 +752,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
      * If slot one shows no key or a different key and slot two is free, slot two is started with
      * 3911. Otherwise nothing is sent.
      */
-    private void c(String string) {
+    private void startGiftSlot(String giftKey) {
         if (giftViewManager != null) {
             if (giftViewManager.firstShowing) {
                 if ((TextUtils.isEmpty(giftViewManager.currentGiftKey) || !giftViewManager.currentGiftKey
-                        .equals(string)) && !giftViewManager.secondShowing) {
+                        .equals(giftKey)) && !giftViewManager.secondShowing) {
                     LogUtil.debug("MBLiveGiftViewManager", "2号展示位   开始却消息");
                     giftViewManager.sendMessage(3911, "");
                 }
