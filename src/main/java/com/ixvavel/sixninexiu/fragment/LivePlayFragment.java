@@ -80,6 +80,7 @@ import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixvavel.sixninexiu.lib.socket.ClientHandler;
 import com.ixvavel.sixninexiu.login.LoginRequest;
 import com.ixvavel.sixninexiu.login.LoginResultHandler;
 import com.ixvavel.sixninexiu.manager.MessageCenterManager;
@@ -218,7 +219,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     break;
             // msg.obj is a JSON string. An empty string is ignored entirely. Otherwise the raw
             // message goes to roomFragment before this class acts on the parsed msgId.
-            case 80000:
+            case ClientHandler.MSG_CHAT:
                 ChatMessage chatMessage = new ChatMessage();
                 String notice = (String) msg.obj;
                 if (!"".equals(notice)) {
@@ -258,7 +259,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     }
                 }
                 break;
-            case 80001:
+            case ClientHandler.MSG_CONNECTED:
                 // The client is asked to send its login before the message is forwarded to the
                 // room fragment.
                 if(clientManager!=null){
@@ -273,7 +274,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                     roomFragment.handleServerMessage(msg);
                 }
                 break;
-            case 80004:
+            case ClientHandler.MSG_DISCONNECTED:
             	if(roomFragment!=null){
             		roomFragment.handleServerMessage(msg);
             	}

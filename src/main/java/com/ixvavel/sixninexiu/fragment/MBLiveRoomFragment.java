@@ -104,6 +104,7 @@ import com.ixvavel.sixninexiu.interfg.PersonalCenterFragmentNew;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixvavel.sixninexiu.lib.socket.ClientHandler;
 import com.ixvavel.sixninexiu.lib.view.widget.HorizontalListView;
 import com.ixvavel.sixninexiu.lib.view.widget.PeriscopeLayout;
 import com.ixvavel.sixninexiu.lib.view.widget.RoundProgressBar;
@@ -549,12 +550,12 @@ public class MBLiveRoomFragment extends BaseFragment3
                 if (TextUtils.isEmpty(giftViewManager.secondSlotKey) || !giftViewManager.secondSlotKey.equals(display)) {
                     if (!giftViewManager.dismissing) {// 且不在消失动画中
                         LogUtil.debug("MBLiveGiftViewManager", "2号展示位   开始却消息");
-                        giftViewManager.sendMessage(3911, "");//移除礼物
+                        giftViewManager.sendMessage(LiveGiftViewManager.MSG_SHOW_SECOND, "");//移除礼物
                     }
                 }
             } else {// 如果展示在了1号展示位
                 LogUtil.debug("MBLiveGiftViewManager", "1号展示位   开始消息");
-                giftViewManager.sendMessage(3910, "");//移除礼物
+                giftViewManager.sendMessage(LiveGiftViewManager.MSG_SHOW_FIRST, "");//移除礼物
             }
         }
     }
@@ -948,7 +949,7 @@ public class MBLiveRoomFragment extends BaseFragment3
 
     public void handleServerMessage(Message msg) {
         switch (msg.what) {
-            case 80000:
+            case ClientHandler.MSG_CHAT:
                 // 聊天服务器返回数据
                 ChatMessage entity = new ChatMessage();
                 String result = (String) msg.obj;
@@ -1383,7 +1384,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     }
                 }
                 break;
-            case 80001:
+            case ClientHandler.MSG_CONNECTED:
                 Log.i("ChatClient", "聊天服务器连接成功");
                 ChatMessage entity3 = new ChatMessage();
                 entity3.setMsgId(1000);
@@ -1397,7 +1398,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                 entity4.setContent("正在连接聊天服务器...");
                 addChatMessage(entity4);
                 break;
-            case 80004:
+            case ClientHandler.MSG_DISCONNECTED:
                 Log.i("ChatClient", "网络异常，聊天服务器连接断开");
                 ChatMessage entity5 = new ChatMessage();
                 entity5.setMsgId(1000);

@@ -73,6 +73,7 @@ import com.ixvavel.sixninexiu.common.util.ZodiacBetManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.ixvavel.sixninexiu.lib.socket.ClientHandler;
 import com.ixvavel.sixninexiu.lib.view.ZodiacView;
 import com.ixvavel.sixninexiu.view.ResizeLayout;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
@@ -199,7 +200,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 80000:
+                case ClientHandler.MSG_CHAT:
                     String chatJson = (String) msg.obj;
                     if (!"".equals(chatJson)) {
                         LogUtil.info(logTag, "CHAT_MESSAGE  " + chatJson);
@@ -437,10 +438,10 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                         }
                     }
                     break;
-                case 80001:
+                case ClientHandler.MSG_CONNECTED:
                     socketManager.sendLogin();
                     break;
-                case 90000:
+                case GameSocketManager.MSG_GAME:
                     if (msg.obj != null && !"".equals((String) msg.obj)) {
                         String chatJson1 = (String) msg.obj;
                         Gson gson = new Gson();
@@ -655,7 +656,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                         }
                     }
                     break;
-                case 90001:
+                case GameSocketManager.MSG_CONNECTED:
                     gameSocketManager.login();
                     break;
                 case BACK_EXIT_MSG:
@@ -758,11 +759,11 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 if ((TextUtils.isEmpty(giftViewManager.currentGiftKey) || !giftViewManager.currentGiftKey
                         .equals(giftKey)) && !giftViewManager.secondShowing) {
                     LogUtil.debug("MBLiveGiftViewManager", "2号展示位   开始却消息");
-                    giftViewManager.sendMessage(3911, "");
+                    giftViewManager.sendMessage(GiftViewManager.MSG_SHOW_SECOND, "");
                 }
             } else {
                 LogUtil.debug("MBLiveGiftViewManager", "1号展示位   开始消息");
-                giftViewManager.sendMessage(3910, "");
+                giftViewManager.sendMessage(GiftViewManager.MSG_SHOW_FIRST, "");
             }
         }
     }
