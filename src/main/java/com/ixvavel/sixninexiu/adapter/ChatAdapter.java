@@ -163,7 +163,7 @@ public class ChatAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Must return a value in 0..getViewTypeCount()-1, as BaseAdapter requires. A position past
         // the end yields TYPE_TEXT.
-        int type = 0;
+        int type = TYPE_TEXT;
         if (position >= messages.size()) {
             return type;
         }

@@ -191,7 +191,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 			{
 				videoDetails.setIsfans(true);
 				attentionButton.setVisibility(View.GONE);
-				EventBus.getInstance().send("action_attention_success", 1048581, null);
+				EventBus.getInstance().send("action_attention_success", EventBus.DEFAULT_TYPE, null);
 			}
 		}
 	};

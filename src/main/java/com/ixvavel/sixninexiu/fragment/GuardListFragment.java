@@ -97,7 +97,7 @@ public class GuardListFragment extends BaseFragment3 {
 				rootView.setVisibility(View.GONE);
 				// Once the panel is hidden, listeners of this action are told to show the chat and
 				// footer views again.
-				EventBus.getInstance().dispatch("action_show_chat_and_footer_view", 1048581, null);
+				EventBus.getInstance().dispatch("action_show_chat_and_footer_view", EventBus.DEFAULT_TYPE, null);
 			}
 		});
 		rootView.startAnimation(mAnimation);

@@ -1745,7 +1745,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
                         MessageCenterManager.getInstance(getActivity()).refresh();
                     }
                     EventBus.getInstance().send("action_refersh_message_center",
-                            1048581, null);
+                            EventBus.DEFAULT_TYPE, null);
                 }
             }
         }
@@ -2087,7 +2087,7 @@ public class LivePlayFragment extends BaseFragment2 implements OnClickListener, 
 			{
 				UserManager2.getInstance().setUid(uid);
 				UserManager2.getInstance().setSign(sign);
-				EventBus.getInstance().send("action_hotnew_canclereplace", 1048581, null);
+				EventBus.getInstance().send("action_hotnew_canclereplace", EventBus.DEFAULT_TYPE, null);
 				AppConfig.loggedIn = true;
 				NineShowApplication.setLoginFlag(true);
 				CommonUtil2.syncLoginState();

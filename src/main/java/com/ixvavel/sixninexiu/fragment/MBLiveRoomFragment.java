@@ -779,7 +779,7 @@ public class MBLiveRoomFragment extends BaseFragment3
             pkManager.hide();
         }
         handler.removeCallbacksAndMessages(null);
-        EventBus.getInstance().sendMessage("action_closeing_liveroom", 1048581, null);
+        EventBus.getInstance().sendMessage("action_closeing_liveroom", EventBus.DEFAULT_TYPE, null);
     }
 
     @Override

@@ -1229,7 +1229,7 @@ public class ZodiacFragment extends android.support.v4.app.Fragment implements V
                 getActivity().finish();
             }
         }
-        EventBus.getInstance().send("action_closeing_liveroom", 1048581, null);
+        EventBus.getInstance().send("action_closeing_liveroom", EventBus.DEFAULT_TYPE, null);
 
     }
 

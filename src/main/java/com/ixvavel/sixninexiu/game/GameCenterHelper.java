@@ -518,7 +518,7 @@ public class GameCenterHelper {
                     }
                     StatisticsHelper.onPageEnd("90035");
                 } else if (TextUtils.equals(info.getGame_name(), "幸运转盘")) {
-                    EventBus.getInstance().send("action_click_luck", 1048581, null);
+                    EventBus.getInstance().send("action_click_luck", EventBus.DEFAULT_TYPE, null);
                 }
                 break;
             case 4:

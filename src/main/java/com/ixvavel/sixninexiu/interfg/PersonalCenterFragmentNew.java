@@ -443,7 +443,7 @@ public class PersonalCenterFragmentNew extends BaseFragment3 implements View.OnC
 			IsChangeLoginStatus = false;
 			refershStealthView();
 		}
-		EventBus.getInstance().postEvent("action_refersh_message_center", 1048581, null);
+		EventBus.getInstance().postEvent("action_refersh_message_center", EventBus.DEFAULT_TYPE, null);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class LoginHelper {
 			public void success(Object result) {
 				UserManager2.getInstance().setAccount(account);
 				UserManager2.getInstance().setPassword(password);
-				EventBus.getInstance().sendBroadcast("action_hotnew_canclereplace", 1048581, null);
+				EventBus.getInstance().sendBroadcast("action_hotnew_canclereplace", EventBus.DEFAULT_TYPE, null);
 				boolean android_autologin = true;
 				NineShowApplication.appConfig.autoLogin = android_autologin;
 				NineShowApplication.setLoginState(true);

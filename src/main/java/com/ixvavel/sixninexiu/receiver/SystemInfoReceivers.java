@@ -15,7 +15,7 @@ public class SystemInfoReceivers extends BroadcastReceiver {
         if (context != null && NineShowApplication.appContext != null) {
             NineShowApplication.netType= NetworkHelper.getCurrentNetType(context);
             EventBus.init(context);
-            EventBus.getInstance().sendBroadcast("action_switch_network", 1048581, null);
+            EventBus.getInstance().sendBroadcast("action_switch_network", EventBus.DEFAULT_TYPE, null);
             RtmpUrlUtils.initSpeedWangSuIp();
         }
     }

@@ -67,7 +67,7 @@ public class LiveRoomAndFollowListTest {
     public void followSuccessHidesTheHeadersFollowButton() throws Exception {
         LivePlayFragment play = enteredRoom();
         View follow = play.getRoomFragment().getView().findViewById(R.id.tv_add_attention);
-        EventBus.getInstance().send("action_attention_success", 1048581, null);
+        EventBus.getInstance().send("action_attention_success", EventBus.DEFAULT_TYPE, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, follow.getVisibility());
     }

@@ -57,7 +57,7 @@ public class LatelyUserPanel implements  View.OnClickListener{
     }
 
     public void show() {
-        EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+        EventBus.getInstance().post("action_hide_mblive_close_btn", EventBus.DEFAULT_TYPE, null);
         CommonUtil2.hideSoftInput(context);
         // A ViewStub can inflate only once, so the first show inflates without animation and later
         // shows reuse the view with a slide-in.
@@ -79,7 +79,7 @@ public class LatelyUserPanel implements  View.OnClickListener{
     public boolean hide() {
         boolean isClicked = false;
         if (panelView != null && panelView.getVisibility() == View.VISIBLE) {
-            EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+            EventBus.getInstance().post("action_show_mblive_close_btn", EventBus.DEFAULT_TYPE, null);
             panelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_out));
             panelView.setVisibility(View.GONE);
             isClicked = true;

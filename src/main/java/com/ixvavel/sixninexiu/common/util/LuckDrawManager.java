@@ -119,7 +119,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	public void show(){
 		// init must run first, since rootView is used here. The jackpot texts are reloaded on
 		// every show.
-		EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
+		EventBus.getInstance().post("action_hide_mblive_close_btn", EventBus.DEFAULT_TYPE, null);
 		loadJackpotInfo();
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_show);
 		rootView.startAnimation(anim);
@@ -132,7 +132,7 @@ public class LuckDrawManager implements View.OnClickListener {
 	 */
 	public boolean hide(){
 		if (rootView != null && rootView.getVisibility() == View.VISIBLE){
-			EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
+			EventBus.getInstance().post("action_show_mblive_close_btn", EventBus.DEFAULT_TYPE, null);
 			Animation anim = AnimationUtils.loadAnimation(context, R.anim.live_hostinfo_close);
 			rootView.startAnimation(anim);
 			rootView.setVisibility(View.GONE);

@@ -184,10 +184,10 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 				if (follow) {
 					attentionView.setText("已关注");
 					EventBus.getInstance().send("action_attention_success",
-							1048581, null);
+							EventBus.DEFAULT_TYPE, null);
 					if (roomInfo != null && roomInfo.getRoomType() == 8) {
 						EventBus.getInstance().send("action_refersh",
-								1048581, null);
+								EventBus.DEFAULT_TYPE, null);
 					}
 					roomInfo.setIsfollow(true);
 					uiHandler.sendEmptyMessageDelayed(MSG_REFRESH_FANS,
@@ -1552,7 +1552,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 					
 						EventBus.getInstance().send(
 								"action_hide_footer_and_show_clickbg",
-								1048581, null);
+								EventBus.DEFAULT_TYPE, null);
 					}
 				}
 			}, 500);
@@ -1864,7 +1864,7 @@ public class MbOperationDialog extends BaseReceiverDialog implements OnClickList
 
 	private void hideAudienceView() {
 		EventBus.getInstance().send("action_hide_audience_view",
-				1048581, null);
+				EventBus.DEFAULT_TYPE, null);
 		if (hideListener != null) {
 			hideListener.onHide();
 		}

@@ -72,7 +72,7 @@ public class NicknameEditPopup
                     CommonUtil2.hideKeyboard(context);
                     // Every dismiss, by button, outside tap or close, posts the
                     // show-background-view event.
-                    EventBus.getInstance().post("action_show_background_view", 1048581, null);
+                    EventBus.getInstance().post("action_show_background_view", EventBus.DEFAULT_TYPE, null);
                 }
             });
             popupWindow.update();

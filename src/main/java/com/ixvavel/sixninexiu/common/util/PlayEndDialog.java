@@ -77,7 +77,7 @@ public class PlayEndDialog implements View.OnClickListener {
 																followed = true;
 																updateFollowButton(true);
 																fansCount.setText("关注人数：" + (fansNum + 1));
-																EventBus.getInstance().post("action_attention_success", 1048581, null);
+																EventBus.getInstance().post("action_attention_success", EventBus.DEFAULT_TYPE, null);
 															}
 														}
 													};

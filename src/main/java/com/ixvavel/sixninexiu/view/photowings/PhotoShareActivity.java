@@ -180,7 +180,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000:
+                case ImageUploader.MSG_UPLOAD_RESULT:
                     String result = (String) msg.obj;
                     UploadPhotoResult modifyResult = null;
                     if (!TextUtils.isEmpty(result)) {
@@ -250,7 +250,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
                         }
                     }
                     // 广播要关闭本界面
-                    EventBus.getInstance().send(PhotoShareActivity.class.getSimpleName(), 1048581, null);
+                    EventBus.getInstance().send(PhotoShareActivity.class.getSimpleName(), EventBus.DEFAULT_TYPE, null);
                     finish();
                     break;
                 case UPLOAD_DYNAMIC_FAILURE:// 动态上传失败
@@ -862,7 +862,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
                     public void confirm(String text) {
 
                         uploadPathList.clear();
-                        EventBus.getInstance().send(PhotoShareActivity.class.getSimpleName(), 1048581, null);
+                        EventBus.getInstance().send(PhotoShareActivity.class.getSimpleName(), EventBus.DEFAULT_TYPE, null);
                         finish();
                     }
 
