@@ -23,7 +23,7 @@ public class ThreadPoolManager
     // Threads beyond the 2 core ones start only once the 50-slot queue is full. Beyond 20 threads
     // and 50 queued tasks, execute throws RejectedExecutionException.
     this.taskQueue = new ArrayBlockingQueue(50);
-    this.executor = new ThreadPoolExecutor(2, 20, 30L, TimeUnit.SECONDS, this.taskQueue);
+    this.executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, this.taskQueue);
   }
 
   public static synchronized ThreadPoolManager getInstance()

@@ -33,16 +33,16 @@ public class TimeFormatUtils
 		long timeGap = nowTimeSince - timestamp;
 		System.out.println("timeGap: " + timeGap);
 
-		if (timeGap > 31536000L)
-			return timeGap / 31536000L + "年前";
-		if (timeGap > 2592000L)
-			return timeGap / 2592000L + "个月前";
-		if (timeGap > 86400L)
-			return timeGap / 86400L + "天前";
-		if (timeGap > 3600L)
-			return timeGap / 3600L + "小时前";
-		if (timeGap > 60L) {
-			return timeGap / 60L + "分钟前";
+		if (timeGap > SECONDS_PER_YEAR)
+			return timeGap / SECONDS_PER_YEAR + "年前";
+		if (timeGap > SECONDS_PER_MONTH)
+			return timeGap / SECONDS_PER_MONTH + "个月前";
+		if (timeGap > SECONDS_PER_DAY)
+			return timeGap / SECONDS_PER_DAY + "天前";
+		if (timeGap > SECONDS_PER_HOUR)
+			return timeGap / SECONDS_PER_HOUR + "小时前";
+		if (timeGap > SECONDS_PER_MINUTE) {
+			return timeGap / SECONDS_PER_MINUTE + "分钟前";
 		}
 
 		return "刚刚";
@@ -53,26 +53,26 @@ public class TimeFormatUtils
 		long currentDate = System.currentTimeMillis() / 1000L;
 		long gap = currentDate - timestamp;
 
-		if (gap > 31536000L) {
+		if (gap > SECONDS_PER_YEAR) {
 			// The timestamp is converted from seconds to milliseconds for the formatters.
 			return formatDateTime(1000L * timestamp);
 		}
-		if (gap > 172800L) {
+		if (gap > TWO_DAYS_SECONDS) {
 			return formatMonthDay(1000L * timestamp);
 		}
-		if (gap > 86400L)
+		if (gap > SECONDS_PER_DAY)
 		{
 			// For gaps of 24 to 48 hours, if the gap exceeds the seconds elapsed since midnight + 24 h,
 			// the time falls before yesterday. For example, at 09:00 a 35 h gap exceeds 33 h, so the
 			// month-day form is used.
 			Date now = new Date(1000L * currentDate);
-			long secondsSinceMidnight = getHourOfDay(1000L * currentDate) * 3600L + now.getMinutes() * 60L + now.getSeconds();
-			if (gap > secondsSinceMidnight + 86400L) {
+			long secondsSinceMidnight = getHourOfDay(1000L * currentDate) * SECONDS_PER_HOUR + now.getMinutes() * SECONDS_PER_MINUTE + now.getSeconds();
+			if (gap > secondsSinceMidnight + SECONDS_PER_DAY) {
 				return formatMonthDay(1000L * timestamp);
 			}
 			return "昨天 " + formatTime(1000L * timestamp);
 		}
-		if (gap > 3600L) {
+		if (gap > SECONDS_PER_HOUR) {
 			// For gaps of 1 to 24 hours, isToday decides today or yesterday by the local calendar.
 			if (DateUtils.isToday(1000L * timestamp))
 			{
@@ -80,19 +80,19 @@ public class TimeFormatUtils
 			}
 			return "昨天 " + formatTime(1000L * timestamp);
 		}
-		if (gap > 1800L) {
+		if (gap > HALF_HOUR_SECONDS) {
 			return "1小时前";
 		}
-		if (gap > 1200L) {
+		if (gap > TWENTY_MINUTES_SECONDS) {
 			return "半小时前";
 		}
-		if (gap > 600L) {
+		if (gap > TEN_MINUTES_SECONDS) {
 			return "20分钟前";
 		}
-		if (gap > 300L) {
+		if (gap > FIVE_MINUTES_SECONDS) {
 			return "10分钟前";
 		}
-		if (gap > 60L) {
+		if (gap > SECONDS_PER_MINUTE) {
 			return "5分钟前";
 		}
 		return "刚刚";
@@ -105,11 +105,11 @@ public class TimeFormatUtils
 	{
 		// time is in seconds and the result truncates. 3600 gives 60 minutes, 7200 gives 2 hours,
 		// and anything up to 60 gives 1 minute.
-		if (time > 3600L) {
-			return time / 3600L + "小时";
+		if (time > SECONDS_PER_HOUR) {
+			return time / SECONDS_PER_HOUR + "小时";
 		}
-		if (time > 60L) {
-			return time / 60L + "分钟";
+		if (time > SECONDS_PER_MINUTE) {
+			return time / SECONDS_PER_MINUTE + "分钟";
 		}
 		return "1分钟";
 	}
