@@ -660,10 +660,9 @@ public class ChatAdapter extends BaseAdapter {
                     String string = context.getString(R.string.mb_live_chat_item_set_manager,
                             msg.getDstusername());
                     SpannableStringBuilder teSpannableStringBuilder = new SpannableStringBuilder(string);
-                    String teString = string;
                     teSpannableStringBuilder.setSpan(
                             new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0,
-                            teString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textHolder.textView.setText(teSpannableStringBuilder);
                     break;
                 case 15:// 取消房管
@@ -671,10 +670,9 @@ public class ChatAdapter extends BaseAdapter {
                             msg.getDstusername());
                     SpannableStringBuilder teSpannableStringBuilder2 = new SpannableStringBuilder(
                             cancelString);
-                    String teString2 = cancelString;
                     teSpannableStringBuilder2.setSpan(
                             new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_description_entroom)), 0,
-                            teString2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            cancelString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textHolder.textView.setText(teSpannableStringBuilder2);
                     break;
                 case 16:// 禁言
@@ -682,9 +680,8 @@ public class ChatAdapter extends BaseAdapter {
                             msg.getDstusername());
                     SpannableStringBuilder toSpannableStringBuilder3 = new SpannableStringBuilder(
                             banspeakString);
-                    String toString3 = banspeakString;
                     toSpannableStringBuilder3.setSpan(new ForegroundColorSpan(context
-                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, toString3.length(),
+                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, banspeakString.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textHolder.textView.setText(toSpannableStringBuilder3);
                     break;
@@ -693,9 +690,8 @@ public class ChatAdapter extends BaseAdapter {
                             msg.getDstusername());
                     SpannableStringBuilder recoverToSpannableStringBuilder = new SpannableStringBuilder(
                             recoverSpeakString);
-                    String recoverToString = recoverSpeakString;
                     recoverToSpannableStringBuilder.setSpan(new ForegroundColorSpan(context
-                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, recoverToString.length(),
+                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, recoverSpeakString.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textHolder.textView.setText(recoverToSpannableStringBuilder);
                     break;
@@ -704,9 +700,8 @@ public class ChatAdapter extends BaseAdapter {
                             msg.getDstusername());
                     SpannableStringBuilder toSpannableStringBuilder4 = new SpannableStringBuilder(
                             tempString);
-                    String toString4 = tempString;
                     toSpannableStringBuilder4.setSpan(new ForegroundColorSpan(context
-                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, toString4.length(),
+                                    .getResources().getColor(R.color.mb_live_chat_description_entroom)), 0, tempString.length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textHolder.textView.setText(toSpannableStringBuilder4);
                     break;

@@ -15,8 +15,7 @@ public class LoginHelper {
 				UserManager2.getInstance().setAccount(account);
 				UserManager2.getInstance().setPassword(password);
 				EventBus.getInstance().sendBroadcast("action_hotnew_canclereplace", EventBus.DEFAULT_TYPE, null);
-				boolean android_autologin = true;
-				NineShowApplication.appConfig.autoLogin = android_autologin;
+				NineShowApplication.appConfig.autoLogin = true;
 				NineShowApplication.setLoginState(true);
 				CommonUtil2.afterLogin();
 			}

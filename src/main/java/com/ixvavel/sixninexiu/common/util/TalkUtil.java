@@ -487,12 +487,10 @@ public class TalkUtil
 	  @Override
       protected GetLoverResultInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 	    Gson gson = new GsonBuilder().create();
-	    GetLoverResultInfo result = null;
 	    try
 	    {
 	      // Malformed JSON yields null, and onSuccess ignores a null result.
-	      result = gson.fromJson(rawJsonData, GetLoverResultInfo.class);
-	      return result;
+	      return gson.fromJson(rawJsonData, GetLoverResultInfo.class);
 	    }
 	    catch (JsonSyntaxException e) {
 	      ThrowableExtension.printStackTrace(e);
@@ -644,8 +642,7 @@ public class TalkUtil
       if (user.getUid() == room.getArtistuid()) {
         if (!TextUtils.isEmpty(user.getCredit()))
           try {
-            int level = CommonUtil2.getCreditLevel(user.getCredit());
-            return level;
+            return CommonUtil2.getCreditLevel(user.getCredit());
           } catch (Exception e) {
             return -1;
           }
