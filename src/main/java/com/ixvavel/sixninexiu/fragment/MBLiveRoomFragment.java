@@ -2292,7 +2292,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     }
                 }
 
-                public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo errorResponse2) {
+                public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DynamicAnchorInfo errorResponse) {
                     throwable.printStackTrace();
                 }
             });
@@ -2359,7 +2359,7 @@ public class MBLiveRoomFragment extends BaseFragment3
                     }
                 }
 
-                public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, DynamicAnchorInfo errorResponse2) {
+                public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, DynamicAnchorInfo errorResponse) {
                     throwable.printStackTrace();
                 }
             });
