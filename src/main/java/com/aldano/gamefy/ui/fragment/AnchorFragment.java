@@ -96,7 +96,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
             loadMoreContainer = (LoadMoreRecycleViewContainer) rootView.findViewById(R.id.load_more);
             // Inflated without a parent because it is added as a recycler view header, not as a
             // child of the fragment layout.
-            headView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.view_live_anchor_head, null);
+            headView = LayoutInflater.from(getActivity()).inflate(R.layout.view_live_anchor_head, null);
             anchorLayout = (RelativeLayout) headView.findViewById(R.id.rl_anchor);
             avatarView = (RoundedImageView) headView.findViewById(R.id.iv_avatar);
             gradeNumView = (CustomGradeNumView) headView.findViewById(R.id.grade_num_view);

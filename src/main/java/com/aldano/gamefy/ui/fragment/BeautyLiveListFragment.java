@@ -147,7 +147,7 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
      * the tap is ignored without feedback.
      */
     public void onItemClick(View view, int i, long l) {
-        Live live = (Live) this.lives.get(i);
+        Live live = this.lives.get(i);
         if (live != null) {
             if (this.getContext() != null) {
                 if (NineShowApplication.currentUser != null) {

@@ -959,11 +959,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 // barrageType at 0.
                 if (GiftManager.ins().getDanmuGiftList() != null && GiftManager.ins().getDanmuGiftList().size() > 2) {
                     if (danmuColor == Danmu.DANMU_COLOR_BLUE) {
-                        barrageType = ((DanmuGift) GiftManager.ins().getDanmuGiftList().get(0)).getGiftId();
+                        barrageType = GiftManager.ins().getDanmuGiftList().get(0).getGiftId();
                     } else if (danmuColor == Danmu.DANMU_COLOR_YELLOW) {
-                        barrageType = ((DanmuGift) GiftManager.ins().getDanmuGiftList().get(1)).getGiftId();
+                        barrageType = GiftManager.ins().getDanmuGiftList().get(1).getGiftId();
                     } else if (danmuColor == Danmu.DANMU_COLOR_RED) {
-                        barrageType = ((DanmuGift) GiftManager.ins().getDanmuGiftList().get(2)).getGiftId();
+                        barrageType = GiftManager.ins().getDanmuGiftList().get(2).getGiftId();
                     }
                 } else {
                     if (danmuColor == Danmu.DANMU_COLOR_BLUE) {

@@ -169,7 +169,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                                     // 12345 ms and 12900 ms both give second 12, and only the
                                     // first of them triggers a scan.
                                     if (lastDanmuSecond != (currentPosition / 1000)) {
-                                        lastDanmuSecond = (int) (currentPosition / 1000);
+                                        lastDanmuSecond = (currentPosition / 1000);
                                         // Skips the scan while onPrepared is rebuilding
                                         // danmuEntries for a new video.
                                         if (!parsingDanmu) {

@@ -114,10 +114,10 @@ public class StatisticFragment extends BaseFragment implements OnChartGestureLis
         LineData data;
         // CREATE DATASET
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).getDataSetCount() > 0) {
-            d = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            d = (LineDataSet) chart.getData().getDataSetByIndex(0);
             d.setValues(values);
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

@@ -171,7 +171,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                             ){
                                         return;
                                     }
-                                    lastProgressSecond = (int) (currentPosition / 1000);
+                                    lastProgressSecond = (currentPosition / 1000);
                                     if(!parsingComments) {
                                         // A fixed entry fires when field 0 of its c string equals
                                         // the current second and field 2 is "1". It is shown as a

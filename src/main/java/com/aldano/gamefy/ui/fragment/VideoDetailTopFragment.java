@@ -817,7 +817,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				// The new danmu is pushed straight into the danmaku manager as live, so it shows
 				// without waiting for a reload.
 				if (getPlayer() instanceof VideoDetailVideoView) {
-					((VideoDetailVideoView) (getPlayer())).getDanmakuManager()
+					getPlayer().getDanmakuManager()
 						.addDanmaku(danmu);
 				}
 				EventManager.ins().sendEvent(28697, 0, 0, null);
@@ -972,7 +972,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 						danmu.setLive(true);
 						danmu.setContent(content);
 						if (getPlayer() instanceof VideoDetailVideoView) {
-							((VideoDetailVideoView) (getPlayer())).getDanmakuManager().addDanmaku(danmu);
+							getPlayer().getDanmakuManager().addDanmaku(danmu);
 						}
 						EventManager.ins().sendEvent(28697, 0, 0, null);
 						EventManager.ins().sendEvent(36873, 0, 0, video.getVid());

@@ -68,10 +68,10 @@ public class VideoFolderFragment extends BaseFragment{
                 if (folder != null) {
                         // The cover is the folder's first image. The default cover is shown when
                         // the folder has no images or the first path is empty.
-                        if (folder.getImages() == null || folder.getImages().size() == 0 || TextUtils.isEmpty(((Image) folder.getImages().get(0)).getPath())) {
+                        if (folder.getImages() == null || folder.getImages().size() == 0 || TextUtils.isEmpty(folder.getImages().get(0).getPath())) {
                             holder.cover.setImageResource(R.drawable.ic_def_cover);
                         } else {
-                            ImageLoader.getInstance().loadImage(getContext(), ((Image) folder.getImages().get(0)).getPath(), R.drawable.ic_def_cover, holder.cover, 0, 0);
+                            ImageLoader.getInstance().loadImage(getContext(), folder.getImages().get(0).getPath(), R.drawable.ic_def_cover, holder.cover, 0, 0);
                         }
                         holder.title.setText(folder.getName());
                         // position is captured at bind time. Rebinding a recycled holder replaces

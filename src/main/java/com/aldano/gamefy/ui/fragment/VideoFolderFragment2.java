@@ -79,10 +79,10 @@ public class VideoFolderFragment2 extends BaseFragment {
                 // The cover comes from the first item's thumbnail. A folder that is null-listed,
                 // empty, or has an empty first thumbnail path shows ic_def_cover directly. Items
                 // must be EntityVideo or the cast fails.
-                if(folder.getVideos()==null||folder.getVideos().size()==0|| TextUtils.isEmpty( ((EntityVideo) folder.getVideos().get(0)).getThumbPath())){
+                if(folder.getVideos()==null||folder.getVideos().size()==0|| TextUtils.isEmpty( folder.getVideos().get(0).getThumbPath())){
                     holder.coverView.setImageResource(R.drawable.ic_def_cover);
                 }else{
-                    ImageLoader.getInstance().loadImage(VideoFolderFragment2.this.getContext(), ((EntityVideo) folder.getVideos().get(0)).getThumbPath(), R.drawable.ic_def_cover, holder.coverView, 0, 0);
+                    ImageLoader.getInstance().loadImage(VideoFolderFragment2.this.getContext(), folder.getVideos().get(0).getThumbPath(), R.drawable.ic_def_cover, holder.coverView, 0, 0);
                 }
                 holder.titleView.setText(folder.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
