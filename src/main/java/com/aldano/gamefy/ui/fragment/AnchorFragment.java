@@ -310,7 +310,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
             API_Live.ins().focusOn("http",UserManager.ins().getUid(),userId,roomId,
                     UserManager.ins().getName(),GamefyApp.getToken(),new JsonResponseCallback() {
                         @Override
-                        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int returned, boolean cache) {
+                        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int extra, boolean cache) {
                             // Only errorno 200 counts as success. The sent event carries no
                             // payload, and on failure the server's error string is shown.
                             if(errorno == 200){
@@ -335,7 +335,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
             API_Live.ins().cancelFocus("http",UserManager.ins().getUid(),
                     userId,GamefyApp.getToken(),new JsonResponseCallback() {
                         @Override
-                        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int returned, boolean cache) {
+                        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int extra, boolean cache) {
                             // Same rule as follow: success only on errorno 200, otherwise the
                             // server's error string is shown.
                             if(errorno == 200){
@@ -355,7 +355,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
      */
     JsonResponseCallback anchorInfoCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int returned, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int extra, boolean cache) {
             DLOG.e("errcode=" + errorno);
             // Both errorno 200 and a non-null response are required. Otherwise nothing changes and
             // the header keeps its previous contents.
@@ -398,7 +398,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
      */
     JsonResponseCallback firstPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int returned, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int extra, boolean cache) {
             if(errorno == 200 && response != null){
                 // The first page replaces the whole list, including any type 2 or type 3 item.
                 if(dynamics != null){
@@ -451,7 +451,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
      */
     JsonResponseCallback nextPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int returned, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int errorno, String errstring, int extra, boolean cache) {
             if(errorno == 200 && response != null){
                 // Later pages are appended without clearing the list.
                 JSONArray array = response.optJSONArray("list");

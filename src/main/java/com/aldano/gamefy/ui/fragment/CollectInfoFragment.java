@@ -267,7 +267,7 @@ public class CollectInfoFragment extends BaseFragment implements View.OnClickLis
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean hasData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean fromCache) {
             DLOG.e("errCode=" + errCode);
             refreshLayout.refreshComplete();
             if (errCode == 200 && response != null) {
@@ -321,7 +321,7 @@ public class CollectInfoFragment extends BaseFragment implements View.OnClickLis
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean hasData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean fromCache) {
             // Paging continues only when this page alone holds exactly PAGE_SIZE entries; the
             // running total is not used.
             refreshLayout.refreshComplete();

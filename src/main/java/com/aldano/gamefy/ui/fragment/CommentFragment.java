@@ -192,7 +192,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
 
                         API_Comment.ins().deleteComment(TAG, comment.getUid(), game.getGid(), String.valueOf(comment.getCommentId()), new JsonResponseCallback() {
                             @Override
-                            public boolean onJsonResponse(JSONObject response, int errno, String errstr, int from_cache, boolean running) {
+                            public boolean onJsonResponse(JSONObject response, int errno, String errstr, int extra, boolean fromCache) {
                                 if (errno == 200) {
                                     ToastUtils.showToast("评论删除成功");
                                     // 判断是不是纯评分
@@ -354,7 +354,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
         API_Comment.ins().getCommentListBy(TAG, UserManager.ins().getUid(), String.valueOf(entry.getGid()), 5, offset, pageSize, sortType, filterType, commentListCallback);
         API_Comment.ins().getGameScoreDetail(TAG, UserManager.ins().getUid(), String.valueOf(entry.getGid()), new JsonResponseCallback() {
             @Override
-            public boolean onJsonResponse(JSONObject response, int errno, String errstr, int from_cache, boolean running) {
+            public boolean onJsonResponse(JSONObject response, int errno, String errstr, int extra, boolean fromCache) {
                 // Cleared first so that a failed or empty response leaves score null, and the
                 // header then offers the rating prompt again.
                 score = null;
@@ -378,7 +378,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
      */
     JsonResponseCallback commentListCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String errstr, int from_cache, boolean running) {
+        public boolean onJsonResponse(JSONObject response, int errno, String errstr, int extra, boolean fromCache) {
             if (errno == 200 && response != null) {
                 if (comments != null) {
                     comments.clear();
@@ -432,7 +432,7 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String errstr, int from_cache, boolean running) {
+        public boolean onJsonResponse(JSONObject response, int errno, String errstr, int extra, boolean fromCache) {
             if (errno == 200 && response != null) {
                 JSONArray list = response.optJSONArray("list");
                 if (list != null && list.length() > 0) {

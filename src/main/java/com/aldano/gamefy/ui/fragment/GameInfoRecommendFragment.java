@@ -235,7 +235,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
 
     JsonResponseCallback searchCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jo, int msgRet, String msg, int dataVer, boolean isCache) {
+        public boolean onJsonResponse(JSONObject jo, int msgRet, String msg, int extra, boolean isCache) {
             // The first-page response replaces the list, so old rows are cleared before the new
             // ones are added.
             if (msgRet == 200 && jo != null) {
@@ -276,7 +276,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jo, int msgRet, String msg, int dataVer, boolean isCache) {
+        public boolean onJsonResponse(JSONObject jo, int msgRet, String msg, int extra, boolean isCache) {
             // This appends to the existing list. An empty or missing list adds nothing and skips
             // loadMoreFinish, so only the adapter refresh runs.
             if (msgRet == 200 && jo != null) {

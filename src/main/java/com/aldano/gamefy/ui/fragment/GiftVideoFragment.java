@@ -431,16 +431,16 @@ public class GiftVideoFragment extends BaseFragment implements ViewPager.OnPageC
 
     JsonResponseCallback giftSendCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int offset, String errorCode, int what, boolean succ) {
-            // Only offset 200 counts as success. Anything else shows errorCode as a toast.
-            if (offset == 200) {
+        public boolean onJsonResponse(JSONObject response, int code, String msg, int what, boolean fromCache) {
+            // Only code 200 counts as success. Anything else shows msg as a toast.
+            if (code == 200) {
                 EventManager.ins().sendEvent(28697, 0, 0, null);
                 // The count defaults to 1 when the field is empty. The amount is count × price,
                 // e.g. 3 × 10 = 30.
                 int coin = !TextUtils.isEmpty(numberEdit.getText().toString().trim()) ? Integer.valueOf(numberEdit.getText().toString().trim()) : 1;
                 EventManager.ins().sendEvent(28704, 0, 0,coin*selectedGift.getPrice());
             } else {
-                ToastUtils.showToast(errorCode);
+                ToastUtils.showToast(msg);
             }
             return false;
         }

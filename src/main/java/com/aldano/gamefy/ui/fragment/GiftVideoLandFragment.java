@@ -261,7 +261,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
 
     JsonResponseCallback giftResponseCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean netWork) {
+        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean fromCache) {
             // Only errorNo 200 counts as success; anything else shows the server message.
             if (errorNo == 200) {
                 EventManager.ins().sendEvent(28697, 0, 0, null);

@@ -239,7 +239,7 @@ public class GoodGameFragment extends BaseFragment implements View.OnClickListen
 
     JsonResponseCallback firstPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean netWork) {
+        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean fromCache) {
             // Runs first, on every outcome, so a pull-to-refresh indicator always finishes.
             if (refreshCallback != null) {
                 refreshCallback.onComplete();
@@ -285,7 +285,7 @@ public class GoodGameFragment extends BaseFragment implements View.OnClickListen
     };
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean netWork) {
+        public boolean onJsonResponse(JSONObject response, int errorNo, String strMsg, int action, boolean fromCache) {
             // New items are appended after the existing ones. A full page of 10 keeps load-more
             // on, while a short page, an empty list or a failure ends it, with no toast.
             if (errorNo == 200 && response != null) {

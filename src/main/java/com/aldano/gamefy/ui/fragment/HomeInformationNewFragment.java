@@ -233,7 +233,7 @@ public class HomeInformationNewFragment extends BaseFragment implements InputMen
         API_Information.ins().getNavic(TAG, new JsonResponseCallback() {
 
             @Override
-            public boolean onJsonResponse(JSONObject response, int responseCode, String msg, int stateCode, boolean reLogin) {
+            public boolean onJsonResponse(JSONObject response, int responseCode, String msg, int extra, boolean fromCache) {
                 // Tabs are built only for a 200 response with a body. A null body shows the error
                 // state. Any other code is passed to showEmptyOrError.
                 if (responseCode == 200) {

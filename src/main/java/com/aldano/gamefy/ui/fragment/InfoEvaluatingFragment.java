@@ -379,7 +379,7 @@ public class InfoEvaluatingFragment extends BaseFragment implements View.OnClick
 
     JsonResponseCallback homePageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject json, int resultCode, String errorMsg, int debug, boolean isCache) {
+        public boolean onJsonResponse(JSONObject json, int resultCode, String errorMsg, int extra, boolean isCache) {
             refreshLayout.refreshComplete();
             if (resultCode == 200 && json != null) {
                 // A first-page response replaces the whole list, so refresh, retry and the initial
@@ -439,7 +439,7 @@ public class InfoEvaluatingFragment extends BaseFragment implements View.OnClick
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject json, int resultCode, String errorMsg, int debug, boolean isCache) {
+        public boolean onJsonResponse(JSONObject json, int resultCode, String errorMsg, int extra, boolean isCache) {
             refreshLayout.refreshComplete();
             if (resultCode == 200 && json != null) {
                 JSONArray list = json.optJSONArray("list");

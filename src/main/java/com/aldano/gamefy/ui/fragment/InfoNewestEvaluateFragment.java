@@ -410,7 +410,7 @@ public class InfoNewestEvaluateFragment extends BaseFragment implements View.OnC
      */
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int apiid, boolean isNoData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int apiid, boolean fromCache) {
             // Refresh and load-more both end the pull-to-refresh state, whether or not the request
             // succeeded.
             refreshLayout.refreshComplete();
@@ -482,7 +482,7 @@ public class InfoNewestEvaluateFragment extends BaseFragment implements View.OnC
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int apiid, boolean isNoData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int apiid, boolean fromCache) {
             refreshLayout.refreshComplete();
             if (errCode == 200 && response != null) {
 

@@ -99,7 +99,7 @@ public class LiveCategoryFragment extends BaseFragment implements BaseRecyclerAd
 
     JsonResponseCallback categoryCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int code, String message, int cacheTime, boolean isCache) {
+        public boolean onJsonResponse(JSONObject response, int code, String message, int extra, boolean isCache) {
             if (code == 200 && response != null) {
                 categories.clear();
                 JSONArray list = response.optJSONArray("list");

@@ -356,7 +356,7 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
     };
     JsonResponseCallback followCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject json, int code, String errorMsg, int repeat, boolean cache) {
+        public boolean onJsonResponse(JSONObject json, int code, String errorMsg, int extra, boolean cache) {
             // The refresh indicator is closed for every reply, including failures.
             refreshLayout2.refreshComplete();
             if (code == 200 && json != null) {
@@ -402,7 +402,7 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
     };
     JsonResponseCallback loadMoreCallback2 = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject json, int code, String errorMsg, int repeat, boolean cache) {
+        public boolean onJsonResponse(JSONObject json, int code, String errorMsg, int extra, boolean cache) {
             refreshLayout2.refreshComplete();
             if (code == 200 && json != null) {
                 JSONArray jsonArray = json.optJSONArray("list");

@@ -765,7 +765,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
     JsonResponseCallback recommendCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean success) {
+        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean fromCache) {
             refreshLayout.refreshComplete();
             if (response != null && errno == 200) {
 
@@ -848,7 +848,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
     JsonResponseCallback videoListCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean success) {
+        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean fromCache) {
             refreshLayout.refreshComplete();
             if (response != null && errno == 200) {
                 if (videos != null) {
@@ -893,7 +893,7 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
 
     JsonResponseCallback moreVideosCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean success) {
+        public boolean onJsonResponse(JSONObject response, int errno, String error, int status, boolean fromCache) {
             refreshLayout.refreshComplete();
             if (response != null && errno == 200) {
                 JSONArray jsonarr = response.optJSONArray("list");

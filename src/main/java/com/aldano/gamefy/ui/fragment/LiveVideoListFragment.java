@@ -173,7 +173,7 @@ public class LiveVideoListFragment extends BaseFragment implements LoadMoreHandl
      */
     JsonResponseCallback listCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             // The refresh animation is stopped on every response, errors included.
             refreshLayout.refreshComplete();
             if (response != null && errCode == 200) {
@@ -203,7 +203,7 @@ public class LiveVideoListFragment extends BaseFragment implements LoadMoreHandl
                 } else {
                     emptyLayout.showContent();
                 }
-            } else if (!isAutoTried) {
+            } else if (!fromCache) {
                 emptyLayout.showEmptyOrError(errCode);
                 ToastUtils.showToast(errMsg);
             }
@@ -224,7 +224,7 @@ public class LiveVideoListFragment extends BaseFragment implements LoadMoreHandl
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             refreshLayout.refreshComplete();
             if (response != null && errCode == 200) {
                 JSONArray liveList = response.optJSONArray("list");

@@ -199,7 +199,7 @@ public class MinePlayGameFragment extends BaseFragment  implements View.OnClickL
     }
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean hasData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean fromCache) {
             // Replaces the whole list. An absent or empty "list" array leaves it empty, and the
             // empty state is shown.
             refreshLayout.refreshComplete();
@@ -252,7 +252,7 @@ public class MinePlayGameFragment extends BaseFragment  implements View.OnClickL
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean hasData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String desc, int actionTag, boolean fromCache) {
             // Appends to the existing list. On success the paging flags are updated only for a
             // non-empty page, and are judged by this page's length rather than the total; a
             // failed request lets the page be asked for again.

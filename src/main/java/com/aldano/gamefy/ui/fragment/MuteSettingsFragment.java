@@ -122,7 +122,7 @@ public class MuteSettingsFragment extends BaseFragment implements PtrHandler {
 
     JsonResponseCallback responseCallback=new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             DLOG.e("errCode="+errCode);
             DLOG.e("errMsg="+errMsg);
             // Only a 200 code with a body changes the list; any other response only ends the

@@ -242,7 +242,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback firstPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int httpcode, String httpstatus, int appcode, boolean success) {
+        public boolean onJsonResponse(JSONObject obj, int httpcode, String httpstatus, int appcode, boolean fromCache) {
             // A successful first page replaces the whole list rather than appending to it.
             if (httpcode == 200 && obj != null) {
                 if (items != null) {
@@ -292,7 +292,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback morePageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int errCode, String errMsg, int bizCode, boolean paramBoolean) {
+        public boolean onJsonResponse(JSONObject obj, int errCode, String errMsg, int bizCode, boolean fromCache) {
             // A page is appended to the end of the list. Only a full page of 20 passes true as the
             // second argument, while an empty page or a failure passes false for both.
             if (errCode == 200 && obj != null) {

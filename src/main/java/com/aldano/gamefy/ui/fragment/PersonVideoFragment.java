@@ -447,9 +447,9 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer7().getCurrentPositionWhenPlaying() / 1000, content
                 , new JsonResponseCallback() {
                     @Override
-                    public boolean onJsonResponse(JSONObject obj, int action, String msg, int page, boolean hasNext) {
+                    public boolean onJsonResponse(JSONObject obj, int code, String msg, int page, boolean fromCache) {
                         hideLoadingDialog();
-                        if (action == 200) {
+                        if (code == 200) {
                             // Broadcasts event 36872 with the video id after a successful send.
                             EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId());
                             if (danmuEntries == null) {
@@ -506,8 +506,8 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
     }
     JsonResponseCallback listCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject responseObject, int action, String msg, int page, boolean hasNext) {
-            if (action == 200 && responseObject != null) {
+        public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int page, boolean fromCache) {
+            if (code == 200 && responseObject != null) {
                 if(videos!= null){
                     videos.clear();
                 }
@@ -542,9 +542,9 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                 }
 
             } else {
-                // A failed request or null body shows the empty or error state for the action code
+                // A failed request or null body shows the empty or error state for the code
                 // and toasts the server message.
-                emptyLayout.showEmptyOrError(action);
+                emptyLayout.showEmptyOrError(code);
                 ToastUtils.showToast(msg);
             }
             return false;
@@ -553,9 +553,9 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
 
         @Override
-        public boolean onJsonResponse(JSONObject obj, int action, String msg, int pageNo, boolean hasNext) {
+        public boolean onJsonResponse(JSONObject obj, int code, String msg, int pageNo, boolean fromCache) {
             // A failed load-more adds nothing and leaves the list unchanged.
-            if (action == 200 && obj != null) {
+            if (code == 200 && obj != null) {
                 JSONArray array = obj.optJSONArray("list");
                 if (array != null && array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {

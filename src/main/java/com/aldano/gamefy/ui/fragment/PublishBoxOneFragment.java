@@ -153,7 +153,7 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int state, String msg, int errorNo, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int state, String msg, int extra, boolean cache) {
             // Every response stops the pull indicator, whatever the outcome, so it cannot stay
             // spinning.
             refreshLayout.refreshComplete();
@@ -191,7 +191,7 @@ public class PublishBoxOneFragment extends BaseFragment implements LoadMoreHandl
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int state, String msg, int errorNo, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int state, String msg, int extra, boolean cache) {
             refreshLayout.refreshComplete();
             // A failed further page can be asked for again, and the rows already loaded stay in
             // place.

@@ -227,7 +227,7 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int reConnTimes, boolean cache) {
+        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int extra, boolean cache) {
             // Stopped before checking the result, so the indicator ends on failure too.
             refreshLayout.refreshComplete();
             if (obj != null && result == 200) {
@@ -277,7 +277,7 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int reConnTimes, boolean cache) {
+        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int extra, boolean cache) {
             refreshLayout.refreshComplete();
             if (obj != null && result == 200) {
                 JSONArray jsonArray = obj.optJSONArray("list");

@@ -180,7 +180,7 @@ public class RankItemFragment extends BaseFragment implements LoadMoreHandler, B
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int reConnTimes, boolean cache) {
+        public boolean onJsonResponse(JSONObject obj, int result, String errmsg, int extra, boolean cache) {
             // The refresh indicator stops whatever the result.
             refreshLayout.refreshComplete();
             if (result == 200 && obj != null) {

@@ -184,7 +184,7 @@ public class RankListFragment extends BaseFragment implements LoadMoreHandler, B
 
     JsonResponseCallback refreshCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int state, String msg, int errorNo, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int state, String msg, int extra, boolean cache) {
             refreshLayout.refreshComplete();
             if (response != null && state == 200) {
                 if (topRanks != null) {
@@ -238,7 +238,7 @@ public class RankListFragment extends BaseFragment implements LoadMoreHandler, B
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int state, String msg, int errorNo, boolean cache) {
+        public boolean onJsonResponse(JSONObject response, int state, String msg, int extra, boolean cache) {
             refreshLayout.refreshComplete();
             if (response != null && state == 200) {
                 JSONArray jsonArray = response.optJSONArray("list");

@@ -123,7 +123,7 @@ public class RoomAdminFragment extends BaseFragment implements PtrHandler {
 
     JsonResponseCallback responseCallback=new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int fromCache, boolean isAutoTried) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             DLOG.e("errCode="+errCode);
             DLOG.e("errMsg="+errMsg);
             // Only a 200 code with a body changes the list; other responses only end the refresh,

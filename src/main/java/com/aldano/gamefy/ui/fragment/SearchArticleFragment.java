@@ -200,11 +200,11 @@ public class SearchArticleFragment extends BaseFragment implements View.OnClickL
 
     JsonResponseCallback responseCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsondata, int tag, String message, int errorType, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject jsondata, int code, String message, int extra, boolean fromCache) {
 
             // Stops the refresh indicator whatever the outcome.
             refreshLayout.refreshComplete();
-            if(tag == 200 && jsondata != null) {
+            if(code == 200 && jsondata != null) {
                 // Every request using this callback starts at offset 0, so the list is always
                 // replaced, even if a load-more changed page meanwhile.
                 if(informations  != null){
@@ -243,11 +243,11 @@ public class SearchArticleFragment extends BaseFragment implements View.OnClickL
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsondata, int tag, String message, int errorType, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject jsondata, int code, String message, int extra, boolean fromCache) {
 
             // Appends only, never clears, and never touches the refresh indicator; an empty page
             // or a failed request both end load-more.
-            if(tag == 200 && jsondata != null) {
+            if(code == 200 && jsondata != null) {
                 JSONArray array = jsondata.optJSONArray("list");
                 if(array != null && array.length()>0){
                     for(int i=0;i<array.length();i++){

@@ -196,11 +196,11 @@ public class SearchGameFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback responseCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsondata, int tag, String message, int errorType, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject jsondata, int code, String message, int extra, boolean fromCache) {
 
             // Stops the refresh indicator whatever the outcome.
             refreshLayout.refreshComplete();
-            if(tag == 200 && jsondata != null) {
+            if(code == 200 && jsondata != null) {
                 // This callback only serves offset-0 requests, so its response always replaces the
                 // list.
                 if(games  != null){
@@ -239,11 +239,11 @@ public class SearchGameFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsondata, int tag, String message, int errorType, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject jsondata, int code, String message, int extra, boolean fromCache) {
 
             // Appends only, never clears, and never touches the refresh indicator; an empty page
             // or a failed request both end load-more.
-            if(tag == 200 && jsondata != null) {
+            if(code == 200 && jsondata != null) {
                 JSONArray array = jsondata.optJSONArray("list");
                 if(array != null && array.length()>0){
                     for(int i=0;i<array.length();i++){

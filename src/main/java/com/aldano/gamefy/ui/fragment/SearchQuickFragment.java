@@ -87,9 +87,9 @@ public class SearchQuickFragment extends BaseFragment {
 
     JsonResponseCallback responseCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsondata, int tag, String message, int errorType, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject jsondata, int code, String message, int extra, boolean fromCache) {
 
-            if(tag == 200 && jsondata != null) {
+            if(code == 200 && jsondata != null) {
                 // Each response replaces the suggestions instead of appending to them.
                 if(titles != null){
                     titles.clear();

@@ -526,7 +526,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             API_UserCenter.ins().getRoomType("UserCenterFragment",
                     UserManager.ins().getUid(), new JsonResponseCallback() {
                         @Override
-                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
                             // Only room type 1 opens game live, and only on Lollipop or later. Any
                             // other type opens anchor verification.
                             if (errCode == 200 && jsonObject != null) {
@@ -561,7 +561,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             API_UserCenter.ins().getRoomType("UserCenterFragment",
                     UserManager.ins().getUid(), new JsonResponseCallback() {
                         @Override
-                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
                             if (errCode == 200 && jsonObject != null) {
                                 DLOG.e("UserCenterFragment", jsonObject.toString());
                                 MyManagerCenter myManagerCenter = new Gson().fromJson(jsonObject.toString(), MyManagerCenter.class);
@@ -662,7 +662,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback managerCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
             DLOG.e("UserCenterFragment", "获取个人中心信息");
             DLOG.e("UserCenterFragment", "errCode=" + errCode);
             DLOG.e("UserCenterFragment", "errMsg=" + errMsg);
@@ -680,7 +680,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback unreadCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
             if (errCode == 200) {
                 // unreadInfo must be stored before the second request, because unreadCountCallback
                 // adds its count to MSCount.
@@ -693,7 +693,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback unreadCountCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
             try {
                 if (errCode == 200 && jsonObject != null) {
                     // Badge total is the message count plus the unread count. For example, MSCount
@@ -768,7 +768,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         API_Information.ins().userSignInfo("UserCenterFragment", UserManager.ins().getUid(),
                 new JsonResponseCallback() {
                     @Override
-                    public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+                    public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
                         DLOG.e("errCode=" + errCode);
                         if (errCode == 200) {
                             DLOG.e(jsonObject.toString());
@@ -818,7 +818,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback signInCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
             DLOG.e("errCode=" + errCode);
             if (errCode == 200) {
                 DLOG.e(jsonObject.toString());
@@ -845,7 +845,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     JsonResponseCallback loginCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
             hideLoadingDialog();
             if (errCode == 200 && jsonObject != null) {
                 DLOG.e(jsonObject.toString());
@@ -858,7 +858,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (UserHistoryCache.getHistoryInfoIds() != null && UserHistoryCache.getHistoryInfoIds().size() != 0) {
                     API_User.ins().SyncGoodLog("UserCenterFragment", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
                         @Override
-                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean isOkResponse) {
+                        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
                             if (errCode == 200) {
                                 UserHistoryCache.clearAllLikes();
                             }

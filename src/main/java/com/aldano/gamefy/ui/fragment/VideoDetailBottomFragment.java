@@ -390,7 +390,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                 // The position is sent in whole seconds.
                 API_Video.ins().sendGift(TAG, video.getUserId(), video.getVideoId(), 1, count, getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
                     @Override
-                    public boolean onJsonResponse(JSONObject object, int code, String desc, int cacheId, boolean unchanged) {
+                    public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
                         // On success the coin balance is taken from "enableCoins" and saved, and
                         // events 36888 and 28696 are sent. The gift is then shown immediately on
                         // the current player.
@@ -471,7 +471,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      */
     JsonResponseCallback relateVideosCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject object, int code, String desc, int cacheId, boolean unchanged) {
+        public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
 
             if (code == 200 && object != null) {
                 // 解析数据
@@ -500,7 +500,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject object, int code, String desc, int cacheId, boolean unchanged) {
+        public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
             // A page asked for before a reload no longer starts at the end of the list and is
             // dropped.
             if (code == 200 && object != null && offset == videos.size()) {
@@ -552,7 +552,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
         showLoadingDialog();
         API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerManager.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000, sendContent, new JsonResponseCallback() {
             @Override
-            public boolean onJsonResponse(JSONObject object, int code, String desc, int cacheId, boolean unchanged) {
+            public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
                 hideLoadingDialog();
                 if (code == 200) {
                     // 解析数据

@@ -158,7 +158,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
                 final int amount  = (int) tag;
                 API_Video.ins().sendGift("InfoVideoDetailTopFragment2", record.getUid(), record.getId(), 3, amount, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
                     @Override
-                    public boolean onJsonResponse(JSONObject response, int ret, String msg, int errorCode, boolean fromCache) {
+                    public boolean onJsonResponse(JSONObject response, int ret, String msg, int extra, boolean fromCache) {
                         if (ret == 200) {
                             UserManager.ins().setEnalbe_coins(response.optLong("enableCoins"));
                             UserManager.ins().saveUserInfo(UserManager.ins().loginUser);
@@ -479,7 +479,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     private void followAuthor() {
         API_User.ins().followUser("http", UserManager.ins().getUid(), record.getUid(), new JsonResponseCallback() {
             @Override
-            public boolean onJsonResponse(JSONObject response, int ret, String msg, int errorCode, boolean fromCache) {
+            public boolean onJsonResponse(JSONObject response, int ret, String msg, int extra, boolean fromCache) {
                 if (ret == 200) {
                     record.setFocusStatus(1);
                     followView.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     private void unfollowAuthor() {
         API_User.ins().cancelFollow("http", UserManager.ins().getUid(), record.getUid(), new JsonResponseCallback() {
             @Override
-            public boolean onJsonResponse(JSONObject response, int ret, String msg, int errorCode, boolean fromCache) {
+            public boolean onJsonResponse(JSONObject response, int ret, String msg, int extra, boolean fromCache) {
                 if (ret == 200) {
                     record.setFocusStatus(0);
                     followView.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public boolean onJsonResponse(JSONObject response, int ret, String msg, int errorCode, boolean fromCache) {
+        public boolean onJsonResponse(JSONObject response, int ret, String msg, int extra, boolean fromCache) {
             hideLoadingDialog();
             if (ret == 200 && response != null) {
                 // playNum is raised by one locally to match the count that addPlayCount posts

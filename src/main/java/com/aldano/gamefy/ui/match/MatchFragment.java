@@ -195,7 +195,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener,
     JsonResponseCallback gameListCallback = new JsonResponseCallback() {
 
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String msg, int useId, boolean hadRead) {
+        public boolean onJsonResponse(JSONObject response, int errno, String msg, int extra, boolean fromCache) {
             DLOG.e("errCode=" + errno);
             DLOG.e("errMsg=" + msg);
             // Only errno 200 with a non-null body counts as success; anything else goes to

@@ -124,7 +124,7 @@ public class MatchInfoFragment3 extends BaseFragment implements PtrHandler {
     JsonResponseCallback callback = new JsonResponseCallback() {
         private MatchSchedu schedule ;
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int retCode, boolean isVirtualData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             DLOG.e("errCode="+errCode);
             if(errCode == 200) {
                 DLOG.e(response.toString());

@@ -122,7 +122,7 @@ public class MatchScheduQqFragment extends BaseFragment implements PtrHandler {
     JsonResponseCallback callback = new JsonResponseCallback() {
          private MatchScheduQq schedule ;
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int retCode, boolean isVirtualData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             DLOG.e("errCode="+errCode);
             // Only errCode 200 is parsed. Any other code goes straight to the empty/error state.
             if(errCode == 200) {

@@ -342,7 +342,7 @@ public class TeamDetailFragment extends BaseFragment {
 
     JsonResponseCallback warCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int retCode, boolean isVirtualData) {
+        public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int extra, boolean fromCache) {
             DLOG.e("errCode=" + errCode);
             // Any code other than 200 leaves the header and list as they were.
             if (errCode == 200) {
