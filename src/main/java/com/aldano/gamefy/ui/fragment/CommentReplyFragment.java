@@ -361,7 +361,7 @@ public class CommentReplyFragment extends BaseFragment implements View.OnClickLi
     EventListener eventListener = new EventListener()
     {
         @Override
-        public void handleMessage(int event, int param, int object, Object object2)
+        public void handleMessage(int event, int arg1, int arg2, Object obj)
         {
             switch (event)
             {

@@ -250,7 +250,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
 
     EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int msgType, int paramLong, int parmInt2, Object param) {
+        public void handleMessage(int msgType, int arg1, int arg2, Object param) {
             switch (msgType) {
                 case 36888:
                     coinsText.setText(UserManager.ins().getCoins() + "");

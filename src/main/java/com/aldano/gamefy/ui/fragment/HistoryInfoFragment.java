@@ -76,7 +76,7 @@ public class HistoryInfoFragment extends BaseFragment implements View.OnClickLis
 
     EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int eventID, int tag, int what, final Object event) {
+        public void handleMessage(int eventID, int arg1, int arg2, final Object event) {
             switch (eventID) {
                 // login success: reload the history
                 case 20482:

@@ -560,7 +560,7 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
 
     EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int msgType, int i1, int i2, Object obj) {
+        public void handleMessage(int msgType, int arg1, int arg2, Object obj) {
             switch (msgType) {
                 // On a network change, no network or a mobile network pauses the current video;
                 // any other network resumes autoplay.

@@ -310,10 +310,10 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
 
     EventListener eventListener2 = new EventListener() {
         @Override
-        public void handleMessage(int errType, int reason, int msg, Object o) {
+        public void handleMessage(int eventId, int arg1, int arg2, Object o) {
             // Every event resets the offset to 0 and reloads the first page, so the list is
             // replaced rather than appended.
-            switch (errType) {
+            switch (eventId) {
                 // Header and load-more follow the current login state.
                 case 36887:
                     if (!UserManager.ins().isLogin()) {

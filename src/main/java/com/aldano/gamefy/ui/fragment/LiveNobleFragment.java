@@ -260,7 +260,7 @@ public class LiveNobleFragment extends BaseFragment implements View.OnClickListe
 
     EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int eventid, int msg, int arg2, Object arg3) {
+        public void handleMessage(int eventid, int arg1, int arg2, Object arg3) {
             switch (eventid){
                 case 393312:  //刷新房间贵族榜单
                     API_Live.ins().getNobleRank(TAG, roomId, rankCallback);

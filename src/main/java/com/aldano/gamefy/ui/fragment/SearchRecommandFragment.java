@@ -119,7 +119,7 @@ public class SearchRecommandFragment extends BaseFragment {
 
     private EventListener eventListener = new EventListener(){
         @Override
-        public void handleMessage(int msgid, int success, int errorid, Object data) {
+        public void handleMessage(int msgid, int arg1, int arg2, Object data) {
           // Any other id delivered to this listener is ignored.
           if(msgid == 16386){
               if(historyView != null){

@@ -151,7 +151,7 @@ public class SmallVideoFragment extends BaseFragment {
 
     EventListener eventListener=new EventListener() {
         @Override
-        public void handleMessage(int receiveType, int taskid, int errorid, Object obj) {
+        public void handleMessage(int receiveType, int arg1, int arg2, Object obj) {
             switch (receiveType){
                 case 65556:
                     try {

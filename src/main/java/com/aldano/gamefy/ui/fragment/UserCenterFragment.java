@@ -585,7 +585,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     private EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int event, int i, int i1, Object obj) {
+        public void handleMessage(int event, int arg1, int arg2, Object obj) {
             switch (event) {
                 case 32773:
                 case 32774:

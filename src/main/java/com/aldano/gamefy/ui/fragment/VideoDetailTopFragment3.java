@@ -468,7 +468,7 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
 
     private EventListener eventListener = new EventListener() {
         @Override
-        public void handleMessage(int type, int i2, int i3, Object obj) {
+        public void handleMessage(int type, int arg1, int arg2, Object obj) {
             // Gift events are handled only while the pager shows item 0, and obj must be an
             // Integer gift id or the cast fails.
             if (((LiveRecordVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 0 && (28704 == type || 28705 == type)) {

@@ -385,7 +385,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
     EventListener eventListener = new EventListener() {
 
         @Override
-        public void handleMessage(int code, int value, int value1, Object data) {
+        public void handleMessage(int code, int arg1, int arg2, Object data) {
             switch (code) {
                 // Pauses both players and clears the play position, whatever mode the player is
                 // in.
