@@ -220,14 +220,14 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 
     JsonResponseCallback listCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject ret_array, int i, String s, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int code, String msg, int extra, boolean fromCache) {
             // Runs first, so the header closes on both success and failure.
             refreshLayout.refreshComplete();
-            if (i == 200 && ret_array != null) {
+            if (code == 200 && response != null) {
                 if (games != null) {
                     games.clear();
                 }
-                JSONArray jArray = ret_array.optJSONArray("list");
+                JSONArray jArray = response.optJSONArray("list");
                 if (jArray != null && jArray.length() > 0) {
                     for (int j = 0; j < jArray.length(); j++) {
                         Game game = new Gson().fromJson(jArray.optJSONObject(j).toString(), Game.class);
@@ -252,8 +252,8 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
             } else {
                 // On a non-200 status or a null body, the list is left unchanged. The error state
                 // is chosen from the status code and the message is toasted.
-                emptyLayout.showEmptyOrError(i);
-                ToastUtils.showToast(s);
+                emptyLayout.showEmptyOrError(code);
+                ToastUtils.showToast(msg);
             }
             return false;
         }
@@ -304,10 +304,10 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject ret_array, int i, String s, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int code, String msg, int extra, boolean fromCache) {
             refreshLayout.refreshComplete();
-            if (i == 200 && ret_array != null) {
-                JSONArray jArray = ret_array.optJSONArray("list");
+            if (code == 200 && response != null) {
+                JSONArray jArray = response.optJSONArray("list");
                 if (jArray != null && jArray.length() > 0) {
                     for (int j = 0; j < jArray.length(); j++) {
                         Game game = new Gson().fromJson(jArray.optJSONObject(j).toString(), Game.class);

@@ -336,7 +336,7 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
 
     JsonResponseCallback firstPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int d, boolean isLocalCache) {
+        public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int extra, boolean isLocalCache) {
             // Both callbacks end the pull-to-refresh indicator whatever the outcome.
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
@@ -385,7 +385,7 @@ public class InfoFeedFragment extends BaseFragment implements View.OnClickListen
 
     JsonResponseCallback nextPageCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int d, boolean isLocalCache) {
+        public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int extra, boolean isLocalCache) {
             refreshLayout.refreshComplete();
             if (errno == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");

@@ -200,19 +200,19 @@ public class InfoGameCircleFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Handles a first-page response: i is the status code and s the message. A 200 response clears
+     * Handles a first-page response: code is the status code and msg the message. A 200 response clears
      * and refills the list.
      */
     JsonResponseCallback listCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject ret_array, int i, String s, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int code, String msg, int extra, boolean fromCache) {
             // Closes the refresh header whatever the outcome.
             refreshLayout.refreshComplete();
-            if (i == 200 && ret_array != null) {
+            if (code == 200 && response != null) {
                 if (games != null) {
                     games.clear();
                 }
-                JSONArray jArray = ret_array.optJSONArray("list");
+                JSONArray jArray = response.optJSONArray("list");
                 if (jArray != null && jArray.length() > 0) {
                     for (int j = 0; j < jArray.length(); j++) {
                         Game game = new Gson().fromJson(jArray.optJSONObject(j).toString(), Game.class);
@@ -237,8 +237,8 @@ public class InfoGameCircleFragment extends BaseFragment implements View.OnClick
             } else {
                 // On failure, the current list stays and the error view depends on the status
                 // code.
-                emptyLayout.showEmptyOrError(i);
-                ToastUtils.showToast(s);
+                emptyLayout.showEmptyOrError(code);
+                ToastUtils.showToast(msg);
             }
             return false;
         }
@@ -288,10 +288,10 @@ public class InfoGameCircleFragment extends BaseFragment implements View.OnClick
      */
     JsonResponseCallback loadMoreCallback = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject ret_array, int i, String s, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int code, String msg, int extra, boolean fromCache) {
             refreshLayout.refreshComplete();
-            if (i == 200 && ret_array != null) {
-                JSONArray jArray = ret_array.optJSONArray("list");
+            if (code == 200 && response != null) {
+                JSONArray jArray = response.optJSONArray("list");
                 if (jArray != null && jArray.length() > 0) {
                     for (int j = 0; j < jArray.length(); j++) {
                         Game game = new Gson().fromJson(jArray.optJSONObject(j).toString(), Game.class);

@@ -158,13 +158,13 @@ public class LiveVideoFragment extends BaseFragment implements VideoListAdapter4
         }
 
         @Override
-        public boolean areItemsTheSame(int i, int i1) {
-            return oldList.get(i).getVid() == newList.get(i1).getVid();
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getVid() == newList.get(newItemPosition).getVid();
         }
 
         @Override
-        public boolean areContentsTheSame(int i, int i1) {
-            return oldList.get(i).getVid() == newList.get(i1).getVid();
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getVid() == newList.get(newItemPosition).getVid();
         }
     }
 

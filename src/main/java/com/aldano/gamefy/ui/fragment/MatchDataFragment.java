@@ -259,7 +259,7 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
 
     ResponseCallback teamResponseCallback = new ResponseCallback() {
         @Override
-        public boolean onResponse(Object o, int i, String s, int i1, boolean b) {
+        public boolean onResponse(Object o, int code, String msg, int extra, boolean fromCache) {
             try {
                 // The response object is cast to raw bytes and parsed as JSON; a cast or parse
                 // error falls into the catch below.
@@ -321,7 +321,7 @@ public class MatchDataFragment extends BaseFragment implements View.OnClickListe
 
     ResponseCallback personResponseCallback = new ResponseCallback() {
         @Override
-        public boolean onResponse(Object o, int i, String s, int i1, boolean b) {
+        public boolean onResponse(Object o, int code, String msg, int extra, boolean fromCache) {
             try {
                 JSONObject object = new JSONObject(new String((byte[])o));
                 DLOG.e(object.toString());

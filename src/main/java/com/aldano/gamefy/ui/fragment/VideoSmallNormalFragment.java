@@ -487,7 +487,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                 UserManager.ins().getUid(),
                 ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
                     @Override
-                    public boolean onJsonResponse(JSONObject response, int error_code, String message, int i1, boolean b) {
+                    public boolean onJsonResponse(JSONObject response, int error_code, String message, int extra, boolean fromCache) {
                         hideLoadingDialog();
                         if (error_code == 200) {
                             EventManager.ins().sendEvent(36872, 0, 0, ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId());
@@ -548,7 +548,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     //资讯视频的刷新回调
     JsonResponseCallback refreshCallback2 = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int error_code, String message, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int error_code, String message, int extra, boolean fromCache) {
             // The refresh indicator is stopped before the result is checked, so it ends on errors
             // too.
             refreshLayout3.refreshComplete();//刷新完成
@@ -590,7 +590,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     //资讯视频的加载更多回调
     JsonResponseCallback loadMoreCallback3 = new JsonResponseCallback() {
         @Override
-        public boolean onJsonResponse(JSONObject response, int error_code, String message, int i1, boolean b) {
+        public boolean onJsonResponse(JSONObject response, int error_code, String message, int extra, boolean fromCache) {
             if (error_code == 200 && response != null) {
                 JSONArray array = response.optJSONArray("list");
                 if (array != null && array.length() > 0) {
@@ -625,7 +625,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     //资讯视频的轮播图回调
     ResponseCallback bannerCallback2 = new ResponseCallback() {
         @Override
-        public boolean onResponse(Object obj, int error_code, String message, int i1, boolean b) {
+        public boolean onResponse(Object obj, int error_code, String message, int extra, boolean fromCache) {
             // This callback expects the raw body as a byte[] together with error_code 0. The real
             // status is read from inside the JSON.
             if (error_code == 0 && obj != null && obj instanceof byte[]) {
