@@ -172,8 +172,7 @@ public class GameDetailFragment extends BaseFragment implements View.OnClickList
                     } else if (obj instanceof Integer) {
                         // Widens the Integer id to a long through its decimal string, e.g. 42
                         // becomes 42L, so it can be compared with objId.
-                        Long tempAid = Long.valueOf("" + ((Integer) obj).intValue());
-                        updateInformationCommentCount(tempAid);
+                        updateInformationCommentCount(Long.valueOf("" + ((Integer) obj).intValue()));
                     }
                     break;
                 default:

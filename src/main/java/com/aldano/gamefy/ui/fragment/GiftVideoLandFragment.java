@@ -79,8 +79,7 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
     private GiftInputPopup customNumPopup;
 
     public static GiftVideoLandFragment newInstance() {
-        GiftVideoLandFragment fragment = new GiftVideoLandFragment();
-        return fragment;
+        return new GiftVideoLandFragment();
     }
 
     @Override

@@ -482,8 +482,7 @@ public class LiveListFragment extends BaseFragment implements PtrHandler {
         }
         // This estimates the offset as if every row had the height of the first visible one. For
         // example, position 2 with height 700 and top -100 gives 2 * 700 + 100 = 1500.
-        int i = firVisiPos * viewHeight - child.getTop();
-        return i;
+        return firVisiPos * viewHeight - child.getTop();
     }
 
     /**

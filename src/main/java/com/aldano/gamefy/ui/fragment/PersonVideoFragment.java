@@ -512,8 +512,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                     videos.clear();
                 }
 
-                JSONObject object = responseObject;
-                JSONArray array = object.optJSONArray("list");
+                JSONArray array = responseObject.optJSONArray("list");
                 if (array != null && array.length() > 0) {
 
                     for (int i = 0; i < array.length(); i++) {

@@ -71,8 +71,7 @@ public class PrePublishFragment extends BaseFragment implements View.OnClickList
         selectedTag = (Game.Tag) bundle.getSerializable("tag");
 
         Gson gson = new Gson();
-        String json = contentJson;
-        Items items = gson.fromJson(json, Items.class);
+        Items items = gson.fromJson(contentJson, Items.class);
         titleText.setText(title);
 
         ImageLoader.getInstance().loadImageWithDefault(getContext(), UserManager.ins().getAvatar(), R.drawable.ic_def_avatar, avatarImage);

@@ -59,8 +59,7 @@ public class RoomAdminFragment extends BaseFragment implements PtrHandler {
      * Takes no arguments; the request depends only on the logged-in user's uid.
      */
     public static RoomAdminFragment newInstance() {
-        RoomAdminFragment fragment = new RoomAdminFragment();
-        return fragment;
+        return new RoomAdminFragment();
     }
     @Nullable
     @Override

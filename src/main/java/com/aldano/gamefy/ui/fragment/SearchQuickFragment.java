@@ -39,8 +39,7 @@ public class SearchQuickFragment extends BaseFragment {
     }
 
     public static SearchQuickFragment newInstance() {
-        SearchQuickFragment fragment = new SearchQuickFragment();
-        return fragment;
+        return new SearchQuickFragment();
     }
 
     @Override

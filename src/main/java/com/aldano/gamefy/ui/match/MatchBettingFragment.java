@@ -31,8 +31,7 @@ public class MatchBettingFragment extends BaseFragment {
      */
     public static MatchBettingFragment newInstance() {
 
-        MatchBettingFragment fragment = new MatchBettingFragment();
-        return fragment;
+        return new MatchBettingFragment();
     }
 
     @Nullable
