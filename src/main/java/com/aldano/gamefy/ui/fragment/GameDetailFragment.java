@@ -266,29 +266,29 @@ public class GameDetailFragment extends BaseFragment implements View.OnClickList
         // root (see scrollToTop) rather than to the inner lists.
         commentList.setNestedScrollingEnabled(false);
 
-        FullyLinearLayoutManager instance1 = new FullyLinearLayoutManager(getContext());
-        instance1.setOrientation(LinearLayoutManager.HORIZONTAL);
+        FullyLinearLayoutManager relationGameLayoutManager = new FullyLinearLayoutManager(getContext());
+        relationGameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        relationGameList.setLayoutManager(instance1);
+        relationGameList.setLayoutManager(relationGameLayoutManager);
         relationGameList.setHasFixedSize(true);
 
         relationGameList.setNestedScrollingEnabled(false);
 
-        FullyLinearLayoutManager instance2 = new FullyLinearLayoutManager(getContext());
-        instance2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        FullyLinearLayoutManager otherGameLayoutManager = new FullyLinearLayoutManager(getContext());
+        otherGameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        otherGameList.setLayoutManager(instance2);
+        otherGameList.setLayoutManager(otherGameLayoutManager);
         otherGameList.setHasFixedSize(true);
         otherGameList.setNestedScrollingEnabled(false);
 
 
-        FullyLinearLayoutManager instance4 = new FullyLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        prepicList.setLayoutManager(instance4);
+        FullyLinearLayoutManager prepicLayoutManager = new FullyLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        prepicList.setLayoutManager(prepicLayoutManager);
         prepicList.setHasFixedSize(true);
         prepicList.setNestedScrollingEnabled(false);
 
-        FullyLinearLayoutManager instance3 = new FullyLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        informationList.setLayoutManager(instance3);
+        FullyLinearLayoutManager informationLayoutManager = new FullyLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        informationList.setLayoutManager(informationLayoutManager);
         informationList.setHasFixedSize(true);
         informationList.setNestedScrollingEnabled(false);
 

@@ -130,15 +130,15 @@ public class HomeVideoSetFragment extends BaseFragment implements InputMenuPopup
                     break;
                 case 28695:
                     // Opens the gift panel of the page currently shown, not of every page.
-                    VideoNormalFragment videoFragment2 = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
-                    if(videoFragment2!= null && videoFragment2.getPlayerHelper()!= null) {
-                        videoFragment2.getPlayerHelper().releasePlayer();
+                    VideoNormalFragment fragmentToRelease = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
+                    if(fragmentToRelease!= null && fragmentToRelease.getPlayerHelper()!= null) {
+                        fragmentToRelease.getPlayerHelper().releasePlayer();
                     }
                     break;
                 case 28696:
-                    VideoNormalFragment videoFragment33 = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
-                    if(videoFragment33!= null && videoFragment33.getPlayerHelper()!= null) {
-                        videoFragment33.getPlayerHelper().startPlay();
+                    VideoNormalFragment fragmentToStart = fragments.isEmpty() ? null : fragments.get(viewPager.getCurrentItem());
+                    if(fragmentToStart!= null && fragmentToStart.getPlayerHelper()!= null) {
+                        fragmentToStart.getPlayerHelper().startPlay();
                     }
                     break;
                 case 12325:

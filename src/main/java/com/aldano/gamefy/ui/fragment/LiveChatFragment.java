@@ -603,33 +603,33 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 393313://p2p礼物消息
                     if (arg3 == null || TextUtils.isEmpty(arg3.toString())) return;
-                    GiftMessage chatMessage1 = (GiftMessage) arg3;
+                    GiftMessage p2pGiftMessage = (GiftMessage) arg3;
                     // This event checks the room id on the item body rather than on the message.
-                    final GiftMessage.Item body1 = chatMessage1.getBody();
-                    if (body1 != null) {
+                    final GiftMessage.Item p2pGiftBody = p2pGiftMessage.getBody();
+                    if (p2pGiftBody != null) {
                         //房间ID验证
-                        if (TextUtils.equals(body1.getRoomid(), roomId)) {
+                        if (TextUtils.equals(p2pGiftBody.getRoomid(), roomId)) {
                             //当前直播间  需要加入列表
                             if (inBackground && GameLiveManager.ins().isShowGift()) {
-                                String user = body1.getUname();
-                                String message = "赠送给主播" + body1.getGiftnum() + "个" + body1.getGiftname();
+                                String user = p2pGiftBody.getUname();
+                                String message = "赠送给主播" + p2pGiftBody.getGiftnum() + "个" + p2pGiftBody.getGiftname();
                                 showNotification(user, message);//在通知中心显示消息
                             }
-                            if (body1.getType() == 1 && !TextUtils.equals(body1.getUid(), UserManager.ins().getUid())) {
+                            if (p2pGiftBody.getType() == 1 && !TextUtils.equals(p2pGiftBody.getUid(), UserManager.ins().getUid())) {
                                 //其他用户的 不显示贵族标
-                                body1.setType(0);//0表示普通，1表示贵族类型
+                                p2pGiftBody.setType(0);//0表示普通，1表示贵族类型
                             }
                             // As with room gifts, the animation type must be set before the body
                             // is handed to the views.
-                            body1.setGifttype(GiftManager.ins().getGiftFromId(body1.getGiftid()).gift_anim_type);
+                            p2pGiftBody.setGifttype(GiftManager.ins().getGiftFromId(p2pGiftBody.getGiftid()).gift_anim_type);
                             //跑马灯内的高级礼物
-                            if (marqueeView != null && body1.getGiftid() > 6)
-                                marqueeView.showGift(body1);//加入跑马灯
+                            if (marqueeView != null && p2pGiftBody.getGiftid() > 6)
+                                marqueeView.showGift(p2pGiftBody);//加入跑马灯
                             if (giftAnimView != null)
-                                giftAnimView.setGiftBody(body1);
+                                giftAnimView.setGiftBody(p2pGiftBody);
                             //聊天列表
-                            chatMessage1.getBody().setMsgType(2);
-                            chatAdapter.addMessage(chatMessage1);
+                            p2pGiftMessage.getBody().setMsgType(2);
+                            chatAdapter.addMessage(p2pGiftMessage);
                             chatAdapter.setGiftNickNameClickListener(new OnGiftNickNameClickListener() {
                                 @Override
                                 public void OnGiftMessageClickResult(GiftMessage message) {
@@ -639,7 +639,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                         } else {
                             //   不是当前房间  只加入跑马灯
                             if (marqueeView != null)
-                                marqueeView.showGift(body1);//加入跑马灯
+                                marqueeView.showGift(p2pGiftBody);//加入跑马灯
                         }
                     }
                     break;

@@ -135,8 +135,8 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
         // news is a JSON array of news entries, and each title becomes one line in the flipper. An
         // empty string, a null parse result or an empty array hides the whole strip.
         if (!TextUtils.isEmpty(news)) {
-            Gson gson1 = new Gson();
-            final ArrayList<TeamVideo.CReviewListEntity.NewsEntity> list = gson1.fromJson(news, new TypeToken<ArrayList<TeamVideo.CReviewListEntity.NewsEntity>>() {
+            Gson gson = new Gson();
+            final ArrayList<TeamVideo.CReviewListEntity.NewsEntity> list = gson.fromJson(news, new TypeToken<ArrayList<TeamVideo.CReviewListEntity.NewsEntity>>() {
             }.getType());
             if (list!=null&&list.size()!=0) {
                 for (int i = 0; i < list.size(); i++) {
