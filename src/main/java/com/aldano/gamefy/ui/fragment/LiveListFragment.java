@@ -306,8 +306,8 @@ public class LiveListFragment extends BaseFragment implements PtrHandler {
                         }
                         JSONArray rooms = beans.optJSONArray("topRooms");
                         if (rooms != null && rooms.length() > 0) {
-                            for (int 信息 = 0; 信息 < rooms.length(); 信息++) {
-                                LiveBanner room = new Gson().fromJson(rooms.optJSONObject(信息).toString(), LiveBanner.class);
+                            for (int j = 0; j < rooms.length(); j++) {
+                                LiveBanner room = new Gson().fromJson(rooms.optJSONObject(j).toString(), LiveBanner.class);
                                 banners.add(room);
                             }
                         }
