@@ -198,11 +198,11 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
      */
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
         if (this.listType == 1) {
-            API_NineShow.ins().getRecommendList("BeautyLiveListFragment", this.cateId, this.pageIndex, 10, this.loadMoreCallback);
+            API_NineShow.ins().getRecommendList("BeautyLiveListFragment", this.cateId, this.pageIndex, PAGE_SIZE, this.loadMoreCallback);
         } else if (this.listType == 3) {
-            API_NineShow.ins().getRoomListFromName("BeautyLiveListFragment", this.listName, this.pageIndex, 10, this.loadMoreCallback);
+            API_NineShow.ins().getRoomListFromName("BeautyLiveListFragment", this.listName, this.pageIndex, PAGE_SIZE, this.loadMoreCallback);
         } else if (this.listType == 2) {
-            API_NineShow.ins().getRoomListFromId("BeautyLiveListFragment", this.cateId, this.pageIndex, 10, this.loadMoreCallback);
+            API_NineShow.ins().getRoomListFromId("BeautyLiveListFragment", this.cateId, this.pageIndex, PAGE_SIZE, this.loadMoreCallback);
         }
 
     }
@@ -212,11 +212,11 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
         // refreshCallback.
         this.pageIndex = 0;
         if (this.listType == 1) {
-            API_NineShow.ins().getRecommendList("BeautyLiveListFragment", this.cateId, this.pageIndex, 10, this.refreshCallback);
+            API_NineShow.ins().getRecommendList("BeautyLiveListFragment", this.cateId, this.pageIndex, PAGE_SIZE, this.refreshCallback);
         } else if (this.listType == 3) {
-            API_NineShow.ins().getRoomListFromName("BeautyLiveListFragment", this.listName, this.pageIndex, 10, this.refreshCallback);
+            API_NineShow.ins().getRoomListFromName("BeautyLiveListFragment", this.listName, this.pageIndex, PAGE_SIZE, this.refreshCallback);
         } else if (this.listType == 2) {
-            API_NineShow.ins().getRoomListFromId("BeautyLiveListFragment", this.cateId, this.pageIndex, 10, this.refreshCallback);
+            API_NineShow.ins().getRoomListFromId("BeautyLiveListFragment", this.cateId, this.pageIndex, PAGE_SIZE, this.refreshCallback);
         }
 
     }
@@ -251,7 +251,7 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
                 BeautyLiveListFragment.this.adapter.notifyDataSetChanged();
                 // Exactly 10 rows means more may exist, so load-more stays open and pageIndex
                 // becomes 1. Other counts close further loading.
-                if (BeautyLiveListFragment.this.lives.size() == 10) {
+                if (BeautyLiveListFragment.this.lives.size() == PAGE_SIZE) {
                     BeautyLiveListFragment.this.loadMoreContainer.loadMoreFinish(false, true);
                     ++BeautyLiveListFragment.this.pageIndex;
                 } else if (BeautyLiveListFragment.this.lives.size() > 0 && BeautyLiveListFragment.this.lives.size() < 8) {
@@ -292,7 +292,7 @@ public class BeautyLiveListFragment extends VideoNormalFragment implements LoadM
                     BeautyLiveListFragment.this.adapter.notifyDataSetChanged();
                     // The decision uses this page's count, not the total. For example, 10 new rows
                     // move pageIndex from 1 to 2, while 7 rows stop paging.
-                    if (dataArray != null && dataArray.length() == 10) {
+                    if (dataArray != null && dataArray.length() == PAGE_SIZE) {
                         BeautyLiveListFragment.this.loadMoreContainer.loadMoreFinish(false, true);
                         ++BeautyLiveListFragment.this.pageIndex;
                     } else {

@@ -791,8 +791,7 @@ public class MatchInfoFragment2 extends BaseFragment implements AndroidBug5497Wo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // This literal equals autoPlayMessage; both must change together.
-                case 1001:
+                case autoPlayMessage:
                     // Autoplay also requires the "danmu_auto" preference, which defaults to true.
                     // An empty list does nothing.
                     if (reviewList.size() != 0 && PrefsStore.getInstance().getBoolean2("danmu_auto", true)) {
