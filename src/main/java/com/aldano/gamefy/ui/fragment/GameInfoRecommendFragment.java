@@ -58,10 +58,6 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
         InformationListAdapter.VideoClickListener, LoadMoreHandler, BaseRecyclerAdapter.OnItemClickListener {
 
     private final static String PAGE_TAG = "GameInfoRecomment";
-    /**
-     * The callbacks compare result counts with a literal 20, so a change here must be made there
-     * as well.
-     */
     private final static int PAGE_SIZE = 20;
     /**
      * The resume after event 12290 waits twice this delay.
@@ -253,7 +249,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                 adapter.notifyDataSetChanged();
                 // Exactly 20 rows means more may follow. Counts of 1 to 4 mean loading is done.
                 // Zero, 5 to 19, or more than 20 rows take the last branch.
-                if (items.size() == Integer.parseInt("20")) {//如果数量是20则有下一页
+                if (items.size() == PAGE_SIZE) {//如果数量是20则有下一页
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else if (items.size() > 0 && items.size() < 5) {//如果数量大于0 但不够五个 则认为是加载完毕
                     loadMoreContainer.loadMoreFinish(true, false);
@@ -289,7 +285,7 @@ public class GameInfoRecommendFragment extends BaseFragment implements View.OnCl
                     }
 
                     // 未加载完
-                    if (msg_array != null && msg_array.length() == Integer.parseInt("20")) {
+                    if (msg_array != null && msg_array.length() == PAGE_SIZE) {
                         loadMoreContainer.loadMoreFinish(false, true);
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);

@@ -281,9 +281,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                         records.add(item);
                     }
                 }
-                // This compares against a literal 10, equal to pageSize now; the two must change
-                // together.
-                if (array != null && array.length() == 10) {
+                if (array != null && array.length() == pageSize) {
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     loadMoreContainer.loadMoreFinish(false, false);
