@@ -256,7 +256,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                                                     if (time == currentPosition / 1000) {
                                                         if (TextUtils.equals(cArr[2], "0")) {
                                                             Danmu danmu = new Danmu();
-                                                            danmu.setType(1);
+                                                            danmu.setType(Danmu.DANMU_TYPE_COLOR);
                                                             if (cArr.length >= 5) {
                                                                 danmu.setUid(cArr[4]);
                                                                 danmu.setNickname(cArr[4]);
@@ -418,7 +418,7 @@ public class MatchLiveCommentFragment extends BaseFragment implements View.OnCli
                         DLOG.e("errCode=" + errCode);
                         if (errCode == 200) {
                             Danmu danmu = new Danmu();
-                            danmu.setType(1);
+                            danmu.setType(Danmu.DANMU_TYPE_COLOR);
                             danmu.setUid(UserManager.ins().getUid());
                             danmu.setNickname(UserManager.ins().getName());
                             danmu.setSelf(true);
