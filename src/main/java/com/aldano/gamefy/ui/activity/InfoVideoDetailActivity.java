@@ -308,7 +308,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         // Players are completed before the listeners go. The listeners are removed before 36885 is
         // sent, so this activity does not resume its own video on the way out.
         topFragment.getPlayer().onCompletion();
-        bottomFragment.getCurrentPlayer2().onCompletion();
+        bottomFragment.getCurrentPlayer().onCompletion();
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
         EventManager.ins().removeListener(36872, eventListener);
@@ -465,7 +465,7 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
                         }
                     }, 500);
                     return true;
-                } else if (mViewPager.getCurrentItem() == 1 && !ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer2()).getLandGiftLayout())) {
+                } else if (mViewPager.getCurrentItem() == 1 && !ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer()).getLandGiftLayout())) {
                     hideGiftVideoFragment();
                     new WeakHandler().postDelayed(new Runnable() {
                         @Override

@@ -264,7 +264,7 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
     protected void onDestroy() {
         super.onDestroy();
         topFragment.getPlayer().onCompletion();
-        bottomFragment.getCurrentPlayer4().onCompletion();
+        bottomFragment.getCurrentPlayer().onCompletion();
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
         EventManager.ins().removeListener(36872, eventListener);
@@ -387,7 +387,7 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
                             return true;
                         }
                     } else if (mViewPager.getCurrentItem() == 1) {
-                        if (!ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer4()).getLandGiftLayout())) {//如果触摸位置在指定的区域，忽略此事件
+                        if (!ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer()).getLandGiftLayout())) {//如果触摸位置在指定的区域，忽略此事件
                             hideGiftVideoFragment();
                             new WeakHandler().postDelayed(new Runnable() {
                                 @Override

@@ -987,13 +987,13 @@ public class PersonActionDetailActivity extends BaseActivity implements AndroidB
                     if (videoFragment != null && videoFragment.isVisible(PersonActionDetailActivity.this)) {
                         if (videoHelper1 == null) {
                             videoHelper1 = new VideoDetailGiftHelper(PersonActionDetailActivity.this, TAG,
-                                    (VideoDetailVideoView) videoFragment.getCurrentPlayer7(), 1);
+                                    (VideoDetailVideoView) videoFragment.getCurrentPlayer(), 1);
                         }
                         videoHelper1.showGift();
                     } else if (liveVideoFragment != null && liveVideoFragment.isVisible(PersonActionDetailActivity.this)) {
                         if (videoHelper2 == null) {
                             videoHelper2 = new VideoDetailGiftHelper(PersonActionDetailActivity.this, TAG,
-                                    (VideoDetailVideoView) liveVideoFragment.getCurrentPlayer6(), 3);
+                                    (VideoDetailVideoView) liveVideoFragment.getCurrentPlayer(), 3);
                         }
                         videoHelper2.showGift();
                     }

@@ -248,7 +248,7 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
     protected void onDestroy() {
         super.onDestroy();
         topFragment.getCurrentPlayer().onCompletion();
-        bottomFragment.getCurrentPlayer3().onCompletion();
+        bottomFragment.getCurrentPlayer().onCompletion();
         EventManager.ins().removeListener(28696, eventListener);
         EventManager.ins().removeListener(28695, eventListener);
         EventManager.ins().removeListener(36872, eventListener);
@@ -417,7 +417,7 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
                         }
                     }, 500);
                     return true;
-                } else if (mViewPager.getCurrentItem() == 1 && !ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer3()).getLandGiftLayout())) {
+                } else if (mViewPager.getCurrentItem() == 1 && !ViewUtil.isInsideView(ev, ((ItemGSYVideoPlayer2) bottomFragment.getCurrentPlayer()).getLandGiftLayout())) {
                     hideGiftVideoFragment();
                     new WeakHandler().postDelayed(new Runnable() {
                         @Override

@@ -340,7 +340,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     /**
      * 获取当前操作的Player，用来做分享
      */
-    public GSYVideoPlayer getCurrentPlayer6() {
+    public GSYVideoPlayer getCurrentPlayer() {
         if (videoHelper.getVideoPlayer().getFullWindowPlayer() != null) {
             return videoHelper.getVideoPlayer().getFullWindowPlayer();
         }
@@ -352,7 +352,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
             // The action listener is set again on the current player, which after a switch may be
             // the full-window player.
             videoHelper.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-            ((VideoDetailVideoView) getCurrentPlayer6()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
         }
     }
 
@@ -360,15 +360,15 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     public void shareClick() {//分享
         // The current player must be an ItemGSYVideoPlayer2; every getter here goes through that
         // cast.
-        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getVideoId());
+        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId());
         String title = getString(R.string.app_name);
-        String desc = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getVideoTitle();
+        String desc = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle();
         String message = desc + "@" + getString(R.string.share_prefix_sina);
         // A missing cover becomes an empty string for both image arguments.
-        String bigPic = ((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getCoverPic() != null ? ((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getCoverPic() : "";
+        String bigPic = ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic() != null ? ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic() : "";
         String miniPic = bigPic;
-        shareBoard.setContentWithImages(title, desc, message, bigPic, miniPic, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getVideoId(), 3));
-        shareBoard.setTargetId(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer6()).getVideo().getVideoId()));
+        shareBoard.setContentWithImages(title, desc, message, bigPic, miniPic, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId(), 3));
+        shareBoard.setTargetId(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId()));
         shareBoard.showPopup();
     }
 
@@ -376,7 +376,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     public void danmakuSend(final String content) {//发弹幕
         showLoadingDialog();
         // The position is sent in whole seconds: 65400 ms becomes 65 after integer division.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoHelper.getVideoPlayer()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer6().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoHelper.getVideoPlayer()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean fromCache) {
                 // The dialog is hidden before errno is checked, so it closes on failure as well as
@@ -389,7 +389,7 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                     StringBuffer sb = new StringBuffer();
                     // The local entry's time is the send position in whole seconds minus one, e.g.
                     // 65400 ms gives 64, while the request above sent 65.
-                    sb.append(getCurrentPlayer6().getCurrentPositionWhenPlaying() / 1000 - 1).append(",").append("1111111111").append(",").append("0").append(",").append("25").append(UserManager.ins().getUid());
+                    sb.append(getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1).append(",").append("1111111111").append(",").append("0").append(",").append("25").append(UserManager.ins().getUid());
                     entry.setC(sb.toString());
 
                     Danmu danmu = new Danmu();
@@ -401,8 +401,8 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
                     // The local danmaku is added only when the visible player is a
                     // VideoDetailVideoView; other player types get only the server request and the
                     // event.
-                    if (getCurrentPlayer6() instanceof VideoDetailVideoView) {
-                        ((VideoDetailVideoView) getCurrentPlayer6()).getDanmakuManager().addDanmaku(danmu);
+                    if (getCurrentPlayer() instanceof VideoDetailVideoView) {
+                        ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                     }
                 } else {
                     ToastUtils.showToast(GamefyApp.getResString(R.string.send_failed));
@@ -497,16 +497,16 @@ public class PersonLiveVideoFragment extends BaseFragment implements LiveVideoLi
     public void onKeyboardShown(int height) {
         // Only a full-screen ItemGSYVideoPlayer2 moves its layout for the keyboard; inline
         // playback is left alone.
-        if (getCurrentPlayer6().isIfCurrentIsFullscreen() && getCurrentPlayer6() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).applyKeyboardShift(height);
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).applyKeyboardShift(height);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
         // Mirrors onKeyboardShown: only a full-screen ItemGSYVideoPlayer2 resets its layout.
-        if (getCurrentPlayer6().isIfCurrentIsFullscreen() && getCurrentPlayer6() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer6()).clearKeyboardShift();
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).clearKeyboardShift();
         }
     }
 }

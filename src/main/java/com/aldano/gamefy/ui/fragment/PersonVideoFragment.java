@@ -161,7 +161,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
                             Debuger.printfLog("Duration " + videoManager.getVideoPlayer().getDuration() + " CurrentPosition " + videoManager.getVideoPlayer().getCurrentPositionWhenPlaying());
-                            getCurrentPlayer7().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                     // Progress is reported many times per second, so the danmaku
@@ -202,7 +202,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                                                     danmu.setGiftNum(1);
                                                     danmu.setContent(danMuEntry.getM());
                                                     danmu.setColorType(1);
-                                                    if (getCurrentPlayer7() instanceof VideoDetailVideoView) {
+                                                    if (getCurrentPlayer() instanceof VideoDetailVideoView) {
                                                         // Gift entries have type "1". Content of the form
                                                         // "name,count" is rewritten to "name打赏count钻石". A
                                                         // gift is shown as an animation and hearts only in
@@ -213,14 +213,14 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                                                             if (strings.length == 2) {
                                                                 danmu.setContent(strings[0] + "打赏" + strings[1] + "钻石");
                                                             }
-                                                            if (getCurrentPlayer7().isIfCurrentIsFullscreen()) {
-                                                                ((VideoDetailVideoView) getCurrentPlayer7()).restoreLandscapeUi();
+                                                            if (getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
 
-                                                                ((VideoDetailVideoView) getCurrentPlayer7()).getGiftAnimListView().setGiftBody(danMuEntry);
-                                                                ((VideoDetailVideoView) getCurrentPlayer7()).getPeriscopeLayout().addHeart(danMuEntry);
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(danMuEntry);
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(danMuEntry);
                                                             }
                                                         } else {
-                                                            ((VideoDetailVideoView) getCurrentPlayer7()).getDanmakuManager().addDanmaku(danmu);
+                                                            ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                                                         }
 
                                                     }
@@ -273,7 +273,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                             // When a navigation bar height has been stored, the navigation view is
                             // hidden again after leaving fullscreen.
                             if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
-                                ((VideoDetailVideoView) getCurrentPlayer7()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                                ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                             }
                         }
 
@@ -391,7 +391,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
      * Returns the fullscreen window player when one exists, otherwise the inline player. Danmaku,
      * sharing and keyboard handling all act on whichever is visible.
      */
-    public GSYVideoPlayer getCurrentPlayer7() {
+    public GSYVideoPlayer getCurrentPlayer() {
         if (videoManager.getVideoPlayer().getFullWindowPlayer() != null) {
             return videoManager.getVideoPlayer().getFullWindowPlayer();
         }
@@ -405,27 +405,27 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         if (videoManager == null || videoManager.getVideoPlayer() == null)
             return;
         // The listener is set again after the configuration change, so the player that
-        // getCurrentPlayer7 now returns also reports share and danmaku actions.
+        // getCurrentPlayer now returns also reports share and danmaku actions.
         videoManager.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-        ((VideoDetailVideoView) getCurrentPlayer7()).setOnActionClickListener(this);
+        ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
 
     }
     @Override
     public void shareClick() {
         // The shared video is taken from the visible player, which must be an ItemGSYVideoPlayer2.
-        final CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getVideoId());
+        final CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId());
 
         String appName = getString(R.string.app_name);
-        String title = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getVideoTitle();
+        String title = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle();
         String sinaDesc = title + "@" + getString(R.string.share_prefix_sina);
         String coverPic = "";
 
-        if (((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getCoverPic() != null) {
-            coverPic = ((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getCoverPic();
+        if (((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic() != null) {
+            coverPic = ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic();
         }
 
-        shareBoard.setShareContent(appName, title, sinaDesc, coverPic, coverPic, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getVideoId(), 1));
-        shareBoard.setShareSource(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer7()).getVideo().getVideoId()));
+        shareBoard.setShareContent(appName, title, sinaDesc, coverPic, coverPic, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId(), 1));
+        shareBoard.setShareSource(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId()));
         shareBoard.show();
     }
 
@@ -444,7 +444,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
         showLoadingDialog();
         // Sends colour "1111111111", type 0 (text), font size 25 and the current play second.
         // These are the same values written into the local entry below.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer7().getCurrentPositionWhenPlaying() / 1000, content
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) videoManager.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content
                 , new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject obj, int code, String msg, int page, boolean fromCache) {
@@ -460,7 +460,7 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                             StringBuffer sb = new StringBuffer();
                             // The local entry is stamped one second before the current position.
                             // For example, sending at 30500 ms stores "29,1111111111,0,25,<uid>".
-                            sb.append(getCurrentPlayer7().getCurrentPositionWhenPlaying() / 1000 - 1)//发送时刻
+                            sb.append(getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1)//发送时刻
                                     .append(",");
                             sb.append("1111111111")//字体颜色
                                     .append(",");
@@ -484,8 +484,8 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
                             danmu.setNickname(UserManager.ins().getName());
                             danmu.setLive(true);
                             danmu.setContent(content);
-                            if (getCurrentPlayer7() instanceof VideoDetailVideoView) {
-                                ((VideoDetailVideoView) getCurrentPlayer7()).getDanmakuManager().addDanmaku(danmu);
+                            if (getCurrentPlayer() instanceof VideoDetailVideoView) {
+                                ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                             }
                         } else {
                             ToastUtils.showToast("发送失败");
@@ -633,15 +633,15 @@ public class PersonVideoFragment extends BaseFragment implements VideoDetailVide
     public void onKeyboardShown(int height) {
         // The keyboard height is passed on only to a fullscreen ItemGSYVideoPlayer2, so its input
         // can move above the keyboard. The inline player ignores it.
-        if (getCurrentPlayer7().isIfCurrentIsFullscreen() && getCurrentPlayer7() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).applyKeyboardShift(height);
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).applyKeyboardShift(height);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
-        if (getCurrentPlayer7().isIfCurrentIsFullscreen() && getCurrentPlayer7() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer7()).clearKeyboardShift();
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).clearKeyboardShift();
         }
     }
 }

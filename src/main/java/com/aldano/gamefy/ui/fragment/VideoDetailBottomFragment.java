@@ -157,7 +157,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
                             Debuger.printfLog("Duration " + playerManager.getVideoPlayer().getDuration() + " CurrentPosition " + playerManager.getVideoPlayer().getCurrentPositionWhenPlaying());
-                            getCurrentPlayer2().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                     // Progress ticks arrive many times per second. Only the first
@@ -179,13 +179,13 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                         for (DanMuEntry entry : fixedDanmus) {
                                             String[] ros = entry.getC().split(",");
                                             if (Integer.valueOf(ros[0]).intValue() == currentPosition / 1000
-                                                    && getCurrentPlayer2() instanceof VideoDetailVideoView
+                                                    && getCurrentPlayer() instanceof VideoDetailVideoView
                                                     && TextUtils.equals(ros[2], "1")
                                                     ) {
-                                                if(getCurrentPlayer2().isIfCurrentIsFullscreen()) {
-                                                    ((VideoDetailVideoView) getCurrentPlayer2()).restoreLandscapeUi();
-                                                    ((VideoDetailVideoView) getCurrentPlayer2()).getGiftAnimListView().setGiftBody(entry);
-                                                    ((VideoDetailVideoView) getCurrentPlayer2()).getPeriscopeLayout().addHeart(entry);
+                                                if(getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(entry);
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(entry);
                                                 }
                                             }
                                         }
@@ -236,7 +236,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                         parsingComments = false;
                                     }
                                 }
-                                ((VideoDetailVideoView)getCurrentPlayer2()).bindVideo(videos.get(playerManager.getPlayPosition()),scrollDanmus);
+                                ((VideoDetailVideoView)getCurrentPlayer()).bindVideo(videos.get(playerManager.getPlayPosition()),scrollDanmus);
                             }
                         }
 
@@ -259,8 +259,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                                 playerManager.getOrientationUtils().backToProtVideo();
                             }
                             if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0
-                                    && ((VideoDetailVideoView) getCurrentPlayer2()).findViewById(R.id.navigation_view) != null) {
-                                ((VideoDetailVideoView) getCurrentPlayer2()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                                    && ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view) != null) {
+                                ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                             }
                             setStatusBarTransparent(false);
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -373,7 +373,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      * Returns the fullscreen player when one exists, else the normal player, so callers act on
      * whichever one is on screen.
      */
-    public GSYVideoPlayer getCurrentPlayer2() {
+    public GSYVideoPlayer getCurrentPlayer() {
         return playerManager.getVideoPlayer().getFullWindowPlayer() != null ? playerManager.getVideoPlayer().getFullWindowPlayer() : playerManager.getVideoPlayer();
     }
 
@@ -386,9 +386,9 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
             if (((InfoVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 1 && 28705 == what) {
                 //送礼物
                 final int count = (int) obj;
-                IVideo video = ((VideoDetailVideoView) getCurrentPlayer2()).getVideo();
+                IVideo video = ((VideoDetailVideoView) getCurrentPlayer()).getVideo();
                 // The position is sent in whole seconds.
-                API_Video.ins().sendGift(TAG, video.getUserId(), video.getVideoId(), 1, count, getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
+                API_Video.ins().sendGift(TAG, video.getUserId(), video.getVideoId(), 1, count, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
                         // On success the coin balance is taken from "enableCoins" and saved, and
@@ -403,7 +403,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                             //送礼物成功之后显示礼物
                             DanMuEntry entry = new DanMuEntry();
                             //固定文字直接添加在送礼成功后显示
-                            entry.setC((getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + 1111111111 + "," + "1" + "," + 25 + "," + UserManager.ins().getUid());
+                            entry.setC((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + 1111111111 + "," + "1" + "," + 25 + "," + UserManager.ins().getUid());
                             entry.setM(UserManager.ins().getName() + "," + count);
                             //添加到数据等下次播放显示进度到时间显示
                             fixedDanmus.add(entry);
@@ -415,15 +415,15 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                             danmaf.setComments(comments);
                             for(IVideo video : videos){
                                 // Matches on the video held by the controller's player, not the
-                                // fullscreen copy returned by getCurrentPlayer2.
+                                // fullscreen copy returned by getCurrentPlayer.
                                 if(video.getVideoId() == ((VideoDetailVideoView)playerManager.getVideoPlayer()).getVideo().getVideoId()){
                                     video.setCommentStr(new Gson().toJson(danmaf));
                                 }
                             }
-                            ((VideoDetailVideoView) getCurrentPlayer2()).restoreLandscapeUi();
+                            ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
                             //全屏稍作显示为加载出的礼物
-                            ((VideoDetailVideoView) getCurrentPlayer2()).getGiftAnimListView().setGiftBody(entry);
-                            ((VideoDetailVideoView) getCurrentPlayer2()).getPeriscopeLayout().addHeart(entry);
+                            ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(entry);
+                            ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(entry);
 
                         } else {
                             ToastUtils.showToast(desc);
@@ -550,7 +550,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
     public void danmakuSend(final String sendContent) {
         // The dialog is hidden in the callback whatever the result code.
         showLoadingDialog();
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerManager.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000, sendContent, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerManager.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, sendContent, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject object, int code, String desc, int extra, boolean fromCache) {
                 hideLoadingDialog();
@@ -563,7 +563,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                     StringBuffer stringBuilder = new StringBuffer();
                     // Same c layout as gifts, but type "0" puts it in the scrolling list. At
                     // 15,800 ms the time field is 14.
-                    stringBuilder.append((getCurrentPlayer2().getCurrentPositionWhenPlaying() / 1000 - 1)).append(",").append(1111111111).append(",").append("0").append(",").append(25).append(",").append(UserManager.ins().getUid());
+                    stringBuilder.append((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1)).append(",").append(1111111111).append(",").append("0").append(",").append(25).append(",").append(UserManager.ins().getUid());
                     danMuEntry.setC(stringBuilder.toString());
                     scrollDanmus.add(danMuEntry);
                     //push danmaku
@@ -583,8 +583,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
                     danmu.setNickname(UserManager.ins().getName());
                     danmu.setLive(true);
                     danmu.setContent(sendContent);
-                    if(getCurrentPlayer2() instanceof VideoDetailVideoView) {
-                        ((VideoDetailVideoView) getCurrentPlayer2()).getDanmakuManager().addDanmaku(danmu);
+                    if(getCurrentPlayer() instanceof VideoDetailVideoView) {
+                        ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                     }
                 } else {
                     // 发送失败
@@ -659,7 +659,7 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
     public void applyConfiguration(Configuration config) {
         if (playerManager != null && playerManager.getVideoPlayer() != null) {
             playerManager.getVideoPlayer().onConfigurationChanged(getActivity(), config, null);
-            ((VideoDetailVideoView)getCurrentPlayer2()).setOnActionClickListener(this);
+            ((VideoDetailVideoView)getCurrentPlayer()).setOnActionClickListener(this);
         }
     }
 
@@ -667,8 +667,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      * Seeking only happens in fullscreen, where the current player must be an ItemGSYVideoPlayer2.
      */
     public void seekPlayer(int position) {
-        if(getCurrentPlayer2().isIfCurrentIsFullscreen()){
-            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).seekTo(position);
+        if(getCurrentPlayer().isIfCurrentIsFullscreen()){
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).seekTo(position);
         }
     }
 
@@ -676,8 +676,8 @@ public class VideoDetailBottomFragment extends BaseFragment implements VideoDeta
      * Clearing only happens in fullscreen. The same player type is required as for seeking.
      */
     public void clearDanmaku() {
-        if(getCurrentPlayer2().isIfCurrentIsFullscreen()){
-            ((ItemGSYVideoPlayer2) getCurrentPlayer2()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer2());
+        if(getCurrentPlayer().isIfCurrentIsFullscreen()){
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer());
         }
     }
 }

@@ -138,7 +138,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                             Debuger.printfLog("Duration " + detailController.getVideoPlayer().getDuration() +
                                     " CurrentPosition " + detailController.getVideoPlayer().getCurrentPositionWhenPlaying());
                             //播放弹幕
-                            getCurrentPlayer4().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                     // Scroll danmaku are only replayed while the host pager is on
@@ -169,14 +169,14 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                         // least three fields and a numeric first field.
                                         String[] danmuPropertys = danMuEntry.getC().split(",");
                                         if (Integer.valueOf(danmuPropertys[0]) == currentPosition / 1000) {
-                                            if (getCurrentPlayer4() instanceof VideoDetailVideoView) {
+                                            if (getCurrentPlayer() instanceof VideoDetailVideoView) {
                                                 // Type "1" entries only animate in fullscreen; in
                                                 // the small or normal player they are skipped for
                                                 // that second.
-                                                if (TextUtils.equals(danmuPropertys[2], "1") && getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-                                                    ((VideoDetailVideoView) getCurrentPlayer4()).restoreLandscapeUi();
-                                                    ((VideoDetailVideoView) getCurrentPlayer4()).getGiftAnimListView().setGiftBody(danMuEntry);
-                                                    ((VideoDetailVideoView) getCurrentPlayer4()).getPeriscopeLayout().addHeart(danMuEntry);
+                                                if (TextUtils.equals(danmuPropertys[2], "1") && getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(danMuEntry);
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(danMuEntry);
                                                 }
                                             }
                                         }
@@ -229,7 +229,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                     parsingComments = false;
                                 }
                             }
-                            ((VideoDetailVideoView) getCurrentPlayer4()).bindVideo(videos.get(detailController.getPlayPosition()), normalDanmus);
+                            ((VideoDetailVideoView) getCurrentPlayer()).bindVideo(videos.get(detailController.getPlayPosition()), normalDanmus);
                         }
 
                         @Override
@@ -252,8 +252,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                             // navigation bar. The player's navigation_view is hidden again in
                             // portrait.
                             if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0) {
-                                if (((VideoDetailVideoView) getCurrentPlayer4()).findViewById(R.id.navigation_view) != null) {
-                                    ((VideoDetailVideoView) getCurrentPlayer4()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                                if (((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view) != null) {
+                                    ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                                 }
                             }
                             updateStatusBar(false);
@@ -362,7 +362,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
     }
 
     //获取当前的播放器
-    public GSYVideoPlayer getCurrentPlayer4() {
+    public GSYVideoPlayer getCurrentPlayer() {
         // While fullscreen, the library shows a separate full-window player. Callers that cast
         // this to VideoDetailVideoView or ItemGSYVideoPlayer2 rely on both players being of that
         // type.
@@ -375,7 +375,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
             // Rotation can swap in a new fullscreen player instance, so the action listener is
             // attached again to whichever player is current.
             detailController.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-            ((VideoDetailVideoView) getCurrentPlayer4()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
         }
     }
 
@@ -386,8 +386,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
             // because the cast unboxes it.
             if (((LiveRecordVideoDetailActivity) getActivity()).getmViewPager().getCurrentItem() == 1 && what == 28705) {
                 final int number = (int) obj;
-                IVideo info = ((VideoDetailVideoView) getCurrentPlayer4()).getVideo();
-                API_Video.ins().sendGift("LiveRecordVideoDetailActivity", info.getUserId(), info.getVideoId(), 4, number, getCurrentPlayer4().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
+                IVideo info = ((VideoDetailVideoView) getCurrentPlayer()).getVideo();
+                API_Video.ins().sendGift("LiveRecordVideoDetailActivity", info.getUserId(), info.getVideoId(), 4, number, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String msg, int page, boolean isCached) {
                         if (errno == 200) {
@@ -400,7 +400,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                             // minus one, then the fixed fields, type "1", and the sender uid. Its
                             // animation is started directly below instead of waiting for the
                             // progress listener.
-                            danmuEntry.setC((getCurrentPlayer4().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + "1111111111" + "," + "1" + "," + "25," + UserManager.ins().getUid());
+                            danmuEntry.setC((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + "1111111111" + "," + "1" + "," + "25," + UserManager.ins().getUid());
                             danmuEntry.setM(UserManager.ins().getName() + "," + number);
                             scrollDanmus.add(danmuEntry);
                             DanmuListEntry danmuListEntry = new DanmuListEntry();
@@ -416,9 +416,9 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                                     video.setCommentStr(new Gson().toJson(danmuListEntry));
                                 }
                             }
-                            ((VideoDetailVideoView) getCurrentPlayer4()).restoreLandscapeUi();
-                            ((VideoDetailVideoView) getCurrentPlayer4()).getGiftAnimListView().setGiftBody(danmuEntry);
-                            ((VideoDetailVideoView) getCurrentPlayer4()).getPeriscopeLayout().addHeart(danmuEntry);
+                            ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                            ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(danmuEntry);
+                            ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(danmuEntry);
                         } else {
                             ToastUtils.showToast(msg);
                         }
@@ -490,8 +490,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
      * Seeking only applies to the fullscreen player, which must be an ItemGSYVideoPlayer2.
      */
     public void seekPlayer(int time) {
-        if (getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).seekTo(time);
+        if (getCurrentPlayer().isIfCurrentIsFullscreen()) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).seekTo(time);
         }
     }
 
@@ -499,8 +499,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
      * Clearing danmaku likewise only applies to the fullscreen player.
      */
     public void clearDanmakuView() {
-        if (getCurrentPlayer4().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer4()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer4());
+        if (getCurrentPlayer().isIfCurrentIsFullscreen()) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).releaseDanmaku((ItemGSYVideoPlayer2) getCurrentPlayer());
         }
     }
 
@@ -532,7 +532,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
         showLoadingDialog();
         // The server gets the current play second. The local entry below is stamped one second
         // earlier with type "0", so it is stored as a normal text danmaku.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) detailController.getVideoPlayer()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer4().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView) detailController.getVideoPlayer()).getVideo().getVideoId(), 4, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String msg, int page, boolean isCached) {
                 // The loading dialog is closed before errno is checked, so it also closes on
@@ -545,7 +545,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                     DanMuEntry entry = new DanMuEntry();
                     entry.setM(content);
                     StringBuffer sb = new StringBuffer();
-                    sb.append(getCurrentPlayer4().getCurrentPositionWhenPlaying() / 1000 - 1).append(",")
+                    sb.append(getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1).append(",")
                             .append("1111111111").append(",").append("0").append(",").append("25").append(",")
                             .append(UserManager.ins().getUid());
                     entry.setC(sb.toString());
@@ -565,8 +565,8 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                     danmu.setContent(content);
                     // The text is also pushed to the live danmaku view so it shows at once. This
                     // happens only when the current player is a VideoDetailVideoView.
-                    if (getCurrentPlayer4() instanceof VideoDetailVideoView) {
-                        ((VideoDetailVideoView) getCurrentPlayer4()).getDanmakuManager().addDanmaku(danmu);
+                    if (getCurrentPlayer() instanceof VideoDetailVideoView) {
+                        ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                     }
                 } else {
                     ToastUtils.showToast("发送失败");

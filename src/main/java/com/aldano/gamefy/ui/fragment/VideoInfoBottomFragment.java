@@ -139,7 +139,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                         public void onPrepared(String url, Object... objects) {
                             super.onPrepared(url, objects);
                             Debuger.printfLog("Duration " + playerHolder.getVideoPlayer().getDuration() + " CurrentPosition " + playerHolder.getVideoPlayer().getCurrentPositionWhenPlaying());
-                            getCurrentPlayer3().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                     // Progress fires several times per second, so work is done
@@ -158,10 +158,10 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                         // with type "1" that match the current second play, and
                                         // only in fullscreen.
                                         String[] info = entry.getC().split(",");
-                                        if (Integer.valueOf(info[0]) == currentPosition / 1000 && getCurrentPlayer3() instanceof VideoDetailVideoView && TextUtils.equals(info[2], "1")&& getCurrentPlayer3().isIfCurrentIsFullscreen()) {
-                                            ((VideoDetailVideoView) getCurrentPlayer3()).restoreLandscapeUi();
-                                            ((VideoDetailVideoView) getCurrentPlayer3()).getGiftAnimListView().setGiftBody(entry);
-                                            ((VideoDetailVideoView) getCurrentPlayer3()).getPeriscopeLayout().addHeart(entry);
+                                        if (Integer.valueOf(info[0]) == currentPosition / 1000 && getCurrentPlayer() instanceof VideoDetailVideoView && TextUtils.equals(info[2], "1")&& getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                            ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                                            ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(entry);
+                                            ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(entry);
 
                                         }
                                     }
@@ -208,7 +208,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                         } finally {
                                             isParsingComments = false;
                                         }
-                                    ((VideoDetailVideoView) getCurrentPlayer3()).bindVideo(videos.get(playerHolder.getPlayPosition()), scrollDanmus);
+                                    ((VideoDetailVideoView) getCurrentPlayer()).bindVideo(videos.get(playerHolder.getPlayPosition()), scrollDanmus);
                                 }
                             }
                         }
@@ -230,8 +230,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                 playerHolder.getOrientationUtils().backToProtVideo();
                             // navigation_view is hidden only when a positive navigation height has
                             // been stored and the current player has that view.
-                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer3()).findViewById(R.id.navigation_view) != null)
-                                ((VideoDetailVideoView) getCurrentPlayer3()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view) != null)
+                                ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                             applyStatusBarStyle(false);
                             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         }
@@ -344,7 +344,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      * Returns the full-window player when one exists, otherwise the inline one. All danmaku, gift
      * and seek calls go through here so they reach whichever player is on screen.
      */
-    public GSYVideoPlayer getCurrentPlayer3() {
+    public GSYVideoPlayer getCurrentPlayer() {
         return playerHolder.getVideoPlayer().getFullWindowPlayer() != null ? playerHolder.getVideoPlayer().getFullWindowPlayer() : playerHolder.getVideoPlayer();
     }
 
@@ -374,11 +374,11 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
     };
 
     public void handleConfigChange(Configuration newConfig) {
-        // After a configuration change getCurrentPlayer3 may return a different player, so the
+        // After a configuration change getCurrentPlayer may return a different player, so the
         // action listener is set again on it.
         if(playerHolder!=null&&playerHolder.getVideoPlayer()!=null) {
             playerHolder.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-            ((VideoDetailVideoView) getCurrentPlayer3()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
         }
     }
 
@@ -410,7 +410,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
     public void danmakuSend(final String content) {
         showLoadingDialog();
         // The send time is the playback position in whole seconds.
-        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerHolder.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+        API_Video.ins().sendDanmu(TAG, UserManager.ins().getUid(), ((VideoDetailVideoView)playerHolder.getVideoPlayer()).getVideo().getVideoId(), 3, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject result, int errno, String errmsg, int totalPage, boolean isFromCache) {
                 hideLoadingDialog();
@@ -422,7 +422,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                     // The local entry copies the c layout used by parsed entries, with type "0" so
                     // it counts as scrolling text. It is placed one second before the current
                     // position; at 42700 ms the first field is 41.
-                    danmuId.append((getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000) - 1).append(",").append("1111111111").append(",").append("0").append(",").
+                    danmuId.append((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000) - 1).append(",").append("1111111111").append(",").append("0").append(",").
                             append("25").append(",").append(UserManager.ins().getUid());
                     danMuEntry.setC(danmuId.toString());
                     // Scrolling and gift entries are merged and written back into the video's
@@ -461,8 +461,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
             // the cast throws.
             if (((RecordVideoDetailActivity)getActivity()).getmViewPager().getCurrentItem() == 1 && id == 28705) {
                 final int giftId = (int) s;
-                final IVideo video = ((VideoDetailVideoView)getCurrentPlayer3()).getVideo();
-                API_Video.ins().sendGift(TAG, video.getUserId(), video.getVideoId(), 3, giftId, getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
+                final IVideo video = ((VideoDetailVideoView)getCurrentPlayer()).getVideo();
+                API_Video.ins().sendGift(TAG, video.getUserId(), video.getVideoId(), 3, giftId, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int errno, String errmsg, int totalPage, boolean isFromCache) {
                         if (errno == 200) {
@@ -476,7 +476,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                             // Type field "1" sends this entry down the gift path, and m holds
                             // "name,giftId". Its time is one second before the current position,
                             // the same as sent danmaku.
-                            danMuEntry.setC((getCurrentPlayer3().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + "1111111111" + ",1," + "25,"+ UserManager.ins().getUid());
+                            danMuEntry.setC((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1) + "," + "1111111111" + ",1," + "25,"+ UserManager.ins().getUid());
                             danMuEntry.setM(UserManager.ins().getName()+","+giftId);
                             giftDanmus.add(danMuEntry);
                             DanmuListEntry entry = new DanmuListEntry();
@@ -492,9 +492,9 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                                     v.setCommentStr(new Gson().toJson(entry));
                                 }
                             }
-                            ((VideoDetailVideoView)getCurrentPlayer3()).restoreLandscapeUi();
-                            ((VideoDetailVideoView)getCurrentPlayer3()).getGiftAnimListView().setGiftBody(danMuEntry);
-                            ((VideoDetailVideoView)getCurrentPlayer3()).getPeriscopeLayout().addHeart(danMuEntry);
+                            ((VideoDetailVideoView)getCurrentPlayer()).restoreLandscapeUi();
+                            ((VideoDetailVideoView)getCurrentPlayer()).getGiftAnimListView().setGiftBody(danMuEntry);
+                            ((VideoDetailVideoView)getCurrentPlayer()).getPeriscopeLayout().addHeart(danMuEntry);
                         } else {
                             ToastUtils.showToast(errmsg);
                         }
@@ -616,8 +616,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      * The cast to ItemGSYVideoPlayer2 happens only when the current player is fullscreen.
      */
     public void seekFullscreen(int time) {
-        if(getCurrentPlayer3().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).seekTo(time);
+        if(getCurrentPlayer().isIfCurrentIsFullscreen()) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).seekTo(time);
         }
     }
 
@@ -626,8 +626,8 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
      * seekFullscreen.
      */
     public void refreshFullscreenOverlay() {
-        if(getCurrentPlayer3().isIfCurrentIsFullscreen()) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer3()).restoreLandscapeUi();
+        if(getCurrentPlayer().isIfCurrentIsFullscreen()) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).restoreLandscapeUi();
         }
     }
 }

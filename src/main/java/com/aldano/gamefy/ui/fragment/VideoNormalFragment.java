@@ -218,7 +218,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
             videoPlayer.setEnlargeImageRes(R.drawable.ic_video_tofullscreen);
             videoPlayer.setShrinkImageRes(R.drawable.ic_video_toembedd);
             playManager = new VideoPlayerController(getContext(), videoPlayer);
-            ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
 
             playerHelper = new VideoDetailGiftHelper(getContext(), "VideoNormalFragment", videoPlayer, 1);
             playConfig = new VideoPlayerController.Builder();
@@ -241,7 +241,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                             Debuger.printfLog("Duration " + playManager.getVideoPlayer().getDuration() + " CurrentPosition " + playManager.getVideoPlayer().getCurrentPositionWhenPlaying());
                             // The progress listener is attached on prepare to whichever player is
                             // current at that moment.
-                            getCurrentPlayer5().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                                     if (getActivity() == null) {
@@ -264,11 +264,11 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                                                 // Gift effects only show in fullscreen on a
                                                 // VideoDetailVideoView. The landscape UI is restored
                                                 // before the gift and heart are added.
-                                                if (Integer.valueOf(temp[0]) == (currentPosition / 1000) && getCurrentPlayer5() instanceof VideoDetailVideoView &&
-                                                        TextUtils.equals(temp[2], "1") && getCurrentPlayer5().isIfCurrentIsFullscreen()) {
-                                                    ((VideoDetailVideoView) getCurrentPlayer5()).restoreLandscapeUi();
-                                                    ((VideoDetailVideoView) getCurrentPlayer5()).getGiftAnimListView().setGiftBody(entry);
-                                                    ((VideoDetailVideoView) getCurrentPlayer5()).getPeriscopeLayout().addHeart(entry);
+                                                if (Integer.valueOf(temp[0]) == (currentPosition / 1000) && getCurrentPlayer() instanceof VideoDetailVideoView &&
+                                                        TextUtils.equals(temp[2], "1") && getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(entry);
+                                                    ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(entry);
                                                 }
                                             }
                                         }
@@ -294,8 +294,8 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
 
                             // The navigation view is hidden only when a positive
                             // "navigation_height" is stored.
-                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer5()).findViewById(R.id.navigation_view) != null) {
-                                ((VideoDetailVideoView) getCurrentPlayer5()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view) != null) {
+                                ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                             }
                             applyFullscreenStatusBar(false);
                         }
@@ -432,7 +432,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
      * playManager must already be created, so this only works after onCreateView. Callers cast the
      * result to VideoDetailVideoView or ItemGSYVideoPlayer2.
      */
-    public GSYVideoPlayer getCurrentPlayer5() {
+    public GSYVideoPlayer getCurrentPlayer() {
         if (playManager.getVideoPlayer().getFullWindowPlayer() != null) {
             return playManager.getVideoPlayer().getFullWindowPlayer();
         }
@@ -451,23 +451,23 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
         // The action listener is set again on the player returned now, which may be the fullscreen
         // window player rather than the one set up in onCreateView.
         playManager.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-        ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(this);
+        ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
     }
 
     @Override
     public void shareClick() {
-        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId());
+        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId());
         String appName = getString(R.string.app_name);
-        String title = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) :
-                ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoTitle();
+        String title = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle()) ? getString(R.string.share_desc) :
+                ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle();
         String text = title + "@" + getString(R.string.share_prefix_sina);
         String image = "";
-        if (null != ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getCoverPic()) {
-            image = ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getCoverPic();
+        if (null != ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic()) {
+            image = ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic();
         }
         shareBoard.setContentWithImages(title, title,
-                text, image, image, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId(), 1));
-        shareBoard.setTargetId(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId()));
+                text, image, image, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId(), 1));
+        shareBoard.setTargetId(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId()));
         shareBoard.showPopup();
     }
 
@@ -477,7 +477,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
         // The position is sent in whole seconds, truncated.
         API_Video.ins().sendDanmu("VideoNormalFragment", UserManager.ins().getUid(),
                 ((VideoDetailVideoView) playManager.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25,
-                getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+                getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject jsonObject, int errCode, String msg, int extra, boolean cached) {
                         hideLoadingDialog();
@@ -495,7 +495,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                             // "0", then "25" joined directly to the uid. At 12.7 s this gives
                             // "11,1111111111,0,25" plus the uid. Field 2 is "0", so these entries
                             // never match the gift check in onProgress.
-                            sb.append((((getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000) - 1) + "")).append(",")
+                            sb.append((((getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000) - 1) + "")).append(",")
                                     .append("1111111111").append(",")
                                     .append("0").append(",")
                                     .append("25").append(UserManager.ins().getUid());
@@ -518,8 +518,8 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
                             danmu.setContent(content);
                             // The on-screen danmaku is added only when the current player is a
                             // VideoDetailVideoView.
-                            if (getCurrentPlayer5() instanceof VideoDetailVideoView) {
-                                ((VideoDetailVideoView) getCurrentPlayer5()).getDanmakuManager().addDanmaku(danmu);
+                            if (getCurrentPlayer() instanceof VideoDetailVideoView) {
+                                ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                             }
                         } else {
                             ToastUtils.showToast(GamefyApp.getResString(R.string.send_failed));
@@ -773,15 +773,15 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
     public void onKeyboardShown(int keyboardHeight) {
         // The keyboard layout is shown only when the current player is fullscreen and is an
         // ItemGSYVideoPlayer2.
-        if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).applyKeyboardShift(keyboardHeight);
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).applyKeyboardShift(keyboardHeight);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
-        if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).clearKeyboardShift();
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).clearKeyboardShift();
         }
     }
 }

@@ -247,7 +247,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
 
 
             //设置操作按钮回调
-            ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(this);
             orientationUtils = new VideoDetailGiftHelper(getContext(), FRAGMENT_TAG, videoPlayer2, 1);
             //初始化不打开外部的旋转
             playerConfig = new VideoPlayerController.Builder();
@@ -268,7 +268,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             //开始播放后监听进度，全屏时按时间显示礼物弹幕
                             Debuger.printfLog("Duration " + playerController.getVideoPlayer().getDuration() + " CurrentPosition " + playerController.getVideoPlayer().getCurrentPositionWhenPlaying());
                             // A new progress listener is installed each time a video is prepared.
-                            getCurrentPlayer5().setGSYVideoProgressListener(new GSYVideoProgressListener() {
+                            getCurrentPlayer().setGSYVideoProgressListener(new GSYVideoProgressListener() {
                                 @Override
                                 public void onProgress(int progress, int secProgress, final int currentPosition, int duration) {
                                     if (getActivity() == null)
@@ -291,15 +291,15 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                                                 String[] cs = c.split(",");
                                                 int time = Integer.valueOf(cs[0]);
                                                 if (time == currentPosition / 1000) {
-                                                    if (getCurrentPlayer5() instanceof VideoDetailVideoView) {
+                                                    if (getCurrentPlayer() instanceof VideoDetailVideoView) {
                                                         if (TextUtils.equals(cs[2], "1")) {
                                                             // Gifts are drawn only in fullscreen. Entries whose
                                                             // second passes while the player is windowed are not
                                                             // queued for later.
-                                                            if (getCurrentPlayer5().isIfCurrentIsFullscreen()) {
-                                                                ((VideoDetailVideoView) getCurrentPlayer5()).restoreLandscapeUi();
-                                                                ((VideoDetailVideoView) getCurrentPlayer5()).getGiftAnimListView().setGiftBody(entry);
-                                                                ((VideoDetailVideoView) getCurrentPlayer5()).getPeriscopeLayout().addHeart(entry);
+                                                            if (getCurrentPlayer().isIfCurrentIsFullscreen()) {
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).restoreLandscapeUi();
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).getGiftAnimListView().setGiftBody(entry);
+                                                                ((VideoDetailVideoView) getCurrentPlayer()).getPeriscopeLayout().addHeart(entry);
                                                             }
                                                         }
                                                     }
@@ -324,8 +324,8 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                                 playerController.getOrientationUtils().backToProtVideo();
                             // The navigation view is hidden only when a positive navigation height
                             // has been stored.
-                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer5()).findViewById(R.id.navigation_view) != null)
-                                ((VideoDetailVideoView) getCurrentPlayer5()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
+                            if (PrefsStore.getInstance().getInt2("navigation_height", 0) > 0 && ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view) != null)
+                                ((VideoDetailVideoView) getCurrentPlayer()).findViewById(R.id.navigation_view).setVisibility(View.GONE);
                             applyFullscreenStatusBar(false);
                         }
 
@@ -440,7 +440,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     }
 
     @Override
-    public GSYVideoPlayer getCurrentPlayer5() {
+    public GSYVideoPlayer getCurrentPlayer() {
         // Returns the fullscreen window player while one exists, otherwise the embedded player.
         // playerController is set only in onCreateView, so calling this before the view is created
         // throws.
@@ -458,7 +458,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // action listener is attached again.
         if (playerController != null && playerController.getVideoPlayer() != null) {
             playerController.getVideoPlayer().onConfigurationChanged(getActivity(), newConfig, null);
-            ((VideoDetailVideoView) getCurrentPlayer5()).setOnActionClickListener(VideoSmallNormalFragment.this);
+            ((VideoDetailVideoView) getCurrentPlayer()).setOnActionClickListener(VideoSmallNormalFragment.this);
         }
     }
 
@@ -466,15 +466,15 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
 
     @Override
     public void shareClick() {
-        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId());
+        CustomShareBoard shareBoard = new CustomShareBoard(getActivity(), CustomShareBoard.ShareFrom.DETAIL, ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId());
         String title = getResources().getString(R.string.app_name);
-        String qqtitle = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoTitle()) ? getResources().getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoTitle();
+        String qqtitle = TextUtils.isEmpty(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle()) ? getResources().getString(R.string.share_desc) : ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoTitle();
         String content = qqtitle + "@" + getResources().getString(R.string.share_prefix_sina);
         String imageUrl = "";
-        if (((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getCoverPic() != null)
-            imageUrl = ((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getCoverPic();
-        shareBoard.setShareContent(qqtitle, qqtitle, content, imageUrl, imageUrl, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId(), 1));
-        shareBoard.setShareSource(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer5()).getVideo().getVideoId()));
+        if (((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic() != null)
+            imageUrl = ((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getCoverPic();
+        shareBoard.setShareContent(qqtitle, qqtitle, content, imageUrl, imageUrl, ServerAddressManager.getVideoShareUrl(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId(), 1));
+        shareBoard.setShareSource(1, String.valueOf(((ItemGSYVideoPlayer2) getCurrentPlayer()).getVideo().getVideoId()));
         shareBoard.showBoard();
     }
 
@@ -485,7 +485,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
         // on both success and failure.
         API_Video.ins().sendDanmu(FRAGMENT_TAG,
                 UserManager.ins().getUid(),
-                ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
+                ((VideoDetailVideoView) playerController.getVideoPlayer()).getVideo().getVideoId(), 1, "1111111111", 0, 25, getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000, content, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int error_code, String message, int extra, boolean fromCache) {
                         hideLoadingDialog();
@@ -504,7 +504,7 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             StringBuffer cBuffer = new StringBuffer();
                             // The third field is "0", so the progress loop never treats this
                             // locally added entry as a gift.
-                            cBuffer.append(getCurrentPlayer5().getCurrentPositionWhenPlaying() / 1000 - 1).append(",")
+                            cBuffer.append(getCurrentPlayer().getCurrentPositionWhenPlaying() / 1000 - 1).append(",")
                                     .append("1111111111").append(",")
                                     .append("0").append(",")
                                     .append("25").append(",").append(UserManager.ins().getUid());
@@ -524,8 +524,8 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
                             danmu.setNickname(UserManager.ins().getName());
                             danmu.setLive(true);
                             danmu.setContent(content);
-                            if (getCurrentPlayer5() instanceof VideoDetailVideoView) {
-                                ((VideoDetailVideoView) getCurrentPlayer5()).getDanmakuManager().addDanmaku(danmu);
+                            if (getCurrentPlayer() instanceof VideoDetailVideoView) {
+                                ((VideoDetailVideoView) getCurrentPlayer()).getDanmakuManager().addDanmaku(danmu);
                             }
                         } else {
                             ToastUtils.showToast(GamefyApp.getResString(R.string.send_failed));
@@ -782,15 +782,15 @@ public class VideoSmallNormalFragment extends VideoNormalFragment implements Vid
     @Override
     public void onKeyboardShown(int i) {
         // Keyboard layout changes apply only to a fullscreen ItemGSYVideoPlayer2.
-        if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).applyKeyboardShift(i);
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).applyKeyboardShift(i);
         }
     }
 
     @Override
     public void onKeyboardClosed() {
-        if (getCurrentPlayer5().isIfCurrentIsFullscreen() && getCurrentPlayer5() instanceof ItemGSYVideoPlayer2) {
-            ((ItemGSYVideoPlayer2) getCurrentPlayer5()).clearKeyboardShift();
+        if (getCurrentPlayer().isIfCurrentIsFullscreen() && getCurrentPlayer() instanceof ItemGSYVideoPlayer2) {
+            ((ItemGSYVideoPlayer2) getCurrentPlayer()).clearKeyboardShift();
         }
     }
 
