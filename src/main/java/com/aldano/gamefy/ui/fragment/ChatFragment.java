@@ -588,7 +588,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                     // On disconnect the HTTP exit is always sent when live is set. The socket exit
                     // is sent only when the token, channel and foreground flag allow it. After
                     // that the room is re-entered under the same condition as on connect.
-                    exitRoom3();
+                    exitRoom();
                     if (GamefyApp.foreground) {
                         enterSocketRoom();
                     }
@@ -597,7 +597,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
                 case 28691: // 主播信息
                     if (null != obj && obj instanceof Anchor) {
                         // This anchor is the reference used for all later type-1 checks and for
-                        // the isAnchor flag in sendChatMessage3.
+                        // the isAnchor flag in sendChatMessage.
                         anchor = (Anchor) obj;
                         anchorView.setData((Anchor) obj);
                     }
@@ -979,7 +979,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
         } else {
             if (GamefyApp.foreground) {
                 if (!text.trim().equals("")) {
-                    sendChatMessage3(text);
+                    sendChatMessage(text);
                     if (inputView != null) {
                         inputView.clearInput();
                         inputView.hideKeyboardAndBadgePanel();
@@ -993,7 +993,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
         }
     }
 
-    public void sendChatMessage3(String content) {
+    public void sendChatMessage(String content) {
         User myUser = UserManager.ins().loginUser;
         // The chat send is silently skipped if the token is empty, the channel is null or live is
         // null. The input has already been cleared by the caller.
@@ -1026,7 +1026,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Live
     /**
      * 退出房间
      */
-    private void exitRoom3() {
+    private void exitRoom() {
         if (live != null) {
             String roomId = String.valueOf(live.getRoomid());
             API_Live.ins().exitRoom("http", roomId, GamefyApp.getToken(), new StringResponseCallback() {

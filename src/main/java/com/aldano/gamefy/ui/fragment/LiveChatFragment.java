@@ -282,7 +282,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Read by sendChatMessage2, which passes it into the JSON of every chat sent afterwards.
+     * Read by sendChatMessage, which passes it into the JSON of every chat sent afterwards.
      */
     public void setAppointing(boolean appointing) {
         this.appointing = appointing;
@@ -341,7 +341,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
             ToastUtils.showToast(getString(R.string.chat_danmu_fast));
         } else if (GamefyApp.foreground) {
             if (!msg.trim().equals("")) {
-                sendChatMessage2(msg);
+                sendChatMessage(msg);
                 if (inputEdit != null) {
                     inputEdit.setText("");
                     SoftInputUtils.hideSoftInput(inputEdit);
@@ -357,7 +357,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     /**
      * 发送聊天消息
      */
-    public void sendChatMessage2(String msg) {
+    public void sendChatMessage(String msg) {
         // loginUser is dereferenced without a check, so callers must make sure the user is logged
         // in, as sendChat does.
         User user = UserManager.ins().loginUser;
@@ -392,7 +392,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
     /**
      * 退出房间
      */
-    private void exitRoom2() {
+    private void exitRoom() {
         //退出房间-----------通知服务器退出房间
         API_Live.ins().exitRoom("http", roomId, GamefyApp.getToken(), new StringResponseCallback() {
             // The HTTP result of leaving is ignored.
@@ -668,7 +668,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 393281:
                     //先退出再重新进入房间
-                    exitRoom2();
+                    exitRoom();
                     if (GamefyApp.foreground) {
                         enterRoomSocket();
                     }

@@ -49,7 +49,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
     private String notice;
     private int groupId;
     /**
-     * Server path of the uploaded cover. It stays null until an upload returns 200, and startLive2
+     * Server path of the uploaded cover. It stays null until an upload returns 200, and startLive
      * sends whatever value it holds.
      */
     private String coverPath;
@@ -171,7 +171,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
                 if (NetUtils.isMobile(getActivity())) {
                     showTrafficDialog();
                 } else {
-                    startLive2();
+                    startLive();
                 }
                 break;
             case R.id.rl_cover:
@@ -184,7 +184,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void startLive2() {
+    private void startLive() {
         showLoadingDialog();
         // coverPath is null here if no upload has succeeded. The direction and resolution are read
         // at the moment of the call.
@@ -290,7 +290,7 @@ public class LivePreviewFragment extends BaseFragment implements View.OnClickLis
             dialog.setButton2(getString(R.string.dialog_net_traffic_live_play), new NormalDialog.DialogButtonOnClickListener() {
                 @Override
                 public void onClick(View view, NormalDialog dialog) {
-                    startLive2();  //开始播放
+                    startLive();  //开始播放
                     dialog.dismiss();
                 }
             });

@@ -78,9 +78,9 @@ public class SearchQuickFragment extends BaseFragment {
     public void setKeyword(String keyword){
             this.keyword = keyword;
             HttpUtils.ins().cancelTag(TAG);
-            search2(keyword);
+            search(keyword);
     }
-    private void search2(String keyword){
+    private void search(String keyword){
         API_Search.ins().search(TAG,keyword,0,PAGE_SIZE,responseCallback);
     }
 

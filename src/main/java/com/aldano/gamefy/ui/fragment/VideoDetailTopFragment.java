@@ -533,7 +533,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 		}
 	}
 
-	private void addCollect2() {
+	private void addCollect() {
 		API_Collect.ins().addCollect("VideoDetailActivity", UserManager.ins().getUid(), video.getVid(), 1,
 			new StringResponseCallback() {
 				@Override public boolean onStringResponse(String response, int errno, String err, int id,
@@ -559,7 +559,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 			});
 	}
 
-	private void cancelCollect2() {
+	private void cancelCollect() {
 		API_Collect.ins().cancelCollect("VideoDetailActivity", UserManager.ins().getUid(), video.getVid(), 1,
 			new StringResponseCallback() {
 				@Override public boolean onStringResponse(String response, int errno, String err, int id,
@@ -584,7 +584,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 			});
 	}
 
-	private void followUser2() {
+	private void followUser() {
 		API_User.ins()
 			.followUser("http", UserManager.ins().getUid(), video.getUid(),
 				new JsonResponseCallback() {
@@ -606,7 +606,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				});
 	}
 
-	private void cancelFollow2() {
+	private void cancelFollow() {
 		API_User.ins().cancelFollow("http", UserManager.ins().getUid(), video.getUid(),
 			new JsonResponseCallback() {
 				@Override
@@ -670,9 +670,9 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 					LoginActivity.start(getContext());
 				} else {
 					if(video.getFocusStatus()==1){
-						cancelFollow2();
+						cancelFollow();
 					}else {
-						followUser2();
+						followUser();
 					}
 				}
 				break;
@@ -704,9 +704,9 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 				} else {
 					if (video != null) {
 						if (video.getCollectStatus() == 1) {
-							cancelCollect2();
+							cancelCollect();
 						} else {
-							addCollect2();
+							addCollect();
 						}
 					}
 				}

@@ -454,7 +454,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     /**
      * 取消点播收藏
      */
-    private void cancelCollect3() {
+    private void cancelCollect() {
         API_Collect.ins().cancelCollect("VideoDetailActivity", UserManager.ins().getUid(), record.getId(), 3, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int ret, String msg, int errorCode, boolean fromCache) {
@@ -584,7 +584,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
                 }
                 if (record != null) {
                     if (record.getCollectStatus() == 1) {
-                        cancelCollect3();
+                        cancelCollect();
                     } else {
                         collectVideo();
                     }
