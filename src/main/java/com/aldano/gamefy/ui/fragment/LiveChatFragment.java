@@ -397,7 +397,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener {
         API_Live.ins().exitRoom("http", roomId, GamefyApp.getToken(), new StringResponseCallback() {
             // The HTTP result of leaving is ignored.
             @Override
-            public boolean onStringResponse(String data, int success, String error, int id, boolean fromCache) {
+            public boolean onStringResponse(String data, int code, String error, int id, boolean fromCache) {
                 return false;
             }
         });

@@ -536,7 +536,7 @@ public class LiveFollowFragment extends VideoNormalFragment implements View.OnCl
 
     StringResponseCallback followChangeCallback = new StringResponseCallback() {
         @Override
-        public boolean onStringResponse(String result, int code, String errorMsg, int repeat, boolean cache) {
+        public boolean onStringResponse(String result, int code, String errorMsg, int extra, boolean cache) {
             if (code == 200) {
                 if (!TextUtils.isEmpty(result)) {
                     FollowChangeBean followChangeBean = new Gson().fromJson(result, FollowChangeBean.class);

@@ -906,7 +906,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         this.gender = gender;
         API_SDK.ins().appLogin(unionId, token, net_type, new ResponseCallback() {
             @Override
-            public boolean onResponse(Object object, int errCode, String errMsg, int id, boolean isOkResponse) {
+            public boolean onResponse(Object object, int errCode, String errMsg, int id, boolean fromCache) {
                 if (errCode == 200 && object != null) {
                     try {
                         // The SDK response object is cast to String and parsed as JSON. Parse

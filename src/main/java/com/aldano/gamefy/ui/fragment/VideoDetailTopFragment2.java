@@ -419,7 +419,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
         if (record != null) {
             API_Video.ins().addRecordPlayCount("InfoVideoDetailTopFragment2", record.getId(), new ResponseCallback() {
                 @Override
-                public boolean onResponse(Object r, int ret, String msg, int errorCode, boolean fromCache) {
+                public boolean onResponse(Object r, int ret, String msg, int extra, boolean fromCache) {
                     return false;
                 }
             });
@@ -432,7 +432,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     private void collectVideo() {
         API_Collect.ins().addCollect("VideoDetailActivity", UserManager.ins().getUid(), record.getId(), 3, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int ret, String msg, int errorCode, boolean fromCache) {
+            public boolean onStringResponse(String response, int ret, String msg, int extra, boolean fromCache) {
                 if (ret == 200) {
                     record.setCollectionNum(record.getCollectionNum() + 1);
                     record.setCollectStatus(1);
@@ -457,7 +457,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     private void cancelCollect() {
         API_Collect.ins().cancelCollect("VideoDetailActivity", UserManager.ins().getUid(), record.getId(), 3, new StringResponseCallback() {
             @Override
-            public boolean onStringResponse(String response, int ret, String msg, int errorCode, boolean fromCache) {
+            public boolean onStringResponse(String response, int ret, String msg, int extra, boolean fromCache) {
                 if (ret == 200) {
                     // The count never goes below 0.
                     record.setCollectionNum(record.getCollectionNum() == 0 ? 0 : record.getCollectionNum() - 1);

@@ -554,7 +554,7 @@ public class VideoNormalFragment extends BaseFragment implements VideoDetailVide
 
     ResponseCallback bannerCallback = new ResponseCallback() {
         @Override
-        public boolean onResponse(Object obj, int result, String msg, int pageSize, boolean isCacheData) {
+        public boolean onResponse(Object obj, int result, String msg, int extra, boolean isCacheData) {
             // Only a raw byte[] body is parsed. It is decoded with the platform default charset. A
             // missing status reads as -1.
             if (result == 0 && obj != null && obj instanceof byte[]) {
