@@ -78,11 +78,10 @@ public class HomePageHeadView extends LinearLayout implements View.OnClickListen
             if(matches != null){
                 matches.clear();
             }
-            // The adapter is notified only when new matches arrive.
             if(this.data.getGameMatches() != null && this.data.getGameMatches().size() > 0){
                 matches.addAll(this.data.getGameMatches());
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
