@@ -150,7 +150,7 @@ public class GetPhotoActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    File file = new File(photoPath);
+                    File file = photoPath == null ? null : new File(photoPath);
                     if(file!=null&&file.exists()) {
                         if (needCrop&&photoPath!=null&&!PhotoCaptureManager.getInstance().isCropDisabled()) {
                             DLOG.d("photo","path:"+photoPath);
