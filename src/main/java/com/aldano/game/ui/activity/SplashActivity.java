@@ -26,6 +26,7 @@ import com.aldano.game.util.AppInfo;
 import com.aldano.game.util.PreferenceHelper;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.net.StringResponseCallback;
+import com.aldano.library.util.ChannelUtil;
 import com.aldano.library.util.PackageUtil;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -163,10 +164,9 @@ public class SplashActivity extends BaseActivity {
      */
     public void requestInitData() {
         HashMap<String,Object> params = new HashMap<>();
-        ScreenUtil.ChannelConfig channelConfig = null;
         params.put("","2");
         params.put("version", PackageUtil.getVersionCode(this));
-        params.put("channel", channelConfig.channel);
+        params.put("channel", ChannelUtil.getChannelName(this, ""));
         HttpUtils.ins().connected(HttpMethod.POST, "init/init_data", "http", params, CacheMode.DEFAULT, false, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject json, int statusCode, String msg, int tag, boolean cache) {
