@@ -36,7 +36,7 @@ public class UserModifyAddressActivity extends BaseActivity {
     private void getCitys(){
         // The request is sent before the dialog is shown, and the callback hides the dialog
         // whatever the result.
-        API_Common.ins().payAliOrder(TAG,cityCallBack);
+        API_Common.ins().getCitys(TAG,cityCallBack);
         showLoadingDialog();
     }
 
