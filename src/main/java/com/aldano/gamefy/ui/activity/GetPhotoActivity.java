@@ -156,7 +156,7 @@ public class GetPhotoActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                File file = new File(imageFilePath);
+                File file = imageFilePath == null ? null : new File(imageFilePath);
                 // A missing capture file only shows a toast. The activity stays open and no event
                 // is sent.
                 if (file == null || !file.exists()) {
