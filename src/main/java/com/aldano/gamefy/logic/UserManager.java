@@ -35,6 +35,7 @@ public class UserManager {
     private ThirdPartyAuthHelper loginUtil;
 
     private String AppId;
+    private String password = "";
 
     public String getAppId() {
         return AppId;
@@ -308,12 +309,11 @@ public class UserManager {
     }
 
     public void savePassword(String password) {
-        PrefsStore.getInstance().putString(KEY_PASSWORD, password);
-        PrefsStore.getInstance().commit();
+        this.password = password;
     }
 
     public String getPassword() {
-        return PrefsStore.getInstance().getString2(KEY_PASSWORD, "");
+        return password;
     }
 
     public void saveLoginType(int type) {

@@ -57,12 +57,14 @@ import com.aldano.gamefy.ui.activity.PublishActivity;
 import com.aldano.gamefy.ui.activity.PublishBoxActivity;
 import com.aldano.gamefy.ui.activity.PublishPreActivity;
 import com.aldano.gamefy.ui.activity.PublishTagActivity;
+import com.aldano.gamefy.ui.activity.RegisterActivity;
 import com.aldano.gamefy.ui.activity.UserSettingActivity;
 import com.aldano.gamefy.ui.activity.VideoPublishActivityTest;
 import com.aldano.gamefy.ui.imageselector.entry.Image;
 import com.aldano.gamefy.ui.popup.SignSuccessPopup;
 import com.aldano.gamefy.ui.view.DateDialog;
 import com.aldano.gamefy.ui.widget.imagepick.bean.ImageItem;
+import com.aldano.gamefy.utils.PrefsStore;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.sdk.user.UserSession;
 
@@ -94,6 +96,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -297,6 +300,26 @@ public class UserCenterFragmentTest {
         shown = texts(main);
         assertFalse(shown.toString(), shown.contains("Test player") || shown.contains("120"));
         assertTrue(main.findViewById(R.id.usercenter_info_no_login).isShown());
+    }
+
+    @Test
+    public void registeringANewNumberLogsInAndLeavesThePasswordOutOfTheStoredSettings() throws Exception {
+        startOnUserTab();
+        Activity login = tapAndOpen(main, R.id.user_login_phone, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
+        Thread.sleep(550); // ClickUtil's debounce
+        login.findViewById(R.id.btn_login).performClick();
+        // The code request answers that the number has no account: the registration screen opens.
+        RegisterActivity register = open(login, RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.phone_code)).setText("123456");
+        ((EditText) register.findViewById(R.id.phone_pwd)).setText("secret12");
+        register.findViewById(R.id.btn_register).performClick();
+        TestBackend.await(register::isFinishing);
+
+        assertEquals("42", UserManager.ins().loginUser.getUid());
+        Map<String, ?> stored = PrefsStore.getInstance().getPrefs().getAll();
+        assertEquals("13900000000", stored.get("key_phone"));
+        assertFalse(stored.toString(), stored.containsValue("secret12"));
     }
 
     @Test
