@@ -595,7 +595,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("code", code);
 		params.put("pwd", pwd);
 		params.put("pwd2", pwd2);
-		shttp.post("http://api.liveapp.example/message/resetPWD", params,
+		shttp.post("https://api.liveapp.example/message/resetPWD", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -682,9 +682,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		params.put("uid", NineShowApplication.currentUser.getUid());
 		String url = "";
 		if(isExchange){
-			url = "http://api.liveapp.example/message/unBinding";
+			url = "https://api.liveapp.example/message/unBinding";
 		}else{
-			url = "http://api.liveapp.example/user/bindingMobile";
+			url = "https://api.liveapp.example/user/bindingMobile";
 			if(CommonUtil2.needBindPassword()){
 				String password = mRegPassword_et.getText().toString().trim();
 				int errorCode = LoginValidator.checkLoginCode(phoneNum, password);
