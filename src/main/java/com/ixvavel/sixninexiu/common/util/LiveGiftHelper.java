@@ -735,7 +735,7 @@ public class LiveGiftHelper {
                 params.put("token", NineShowApplication.currentUser.getToken());
             }
             params.put("os", 1);
-            client.get("http://api.streamhub.example/homepage/addReport",
+            client.get("https://api.streamhub.example/homepage/addReport",
                     params,
                     new BaseJsonHttpResponseHandler<BaseResultInfo>() {
 
