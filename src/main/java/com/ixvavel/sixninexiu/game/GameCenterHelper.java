@@ -86,7 +86,7 @@ public class GameCenterHelper {
             });
 
         } else {
-            thirdGameAuthorize(context, version.getGameId(), "http://api.liveapp.example/game/common/genToken", new GetTokenCallBack() {
+            thirdGameAuthorize(context, version.getGameId(), "https://api.liveapp.example/game/common/genToken", new GetTokenCallBack() {
                 @Override
                 public void getTokenSuccess(String token) {
                     enterGame(NineShowApplication.userBase.getToken(), token, context, version);
@@ -281,7 +281,7 @@ public class GameCenterHelper {
         RequestParams params = new RequestParams();
         params.put("game_id", gameId);
         params.put("os", "android");
-        client.get("http://api.liveapp.example/game/gameEnter/createToken?token=" + NineShowApplication.userBase.getToken(), params, new TextHttpResponseHandler() {
+        client.get("https://api.liveapp.example/game/gameEnter/createToken?token=" + NineShowApplication.userBase.getToken(), params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
