@@ -717,7 +717,7 @@ public class PhotoShareActivity extends BaseActivity implements OnClickListener 
 
     public String uploadImageMakePostURL(String photoname) {
         String dateFormat = CommonUtil2.getRequestTime();
-        StringBuffer url = new StringBuffer("http://upload.streamapp.example/uploadImage.php");
+        StringBuffer url = new StringBuffer("https://upload.streamapp.example/uploadImage.php");
         url.append("?os=1&imei=" + NineShowApplication.imei);
         url.append("&reqtime=" + dateFormat);
         if (NineShowApplication.userInfo != null && !TextUtils.isEmpty(NineShowApplication.userInfo.getToken())) {
