@@ -1252,7 +1252,7 @@ public class AnchorVideoInfoFragment extends BaseFragment2 implements View.OnCli
 		if (NineShowApplication.currentUser != null) {
 			params.put("token", NineShowApplication.currentUser.getToken());
 		}
-		httpClient.get("http://api.streamhub.example/dynamic/praise/addPraise", params, new BaseJsonHttpResponseHandler() {
+		httpClient.get("https://api.streamhub.example/dynamic/praise/addPraise", params, new BaseJsonHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
