@@ -262,7 +262,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         if (NineShowApplication.userBase != null) {
             params.put("token", NineShowApplication.userBase.getToken());
         }
-        client.get("http://api.streamhub.example/live/userlist/getLiveRoomUserList", params, new BaseJsonHttpResponseHandler() {
+        client.get("https://api.streamhub.example/live/userlist/getLiveRoomUserList", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 handleFailure(statusCode, headers, throwable, rawJsonData, (MBUserBaseResult) errorResponse);
@@ -687,7 +687,7 @@ public class MBLiveRoomFragment extends BaseFragment3
         params.put("identify", 1);
         params.put("token", token);
 
-        client.get("http://api.streamhub.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler() {
+        client.get("https://api.streamhub.example/user/subscribeFollow", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
                 handleFailure(statusCode, headers, throwable, rawJsonData, (BaseResultInfo) errorResponse);
