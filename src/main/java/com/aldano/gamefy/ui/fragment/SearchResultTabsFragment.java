@@ -290,6 +290,22 @@ public class SearchResultTabsFragment extends BaseFragment implements View.OnCli
                 } else {
                     userCount = 0;
                 }
+
+                JSONArray liveObjects = resultObject.optJSONArray("live");
+                lives.clear();
+                if (liveObjects != null && liveObjects.length() > 0) {
+                    for (int i = 0; i < liveObjects.length(); i++) {
+                        // Same cap rule for live rooms: 4 when searchType is TYPE_LIVE, otherwise 2.
+                        if (i == (searchType == TYPE_LIVE ? 4 : 2)) {
+                            break;
+                        }
+                        RoomInfo room = new Gson().fromJson(liveObjects.optJSONObject(i).toString(), RoomInfo.class);
+                        lives.add(room);
+                    }
+                    liveCount = resultObject.optInt("livecount", 0);
+                } else {
+                    liveCount = 0;
+                }
                 showResults();
             } else {
                 ToastUtils.showSystemToast(error);

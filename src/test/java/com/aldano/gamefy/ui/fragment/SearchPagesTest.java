@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The single-category pages of the search results (data: src/test/resources/backend/search).
+ * The pages of the search results (data: src/test/resources/backend/search).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagesTest {
@@ -72,6 +74,20 @@ public class SearchPagesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aLiveSearchShowsTheRoomsFoundFirst() throws Exception {
+        search = Robolectric.buildActivity(SearchVideoActivity.class,
+                new Intent(search, SearchVideoActivity.class).putExtra("from", SearchResultTabsFragment.TYPE_LIVE)).setup().get();
+        searchFor("rooms");
+        final View all = page(SearchResultTabsFragment.class).getView();
+        TestBackend.await(() -> find(all, "Room one") != null);
+        assertNotNull(find(all, "Room one"));
+        assertEquals("four rooms show", 4, ((WrapRecyclerView) all.findViewById(R.id.recycle_part_1)).getWarpAdapter().getItemCount());
+        assertEquals("直播", ((TextView) all.findViewById(R.id.txt_title_1)).getText().toString());
+        assertEquals("7条结果", ((TextView) all.findViewById(R.id.txt_total_num_1)).getText().toString());
+        assertTrue(all.findViewById(R.id.txt_more_1).isShown());
     }
 
     @Test
