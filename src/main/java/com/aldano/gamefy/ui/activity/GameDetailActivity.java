@@ -879,11 +879,6 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
             }else {
                 rl_gift.setVisibility(View.GONE);
             }
-            for(int i = 0;i<4;i++){
-                Game.Tag tag = new Game.Tag();
-                tag.setName("测试");
-                game.getTagsList().add(tag);
-            }
             if(game.getTagsList()!=null &&game.getTagsList().size() != 0){
                 ll_tabs.setVisibility(View.VISIBLE);
                 hr_tags.removeAllViews();

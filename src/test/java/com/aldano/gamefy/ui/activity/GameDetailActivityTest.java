@@ -1,0 +1,76 @@
+package com.aldano.gamefy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The game detail screen as GameDetailActivity.start opens it, with the game the server gives. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+    private ActivityController<GameDetailActivity> controller;
+
+    @Before
+    public void grant() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private GameDetailActivity open(int gid, String name) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GameDetailActivity.start(caller, gid, 0);
+        controller = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(caller).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        GameDetailActivity detail = controller.get();
+        TestBackend.await(() -> name.contentEquals(((TextView) detail.findViewById(R.id.game_name)).getText()));
+        assertEquals(name, ((TextView) detail.findViewById(R.id.game_name)).getText().toString());
+        return detail;
+    }
+
+    @Test
+    public void theTagRowShowsTheGamesOwnTags() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        ViewGroup tags = detail.findViewById(R.id.hr_tabs);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            shown.add(((TextView) tags.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Test tag RPG", "Test tag Co-op"), shown);
+    }
+
+    @Test
+    public void aGameWithoutTagsHidesTheTagRow() throws Exception {
+        GameDetailActivity detail = open(65, "Untagged Game");
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_tabs).getVisibility());
+    }
+}
