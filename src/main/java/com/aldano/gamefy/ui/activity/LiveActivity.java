@@ -938,8 +938,8 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
                     ((LiveVideoView) getCurPlay()).refreshGiftEffect();
                     chatFragment.setLandscapeGiftAnimView(((LiveVideoView) getCurPlay()).getGiftAnimListView());
                     chatFragment.setLandscapeMarqueeView(((LiveVideoView) getCurPlay()).getGiftMarqueeView());
-                    chatFragment.stopLandscapeMarquee();
-                    chatFragment.startPortraitMarquee();
+                    chatFragment.startLandscapeMarquee();
+                    chatFragment.stopPortraitMarquee();
                 }
                 if (chatFragment != null && chatFragment.getGiftAnimListView() != null) {
                     chatFragment.getGiftAnimListView().pause();
@@ -959,8 +959,8 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (chatFragment != null) {
                     chatFragment.setDanmakuManager(video_view.getDanmakuManager());
                     chatFragment.updateGiftEffectVisibility();
-                    chatFragment.startLandscapeMarquee();
-                    chatFragment.stopPortraitMarquee();
+                    chatFragment.startPortraitMarquee();
+                    chatFragment.stopLandscapeMarquee();
                 }
                 if (chatFragment != null && chatFragment.getGiftAnimListView() != null) {
                     chatFragment.getGiftAnimListView().setVisibility(View.VISIBLE);

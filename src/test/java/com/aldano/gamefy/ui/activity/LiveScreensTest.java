@@ -26,12 +26,14 @@ import android.widget.TextView;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.chat.GiftMessage;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Category;
 import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.view.DynamicCommentView;
 import com.aldano.gamefy.ui.widget.video.LiveVideoView;
+import com.aldano.library.runtime.event.EventManager;
 import com.aldano.library.widget.tablayout.SlidingTabLayout;
 import com.ixvavel.sdk.NsLive;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
@@ -366,6 +368,42 @@ public class LiveScreensTest {
         tap(mute);
         assertEquals(R.drawable.img_voice_dakai, shadowOf(mute.getDrawable()).getCreatedFromResId());
         assertFalse(GSYVideoManager.instance().isNeedMute());
+    }
+
+    /** Another room's gift as ChatService hands it on (event 393313). */
+    private static void giftInAnotherRoom() {
+        GiftMessage.Item gift = new GiftMessage.Item();
+        gift.setRoomid("9999");
+        gift.setGiftid(10);
+        gift.setUname("Gifting Gus");
+        gift.setGiftname("Rocket");
+        GiftMessage message = new GiftMessage();
+        message.setBody(gift);
+        message.setRoomId("9999");
+        EventManager.ins().sendEvent(393313, 0, 0, message);
+    }
+
+    @Test
+    public void roomsGiftMarqueeRunsInTheOrientationTheRoomIsShownIn() throws Exception {
+        LiveListActivity list = openCategory();
+        tap(((RecyclerView) list.findViewById(R.id.rv_live)).getChildAt(0));
+        LiveActivity room = enter(shadowOf(list).getNextStartedActivity());
+        LiveVideoView player = room.findViewById(R.id.video_view);
+
+        tap(player.findViewById(R.id.fullscreen));
+        RuntimeEnvironment.setQualifiers("+land");
+        room.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        run();
+        LiveVideoView full = (LiveVideoView) player.getFullWindowPlayer();
+        assertNotNull(full);
+        giftInAnotherRoom();
+        assertEquals(View.VISIBLE, full.getGiftMarqueeView().getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+port");
+        room.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        run();
+        giftInAnotherRoom();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.marquee_view).getVisibility());
     }
 
     @Test
