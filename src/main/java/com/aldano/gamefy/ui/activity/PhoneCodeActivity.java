@@ -337,8 +337,9 @@ public class PhoneCodeActivity extends BaseActivity{
                 UserManager.ins().saveUserInfo(loginUser);
                 // Liked ids are synced only when there are any. The cache is cleared only after a
                 // 200 reply.
-                if (null != UserHistoryCache.getHistoryInfoIds() && UserHistoryCache.getHistoryInfoIds().size() != 0) {
-                        API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
+                String likedInfoIds = UserHistoryCache.drainLikedInfoIds();
+                if (!TextUtils.isEmpty(likedInfoIds)) {
+                        API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), likedInfoIds, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject result, int status, String msg, int page, boolean endPage) {
                                 if (status == 200) {
