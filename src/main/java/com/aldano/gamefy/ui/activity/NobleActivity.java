@@ -90,19 +90,19 @@ public class NobleActivity extends BaseActivity implements ViewPager.OnPageChang
   JsonResponseCallback nobleCallback = new JsonResponseCallback() {
     @Override public boolean onJsonResponse(JSONObject response, int errorCode, String errorMsg,
         int msgCode, boolean isCacheData) {
-      // Clearing first means a repeated response, such as cached data followed by fresh data,
-      // replaces the entries instead of appending to them.
-      if (nobleList != null) {
-        nobleList.clear();
-      }
-      if (titleList != null) {
-        titleList.clear();
-      }
       if (errorCode == 200 && response != null) {
         JSONArray jsonArray = response.optJSONArray("noblelist");
-        // A missing or empty "noblelist" leaves both lists empty and no pager set. The open button
-        // then does nothing, because of its size check.
+        // A missing or empty "noblelist" leaves both lists and the pager as they were: empty and
+        // unset at first, when the open button does nothing because of its size check.
         if (jsonArray != null && jsonArray.length() > 0) {
+          // Clearing first means a repeated response, such as cached data followed by fresh data,
+          // replaces the entries instead of appending to them.
+          if (nobleList != null) {
+            nobleList.clear();
+          }
+          if (titleList != null) {
+            titleList.clear();
+          }
           for (int i = 0; i < jsonArray.length(); i++) {
             Noble noble = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), Noble.class);
             if (i == 0) {
