@@ -2,6 +2,7 @@ package com.aldano.gamefy.ui.activity;
 
 import static com.aldano.backend.TestBackend.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.ui.adapter.GameCenterAdapter;
 import com.aldano.gamefy.ui.fragment.CommentFragment;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -238,6 +241,22 @@ public class GamesCenterActivityTest {
         TestBackend.await(() -> requests("/game/game_tags") == asked + 1);
         assertTrue(lastBody("/game/game_tags").contains("score=0%2C10"));
         assertTrue(lastBody("/game/game_tags").contains("sort=2"));
+    }
+
+    @Test
+    public void findGamePausesImagesWhileItsListMovesAndLoadsThemAtRest() throws Exception {
+        centre.findViewById(R.id.rl_search_game).performClick();
+        final FindGameActivity findGame = start(Robolectric.buildActivity(FindGameActivity.class,
+                shadowOf(centre).getNextStartedActivity())).setup().get();
+        TestBackend.await(() -> texts(findGame).contains("Found Game One"));
+        RecyclerView list = findGame.findViewById(R.id.rv_community);
+        // the image loader as GameVideoApplication asks it, for the screen as an Activity
+        RequestManager images = Glide.with((Activity) findGame);
+        list.smoothScrollBy(0, 200);
+        assertTrue(images.isPaused());
+        TestBackend.await(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        assertFalse(images.isPaused());
     }
 
     /** The popup the last tap opened, laid out. */
