@@ -855,6 +855,9 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
 
     private void refreshGame() {
         if(game != null){
+            if (comment != null) {
+                refreshComment(false);
+            }
             video_url = game.getPlayUrl();
             if (!TextUtils.isEmpty(video_url)) {
                 ib_temp_play.setVisibility(View.GONE);
@@ -1125,7 +1128,9 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         } else {
             txt_more_comment.setVisibility(View.VISIBLE);
             txt_more_comment.setOnClickListener(this);
-            txt_more_comment.setText("查看所有评论("+game.getCommentNum()+")");
+            if (game != null) {
+                txt_more_comment.setText("查看所有评论("+game.getCommentNum()+")");
+            }
             if(comment.getScore() != 0){
                 commentLevel.setVisibility(View.VISIBLE);
                 commentLevel.setScore(comment.getScore());

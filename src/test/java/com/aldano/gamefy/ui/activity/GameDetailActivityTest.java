@@ -69,6 +69,15 @@ public class GameDetailActivityTest {
     }
 
     @Test
+    public void theFirstCommentShowsWithTheGamesCommentCountWhicheverReplyComesFirst() throws Exception {
+        // backend/comment/comment_list.json gives two comments; game 64 counts 2.
+        GameDetailActivity detail = open(64, "Found Game Two");
+        TextView more = detail.findViewById(R.id.txt_more_comment);
+        TestBackend.await(() -> more.getText().toString().endsWith("(2)"));
+        assertEquals("查看所有评论(2)", more.getText().toString());
+    }
+
+    @Test
     public void aGameWithoutTagsHidesTheTagRow() throws Exception {
         GameDetailActivity detail = open(65, "Untagged Game");
         assertEquals(View.GONE, detail.findViewById(R.id.ll_tabs).getVisibility());
