@@ -464,8 +464,9 @@ JsonResponseCallback userinfoCallback = new JsonResponseCallback() {
             // it is logined.
 
             // 同步未登录前的记录
-            if(UserHistoryCache.getHistoryInfoIds() != null && UserHistoryCache.getHistoryInfoIds().size() != 0){
-                API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
+            String likedInfoIds = UserHistoryCache.drainLikedInfoIds();
+            if(!TextUtils.isEmpty(likedInfoIds)){
+                API_User.ins().SyncGoodLog(TAG + "_sync", UserManager.ins().loginUser.getUid(), likedInfoIds, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject data, int status, String info, int version, boolean cache) {
                         if (status == 200) {

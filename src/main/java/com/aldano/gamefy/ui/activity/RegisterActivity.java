@@ -346,12 +346,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                 User mUser = User.formatUser(obj.toString());
                 UserManager.ins().saveUserInfo(mUser);//正常userinfo
                 // 判断是否有缓存的点赞信息
-                if (UserHistoryCache.getHistoryInfoIds() != null
-                        && UserHistoryCache.getHistoryInfoIds().size() != 0) {
+                String likedInfoIds = UserHistoryCache.drainLikedInfoIds();
+                if (!TextUtils.isEmpty(likedInfoIds)) {
                     // 同步历史点赞到服务器中
                     API_User.ins().SyncGoodLog(TAG + "_sync", UserManager
                                     .ins().loginUser.getUid(),
-                            UserHistoryCache.drainLikedInfoIds(),
+                            likedInfoIds,
                             new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject obj, int status, String msg, int pageInfo, boolean isLocal) {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -853,10 +854,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // The token is read from UserSession after the SDK login, not from this response.
                 UserManager.ins().saveToken(UserSession.loadUser().getToken());
                 UserManager.ins().saveUserInfo(user);
-                // Syncs only when history ids exist. Likes are cleared only when the sync returns
+                // Syncs only when liked ids exist. Likes are cleared only when the sync returns
                 // 200.
-                if (UserHistoryCache.getHistoryInfoIds() != null && UserHistoryCache.getHistoryInfoIds().size() != 0) {
-                    API_User.ins().SyncGoodLog("UserCenterFragment", UserManager.ins().loginUser.getUid(), UserHistoryCache.drainLikedInfoIds(), new JsonResponseCallback() {
+                String likedInfoIds = UserHistoryCache.drainLikedInfoIds();
+                if (!TextUtils.isEmpty(likedInfoIds)) {
+                    API_User.ins().SyncGoodLog("UserCenterFragment", UserManager.ins().loginUser.getUid(), likedInfoIds, new JsonResponseCallback() {
                         @Override
                         public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int id, boolean fromCache) {
                             if (errCode == 200) {
