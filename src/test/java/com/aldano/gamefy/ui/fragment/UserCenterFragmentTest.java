@@ -37,6 +37,8 @@ import com.aldano.backend.BackendStub;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.InforDetail;
+
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.AnchorConverMoneyActivity;
 import com.aldano.gamefy.ui.activity.AnchorConverNumActivity;
@@ -65,8 +67,10 @@ import com.aldano.gamefy.ui.popup.SignSuccessPopup;
 import com.aldano.gamefy.ui.view.DateDialog;
 import com.aldano.gamefy.ui.widget.imagepick.bean.ImageItem;
 import com.aldano.gamefy.utils.PrefsStore;
+import com.aldano.gamefy.utils.UserHistoryCache;
 import com.aldano.library.runtime.event.EventManager;
 import com.aldano.sdk.user.UserSession;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,7 +307,7 @@ public class UserCenterFragmentTest {
     }
 
     @Test
-    public void registeringANewNumberLogsInAndLeavesThePasswordOutOfTheStoredSettings() throws Exception {
+    public void registeringANewNumberLogsInSendsEarlierLikesAndLeavesThePasswordOutOfTheStoredSettings() throws Exception {
         startOnUserTab();
         Activity login = tapAndOpen(main, R.id.user_login_phone, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
@@ -313,6 +317,9 @@ public class UserCenterFragmentTest {
         RegisterActivity register = open(login, RegisterActivity.class);
         ((EditText) register.findViewById(R.id.phone_code)).setText("123456");
         ((EditText) register.findViewById(R.id.phone_pwd)).setText("secret12");
+        // an article liked while signed out, with nothing read
+        UserHistoryCache.likeInfo(new Gson().fromJson("{\"aid\":301}", InforDetail.class));
+        int before = TestBackend.get().getRequests().size();
         register.findViewById(R.id.btn_register).performClick();
         TestBackend.await(register::isFinishing);
 
@@ -320,6 +327,8 @@ public class UserCenterFragmentTest {
         Map<String, ?> stored = PrefsStore.getInstance().getPrefs().getAll();
         assertEquals("13900000000", stored.get("key_phone"));
         assertFalse(stored.toString(), stored.containsValue("secret12"));
+        String liked = String.valueOf(sent(TestBackend.get(), before, "/user/insert_good_log"));
+        assertTrue(liked, liked.contains("msg=2%2C301"));
     }
 
     @Test
