@@ -348,7 +348,8 @@ public class InfoVideoAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Looks up the row's child views once for each inflated item.
+     * Looks up the row's child views once for each inflated item and puts the row's player into
+     * its list_item_rl.
      */
     static class VideoViewHolder extends BaseRecyclerAdapter.BaseRecyclerViewHolder {
         ItemGSYVideoPlayer2 player;
@@ -364,6 +365,8 @@ public class InfoVideoAdapter extends BaseRecyclerAdapter {
             super(itemView);
             listItemButton = itemView.findViewById(R.id.list_item_btn);
             listItemLayout = itemView.findViewById(R.id.list_item_rl);
+            player = new ItemGSYVideoPlayer2(itemView.getContext());
+            listItemLayout.addView(player);
             titleView = itemView.findViewById(R.id.tv_video_detail_list_item_title);
             playNumView = itemView.findViewById(R.id.tv_video_detail_play_num);
             nicknameView = itemView.findViewById(R.id.tv_video_detail_list_item_nickname);

@@ -15,7 +15,10 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -26,9 +29,13 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Programme;
+import com.aldano.gamefy.server.entry.Video;
+import com.aldano.gamefy.ui.adapter.InfoVideoAdapter;
 import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer;
+import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
 import com.aldano.gamefy.ui.widget.video.ItemRecordVideoPlayer;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
+import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -222,6 +230,21 @@ public class VideoDetailScreensTest {
         Thread.sleep(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void infoVideoListRowPlaysItsVideoInItsOwnPlayer() throws Exception {
+        InfoVideoDetailActivity.start(caller, 7, true);
+        Activity screen = open("Round one highlights", VideoDetailActivityTest.PLAY_URL);
+        Video video = new Gson().fromJson("{\"vid\":10,\"title\":\"TV replay\",\"playUrl\":\"http://127.0.0.1/videos/10.mp4\"}", Video.class);
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new InfoVideoAdapter(screen, new ArrayList<>(Collections.singletonList(video))));
+        screen.addContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("TV replay", ((TextView) row.findViewById(R.id.tv_video_detail_list_item_title)).getText().toString());
+        assertEquals("http://127.0.0.1/videos/10.mp4", VideoDetailActivityTest.find(row, ItemGSYVideoPlayer2.class).getUrl());
     }
 
     @Test
