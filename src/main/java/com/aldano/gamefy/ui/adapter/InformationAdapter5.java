@@ -128,7 +128,7 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
         } else if (viewType == viewTypePicOne) {
             return new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_information_infor_pic_one, null));
         } else if (viewType == viewTypeHidden) {
-            return null;
+            return new InformationViewHolder(new View(parent.getContext()));
         } else if (viewType == viewTypeGameList) {
             return new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_information_game, null));
         } else if (viewType == viewTypeOtherPic) {
@@ -212,7 +212,7 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
     }
 
     public void bindItem(InformationViewHolder holder, int position, Information informationBean) {
-        if (informationBean != null) {
+        if (informationBean != null && getItemViewType(position) != viewTypeHidden) {
             // Holders are recycled, so both branches must set all four colours. The "#80…" values
             // carry alpha 0x80 (about half opacity) to dim items already opened. The id is
             // narrowed to int before lookup.

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,6 +131,32 @@ public class InformationAdapter5Test {
         list.scrollToPosition(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A made-up game blurb", text(list.getLayoutManager().findViewByPosition(4), R.id.txt_game_des));
+    }
+
+    @Test
+    public void aHiddenItemOnTheNextPageTakesNoRoom() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = (RecyclerView) recommendRow(main).getParent();
+        // the stand-in answers this user's next page with a type 3 (hidden) item between two others
+        UserManager.ins().loginUser.setUid("9102");
+        try {
+            // the head, the six items of the first page, the three of the next one and the footer
+            for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 11; i++) {
+                list.scrollBy(0, 400);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 11);
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(8, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View hidden = list.getLayoutManager().findViewByPosition(8);
+            View next = list.getLayoutManager().findViewByPosition(9);
+            assertEquals(0, hidden.getHeight());
+            assertEquals(hidden.getTop(), next.getTop());
+            assertEquals("Test more: a made-up roundup", text(next, R.id.txt_top));
+        } finally {
+            UserManager.ins().loginUser.setUid(null);
+        }
     }
 
     @Test
