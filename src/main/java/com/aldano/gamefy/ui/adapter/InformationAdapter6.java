@@ -136,7 +136,8 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
     @Override
     public InformationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Layouts are inflated with a null parent, so their root layout_ attributes are dropped.
-        // bindItem gives every itemView MATCH_PARENT / WRAP_CONTENT params for that reason.
+        // bindItem gives every itemView MATCH_PARENT / WRAP_CONTENT params for that reason, but
+        // for the hidden row, which keeps a height of 0.
         if (viewType == TYPE_VIDEO) {
             return new InformationViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.cell_information_vedio_follow, null));
@@ -147,7 +148,9 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
             return new InformationViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.cell_information_infor_pic_one_follow, null));
         }  else if (viewType == TYPE_HIDDEN) {
-            return null;
+            View hiddenView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_information_infor_pic_one_follow, null);
+            hiddenView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 0));
+            return new InformationViewHolder(hiddenView);
         }  else if (viewType == TYPE_GAME) {
             return new InformationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_information_game,null));
         }else if(viewType==TYPE_PIC_OTHER){
@@ -231,7 +234,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
      * in both branches or depends on the layout for this view type.
      */
     public void bindItem(InformationViewHolder holder, final int position, Information information) {
-        if (information != null) {
+        if (information != null && getItemViewType(position) != TYPE_HIDDEN) {
             if (holder.shareText != null) {
             }
             if (holder.avatar != null){

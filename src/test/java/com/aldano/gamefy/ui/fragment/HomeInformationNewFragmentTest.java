@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.activity.HistoryActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
+import com.aldano.library.runtime.event.EventManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,27 @@ public class HomeInformationNewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void aHiddenItemOnTheFollowPageTakesNoRoom() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TestBackend.await(() -> find(main.getWindow().getDecorView(), "Test news: a made-up headline") != null);
+        // the user signs in as the login screen reports it; the stand-in answers this user's feed
+        // with a type 3 (hidden) item between two others
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"9102\"}"));
+        EventManager.ins().sendEvent(4097, 0, 0, null);
+        RecyclerView list = main.findViewById(R.id.rv_live);
+        // the three items and the footer
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hidden = list.getLayoutManager().findViewByPosition(1);
+        View next = list.getLayoutManager().findViewByPosition(2);
+        assertEquals(0, hidden.getHeight());
+        assertEquals(hidden.getTop(), next.getTop());
+        assertEquals("Test more: a made-up roundup", ((TextView) next.findViewById(R.id.txt_top)).getText().toString());
     }
 
     @Test
