@@ -281,10 +281,10 @@ public class RunwayMessageBuilder {
         StringBuffer sbuf = new StringBuffer();
         sbuf.append(uName + "在十二生肖中获得");
         if (val > 0) {
-            sbuf.append(val + "");
+            sbuf.append(val + "辆兰博基尼  ");
         }
         if (valFir > 0) {
-            sbuf.append(valFir + "");
+            sbuf.append(valFir + "个小色孩  ");
         }
         sb.append(sbuf);
         int nameLength = uName.length();
@@ -292,8 +292,9 @@ public class RunwayMessageBuilder {
                         context.getResources().getColor(R.color.mb_live_chat_user_name)), 0,
                 nameLength,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        nameLength = nameLength + 8;
         if (val > 0) {
-            nameLength = nameLength + 8 + (val + "").length() + 5;
+            nameLength = nameLength + (val + "").length() + 5;
             File giftDir = CommonUtil2.getGiftDir(context);
             File giftPath = new File(giftDir, "/mgift100024");
             Bitmap giftBitmap = ImageLoader.getInstance().loadImageSync("file://" + giftPath.getAbsolutePath());

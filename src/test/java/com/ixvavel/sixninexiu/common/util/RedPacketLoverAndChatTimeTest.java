@@ -9,11 +9,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RedPacket;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.view.TextViewRunway;
 import com.nineshow.nineshowsdk.R;
 
 import org.junit.Test;
@@ -74,5 +79,20 @@ public class RedPacketLoverAndChatTimeTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         long stamp = yesterday.getTimeInMillis() / 1000L - 1;
         assertEquals(TimeFormatUtils.formatMonthDay(1000L * stamp), TimeFormatUtils.getChatTimeLabel(stamp));
+    }
+
+    @Test
+    public void aZodiacWinOfCarsAndBoysShowsOnTheRunway() {
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextViewRunway runway = LayoutInflater.from(activity).inflate(R.layout.ns_zadiac_layout, null)
+                .findViewById(R.id.ns_live_gift_marquee);
+        ChatMessage win = new ChatMessage();
+        win.setType("4");
+        win.setNickname("Tom");
+        win.setPrice(1234567);
+        new RunwayMessageBuilder(runway, activity, null).showMessage(win);
+        TextView shown = (TextView) ((ViewGroup) runway.getChildAt(0)).getChildAt(1);
+        assertEquals("Tom在十二生肖中获得12辆兰博基尼  34个小色孩  ", shown.getText().toString());
     }
 }
