@@ -195,7 +195,7 @@ public class RobotUtil {
                 }
                 handler.sendMessage(msg);
             }
-        }).run();
+        }).start();
 
     }
 

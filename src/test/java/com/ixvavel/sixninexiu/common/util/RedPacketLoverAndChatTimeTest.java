@@ -2,10 +2,14 @@ package com.ixvavel.sixninexiu.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,5 +98,20 @@ public class RedPacketLoverAndChatTimeTest {
         new RunwayMessageBuilder(runway, activity, null).showMessage(win);
         TextView shown = (TextView) ((ViewGroup) runway.getChildAt(0)).getChildAt(1);
         assertEquals("Tom在十二生肖中获得12辆兰博基尼  34个小色孩  ", shown.getText().toString());
+    }
+
+    @Test
+    public void robotsLoadAsyncOffTheCallersThread() throws Exception {
+        Thread[] worker = new Thread[1];
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                worker[0] = Thread.currentThread();
+                return super.getResources();
+            }
+        };
+        new RobotUtil(context).loadRobotsAsync(0, new Handler(Looper.getMainLooper()));
+        TestBackend.await(() -> worker[0] != null);
+        assertNotSame(Thread.currentThread(), worker[0]);
     }
 }
