@@ -49,11 +49,12 @@ public class SdkInitializer {
                     LogUtils.debug(result);
                     Gson gson = new Gson();
                     // settings stays null until this parse succeeds. 100001 is dispatched only
-                    // after it, so a parse error or onFail leaves the game with no init result.
+                    // after it; a parse error or onFail dispatches 100002.
                     settings = gson.fromJson(result.toString(), Counters.class);
                     GameSdk.getInstance().dispatchResult(100001, "init success!");
                 } catch (Exception e) {
                     LogUtils.error("initSDKSetting", e);
+                    GameSdk.getInstance().dispatchResult(100002, "init fail!");
                 }
             }
 
@@ -61,6 +62,7 @@ public class SdkInitializer {
             public void onFail(int code, String message) {
                 super.onFail(code, message);
                 LogUtils.info("initSDKSetting#onFail-->code:" + code + ", message:" + message);
+                GameSdk.getInstance().dispatchResult(100002, "init fail!");
             }
         });
         // Final so the callback can read it. postAsync writes the common fields and "sign" into

@@ -80,4 +80,14 @@ public class LoginApiTest {
 
         assertTrue(result.get(), result.get().startsWith("fail"));
     }
+
+    @Test
+    public void aFailedInitRequestTellsTheGameInitFailed() throws Exception {
+        // backend/init holds no config.json, so the init request gets 404
+        GameSdk.getInstance().addResultListener((code, message) -> result.compareAndSet(null, "init " + code));
+        SdkInitializer.getInstance().initAndReport();
+        TestBackend.await(() -> result.get() != null);
+
+        assertEquals("init 100002", result.get());
+    }
 }
