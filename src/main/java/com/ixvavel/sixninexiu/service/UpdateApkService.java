@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -262,9 +264,14 @@ public class UpdateApkService extends IntentService {
 				download();
 			} else {
 
-				Toast.makeText(this, R.string.insert_card, Toast.LENGTH_SHORT)
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(UpdateApkService.this, R.string.insert_card, Toast.LENGTH_SHORT)
 
-				.show();
+						.show();
+					}
+				});
 			}
 		}
 	}
