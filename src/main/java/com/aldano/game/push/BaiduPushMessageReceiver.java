@@ -1,12 +1,13 @@
 package com.aldano.game.push;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.aldano.game.db.dao.DaoFactory;
 import com.aldano.gamefy.logic.UserManager;
-import com.aldano.game.util.BrowserUtil;
+import com.aldano.gamefy.ui.activity.SplashActivity;
 import com.aldano.library.log.DLOG;
 
 import java.util.List;
@@ -91,8 +92,12 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         String notifyString = "通知点击 title=\"" + title + "\" description=\""
                 + description + "\" customContent=" + customContentString;
         DLOG.e(TAG, notifyString);
-        // The custom content string is handed to the browser as-is.
-        BrowserUtil.openUrl(context.getApplicationContext(), customContentString);
+        // The custom content is the push JSON (type, newsId), which SplashActivity hands on to
+        // MainActivity as "push_extra".
+        Intent intent = new Intent(context.getApplicationContext(), SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("push_extra", customContentString);
+        context.getApplicationContext().startActivity(intent);
     }
 
     private String currentTimestamp() {
