@@ -224,6 +224,20 @@ public class VideoDetailScreensTest {
         assertNotNull(VideoTabTest.textView(screen.findViewById(R.id.rl_share), "分享"));
     }
 
+    @Test
+    public void switchDetailWhoseDetailFailedIgnoresTapsOnFollowLikeAvatarShareAndComment() throws Exception {
+        UserManager.ins().loginUser.setUid("9001");
+        // VideoFinalHeadView, for a video the server no longer has
+        Activity screen = Robolectric.buildActivity(com.aldano.game.future.video.activity.SwitchDetailActivity.class,
+                new Intent().putExtra("", "404")).setup().get();
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().anyMatch(r -> r.getPath().startsWith("/video/video_detail")));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.guanzhu, R.id.img_zan, R.id.icon, R.id.img_share, R.id.rl_input_touch}) {
+            screen.findViewById(id).performClick();
+        }
+        assertFalse(screen.isFinishing());
+    }
+
     /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */
     private static void tap(View view) throws Exception {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);

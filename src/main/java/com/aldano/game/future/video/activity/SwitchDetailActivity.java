@@ -422,6 +422,10 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
                     return;
                 }
 
+                if (videoModel == null) {
+                    return;
+                }
+
                 if (videoModel.getIs_follow().equals("1")) {
                     //取消关注
                     API_User.ins().canaelAttentionList("http", videoModel.getIssuer(), new JsonResponseCallback() {
@@ -491,10 +495,16 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
                 }
                 break;
             case R.id.icon:
+                if (videoModel == null) {
+                    return;
+                }
                 PersonActionDetailActivity.start(SwitchDetailActivity.this, videoModel.getIssuer());
 
                 break;
             case R.id.rl_input_touch:
+                if (videoModel == null) {
+                    return;
+                }
                 if (TextUtils.equals(videoModel.getIs_ban_comment(), "0")){
                     issureComment();
                 }else {
@@ -503,6 +513,9 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
 
                 break;
             case R.id.img_share:    //分享
+                if (videoModel == null) {
+                    return;
+                }
                 CustomShareBoard board = new CustomShareBoard(this, CustomShareBoard.ShareFrom.DETAIL, vid);
                 String shareImgUrl = "";
                 try {
@@ -520,6 +533,9 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
                 }
                 if (!NetUtils.isConnection(this)) {
                     ToastUtil.showBottomToast(getString(R.string.net_error));
+                    return;
+                }
+                if (videoModel == null) {
                     return;
                 }
                 if (videoModel.getIs_hitlike().equals("1")) {
