@@ -35,6 +35,8 @@ import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer;
 import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
 import com.aldano.gamefy.ui.widget.video.ItemRecordVideoPlayer;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
+import com.aldano.game.future.video.view.VideoFinalHeadView;
+import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
@@ -236,6 +238,23 @@ public class VideoDetailScreensTest {
             screen.findViewById(id).performClick();
         }
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void switchDetailsReloadedRelatedListLeavesNoListenerOfItsDiscardedRows() throws Exception {
+        // A screen tall enough to show the comment list, whose header holds the rows.
+        RuntimeEnvironment.setQualifiers("+h1200dp");
+        Activity screen = Robolectric.buildActivity(com.aldano.game.future.video.activity.SwitchDetailActivity.class,
+                new Intent().putExtra("", "404")).setup().get();
+        TestBackend.await(() -> VideoTabTest.textView(screen.getWindow().getDecorView(), "Related clip") != null);
+        View row = VideoTabTest.textView(screen.getWindow().getDecorView(), "Related clip");
+        java.lang.reflect.Field field = EventManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<Integer, List<?>> listeners = (java.util.Map<Integer, List<?>>) field.get(EventManager.ins());
+        int before = listeners.get(20483).size();
+        VideoDetailActivityTest.find(screen.getWindow().getDecorView(), VideoFinalHeadView.class).setNewDetail(404);
+        TestBackend.await(() -> !row.isAttachedToWindow() && VideoTabTest.textView(screen.getWindow().getDecorView(), "Related clip") != null);
+        assertEquals(before, listeners.get(20483).size());
     }
 
     /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */

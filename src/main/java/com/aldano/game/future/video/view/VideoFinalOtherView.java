@@ -48,7 +48,8 @@ public class VideoFinalOtherView extends ConstraintLayout {
      */
     public void bindData(final Context context,final int position, final VideoModel model, LinearLayout container){
         this.itemsContainer = container;
-        // Every bind registers this row's listener, so event 20483 reaches each bound row.
+        // Every bind registers this row's listener, so event 20483 reaches each bound row until it
+        // leaves the window.
         EventManager.ins().registListener(20483,eventListener);
         // Uses the first picture. A null or empty list loads "" so the placeholder shows.
         if (model.getPic()!=null) {
@@ -161,6 +162,17 @@ public class VideoFinalOtherView extends ConstraintLayout {
             });
             popup.showFun(view);
         }
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventManager.ins().registListener(20483,eventListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		EventManager.ins().removeListener(20483,eventListener);
 	}
 	/**
 	 * Each row hides the child at arg1 + 1 in its own container. A missing child is skipped.
