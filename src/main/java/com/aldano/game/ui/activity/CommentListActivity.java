@@ -190,6 +190,7 @@ public class CommentListActivity extends BaseActivity implements CommentAdapter.
 
                     @Override
                     public void onRequestFailed(CyanException e) {
+                        emptyLayout.showError();
                         Toast.makeText(CommentListActivity.this,e.error_msg,Toast.LENGTH_SHORT).show();
                     }
 
@@ -253,6 +254,7 @@ public class CommentListActivity extends BaseActivity implements CommentAdapter.
 
             @Override
             public void onRequestFailed(CyanException e) {
+                emptyLayout.showError();
                 Toast.makeText(CommentListActivity.this,e.error_msg,Toast.LENGTH_SHORT).show();
             }
 
