@@ -106,7 +106,8 @@ public class GetPhotoActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         String imagePath = savedInstanceState.getString("image_path");
         if (!TextUtils.isEmpty(imagePath)) {
-            PhotoCaptureManager.getInstance().setPhotoUri(Uri.fromFile(new File(imagePath)));
+            photoUri = Uri.fromFile(new File(imagePath));
+            PhotoCaptureManager.getInstance().setPhotoUri(photoUri);
         }
     }
 
