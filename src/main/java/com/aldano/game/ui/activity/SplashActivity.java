@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
                                     dialog.dismiss();
                                     if(!TextUtils.isEmpty(download)){
                                         String http = download;
-                                        if(!http.startsWith("http://")){
+                                        if(!http.startsWith("http://") && !http.startsWith("https://")){
                                             http = "http://" + download;
                                         }
                                         Uri uri = Uri.parse(http);
