@@ -127,7 +127,7 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
             return new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_information_infor_pic_top_bottom, null));
         } else if (viewType == viewTypePicOne) {
             return new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_information_infor_pic_one, null));
-        } else if (viewType == viewTypeHidden) {
+        } else if (viewType == viewTypeHidden || viewType == viewTypeGameCell) {
             return new InformationViewHolder(new View(parent.getContext()));
         } else if (viewType == viewTypeGameList) {
             return new InformationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_information_game, null));
@@ -212,7 +212,7 @@ public class InformationAdapter5 extends BaseRecyclerAdapter {
     }
 
     public void bindItem(InformationViewHolder holder, int position, Information informationBean) {
-        if (informationBean != null && getItemViewType(position) != viewTypeHidden) {
+        if (informationBean != null && getItemViewType(position) != viewTypeHidden && getItemViewType(position) != viewTypeGameCell) {
             // Holders are recycled, so both branches must set all four colours. The "#80…" values
             // carry alpha 0x80 (about half opacity) to dim items already opened. The id is
             // narrowed to int before lookup.

@@ -160,6 +160,28 @@ public class InformationAdapter5Test {
     }
 
     @Test
+    public void aGameCellItemOnTheNextPageTakesNoRoom() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = (RecyclerView) recommendRow(main).getParent();
+        // the stand-in answers this user's next page with a type 4 (game cell) item between two others
+        UserManager.ins().loginUser.setUid("9104");
+        try {
+            for (int i = 0; i < 20 && list.getAdapter().getItemCount() < 11; i++) {
+                list.scrollBy(0, 400);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 11);
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(8, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getLayoutManager().findViewByPosition(8).getHeight());
+            assertEquals("Test more: a made-up roundup", text(list.getLayoutManager().findViewByPosition(9), R.id.txt_top));
+        } finally {
+            UserManager.ins().loginUser.setUid(null);
+        }
+    }
+
+    @Test
     public void headShowsTheBannerPicture() throws Exception {
         MainActivity main = startMain();
         RecyclerView list = (RecyclerView) recommendRow(main).getParent();
