@@ -137,7 +137,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
     public InformationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Layouts are inflated with a null parent, so their root layout_ attributes are dropped.
         // bindItem gives every itemView MATCH_PARENT / WRAP_CONTENT params for that reason, but
-        // for the hidden row, which keeps a height of 0.
+        // for the hidden and other rows, which keep a height of 0.
         if (viewType == TYPE_VIDEO) {
             return new InformationViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.cell_information_vedio_follow, null));
@@ -147,7 +147,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
         } else if (viewType == TYPE_PIC_ONE) {
             return new InformationViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.cell_information_infor_pic_one_follow, null));
-        }  else if (viewType == TYPE_HIDDEN) {
+        }  else if (viewType == TYPE_HIDDEN || viewType == TYPE_OTHER) {
             View hiddenView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_information_infor_pic_one_follow, null);
             hiddenView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, 0));
             return new InformationViewHolder(hiddenView);
@@ -234,7 +234,7 @@ public class InformationAdapter6 extends BaseRecyclerAdapter {
      * in both branches or depends on the layout for this view type.
      */
     public void bindItem(InformationViewHolder holder, final int position, Information information) {
-        if (information != null && getItemViewType(position) != TYPE_HIDDEN) {
+        if (information != null && getItemViewType(position) != TYPE_HIDDEN && getItemViewType(position) != TYPE_OTHER) {
             if (holder.shareText != null) {
             }
             if (holder.avatar != null){

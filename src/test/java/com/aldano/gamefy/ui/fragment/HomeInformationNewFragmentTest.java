@@ -105,6 +105,22 @@ public class HomeInformationNewFragmentTest {
     }
 
     @Test
+    public void aGameCellItemOnTheFollowPageTakesNoRoom() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        TestBackend.await(() -> find(main.getWindow().getDecorView(), "Test news: a made-up headline") != null);
+        // the stand-in answers this user's feed with a type 4 (other) item between two others
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"9104\"}"));
+        EventManager.ins().sendEvent(4097, 0, 0, null);
+        RecyclerView list = main.findViewById(R.id.rv_live);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getLayoutManager().findViewByPosition(1).getHeight());
+        assertEquals("Test more: a made-up roundup", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.txt_top)).getText().toString());
+    }
+
+    @Test
     public void aSignedInNewsHistoryWithNoEntriesSaysSo() throws Exception {
         UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
         // The stand-in answers the news history (type 2) with no list, as for a user who has read
