@@ -191,10 +191,10 @@ public class GiftVideoFragment extends BaseFragment implements ViewPager.OnPageC
                     return;
                 }
                 int giftNum;
-                // A selected gift takes precedence. Its price is sent as is, and the count in
-                // giftNumText is not applied.
+                // A selected gift takes precedence. Its price times the count in giftNumText is
+                // sent.
                 if (selectedGift != null) {
-                    EventManager.ins().sendEvent(28704, 0, 0, selectedGift.getPrice());
+                    EventManager.ins().sendEvent(28704, 0, 0, selectedGift.getPrice() * Integer.valueOf(giftNumText.getText().toString()));
                 } else {
                     //自定义钻石赠送
                     giftNum = !TextUtils.isEmpty(numberEdit.getText().toString().trim()) ? Integer.valueOf(numberEdit.getText().toString().trim()) : 0;

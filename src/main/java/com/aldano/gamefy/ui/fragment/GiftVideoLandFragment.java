@@ -192,13 +192,13 @@ public class GiftVideoLandFragment extends BaseFragment implements ViewPager.OnP
                         return;
                     }
 
-                    // A selected gift takes precedence over any typed amount; its price is what
-                    // gets sent, both as event 28705 and to sendListener.
+                    // A selected gift takes precedence over any typed amount; its price times the
+                    // chosen quantity is what gets sent, both as event 28705 and to sendListener.
                     if (selectedGift != null) {
                         //送出礼物
-                        EventManager.ins().sendEvent(28705, 0, 0, selectedGift.getPrice());
+                        EventManager.ins().sendEvent(28705, 0, 0, selectedGift.getPrice() * Integer.valueOf(giftNumText.getText().toString()));
                         if (sendListener != null) {
-                            sendListener.onGiftSend(selectedGift.getPrice());
+                            sendListener.onGiftSend(selectedGift.getPrice() * Integer.valueOf(giftNumText.getText().toString()));
                         }
                         return;
                     }

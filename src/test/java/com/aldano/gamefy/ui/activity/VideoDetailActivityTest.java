@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.GiftManager;
 import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.ui.fragment.GiftVideoLandFragment;
 import com.aldano.gamefy.ui.view.VideoDetailHeadView;
 import com.aldano.library.dialog.NormalDialog;
 import com.aldano.gamefy.ui.widget.video.SuperVideoView;
@@ -216,6 +218,25 @@ public class VideoDetailActivityTest {
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
+    }
+
+    @Test
+    public void theLandGiftPanelSendsThePickedGiftTimesThePickedCount() throws Exception {
+        GiftManager.ins();
+        TestBackend.await(() -> UserManager.ins().getGiftData().size() > 0);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftVideoLandFragment panel = GiftVideoLandFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] sent = {0};
+        panel.setOnGiftSendListener(coins -> sent[0] = coins);
+        VideoTabTest.tap(VideoTabTest.textView(panel.getView(), "Tin kite"));
+        // the number popup reports the picked count
+        panel.onNumberSelected("3");
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.getView().findViewById(R.id.tv_give2).performClick();
+        assertEquals(30, sent[0]);
     }
 
     /** The body of the gift request sent to the backend, or null. */
