@@ -143,9 +143,11 @@ public class GiftMarqueeView extends FrameLayout {
     /**
      * With nothing on screen, starts the head of the queue at once. Otherwise it waits until the
      * oldest active item has set needNext. That flag is cleared here, so each item releases
-     * exactly one follow-up.
+     * exactly one follow-up. A view no longer in a window takes nothing, leaving the shared queues
+     * to the screen that shows them now.
      */
     public synchronized void processQueue() {
+        if(!isAttachedToWindow()) return;
         if(LiveManager.ins().getNobleMarqueeQueue().size() > 0) {
             duration = 20000;
             if(activeViews.size() == 0) {
