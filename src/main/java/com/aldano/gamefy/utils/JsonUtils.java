@@ -30,7 +30,7 @@ public class JsonUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return productList;
+        return productList == null ? new ArrayList<Product>() : productList;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.server.entry.DataAll;
 import com.aldano.gamefy.ui.adapter.matchteam.LeftTeamAdapter;
 import com.aldano.gamefy.ui.adapter.matchteam.Product;
 import com.aldano.gamefy.ui.adapter.matchteam.RightTeamAdapter;
@@ -31,7 +32,7 @@ public class MatchInfoFragment extends BaseFragment{
 
     /**
      * Runs on the looper of the thread that creates the fragment. Message 0 appends the parsed
-     * Product list to products and refreshes the left list.
+     * Product list to products and refreshes both lists.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message message) {
@@ -44,6 +45,7 @@ public class MatchInfoFragment extends BaseFragment{
                     }
 
                     leftAdapter.notifyDataSetChanged();
+                    rightAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -63,7 +65,7 @@ public class MatchInfoFragment extends BaseFragment{
     LeftTeamAdapter leftAdapter = null;
     RightTeamAdapter rightAdapter = null;
 
-    private ArrayList<Product> products;
+    private ArrayList<DataAll> products;
 
     private LinearLayoutManager layoutManager;
 
@@ -105,6 +107,8 @@ public class MatchInfoFragment extends BaseFragment{
 
             // products must exist before the parse result reaches the handler.
             products = new ArrayList<>();
+            leftAdapter = new LeftTeamAdapter(getActivity(), 0, products, 0, 0);
+            rightAdapter = new RightTeamAdapter(getActivity(), 0, products, 0, 0);
 
             leftList.setAdapter(leftAdapter);
             rightList.setAdapter(rightAdapter);

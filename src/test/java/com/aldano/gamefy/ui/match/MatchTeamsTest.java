@@ -3,6 +3,7 @@ package com.aldano.gamefy.ui.match;
 import static com.aldano.backend.TestBackend.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.aldano.gamefy.server.entry.Live;
 import com.aldano.gamefy.ui.activity.LiveActivity;
 import com.aldano.gamefy.ui.activity.MainActivity;
 import com.aldano.gamefy.ui.activity.MatchDataPersonActivity;
+import com.aldano.gamefy.ui.activity.MatchDataTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchNormalActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamActivity;
 import com.aldano.gamefy.ui.activity.MatchTeamDetailActivity;
@@ -215,6 +217,15 @@ public class MatchTeamsTest {
         assertEquals(Arrays.asList("KDA", "出场次数", "参团率", "场均击杀", "单场最高击杀", "场均死亡", "单场最高死亡", "场均助攻"),
                 texts((View) data.findViewById(R.id.tv_item1).getParent(), new ArrayList<String>()));
         assertEquals(Arrays.asList("3.9", "10", "65%", "3.2", "9", "2.6", "7", "6.4"), texts(right.getChildAt(1), new ArrayList<String>()));
+    }
+
+    @Test
+    public void teamDataPagesBindTheirTablesWhenTheirRowsAreRead() throws Exception {
+        MatchDataTeamActivity data = open(MatchDataTeamActivity.class, new Intent(RuntimeEnvironment.getApplication(), MatchDataTeamActivity.class));
+        // the page reads its rows on a thread and hands them to its lists on the main looper
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ListView) data.findViewById(R.id.contentListViewLeft)).getAdapter());
     }
 
     /** The replay that a tap on the schedule's first row, the final, starts. */

@@ -1,9 +1,9 @@
 package com.aldano.gamefy.ui.adapter.matchteam;
 
-import java.io.Serializable;
+import com.aldano.gamefy.server.entry.DataAll;
 
 /**
  * One row of the match info table, as JsonUtils.parseProducts reads it.
  */
-public class Product implements Serializable {
+public class Product extends DataAll {
 }
