@@ -62,10 +62,10 @@ public class MonthPickerPopup extends PopupWindow {
                 if (convertView == null) {
                     convertView = View.inflate(
                             context, R.layout.item_source, null);
-                    TextView source = (TextView) convertView.findViewById(R.id.source);
-                    // A "Y-MM" entry is displayed as "Y年MM月".
-                    source.setText(months.get(position).replace("-", "年") + "月");
                 }
+                TextView source = (TextView) convertView.findViewById(R.id.source);
+                // A "Y-MM" entry is displayed as "Y年MM月".
+                source.setText(months.get(position).replace("-", "年") + "月");
                 return convertView;
             }
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -369,6 +370,21 @@ public class UserCenterFragmentTest {
         Activity income = tapAndOpen(main, R.id.myMoney, AnchorInfoActivity.class);
         TestBackend.await(() -> texts(income).contains("Rose*3"));
         assertTrue(texts(income).toString(), texts(income).contains("Rose*3"));
+    }
+
+    @Test
+    public void aReusedMonthRowShowsItsOwnMonth() throws Exception {
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\"}"));
+        startOnUserTab();
+        Activity income = tapAndOpen(main, R.id.myMoney, AnchorInfoActivity.class);
+        TestBackend.await(() -> texts(income).contains("Rose*3"));
+        tapWord(income, new SimpleDateFormat("yyyy年MM月").format(new Date()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView months = latestPopup().getContentView().findViewById(R.id.listview);
+        String second = ((TextView) months.getChildAt(1).findViewById(R.id.source)).getText().toString();
+        // a scrolling list hands the row of another month back for the second month
+        View reused = months.getAdapter().getView(1, months.getChildAt(0), months);
+        assertEquals(second, ((TextView) reused.findViewById(R.id.source)).getText().toString());
     }
 
     @Test
