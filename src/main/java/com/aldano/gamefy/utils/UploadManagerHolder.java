@@ -39,7 +39,7 @@ public class UploadManagerHolder {
 
 
     public void upload(final String fileName, String key, String token, final UploadCallback callback) {
-
+        cancelled = false;
         uploader.put(fileName, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
             public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {

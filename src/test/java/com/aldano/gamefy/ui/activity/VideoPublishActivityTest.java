@@ -1,5 +1,6 @@
 package com.aldano.gamefy.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.aldano.gamefy.server.entry.EntityVideo;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.imageselector.entry.Image;
+import com.aldano.gamefy.utils.UploadManagerHolder;
 import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
@@ -129,6 +131,24 @@ public class VideoPublishActivityTest {
                 new Intent(application, VideoSelectActivity.class).putExtra("edit", false)).setup().get();
         TestBackend.await(() -> VideoTabTest.textView(select.getWindow().getDecorView(), "00:21") != null);
         assertNotNull(VideoTabTest.textView(select.getWindow().getDecorView(), "00:21"));
+    }
+
+    @Test
+    public void aVideoUploadsAfterAnEarlierUploadWasCancelled() throws Exception {
+        TestBackend.get();
+        Application application = RuntimeEnvironment.getApplication();
+        UserManager.ins().saveUserInfo(new Gson().fromJson("{\"uid\":\"1001\",\"nickname\":\"Ann\"}", User.class));
+        File file = new File(application.getCacheDir(), "my_clip.mp4");
+        Files.write(file.toPath(), "a clip of my own".getBytes(StandardCharsets.UTF_8));
+        EntityVideo video = new EntityVideo();
+        video.setPath(file.getAbsolutePath());
+        UploadManagerHolder.getInstance(application).cancel();
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class,
+                new Intent(application, VideoSelectActivity.class).putExtra("edit", false)).setup().get();
+        VideoPublishActivity.start(select, video);
+        VideoPublishActivity screen = Robolectric.buildActivity(VideoPublishActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> screen.findViewById(R.id.tv_change).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_change).getVisibility());
     }
 
     @Test
