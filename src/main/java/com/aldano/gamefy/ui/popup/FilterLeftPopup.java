@@ -116,6 +116,7 @@ public class FilterLeftPopup extends PopupWindow implements View.OnClickListener
     @Override
     public void dismiss() {
         super.dismiss();
+        setWindowAlpha(1f);
         if (anchorView != null) {
             anchorView.setVisibility(View.GONE);
         }

@@ -98,6 +98,7 @@ public class FilterRightPopup extends PopupWindow implements View.OnClickListene
     @Override
     public void dismiss() {
         super.dismiss();
+        setWindowAlpha(1f);
         if (anchorView != null) {
             anchorView.setVisibility(View.GONE);
         }

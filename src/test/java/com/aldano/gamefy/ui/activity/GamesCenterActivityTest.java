@@ -27,6 +27,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.ui.adapter.GameCenterAdapter;
 import com.aldano.gamefy.ui.fragment.CommentFragment;
+import com.aldano.gamefy.ui.popup.FilterLeftPopup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
@@ -241,6 +242,17 @@ public class GamesCenterActivityTest {
         TestBackend.await(() -> requests("/game/game_tags") == asked + 1);
         assertTrue(lastBody("/game/game_tags").contains("score=0%2C10"));
         assertTrue(lastBody("/game/game_tags").contains("sort=2"));
+    }
+
+    @Test
+    public void aDimmingSortPopupLightsTheScreenAgainWhenItCloses() throws Exception {
+        centre.findViewById(R.id.rl_search_game).performClick();
+        final FindGameActivity findGame = start(Robolectric.buildActivity(FindGameActivity.class,
+                shadowOf(centre).getNextStartedActivity())).setup().get();
+        FilterLeftPopup sorts = new FilterLeftPopup(findGame, 1);
+        sorts.showAtPosition(findGame.getWindow().getDecorView(), true);
+        sorts.dismiss();
+        assertEquals(1f, findGame.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test
