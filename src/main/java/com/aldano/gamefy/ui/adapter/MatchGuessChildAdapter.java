@@ -15,6 +15,7 @@ import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.api.API_GMatch;
 import com.aldano.gamefy.server.entry.GGameBets;
 import com.aldano.gamefy.ui.activity.LoginActivity;
+import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.log.DLOG;
 import com.aldano.library.net.JsonResponseCallback;
 import com.aldano.library.util.PhoneUtil;
@@ -180,13 +181,15 @@ public class MatchGuessChildAdapter extends BaseRecyclerAdapter {
      * 去下注
      */
     private void placeBet(String betId, String matchNumber, String matchId, String gameId, String teamId, String coin, String qId) {
-        // Only a response with errno 200 is logged. Other results are dropped, and the row is not
-        // updated either way.
+        // A response with errno 200 is logged, and any other result shows its message. The row is
+        // not updated either way.
         API_GMatch.ins().gameBet(logTag, betId, matchNumber, matchId, gameId, teamId, coin, qId, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errstr, int headerCode, boolean isCache) {
                 if (errno == 200) {
                     DLOG.i(response.toString());
+                } else {
+                    ToastUtils.showToast(errstr);
                 }
                 return false;
             }

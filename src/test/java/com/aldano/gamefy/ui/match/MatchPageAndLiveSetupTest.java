@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.ui.activity.CameraLiveSetupActivity;
 
 import org.junit.After;
@@ -25,9 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A game's match page whose banner request fails, and the camera live set-up's bitrate wheel.
+ * A game's match page whose banner request fails, a match's refused bet, and the camera live set-up's bitrate wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchPageAndLiveSetupTest {
@@ -69,6 +71,26 @@ public class MatchPageAndLiveSetupTest {
         TestBackend.await(() -> shown(root, retry) != null);
         assertNotNull(shown(root, retry));
         assertEquals(null, shown(root, page.get().getString(R.string.def_loading_text)));
+    }
+
+    @Test
+    public void aRefusedBetTellsTheServersMessage() throws Exception {
+        // backend/g_match/gMatchBet.json refuses the bet
+        UserManager.ins().loginUser.setUid("9001");
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = page;
+        FrameLayout content = new FrameLayout(page.get());
+        content.setId(View.generateViewId());
+        page.get().setContentView(content);
+        page.get().getSupportFragmentManager().beginTransaction()
+                .add(content.getId(), MatchLiveGuessFragment.newInstance("31", "3")).commitNow();
+        final View root = page.get().getWindow().getDecorView();
+        TestBackend.await(() -> shown(root, "Test Tigers胜") != null);
+        ((View) shown(root, "Test Tigers胜").getParent()).performClick();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        UserManager.ins().loginUser.setUid(null);
+        assertNotNull("the refusal is told", ShadowToast.getLatestToast());
+        assertEquals("Not enough coins", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString());
     }
 
     @Test
