@@ -187,7 +187,7 @@ public class MatchGuessChildAdapter extends BaseRecyclerAdapter {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errstr, int headerCode, boolean isCache) {
                 if (errno == 200) {
-                    DLOG.i(response.toString());
+                    DLOG.i(String.valueOf(response));
                 } else {
                     ToastUtils.showToast(errstr);
                 }

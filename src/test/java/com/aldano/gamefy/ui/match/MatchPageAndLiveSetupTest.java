@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,9 +74,8 @@ public class MatchPageAndLiveSetupTest {
         assertEquals(null, shown(root, page.get().getString(R.string.def_loading_text)));
     }
 
-    @Test
-    public void aRefusedBetTellsTheServersMessage() throws Exception {
-        // backend/g_match/gMatchBet.json refuses the bet
+    /** A logged-in user's tap on the option of the match's first bet. */
+    private void bet(final String option) throws Exception {
         UserManager.ins().loginUser.setUid("9001");
         ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
         controller = page;
@@ -85,12 +85,30 @@ public class MatchPageAndLiveSetupTest {
         page.get().getSupportFragmentManager().beginTransaction()
                 .add(content.getId(), MatchLiveGuessFragment.newInstance("31", "3")).commitNow();
         final View root = page.get().getWindow().getDecorView();
-        TestBackend.await(() -> shown(root, "Test Tigers胜") != null);
-        ((View) shown(root, "Test Tigers胜").getParent()).performClick();
+        TestBackend.await(() -> shown(root, option) != null);
+        ((View) shown(root, option).getParent()).performClick();
+    }
+
+    @Test
+    public void aRefusedBetTellsTheServersMessage() throws Exception {
+        // backend/g_match/gMatchBet.json refuses the bet
+        bet("Test Tigers胜");
         TestBackend.await(() -> ShadowToast.getLatestToast() != null);
         UserManager.ins().loginUser.setUid(null);
         assertNotNull("the refusal is told", ShadowToast.getLatestToast());
         assertEquals("Not enough coins", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString());
+    }
+
+    @Test
+    public void aTakenBetWhoseReplyHasNoDataKeepsThePageUp() throws Exception {
+        // backend/g_match/gMatchBet/teamId=22.json takes the bet and sends no data
+        int asked = TestBackend.get().getRequests().size();
+        bet("Test Wolves胜");
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().skip(asked).anyMatch(r -> r.getPath().equals("/g_match/gMatchBet")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserManager.ins().loginUser.setUid(null);
+        assertNotNull(shown(controller.get().getWindow().getDecorView(), "Test Wolves胜"));
     }
 
     @Test
