@@ -134,7 +134,7 @@ public class VideoPublishActivityTest {
     }
 
     @Test
-    public void aVideoUploadsAfterAnEarlierUploadWasCancelled() throws Exception {
+    public void uploadingAgainAfterACancelledUploadSucceeds() throws Exception {
         TestBackend.get();
         Application application = RuntimeEnvironment.getApplication();
         UserManager.ins().saveUserInfo(new Gson().fromJson("{\"uid\":\"1001\",\"nickname\":\"Ann\"}", User.class));
