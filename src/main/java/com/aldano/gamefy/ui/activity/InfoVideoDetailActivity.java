@@ -335,15 +335,13 @@ public class InfoVideoDetailActivity extends BaseActivity implements AndroidBug5
         fl_gift = (FrameLayout) findViewById(R.id.fl_gift);
 
         ll_shangla = (LinearLayout) findViewById(R.id.ll_shangla);
-        // The pager must be found before the bundle is built, because it is passed to both
-        // fragments.
+        // Both fragments take this pager from getmViewPager().
         mViewPager = (DummyViewPager) findViewById(R.id.viewpager);
         topFragment = new VideoDetailTopFragment();
         bottomFragment = new VideoDetailBottomFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("vid", vid);
-        // Both fragments share one bundle holding the same vid and the pager itself.
-        bundle.putSerializable("viewpager", mViewPager);
+        // Both fragments share one bundle holding the same vid.
         topFragment.setArguments(bundle);
         bottomFragment.setArguments(bundle);
         // The order is fixed: index 0 is the top page and index 1 the bottom page. The casts in

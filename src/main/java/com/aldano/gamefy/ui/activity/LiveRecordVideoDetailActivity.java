@@ -302,8 +302,7 @@ public class LiveRecordVideoDetailActivity extends BaseActivity implements Andro
         bottomFragment = new VideoDetailBottomFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("vid", vid);
-        // Both fragments share this one Bundle, so both receive the same vid and pager.
-        bundle.putSerializable("viewpager", mViewPager);
+        // Both fragments share this one Bundle, so both receive the same vid.
         topFragment.setArguments(bundle);
         bottomFragment.setArguments(bundle);
         fragments.add(topFragment);

@@ -331,7 +331,6 @@ public class RecordVideoDetailActivity extends BaseActivity implements AndroidBu
         // The same Bundle instance is given to both fragments.
         Bundle bundle = new Bundle();
         bundle.putInt("vid", vid);
-        bundle.putSerializable("viewpager", mViewPager);
         topFragment.setArguments(bundle);
         bottomFragment.setArguments(bundle);
 

@@ -32,7 +32,6 @@ import com.aldano.gamefy.ui.activity.LiveRecordVideoDetailActivity;
 import com.aldano.gamefy.ui.adapter.VideoListAdapter2;
 import com.aldano.gamefy.ui.view.VideoPlayerController;
 import com.aldano.gamefy.ui.widget.ScrollRecyclerView;
-import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
 import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
@@ -103,8 +102,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
                 SystemBarHelper.setStatusBarDarkMode(getActivity(), false);
                 SystemBarHelper.tintStatusBar(getActivity(), ContextCompat.getColor(getActivity(), R.color.status_bar_dark), 0f);
             }
-            // The arguments must hold an int "vid" and a serialized DummyViewPager under
-            // "viewpager".
+            // The arguments must hold an int "vid"; the pager is the activity's.
             videoId = getArguments().getInt("vid");
             rootView = inflater.inflate(R.layout.fragment_info_video_detail_bottom2, null);
             loadMoreContainer = (LoadMoreRecycleViewContainer) rootView.findViewById(R.id.load_more);
@@ -116,7 +114,7 @@ public class VideoDetailBottomFragment2 extends BaseFragment implements VideoDet
             recyclerView.setLayoutManager(layoutManager);
             adapter = new VideoListAdapter2(getContext(), videos);
             recyclerView.setAdapter(adapter);
-            recyclerView.setOnTouchListener(new ViewPagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
+            recyclerView.setOnTouchListener(new ViewPagerTouchListener(((LiveRecordVideoDetailActivity) getActivity()).getmViewPager()));
             ItemGSYVideoPlayer2 player = new ItemGSYVideoPlayer2(getContext());
             player.setEnlargeImageRes(R.drawable.img_quanping_dakai);
             player.setShrinkImageRes(R.drawable.img_video_feiquanping);

@@ -37,7 +37,6 @@ import com.aldano.gamefy.ui.popup.VideoCommentPopup;
 import com.aldano.gamefy.ui.popup.VideoCommentPopup2;
 import com.aldano.gamefy.ui.view.GiftAnimView;
 import com.aldano.gamefy.ui.widget.heart.PeriscopeVideoLayout;
-import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
 import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.aldano.gamefy.umeng.CustomShareBoard;
@@ -196,7 +195,7 @@ public class VideoDetailTopFragment extends BaseFragment implements View.OnClick
 			adapter = new TopAdapter(getContext());
 			recyclerView.setAdapter(adapter);
 			recyclerView.setOnTouchListener(
-				new ViewPagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
+				new ViewPagerTouchListener(((InfoVideoDetailActivity) getActivity()).getmViewPager()));
 			EventManager.ins().registListener(28704, eventListener);
 			EventManager.ins().registListener(28705, eventListener);
 			EventManager.ins().registListener(4101, eventListener);

@@ -38,7 +38,6 @@ import com.aldano.gamefy.ui.popup.VideoCommentPopup;
 import com.aldano.gamefy.ui.popup.VideoCommentPopup2;
 import com.aldano.gamefy.ui.view.GiftAnimView;
 import com.aldano.gamefy.ui.widget.heart.PeriscopeVideoLayout;
-import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
 import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.ItemRecordVideoPlayer;
 import com.aldano.gamefy.umeng.CustomShareBoard;
@@ -127,8 +126,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Built only once; later calls return the same RecyclerView, so the three listeners are
-        // registered once and match the three removals in onDestroy. Arguments must carry "vid"
-        // and a serializable "viewpager".
+        // registered once and match the three removals in onDestroy. Arguments must carry "vid".
         if (null == recyclerView) {
             SystemBarHelper.tintStatusBar(getActivity(), ContextCompat.getColor(getContext(), R.color.transparent), 0);
             videoId = getArguments().getInt("vid");
@@ -138,7 +136,7 @@ public class VideoDetailTopFragment2 extends BaseFragment implements View.OnClic
             recyclerView.setLayoutManager(layoutManager);
             adapter = new TopAdapter(getContext());
             recyclerView.setAdapter(adapter);
-            recyclerView.setOnTouchListener(new ViewPagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
+            recyclerView.setOnTouchListener(new ViewPagerTouchListener(((RecordVideoDetailActivity) getActivity()).getmViewPager()));
             EventManager.ins().registListener(28704, eventListener);
             EventManager.ins().registListener(28705, eventListener);
             EventManager.ins().registListener(4101, eventListener);

@@ -39,7 +39,6 @@ import com.aldano.gamefy.ui.popup.VideoCommentPopup;
 import com.aldano.gamefy.ui.popup.VideoCommentPopup2;
 import com.aldano.gamefy.ui.view.GiftAnimView;
 import com.aldano.gamefy.ui.widget.heart.PeriscopeVideoLayout;
-import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
 import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
 import com.aldano.gamefy.umeng.CustomShareBoard;
@@ -131,8 +130,7 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
         // listeners are registered only once. onDestroy removes the same four types.
         if (recyclerView == null) {
             SystemBarHelper.tintStatusBar(getActivity(), ContextCompat.getColor(getContext(), R.color.transparent), 0);
-            // Requires arguments holding an int "vid" and a serializable "viewpager"
-            // DummyViewPager.
+            // Requires arguments holding an int "vid"; the pager is the activity's.
             this.vid = getArguments().getInt("vid");
             recyclerView = new RecyclerView(getContext());
             recyclerView.setLayoutParams(new ViewGroup.LayoutParams(GamefyApp.getScreenWidth(), GamefyApp.getScreenHeight()));
@@ -140,7 +138,7 @@ public class VideoDetailTopFragment3 extends BaseFragment implements View.OnClic
             recyclerView.setLayoutManager(layoutManager);
             adapter = new VideoTopAdapter(getContext());
             recyclerView.setAdapter(adapter);
-            recyclerView.setOnTouchListener(new ViewPagerTouchListener((DummyViewPager) getArguments().getSerializable("viewpager")));
+            recyclerView.setOnTouchListener(new ViewPagerTouchListener(((LiveRecordVideoDetailActivity) getActivity()).getmViewPager()));
             EventManager.ins().registListener(28704, eventListener);
             EventManager.ins().registListener(28705, eventListener);
             EventManager.ins().registListener(4101, eventListener);

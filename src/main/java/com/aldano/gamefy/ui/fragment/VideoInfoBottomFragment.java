@@ -32,7 +32,6 @@ import com.aldano.gamefy.ui.activity.RecordVideoDetailActivity;
 import com.aldano.gamefy.ui.adapter.VideoListAdapter2;
 import com.aldano.gamefy.ui.view.VideoPlayerController;
 import com.aldano.gamefy.ui.widget.ScrollRecyclerView;
-import com.aldano.gamefy.ui.widget.vertical.DummyViewPager;
 import com.aldano.gamefy.ui.widget.vertical.ViewPagerTouchListener;
 import com.aldano.gamefy.ui.widget.video.ItemGSYVideoPlayer2;
 import com.aldano.gamefy.ui.widget.video.VideoDetailVideoView;
@@ -102,7 +101,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
                 SystemBarHelper.tintStatusBar(this.getActivity(), ContextCompat.getColor(this.getActivity(), R.color.status_bar_dark), 0);//这里可以修改状态栏背景颜色
             }
             Bundle bundle = getArguments();
-            // The arguments must carry "vid" and a serializable "viewpager", both read here.
+            // The arguments must carry "vid"; the pager is the activity's.
             videoId = bundle.getInt("vid");
             rootView = inflater.inflate(R.layout.fragment_info_video_detail_bottom2, null);
             loadMoreContainer = (LoadMoreRecycleViewContainer) rootView.findViewById(R.id.load_more);
@@ -116,7 +115,7 @@ public class VideoInfoBottomFragment extends BaseFragment implements VideoDetail
 
             adapter = new VideoListAdapter2(getContext(), videos);
             recyclerView.setAdapter(adapter);
-            recyclerView.setOnTouchListener(new ViewPagerTouchListener((DummyViewPager) bundle.getSerializable("viewpager")));
+            recyclerView.setOnTouchListener(new ViewPagerTouchListener(((RecordVideoDetailActivity) getActivity()).getmViewPager()));
 
 
             ItemGSYVideoPlayer2 itemVideoPlayer = new ItemGSYVideoPlayer2(getContext());

@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -116,6 +120,31 @@ public class VideoDetailScreensTest {
         // PastVideoView
         RecordVideoDetailActivity.start(caller, 9);
         open("Recorded live show", "http://127.0.0.1/videos/9.mp4");
+    }
+
+    @Test
+    public void pastVideoComesBackFromItsSavedState() throws Exception {
+        RecordVideoDetailActivity.start(caller, 9);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(RecordVideoDetailActivity.class, intent).setup().pause().saveInstanceState(state).stop();
+        // The state goes through a parcel, as when the system keeps it while the process is gone.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity screen = Robolectric.buildActivity(RecordVideoDetailActivity.class, intent).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        // Dragging the related list down from its top turns the restored screen back to the video.
+        ViewPager pages = screen.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = screen.findViewById(R.id.list_item_recycler);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, 20 + i * 30, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pages.getCurrentItem());
     }
 
     @Test

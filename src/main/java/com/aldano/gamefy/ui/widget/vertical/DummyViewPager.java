@@ -10,8 +10,8 @@ import java.io.Serializable;
 /**
  * ViewPager that pages vertically: touch events are handed to the pager with x and y swapped, and
  * the pages of the transformers in ui.widget.vertical.transformer cancel the horizontal offset.
- * It is Serializable so that a detail activity can hand it to its page fragments in their
- * arguments, where their lists attach a ViewPagerTouchListener to it.
+ * The page fragments of a detail activity take it from the activity, and their lists attach a
+ * ViewPagerTouchListener to it.
  */
 public class DummyViewPager extends ViewPager implements Serializable {
 
