@@ -2041,9 +2041,15 @@ public class LiveActivity extends BaseActivity implements ViewPager.OnPageChange
         isTV = intent.getBooleanExtra("isTV", false);
         isMatchLive = intent.getBooleanExtra("isMatchLive", false);
         isMatch = intent.getBooleanExtra("isMatch", false);
+        // The screen may come from the other mode, so each player and input is set again.
         if (isMatch && !isMatchLive) {
             video_match_view.setVisibility(View.VISIBLE);
             video_view.setVisibility(View.GONE);
+            input_view.setVisibility(View.GONE);
+        } else {
+            video_match_view.setVisibility(View.GONE);
+            video_view.setVisibility(View.VISIBLE);
+            input_view_comment.setVisibility(View.GONE);
         }
         if (null != video) {
             if (!isMatch) {

@@ -458,4 +458,22 @@ public class LiveScreensTest {
         LiveActivity room = enter(shadowOf(caller).getNextStartedActivity());
         VideoDetailScreensTest.apart(room.findViewById(R.id.video_view), R.id.back, R.id.tv_danmu_type_land);
     }
+
+    @Test
+    public void matchReplayTurnedToLiveByAPushShowsTheLivePlayer() throws Exception {
+        Live live = new Live();
+        live.setRoomid("8101");
+        live.setResultid(8101);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveActivity.start(caller, live, true, false, "3", "21", "22", "5", "Test Tigers");
+        LiveActivity room = enter(shadowOf(caller).getNextStartedActivity());
+        // MainActivity's push of a match on air reaches the room on top through onNewIntent.
+        Thread.sleep(600);
+        LiveActivity.start(caller, live, true, true, "3", true);
+        entered.newIntent(shadowOf(caller).getNextStartedActivity());
+        run();
+        assertTrue(room.findViewById(R.id.video_view).isShown());
+        assertFalse(room.findViewById(R.id.video_match_view).isShown());
+        assertFalse(room.findViewById(R.id.input_view_comment).isShown());
+    }
 }
