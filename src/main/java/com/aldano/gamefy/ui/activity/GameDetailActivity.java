@@ -917,24 +917,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
             expandableLeft.setText("期开测的游戏小编已经试玩过不少了，但总体感觉一般，并没有出现太大的亮点。直到《武魂》开测才着实让小编兴奋了一下。从游戏界面、");
             expandableRight.setText("近期开测的游戏小编已经试玩过不少了，但总体感觉一般，并没有出现太大的亮点。直到《武魂》开测才着实让小编兴奋了一下。从游戏界面、画面、特效、音效、剧情等方面都有比较特殊的亮点，尤其在剧情方面是最让小编满意的了。初期人物就开始各种刺激的战斗，BOSS对决之类的，确实是几双刺激。游戏的技能特效也没话说，很给力。唯独打击感似乎薄弱了点，不过在精美的画面支持下，这点也可以忽略了。");
             initDownload();//初始化下载按钮
-            List<Game.VideoInfor> videoInforList = new ArrayList<>();
             List<Information> list = new ArrayList<>();
-            for (int i = 0;i<10;i++){
-                if(i<2){
-                    videoInforList.add(new Game.VideoInfor());
-                }else {
-                    Game.VideoInfor videoInfor = new Game.VideoInfor();
-                    videoInfor.setUrl("http://image.aldano.com/game_img/e95c07e507941909132293afb168cb78.png");
-                    videoInforList.add(videoInfor);
-                }
-
-                Information information = new Information();
-                information.setTitle("测试数据");
-                information.setVdesc("测试数据数据数据");
-                information.setHeadpic1("http://image.aldano.com/game_img/e95c07e507941909132293afb168cb78.png");
-                list.add(information);
-            }
-            game.setCoverList(videoInforList);
             if(game.getCoverList()!=null && game.getCoverList().size()!= 0){
                 ll_prepic.setVisibility(View.VISIBLE);
                 picAdapter = new VideoPreviewAdapter(this, game.getCoverList(),game.getGameModel());

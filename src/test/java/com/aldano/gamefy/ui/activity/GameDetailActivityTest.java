@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,6 +76,13 @@ public class GameDetailActivityTest {
         TextView more = detail.findViewById(R.id.txt_more_comment);
         TestBackend.await(() -> more.getText().toString().endsWith("(2)"));
         assertEquals("查看所有评论(2)", more.getText().toString());
+    }
+
+    @Test
+    public void thePreviewStripShowsTheGamesOwnScreenshots() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        // backend/game/game_detail/gid=64.json gives two screenshots.
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_prepic)).getAdapter().getItemCount());
     }
 
     @Test
