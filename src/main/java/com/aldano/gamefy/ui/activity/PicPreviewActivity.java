@@ -264,7 +264,9 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
                                         // The target name is the current time in milliseconds, so
                                         // repeated saves create new files instead of overwriting.
                                         // A null path from getImagePath makes copyFile return
-                                        // false through its catch.
+                                        // false through its catch. GamefyApp only names the
+                                        // download folder, so it is made here.
+                                        new File(GamefyApp.downloadDir).mkdirs();
                                         boolean bool = copyFile(path,GamefyApp.downloadDir+System.currentTimeMillis()+".jpg");
                                         if(bool){
                                             DLOG.e("保存至"+GamefyApp.imageDir);
