@@ -168,6 +168,7 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
 
 
         vp_pic.setCurrentItem(currentItem); // 显示当前点击的图片
+        mSellectIndex = currentItem;
         vp_pic.addOnPageChangeListener(new ViewPager.OnPageChangeListener() { // 监听图片的滑动以改变对应的promote
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -177,8 +178,8 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onPageSelected(int position) {
 
-                // mSellectIndex chooses the image to save on download. It starts at 0 and changes
-                // only here, on a page change.
+                // mSellectIndex chooses the image to save on download. It starts at the image
+                // opened and changes only here, on a page change.
                 mSellectIndex = position;
                 tv_pager.setText(position + 1 + "/" + imageInfo.size());
             }

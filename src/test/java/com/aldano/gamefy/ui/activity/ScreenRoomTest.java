@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
+import com.aldano.gamefy.GamefyApp;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.chat.SystemSingleMessage;
 import com.aldano.gamefy.logic.CameraLiveManager;
@@ -51,6 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -149,6 +153,24 @@ public class ScreenRoomTest {
         PicPreviewActivity preview = open(PicPreviewActivity.class);
         assertTrue(preview.findViewById(R.id.vp_pic).getHeight() > 0);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_pager)).getText().toString());
+    }
+
+    @Test
+    public void previewOpenedAtTheSecondPictureSavesThatPicture() throws Exception {
+        // GameInformationDetailActivity.seeImage
+        ArrayList<ImageInfo> pictures = new ArrayList<>();
+        for (String name : new String[]{"1.png", "2.png"}) {
+            ImageInfo info = new ImageInfo();
+            info.bigImageUrl = System.getProperty("gamefy.server") + "pictures/" + name;
+            pictures.add(info);
+        }
+        caller.startActivity(new Intent(caller, PicPreviewActivity.class).putExtra("IMAGE_INFO", pictures).putExtra("CURRENT_ITEM", 1));
+        PicPreviewActivity preview = open(PicPreviewActivity.class);
+        // backend/pictures/2.png.json holds "two"; the save empties the download folder first.
+        File saved = new File(GamefyApp.downloadDir);
+        preview.findViewById(R.id.download_bitmao).performClick();
+        await(() -> saved.list() != null && saved.list().length > 0 && saved.listFiles()[0].length() > 0);
+        assertEquals("two", new String(Files.readAllBytes(saved.listFiles()[0].toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
