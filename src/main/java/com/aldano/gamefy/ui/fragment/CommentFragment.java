@@ -420,6 +420,8 @@ public class CommentFragment extends BaseFragment implements LoadMoreHandler {
                 }
                 EventManager.ins().sendEvent(12309, 0, 0, total);
                 emptyLayout.showContent();
+            } else if (comments.isEmpty()) {
+                emptyLayout.showEmptyOrError(errno);
             }
 
             return false;

@@ -50,15 +50,20 @@ public class CommentFragmentTest {
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         UserManager.ins().loginUser.setUid("78");
-        Intent next = new Intent(application, GameDetailActivity2.class).putExtra("gid", 63).putExtra("position", 0);
+        detail = open(63, "Gamma is a test game");
+    }
+
+    private static ActivityController<GameDetailActivity2> open(int gid, String description) throws Exception {
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity2.class).putExtra("gid", gid).putExtra("position", 0);
         // As in GamesCenterActivityTest: the detail's first frame (which builds its pager's pages)
         // is drawn before the stand-in's answers are read.
-        detail = Robolectric.buildActivity(GameDetailActivity2.class, next).create().start().postCreate(null).resume();
+        ActivityController<GameDetailActivity2> detail = Robolectric.buildActivity(GameDetailActivity2.class, next).create().start().postCreate(null).resume();
         ReflectionHelpers.setField(detail.get(), "mDecor", detail.get().getWindow().getDecorView());
         ReflectionHelpers.callInstanceMethod(detail.get(), "makeVisible");
         ReflectionHelpers.callInstanceMethod(detail.get().getWindow().getDecorView().getParent(), "doTraversal");
         detail.visible();
-        TestBackend.await(() -> find(detail.get().getWindow().getDecorView(), "Gamma is a test game") != null);
+        TestBackend.await(() -> find(detail.get().getWindow().getDecorView(), description) != null);
+        return detail;
     }
 
     @After
@@ -76,6 +81,17 @@ public class CommentFragmentTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aFailedCommentListOffersARetryInsteadOfLoadingForever() throws Exception {
+        detail.pause().stop().destroy();
+        // backend/comment/comment_list/gid=163.json answers status 500; while connected it reads as no data.
+        detail = open(163, "Delta is a test game whose comments fail");
+        ((ViewPager) detail.get().findViewById(R.id.tabs_viewpager)).setCurrentItem(1);
+        View tab = ((CommentFragment) ReflectionHelpers.getField(detail.get(), "commentFragment")).getView();
+        TestBackend.await(() -> find(tab, "暂无数据").isShown());
+        assertTrue(find(tab, "暂无数据").isShown() && find(tab, "重新加载").isShown());
     }
 
     @Test
