@@ -389,8 +389,7 @@ public class FindGameActivity extends BaseActivity implements LoadMoreHandler, B
         public boolean onJsonResponse(JSONObject response, int recipe, String errMsg, int status, boolean fromCache) {
             if (recipe == 200 && response != null) {
                 JSONArray jsonArray = response.optJSONArray("list");
-                // A missing or empty page leaves the list as it is and makes no loadMoreFinish
-                // call.
+                // A missing or empty page leaves the list as it is and ends loading.
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Game bean = new Gson().fromJson(jsonArray.optJSONObject(i).toString(), Game.class);
@@ -403,6 +402,8 @@ public class FindGameActivity extends BaseActivity implements LoadMoreHandler, B
                     } else {
                         load_more.loadMoreFinish(false, false);
                     }
+                } else {
+                    load_more.loadMoreFinish(false, false);
                 }
                 communityAdapter.notifyDataSetChanged();//刷新数据
             } else {

@@ -271,6 +271,23 @@ public class GamesCenterActivityTest {
         assertFalse(images.isPaused());
     }
 
+    @Test
+    public void findGameEndsLoadingMoreWhenTheNextPageIsEmpty() throws Exception {
+        centre.findViewById(R.id.rl_search_game).performClick();
+        final FindGameActivity findGame = start(Robolectric.buildActivity(FindGameActivity.class,
+                shadowOf(centre).getNextStartedActivity())).setup().get();
+        TestBackend.await(() -> texts(findGame).contains("Found Game One"));
+        // backend/game/game_tags/tids=94.json gives a full page of ten, tids=94/start=10.json none
+        find(findGame.getWindow().getDecorView(), "Offline").performClick();
+        TestBackend.await(() -> texts(findGame).contains("Offline Game 1"));
+        RecyclerView list = findGame.findViewById(R.id.rv_community);
+        list.scrollBy(0, 10000);
+        TestBackend.await(() -> lastBody("/game/game_tags").contains("start=10"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestBackend.await(() -> find(list, "没有更多了") != null);
+        assertTrue(find(list, "没有更多了") != null);
+    }
+
     /** The popup the last tap opened, laid out. */
     private static View popup() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
