@@ -144,8 +144,8 @@ public class UserMyCollectActivity extends BaseActivity implements LoadMoreHandl
             DLOG.e(TAG,"errCode="+errCode);
             DLOG.e(TAG,"errMsg="+errMsg);
 
-            // Only code 200 with a body touches the list. Any other response leaves the list and
-            // the empty view unchanged.
+            // Only code 200 with a body touches the list. Any other response leaves the list, and
+            // the empty view shows the failure only while the list is empty.
             if(errCode == 200 && response != null){
                 DLOG.e(TAG,response.toString());
                collect = new Gson().fromJson(response.toString(),MyCollect.class);
@@ -177,6 +177,9 @@ public class UserMyCollectActivity extends BaseActivity implements LoadMoreHandl
             }else{
                 if(page_start>0){
                     page_start--;
+                }
+                if(list.size() == 0){
+                    emptyLayout.showEmptyOrError(errCode);
                 }
                 load_more.loadMoreFinish(false,true);
             }
