@@ -1015,13 +1015,13 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                 game_score.setVisibility(View.GONE);
                 game_pingfen_num.setText("评分过少");
             } else {
-                game_fenshu.setScore(game.getScoreSum());
+                game_fenshu.setScore(game.getScore());
                 game_fenshu.setStarSize(20, 2);
                 game_score.setVisibility(View.VISIBLE);
-                if (game.getScoreSum() == 10) {
+                if (game.getScore() == 10) {
                     game_score.setText("10");
                 } else {
-                    game_score.setText(StringUtil.formatScore(game.getScoreSum()));
+                    game_score.setText(StringUtil.formatScore(game.getScore()));
                 }
                 game_pingfen_num.setText(StringUtil.formatNumber2(this, game.getScoreSum()) + "个评分");
             }
@@ -1489,13 +1489,13 @@ public class GameDetailActivity2 extends BaseActivity implements SuperVideoView.
                             game_score.setVisibility(View.GONE);
                             game_pingfen_num.setText("评分过少");
                         } else {
-                            game_fenshu.setScore(game.getScoreSum());
+                            game_fenshu.setScore(game.getScore());
                             game_fenshu.setStarSize(20, 2);
                             game_score.setVisibility(View.VISIBLE);
-                            if (game.getScoreSum() == 10) {
+                            if (game.getScore() == 10) {
                                 game_score.setText("10");
                             } else {
-                                game_score.setText(StringUtil.formatScore(game.getScoreSum()));
+                                game_score.setText(StringUtil.formatScore(game.getScore()));
                             }
                             game_pingfen_num.setText(StringUtil.formatNumber2(GameDetailActivity2.this, scoreNum) + "个评分");
                         }

@@ -177,6 +177,21 @@ public class GamesCenterActivityTest {
         assertEquals(R.drawable.img_dianzan_no, shadowOf(((ImageView) row.findViewById(R.id.img_praise)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void aGamesDetailShowsItsScoreNotItsNumberOfRatings() throws Exception {
+        rowOf(find(centre.getWindow().getDecorView(), "Test Game Alpha")).performClick();
+        GameDetailActivity2 detail = start(Robolectric.buildActivity(GameDetailActivity2.class,
+                shadowOf(centre).getNextStartedActivity())).create().start().postCreate(null).resume().get();
+        // the detail's first frame before the stand-in's answer, as in the test above
+        ReflectionHelpers.setField(detail, "mDecor", detail.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(detail, "makeVisible");
+        ReflectionHelpers.callInstanceMethod(detail.getWindow().getDecorView().getParent(), "doTraversal");
+        // backend/game/game_detail.json: a score of 8, with no ratings counted
+        TestBackend.await(() -> texts(detail).contains("Alpha is a test game") && lastBody("/comment/comment_list") != null);
+        TextView score = detail.findViewById(R.id.game_score);
+        assertEquals("8.0", score.getText().toString());
+    }
+
     /** Wholly inside the window, where a user sees it. */
     private static boolean onScreen(View view) {
         Rect shown = new Rect();
