@@ -158,6 +158,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
 
             pageIndex = 0;
             API_Team.ins().getMatchTeamSeason(tag, seasonId, pageIndex, responseCallback);
+            API_Team.ins().getMatchSourceId(tag, gameId, seasonCallback);
         }
         return rootView;
     }
@@ -262,7 +263,7 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
         countryListView = (ListView) countryPopup.getContentView().findViewById(R.id.country_list);
         countryListView.setDivider(null);
         countryListView.setCacheColorHint(0);
-        if (dataList != null && dataList.getSeasonInfo().size() != 0) {
+        if (dataList != null && dataList.getSeasonInfo() != null && dataList.getSeasonInfo().size() != 0) {
             countryListView.setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
@@ -322,6 +323,19 @@ public class MatchTeamFragment extends BaseFragment implements View.OnClickListe
             }
         });
     }
+
+    /**
+     * The game's seasons, which the season switch lists.
+     */
+    JsonResponseCallback seasonCallback = new JsonResponseCallback() {
+        @Override
+        public boolean onJsonResponse(JSONObject jsonObject, int errCode, String errMsg, int tag, boolean isCache) {
+            if (errCode == 200 && jsonObject != null) {
+                dataList = new Gson().fromJson(jsonObject.toString(), DataList.class);
+            }
+            return true;
+        }
+    };
 
     JsonResponseCallback responseCallback = new JsonResponseCallback() {
 

@@ -188,6 +188,21 @@ public class MatchTeamsTest {
         assertTrue(texts(team).toString(), texts(team).contains("30:15"));
     }
 
+    @Test
+    public void theTeamListsSeasonSwitchListsTheSeasonsAndLoadsThePickedOne() throws Exception {
+        openGame("Test game", 3).findViewById(R.id.match_team).performClick();
+        final MatchTeamActivity teams = openNext(main, MatchTeamActivity.class);
+        TestBackend.await(() -> texts(teams).contains("Test Wolves"));
+        teams.findViewById(R.id.team_country_switch).performClick();
+        ListView seasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.country_list);
+        // backend/watch/getSeasonListByGid.json: Test Season (11) and Old Season (10)
+        assertEquals(2, seasons.getAdapter().getCount());
+        seasons.performItemClick(seasons.getAdapter().getView(1, null, seasons), 1, 1);
+        assertEquals("Old Season", ((TextView) teams.findViewById(R.id.team_country_switch_text)).getText().toString());
+        TestBackend.await(() -> TestBackend.get().getRequests().stream().anyMatch(r -> r.getBody().clone().readUtf8().contains("seasonId=10")));
+        assertTrue(TestBackend.get().getRequests().stream().anyMatch(r -> r.getBody().clone().readUtf8().contains("seasonId=10")));
+    }
+
     /** Waits, the main looper's clock going on in 50 ms steps, until the list's texts hold the text. */
     private static void awaitText(final View list, final String text) throws Exception {
         TestBackend.await(() -> {
