@@ -116,6 +116,12 @@ public class MatchDataPersonFragment extends BaseFragment implements View.OnClic
         // The layout is inflated once and the same view is returned on later calls.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_match_person, null);
+            popupAnchor = (LinearLayout) rootView.findViewById(R.id.pop_person_ll);
+            countryArrow = (ImageView) rootView.findViewById(R.id.person_arrow);
+            matchAnchor = (LinearLayout) rootView.findViewById(R.id.match_pop_ll);
+            matchArrow = (ImageView) rootView.findViewById(R.id.season_arrow);
+            popupAnchor.setOnClickListener(this);
+            matchAnchor.setOnClickListener(this);
         }
 
         return rootView;
