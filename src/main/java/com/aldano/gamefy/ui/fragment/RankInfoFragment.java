@@ -17,6 +17,7 @@ import com.aldano.gamefy.server.entry.Rank;
 import com.aldano.gamefy.server.net.HttpUtils;
 import com.aldano.gamefy.ui.activity.PersonActionDetailActivity;
 import com.aldano.gamefy.ui.adapter.RankAdapter;
+import com.aldano.gamefy.utils.ImageLoader;
 import com.aldano.gamefy.utils.ToastUtils;
 import com.aldano.library.base.BaseFragment;
 import com.aldano.library.net.JsonResponseCallback;
@@ -254,6 +255,14 @@ public class RankInfoFragment extends BaseFragment implements LoadMoreHandler, B
                             rankList.add(rank);
                         }
                     }
+                }
+                // The header shows the top three's avatars and nicknames; a place with no rank is
+                // cleared.
+                RoundedImageView[] avatars = {avatar1, avatar2, avatar3};
+                TextView[] nicks = {nick1, nick2, nick3};
+                for (int i = 0; i < avatars.length; i++) {
+                    ImageLoader.getInstance().displayImage(getActivity(), i < topRanks.size() ? topRanks.get(i).getHeadpic() : null, R.drawable.ic_def_avatar, avatars[i]);
+                    nicks[i].setText(i < topRanks.size() ? topRanks.get(i).getNickname() : "");
                 }
                 adapter.notifyDataSetChanged();
                 // Uses the total kept from this page: 20 gives (false, true), 1 to 9 give (true,
