@@ -53,6 +53,7 @@ public class RobotUtil {
         String[] wealthList = wealths.split(",");
         String[] numList = nums.split(",");
         String[] colorList = allColor.split(",");
+        robotList = new ArrayList<UserBase>();
         for (int i = 0; i < nameList.length; i++) {
             UserBase t = new UserBase();
             t.setNickname(nameList[i]);
@@ -100,6 +101,7 @@ public class RobotUtil {
         String[] wealthList = wealths.split(",");
         String[] numList = nums.split(",");
         String[] colorList = allColor.split(",");
+        robotList = new ArrayList<UserBase>();
         for (int i = 0; i < nameList.length; i++) {
             UserBase t = new UserBase();
             t.setNickname(nameList[i]);

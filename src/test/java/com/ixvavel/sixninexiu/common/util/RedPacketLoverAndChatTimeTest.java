@@ -114,4 +114,36 @@ public class RedPacketLoverAndChatTimeTest {
         TestBackend.await(() -> worker[0] != null);
         assertNotSame(Thread.currentThread(), worker[0]);
     }
+
+    /** A context whose robot strings list the given number of robots. */
+    private static Context robotContext(int count) {
+        StringBuilder names = new StringBuilder(), wealths = new StringBuilder(), nums = new StringBuilder(), urls = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            names.append(i == 0 ? "" : "$$$").append("Robot").append(i);
+            wealths.append(i == 0 ? "" : "$-").append(1);
+            nums.append(i == 0 ? "" : "$").append(80000 + i);
+            urls.append(i == 0 ? "" : ",").append(1);
+        }
+        final String[] texts = {Base64Util.encode(names.toString().getBytes()), wealths.toString(), nums.toString(), urls.toString()};
+        Context app = RuntimeEnvironment.getApplication();
+        final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.name ? texts[0] : id == R.string.wealth ? texts[1] : id == R.string.num ? texts[2] : id == R.string.url ? texts[3] : super.getString(id);
+            }
+        };
+        return new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        };
+    }
+
+    @Test
+    public void loadingRobotsAgainDoesNotDuplicateThem() {
+        RobotUtil robots = new RobotUtil(robotContext(20));
+        robots.loadRobots(0);
+        assertEquals(20, robots.loadRobots(0).size());
+    }
 }
