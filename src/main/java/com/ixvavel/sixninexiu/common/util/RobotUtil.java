@@ -170,6 +170,8 @@ public class RobotUtil {
                 String[] wealthList = wealths.split(",");
                 String[] numList = nums.split(",");
                 String[] colorList = allColor.split(",");
+                // A list of this load's own, so the sublist sent below is changed by no later load.
+                ArrayList<UserBase> robotList = new ArrayList<UserBase>();
                 for (int i = 0; i < nameList.length; i++) {
                     UserBase t = new UserBase();
                     t.setNickname(nameList[i]);

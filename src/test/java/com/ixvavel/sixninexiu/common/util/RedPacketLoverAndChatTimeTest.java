@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The live SDK's utilities: red packet queue, lover request, chat time label. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +149,23 @@ public class RedPacketLoverAndChatTimeTest {
         RobotUtil robots = new RobotUtil(robotContext(20));
         robots.loadRobots(0);
         assertEquals(20, robots.loadRobots(0).size());
+    }
+
+    @Test
+    public void anAsyncRobotListStaysReadableAfterAnotherLoad() throws Exception {
+        final List<Object> sent = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                sent.add(msg.obj);
+                return true;
+            }
+        };
+        RobotUtil robots = new RobotUtil(robotContext(20));
+        robots.loadRobotsAsync(0, handler);
+        TestBackend.await(() -> sent.size() == 1);
+        robots.loadRobotsAsync(0, handler);
+        TestBackend.await(() -> sent.size() == 2);
+        assertEquals(20, new ArrayList<>((List<?>) sent.get(0)).size());
     }
 }
