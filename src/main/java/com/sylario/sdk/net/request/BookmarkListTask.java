@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 
 import com.sylario.sdk.net.callback.IBookmarkCallBack;
 import com.sylario.sdk.net.client.ApiClient;
-import com.sylario.sdk.net.client.HttpMethod;
 import com.sylario.sdk.net.module.BookmarkResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -53,7 +52,7 @@ public class BookmarkListTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A null lastId sends the POST with no JSON body, so step is not sent either.
+            // A null lastId (the first page) sends only step.
             if (lastId != null) {
                 JsonObject object = new JsonObject();
                 // Gson writes the Long as a JSON number.
@@ -64,10 +63,11 @@ public class BookmarkListTask implements Runnable {
                         "http://opensdk.example/v1/collection/get_list",
                         true, s);
             } else {
-                response = client.fetchJson(BookmarkResponse.class,
+                JsonObject object = new JsonObject();
+                object.addProperty("step", step);
+                response = client.postJson(BookmarkResponse.class,
                         "http://opensdk.example/v1/collection/get_list",
-                        HttpMethod.POST,
-                        true);
+                        true, object.toString());
             }
             if (response == null) {
                 error = new NetworkErrorException("Empty response");
