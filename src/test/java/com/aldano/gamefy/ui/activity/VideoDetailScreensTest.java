@@ -286,6 +286,22 @@ public class VideoDetailScreensTest {
         assertEquals(before, listeners.get(20483).size());
     }
 
+    @Test
+    public void switchDetailOpenedForItsCommentsScrollsPastTheHeader() throws Exception {
+        // A screen tall enough to show the comment list.
+        RuntimeEnvironment.setQualifiers("+h1200dp");
+        com.aldano.game.future.video.activity.SwitchDetailActivity.startTActivity(caller, "404", true);
+        Activity screen = Robolectric.buildActivity(com.aldano.game.future.video.activity.SwitchDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler);
+        // The header reports its height 50 ms after its rows come, and the list scrolls 50 ms later.
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return list.computeVerticalScrollOffset() > 0;
+        });
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+    }
+
     /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */
     private static void tap(View view) throws Exception {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);

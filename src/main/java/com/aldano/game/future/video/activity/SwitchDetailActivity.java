@@ -147,7 +147,7 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
 
     public static void startTActivity(Context context, String vid,boolean isComment) {
         Intent intent = new Intent(context, SwitchDetailActivity.class);
-        intent.putExtra("isPlay", isComment);
+        intent.putExtra("isComment", isComment);
         intent.putExtra("", vid);
         context.startActivity(intent);
     }
