@@ -302,6 +302,21 @@ public class VideoDetailScreensTest {
         assertTrue(list.computeVerticalScrollOffset() > 0);
     }
 
+    @Test
+    public void switchDetailsRelatedRowOpensThatVideo() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1200dp");
+        Activity screen = Robolectric.buildActivity(com.aldano.game.future.video.activity.SwitchDetailActivity.class,
+                new Intent().putExtra("", "404")).setup().get();
+        TestBackend.await(() -> VideoTabTest.textView(screen.getWindow().getDecorView(), "Related clip") != null);
+        View row = VideoTabTest.textView(screen.getWindow().getDecorView(), "Related clip");
+        while (!(row instanceof com.aldano.game.future.video.view.VideoFinalOtherView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        // news/index/related/news_id=404.json: the related clip is video 8.
+        assertEquals("8", shadowOf(screen).getNextStartedActivity().getStringExtra(""));
+    }
+
     /** A tap on a control the user sees, after ClickUtil's 500 ms debounce of the previous one. */
     private static void tap(View view) throws Exception {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);

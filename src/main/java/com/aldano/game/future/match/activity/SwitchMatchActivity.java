@@ -133,7 +133,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
     public static void startTActivity(Context context, String vid, String nextUi) {
         Intent intent = new Intent(context, SwitchMatchActivity.class);
         intent.putExtra("", vid);
-        intent.putExtra("", nextUi);
+        intent.putExtra(URL, nextUi);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -158,7 +158,7 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         super.onNewIntent(intent);
         startAnimation();
         vid = intent.getStringExtra("");
-        isNextUi = intent.getStringExtra("");
+        isNextUi = intent.getStringExtra(URL);
         isComment = intent.getBooleanExtra("isComment", false);
         isPlay = intent.getBooleanExtra("isPlay", true);
         mData.clear();
@@ -176,8 +176,8 @@ public class SwitchMatchActivity extends BaseActivity implements LoadMoreHandler
         vid = getIntent().getStringExtra("");
         isComment = getIntent().getBooleanExtra("isComment", false);
         isPlay = getIntent().getBooleanExtra("isPlay", true);
-        if (!TextUtils.isEmpty(getIntent().getStringExtra(""))) {
-            isNextUi = getIntent().getStringExtra("");
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(URL))) {
+            isNextUi = getIntent().getStringExtra(URL);
         } else {
             isNextUi = "";
         }

@@ -140,7 +140,7 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
     public static void startTActivity(Context context, String vid,String url) {
         Intent intent = new Intent(context, SwitchDetailActivity.class);
         intent.putExtra("", vid);
-        intent.putExtra("", url);
+        intent.putExtra(URL, url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -181,7 +181,7 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
 
         vid = intent.getStringExtra("");//id
 
-        isNextUi = intent.getStringExtra("");
+        isNextUi = intent.getStringExtra(URL);
 
         isComment = intent.getBooleanExtra("isComment",false);//评论失去焦点去发表评论
 
@@ -205,8 +205,8 @@ public class SwitchDetailActivity extends BaseActivity implements LoadMoreHandle
         isComment = getIntent().getBooleanExtra("isComment",false);//评论失去焦点去发表评论
         isPlay = getIntent().getBooleanExtra("isPlay",true);//是否播放
 
-        if (!TextUtils.isEmpty(getIntent().getStringExtra(""))){
-            isNextUi = getIntent().getStringExtra("");
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(URL))){
+            isNextUi = getIntent().getStringExtra(URL);
         } else {
             isNextUi = "";
         }
