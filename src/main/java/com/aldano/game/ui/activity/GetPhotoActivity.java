@@ -163,6 +163,8 @@ public class GetPhotoActivity extends BaseActivity {
                         }
                     }else{
                         ToastUtil.show(getString(R.string.getphotoactivity_text_no_photo));
+                        EventManager.ins().sendEvent(4100, 1, 0, null);
+                        finish();
                     }
                     break;
             }

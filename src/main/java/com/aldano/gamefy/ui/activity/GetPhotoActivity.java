@@ -157,10 +157,12 @@ public class GetPhotoActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 File file = imageFilePath == null ? null : new File(imageFilePath);
-                // A missing capture file only shows a toast. The activity stays open and no event
-                // is sent.
+                // A missing capture file shows a toast, then ends as a cancel does: event 4100 with
+                // arg 1 and no path, and the activity closes.
                 if (file == null || !file.exists()) {
                     ToastUtils.showToast(getString(R.string.photo_empty));
+                    EventManager.ins().sendEvent(4100, 1, 0, null);
+                    finish();
                     return;
                 }
                 // Crop is skipped when the image manager reports the image came from the gallery.

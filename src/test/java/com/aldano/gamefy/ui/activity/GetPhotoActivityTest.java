@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.aldano.gamefy.R;
+import com.aldano.library.runtime.event.EventListener;
+import com.aldano.library.runtime.event.EventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,20 @@ public class GetPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.photo_empty),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString());
+    }
+
+    @Test
+    public void aCaptureWithNoFileClosesAndAnswersTheCallerAsACancel() {
+        final int[] answer = {-1};
+        EventListener caller = (what, arg1, arg2, obj) -> answer[0] = arg1;
+        EventManager.ins().registListener(4100, caller);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetPhotoActivity.class)
+                .setAction(GetPhotoActivity.ACTION_TAKE_PHOTO);
+        GetPhotoActivity activity = Robolectric.buildActivity(GetPhotoActivity.class, intent).setup().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        EventManager.ins().removeListener(4100, caller);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, answer[0]);
     }
 }
