@@ -307,6 +307,11 @@ public class MyRedPacketsActivity extends BaseActivity implements RippleView.OnR
             if (responseid == 200 && data != null) {
                 cashAmount = new Gson().fromJson(data,CashAmountResult.class);
                 if(cashAmount != null && cashAmount.getData() != null){
+                    describeText.setVisibility(View.VISIBLE);
+                    taskRewardText.setVisibility(View.VISIBLE);
+                    taskRewardTwoText.setVisibility(View.VISIBLE);
+                    initiateSubtitleText.setVisibility(View.VISIBLE);
+                    taskImage.setVisibility(View.VISIBLE);
                     //用户余额
                     userBalanceText.setText(getString(R.string.user_balance
                             , String.valueOf(cashAmount.getData().getCashEnable() / (float) 100)));

@@ -20,6 +20,7 @@ import com.aldano.game.server.entry.Team;
 import com.aldano.game.util.BrowserUtil;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.User;
+import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -202,5 +203,20 @@ public class EsportsScreensTest {
         // PersonalCenterActivity starts it with a plain intent; its second tab lists the replays.
         open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class),
                 "Reserved match one", "Reserved match two", "Replay match one", "Replay match two");
+    }
+
+    @Test
+    public void redPacketsShowTheTaskTextsOnceASignInReloadsTheBalance() throws Exception {
+        // Signed out, the balance lookup is refused and the task texts are hidden.
+        UserManager.ins().saveUserInfo(null);
+        controller = Robolectric.buildActivity(MyRedPacketsActivity.class).setup();
+        View task = controller.get().findViewById(R.id.tvTaskReward);
+        TestBackend.await(() -> task.getVisibility() == View.GONE);
+        // PhoneLoginActivity announces the sign-in with event 4097.
+        UserManager.ins().saveUserInfo(User.formatUser("{\"uid\":\"42\",\"nickname\":\"Tester\"}"));
+        EventManager.ins().sendEvent(4097, 0, 0, null);
+        View root = controller.get().getWindow().getDecorView();
+        TestBackend.await(() -> texts(root, new ArrayList<String>()).contains("任务奖励：5"));
+        assertTrue(texts(root, new ArrayList<String>()).toString(), texts(root, new ArrayList<String>()).contains("任务奖励：5"));
     }
 }
