@@ -18,9 +18,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Every upload re-encodes the image as JPEG at quality 80 and writes it to the same
- * ScreenUtil.cachePath + "temp.jpg" before sending. Each call replaces whatever an earlier call
- * left there.
+ * Every upload re-encodes the image as JPEG at quality 80 and writes it to a file of its own in
+ * ScreenUtil.cachePath before sending, so an upload still under way keeps its file.
  */
 public class API_Photo {
 
@@ -80,8 +79,8 @@ public class API_Photo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File tempFile = new File(ScreenUtil.cachePath + "temp.jpg");
-        // Any earlier temp.jpg is removed first, so the write starts from an empty file.
+        File tempFile = new File(ScreenUtil.cachePath + "temp" + System.nanoTime() + ".jpg");
+        // Any file left under this name is removed first, so the write starts from an empty file.
         if (tempFile.exists()) {
             tempFile.delete();
         }
@@ -140,7 +139,7 @@ public class API_Photo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File tempFile = new File(ScreenUtil.cachePath + "temp.jpg");
+        File tempFile = new File(ScreenUtil.cachePath + "temp" + System.nanoTime() + ".jpg");
         if (tempFile.exists()) {
             tempFile.delete();
         }
@@ -192,7 +191,7 @@ public class API_Photo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File tempFile = new File(ScreenUtil.cachePath + "temp.jpg");
+        File tempFile = new File(ScreenUtil.cachePath + "temp" + System.nanoTime() + ".jpg");
         if (tempFile.exists()) {
             tempFile.delete();
         }
@@ -246,7 +245,7 @@ public class API_Photo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File tempFile = new File(ScreenUtil.cachePath + "temp.jpg");
+        File tempFile = new File(ScreenUtil.cachePath + "temp" + System.nanoTime() + ".jpg");
         if (tempFile.exists()) {
             tempFile.delete();
         }
