@@ -275,15 +275,16 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
                                             DLOG.e("保存失败");
                                         }
                                         // Gives this worker thread a Looper so the toasts below
-                                        // can be shown off the main thread. Looper.loop() blocks
-                                        // until the looper quits, so code placed after it would
-                                        // not run.
+                                        // can be shown off the main thread. The looper quits once
+                                        // they are handed on, so Looper.loop() returns and the
+                                        // thread ends.
                                         Looper.prepare();
                                         if(bool){
                                             ToastUtils.showSystemToast("保存至"+GamefyApp.downloadDir+"文件夹下");
                                         }else{
                                             ToastUtils.showSystemToast("保存失败");
                                         }
+                                        Looper.myLooper().quitSafely();
                                         Looper.loop();
                                     }
                                 }).start();

@@ -57,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -171,6 +172,23 @@ public class ScreenRoomTest {
         preview.findViewById(R.id.download_bitmao).performClick();
         await(() -> saved.list() != null && saved.list().length > 0 && saved.listFiles()[0].length() > 0);
         assertEquals("two", new String(Files.readAllBytes(saved.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void savingAPictureLeavesNoWorkerThreadRunning() throws Exception {
+        ArrayList<ImageInfo> pictures = new ArrayList<>();
+        ImageInfo info = new ImageInfo();
+        info.bigImageUrl = System.getProperty("gamefy.server") + "pictures/1.png";
+        pictures.add(info);
+        caller.startActivity(new Intent(caller, PicPreviewActivity.class).putExtra("IMAGE_INFO", pictures));
+        PicPreviewActivity preview = open(PicPreviewActivity.class);
+        File saved = new File(GamefyApp.downloadDir);
+        preview.findViewById(R.id.download_bitmao).performClick();
+        await(() -> saved.list() != null && saved.list().length > 0 && saved.listFiles()[0].length() > 0);
+        Callable<Boolean> saving = () -> Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PicPreviewActivity.class.getName() + "$")));
+        await(() -> !saving.call());
+        assertTrue("the save's thread ends once the save is done", !saving.call());
     }
 
     @Test
