@@ -317,6 +317,8 @@ public class VideoDetailHeadView extends LinearLayout implements View.OnClickLis
             if (showLoading) {
                 showLoading();
             }
+            // The detail reply fills the counts, author and follow state, and dismisses the dialog.
+            API_Video.ins().getVideoDetail("VideoDetailActivity", video.getVid(), UserManager.ins().getUid(), videoDetailCallback);
             // The related list is always requested again, even when showLoading is false; its
             // callback refills the recommend row.
             API_Video.ins().getRelateVideo("VideoDetailActivity", video.getVid(), UserManager.ins().getUid(), 0, RECOMMEND_COUNT, recommendCallback);

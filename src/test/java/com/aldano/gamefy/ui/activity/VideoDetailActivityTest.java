@@ -86,6 +86,18 @@ public class VideoDetailActivityTest {
         assertEquals("Round one highlights", ((TextView) head.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    @Test
+    public void theHeadShowsTheVideosAuthorAndPlayCount() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vid", 7);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        VideoDetailHeadView head = find(activity.getWindow().getDecorView(), VideoDetailHeadView.class);
+        TextView author = head.findViewById(R.id.tv_author);
+        TestBackend.await(() -> "Clip maker".equals(author.getText().toString()));
+        assertEquals("Clip maker", author.getText().toString());
+        assertEquals(activity.getString(R.string.video_play_count, "3"), ((TextView) head.findViewById(R.id.tv_play_count)).getText().toString());
+    }
+
     /** The first view of the given type in the tree (the comment list's head is no child with a fixed id). */
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
