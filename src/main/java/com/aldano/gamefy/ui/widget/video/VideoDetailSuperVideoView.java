@@ -195,10 +195,10 @@ public class VideoDetailSuperVideoView extends StandardGSYVideoPlayer {
 
     @Override
     protected void onClickUiToggle() {
-        // The top container's visibility picks the direction. If visible, the bars slide out and
-        // the base toggle waits for the end. If not, the base toggle runs at once while the bars
-        // slide in.
-        if (mTopContainer.getVisibility() == VISIBLE) {
+        // The bottom container's visibility picks the direction, as in the base toggle (the top
+        // one follows showTopContainer). If visible, the bars slide out and the base toggle waits
+        // for the end. If not, the base toggle runs at once while the bars slide in.
+        if (mBottomContainer.getVisibility() == VISIBLE) {
             hideSystemUi();
             animateBarsOut(context, mTopContainer, mBottomContainer, new SimpleAnimationListener() {
                 @Override
