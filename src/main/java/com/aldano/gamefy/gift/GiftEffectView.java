@@ -381,19 +381,17 @@ public class GiftEffectView implements ApplicationListener {
         }
 
         // 通过ParticleEffect加载粒子文件，需同时指定特效图片所在路径
+        // Each effect loads into its own ParticleEffect, which owns the textures, so disposing the
+        // effect when it finishes frees them. Missing files leave it empty, and it ends at once.
+        ParticleEffect effect = new ParticleEffect();
         if (Gdx.files.internal(path).exists()) {
             if (Gdx.files.external(storePath).exists()) {
-                particleEffect.load(Gdx.files.internal(path), Gdx.files.external(storePath));
+                effect.load(Gdx.files.internal(path), Gdx.files.external(storePath));
             }
         } else {
             Log.e(TAG, "storePath is not exists:" + storePath);
         }
-        // The pool is created once from particleEffect with an initial capacity of 3 and a maximum
-        // of 3. Later loads change that same particleEffect object.
-        if (effectPool == null) {
-            effectPool = new ParticleEffectPool(particleEffect, 3, 3);
-        }
-        ParticleEffect effect = effectPool.obtain();
+        effect.start();
 
         // Only screens narrower than 1080 px are scaled down.
         if (Gdx.graphics.getWidth() < 1080) {
@@ -420,8 +418,8 @@ public class GiftEffectView implements ApplicationListener {
             effect.setPosition(offsetX, offsetY);
         } else if (animType == GiftAnimType.ANIMATION_TYPE_WATER) {
 
-            // Only this particle type gets a position. Other water effects keep the position they
-            // come out of the pool with.
+            // Only this particle type gets a position. Other water effects keep the position the
+            // particle file gives.
             if (particleType == ParticleAnimationType.PARTICLE_TYPE_WARE) {
 
                 if (centered) {
@@ -458,18 +456,17 @@ public class GiftEffectView implements ApplicationListener {
         activeEffect.animType = GiftAnimType.ANIMATION_TYPE_BALLOON;
 
         // 通过ParticleEffect加载粒子文件，需同时指定特效图片所在路径
+        // As for fire, the effect owns the textures it loads and frees them when disposed.
+        ParticleEffect effect = new ParticleEffect();
         if (Gdx.files.internal("heartballoon.p").exists()) {
             // Unlike fire, balloon images are read from internal files.
             if (Gdx.files.internal(storePath).exists()) {
-                particleEffect.load(Gdx.files.internal("heartballoon.p"), Gdx.files.internal(storePath));
+                effect.load(Gdx.files.internal("heartballoon.p"), Gdx.files.internal(storePath));
             }
         } else {
             Log.e(TAG, "storePath is not exists:" + storePath);
         }
-        if (effectPool == null) {
-            effectPool = new ParticleEffectPool(particleEffect, 3, 3);
-        }
-        ParticleEffect effect = effectPool.obtain();
+        effect.start();
 
         // A width of exactly 1080 keeps the original scale.
         if (Gdx.graphics.getWidth() < 1080) {
