@@ -644,6 +644,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
     private Comment.CommentReplyListEntity curReply;
     private Comment replyComment;
     private void hideCommentInput(){
+        isReply = false;
         ll_input.setVisibility(View.GONE);
         et_input.setText("");
         et_input.setHint(getString(R.string.video_comment_input_hint));

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
+import com.aldano.gamefy.logic.UserManager;
+import com.aldano.gamefy.server.entry.Comment;
+import com.aldano.library.runtime.event.EventManager;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +87,20 @@ public class GameDetailActivityTest {
         GameDetailActivity detail = open(64, "Found Game Two");
         // backend/game/game_detail/gid=64.json gives two screenshots.
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_prepic)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCommentWrittenAfterAClosedReplyIsAPlainCommentWithItsScore() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        UserManager.ins().loginUser.setUid("9001");
+        try {
+            EventManager.ins().sendEvent(12297, 0, 0, new Gson().fromJson("{\"commentId\":\"501\",\"uid\":\"78\"}", Comment.class));
+            detail.findViewById(R.id.ib_input_close).performClick();
+            detail.findViewById(R.id.rl_temp_input).performClick();
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.start_score).getVisibility());
+        } finally {
+            UserManager.ins().loginUser.setUid(null);
+        }
     }
 
     @Test
