@@ -329,6 +329,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initView();
     }
 

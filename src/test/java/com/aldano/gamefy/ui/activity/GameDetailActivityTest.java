@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -101,6 +102,15 @@ public class GameDetailActivityTest {
         } finally {
             UserManager.ins().loginUser.setUid(null);
         }
+    }
+
+    @Test
+    public void theScreenOpenedAgainForAnotherGameShowsThatGame() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        controller.newIntent(new Intent(detail, GameDetailActivity.class).putExtra("gid", 65));
+        TextView name = detail.findViewById(R.id.game_name);
+        TestBackend.await(() -> "Untagged Game".contentEquals(name.getText()));
+        assertEquals("Untagged Game", name.getText().toString());
     }
 
     @Test
