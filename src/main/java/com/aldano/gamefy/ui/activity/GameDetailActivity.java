@@ -236,6 +236,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
                     comment = gson.fromJson(jsonArray.optJSONObject(0).toString(), Comment.class);
                     refreshComment(jsonArray.length() == 1 ? true:false);
                 }else {
+                    comment = null;
                     refreshComment(false);
                 }
             }

@@ -114,6 +114,16 @@ public class GameDetailActivityTest {
     }
 
     @Test
+    public void theScreenOpenedAgainForAGameWithoutCommentsDropsThePreviousGamesComment() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        TestBackend.await(() -> detail.findViewById(R.id.rl_comment).getVisibility() == View.VISIBLE);
+        // backend/comment/comment_list/gid=65.json gives no comments.
+        controller.newIntent(new Intent(detail, GameDetailActivity.class).putExtra("gid", 65));
+        TestBackend.await(() -> detail.findViewById(R.id.rl_comment).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_empty_comment).getVisibility());
+    }
+
+    @Test
     public void aGameWithoutTagsHidesTheTagRow() throws Exception {
         GameDetailActivity detail = open(65, "Untagged Game");
         assertEquals(View.GONE, detail.findViewById(R.id.ll_tabs).getVisibility());
