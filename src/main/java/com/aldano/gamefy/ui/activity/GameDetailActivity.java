@@ -1410,6 +1410,14 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
         public void onError(Progress progress) {
             progress.exception.printStackTrace();
             Log.e("progress_error", (progress.currentSize) + "");
+            DownloadTask task = OkDownload.getInstance().getTask(tag.toString());
+            if (task != null) {
+                task.remove(true);
+            }
+            if (tag.toString().equals(String.valueOf(game.getGid()))) {
+                game_download.setCurrentState(0);
+            }
+            ToastUtils.showSystemToast("下载失败");
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.aldano.gamefy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.logic.UserManager;
 import com.aldano.gamefy.server.entry.Comment;
+import com.aldano.gamefy.ui.view.ProgressLoadButton;
 import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +124,22 @@ public class GameDetailActivityTest {
         controller.newIntent(new Intent(detail, GameDetailActivity.class).putExtra("gid", 65));
         TestBackend.await(() -> detail.findViewById(R.id.rl_comment).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_empty_comment).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndTheButtonOffersTheDownloadAgain() throws Exception {
+        // backend/game/game_detail/gid=66.json downloads from a port where nothing listens.
+        GameDetailActivity detail = open(66, "Download Game");
+        ProgressLoadButton button = detail.findViewById(R.id.game_download);
+        button.performClick();
+        TestBackend.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(ProgressLoadButton.STATE_DOWNLOAD, button.getState());
+        // A second tap starts the download again (its 开始下载 toast).
+        int before = ShadowToast.shownToastCount();
+        button.performClick();
+        TestBackend.await(() -> ShadowToast.shownToastCount() > before);
+        assertTrue(ShadowToast.shownToastCount() > before);
     }
 
     @Test
