@@ -774,6 +774,7 @@ public class GameDetailActivity extends BaseActivity implements SuperVideoView.A
             case R.id.tab_comment:
                 load_more.setVisibility(View.VISIBLE);
                 left_content.setVisibility(View.GONE);
+                page_start = 0;
                 API_Comment.ins().getCommentList(TAG,UserManager.ins().getUid(),String.valueOf(getIntent().getIntExtra("gid",0)),5,page_start,PAGE_SIZE,refreshCallback);   /**获取评论列表*/
                 break;
             case R.id.txt_more_comment:

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +142,25 @@ public class GameDetailActivityTest {
         button.performClick();
         TestBackend.await(() -> ShadowToast.shownToastCount() > before);
         assertTrue(ShadowToast.shownToastCount() > before);
+    }
+
+    @Test
+    public void theCommentTabTappedAgainAfterMoreCommentsReloadsFromTheFirstComment() throws Exception {
+        GameDetailActivity detail = open(64, "Found Game Two");
+        RecyclerView.Adapter<?> rows = ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
+        detail.findViewById(R.id.tab_comment).performClick();
+        TestBackend.await(() -> rows.getItemCount() >= 2);
+        int shown = rows.getItemCount();
+        detail.onLoadMore(null);
+        TestBackend.await(() -> rows.getItemCount() == shown + 2);
+        List<RecordedRequest> asked = TestBackend.get().getRequests();
+        int before = asked.size();
+        detail.findViewById(R.id.tab_content).performClick();
+        detail.findViewById(R.id.tab_comment).performClick();
+        TestBackend.await(() -> asked.stream().skip(before).anyMatch(r -> r.getPath().startsWith("/comment/comment_list")));
+        String reload = asked.stream().skip(before).filter(r -> r.getPath().startsWith("/comment/comment_list"))
+                .findFirst().get().getBody().clone().readUtf8();
+        assertTrue(reload, reload.contains("start=0"));
     }
 
     @Test
