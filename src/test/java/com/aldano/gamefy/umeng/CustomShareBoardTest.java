@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +19,9 @@ import android.widget.Toast;
 import com.aldano.backend.TestBackend;
 import com.aldano.gamefy.R;
 import com.aldano.gamefy.ui.activity.VideoDetailActivity;
+import com.aldano.gamefy.ui.popup.LiveSharePop;
 import com.aldano.gamefy.ui.view.VideoDetailHeadView;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The share board as the video detail screen opens it (the head's share button), sharing to QQ
- * through Umeng, whose stand-in reports an error.
+ * through Umeng, whose stand-in reports an error; and the live room's share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomShareBoardTest {
@@ -63,6 +66,24 @@ public class CustomShareBoardTest {
         assertEquals(activity.getString(R.string.share_failed),
                 ((TextView) toast.getView().findViewById(R.id.toast)).getText().toString());
         assertFalse("the board closes", board.isShowing());
+    }
+
+    @Test
+    public void aLiveSheetSharesTheVideoItWasGiven() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveSharePop pop = new LiveSharePop(activity, LiveSharePop.ShareFrom.SCREEN_LIVE, "Share");
+        final String[] sent = new String[1];
+        java.lang.reflect.Field helper = LiveSharePop.class.getDeclaredField("shareHelper");
+        helper.setAccessible(true);
+        helper.set(pop, new ShareHelper(activity, null) {
+            @Override
+            public void shareVideo(SHARE_MEDIA target, String title, String desc, String videoUrl) {
+                sent[0] = videoUrl;
+            }
+        });
+        pop.shareVideo("Clip", "A clip", "http://example.com/clip.mp4");
+        pop.getContentView().findViewById(R.id.iv_qq).performClick();
+        assertEquals("http://example.com/clip.mp4", sent[0]);
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -163,7 +163,9 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
 
         // The preloaded bitmaps stay null until their loads finish. Until then the share goes by
         // image URL.
-        if (shareBitmap == null) {
+        if (shareType == ShareType.VIDEO) {
+            shareHelper.shareVideo(media, title, description, videoUrl);
+        } else if (shareBitmap == null) {
             shareHelper.shareWeb(media, title, description, imageUrl, targetUrl);
         } else {
             shareHelper.shareWebWithBitmap(media, title, description, shareBitmap, targetUrl);
@@ -271,6 +273,7 @@ public class LiveSharePop extends PopupWindow implements View.OnClickListener {
      */
     public void setShareContent(String title, String announcement, String location, String squareImageUrl, String imageUrl,
                                 String targetUrl) {
+        this.shareType = ShareType.LINK;
         this.title = title;
         this.description = announcement;
         this.subtitle = location;
