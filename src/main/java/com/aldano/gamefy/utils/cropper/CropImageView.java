@@ -67,7 +67,8 @@ public class CropImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetCropRect();
+        // 布局里给了图片时父类构造会先调到这里，此时 cropRect 尚未初始化，裁剪框留到 onSizeChanged 再算
+        if (cropRect != null) resetCropRect();
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.aldano.gamefy.server.entry.Game;
 import com.aldano.gamefy.server.entry.User;
 import com.aldano.gamefy.ui.imageselector.entry.Image;
 import com.aldano.gamefy.utils.UploadManagerHolder;
+import com.aldano.gamefy.utils.cropper.CropImageView;
 import com.aldano.library.runtime.event.EventManager;
 import com.google.gson.Gson;
 
@@ -205,5 +206,12 @@ public class VideoPublishActivityTest {
         assertTrue(publish, publish.contains("playUrl=" + key.group(1)));
         // the cropped cover went up, and the publish request carries its address
         assertTrue(publish, publish.contains("headpic=http://cover.test/covers/c1.png"));
+    }
+
+    @Test
+    public void aCropViewWhoseLayoutGivesItAPictureInflates() {
+        CropImageView crop = new CropImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.src, "@android:drawable/ic_media_previous").build());
+        assertNotNull(crop.getDrawable());
     }
 }
