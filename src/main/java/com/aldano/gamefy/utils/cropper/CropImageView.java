@@ -74,7 +74,13 @@ public class CropImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        resetCropRect();
+        // ImageView 在 onSizeChanged 之后才按新尺寸更新图片矩阵，裁剪框等这次布局完成再算
+        post(new Runnable() {
+            @Override
+            public void run() {
+                resetCropRect();
+            }
+        });
     }
 
     /** 图片在视图中的显示区域 */

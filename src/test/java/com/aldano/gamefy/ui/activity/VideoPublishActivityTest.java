@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -48,6 +50,7 @@ import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,5 +216,15 @@ public class VideoPublishActivityTest {
         CropImageView crop = new CropImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.src, "@android:drawable/ic_media_previous").build());
         assertNotNull(crop.getDrawable());
+    }
+
+    @Test
+    public void theCropBoxOfAPictureSetBeforeLayoutIsFourFifthsOfIt() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CropImageView crop = new CropImageView(activity);
+        crop.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        activity.setContentView(crop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(160, crop.getCroppedImage().getWidth(), 1);
     }
 }
