@@ -128,6 +128,9 @@ public class GiftViewManager {
     private void showNext(boolean first) {
         ChatMessage message = queue.poll();
         if (message == null) {
+            if (!first && !secondShowing) {
+                onSecondSlotHidden();
+            }
             return;
         }
         ensureViews();

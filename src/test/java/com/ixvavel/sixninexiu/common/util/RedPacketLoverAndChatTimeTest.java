@@ -168,4 +168,12 @@ public class RedPacketLoverAndChatTimeTest {
         TestBackend.await(() -> sent.size() == 2);
         assertEquals(20, new ArrayList<>((List<?>) sent.get(0)).size());
     }
+
+    @Test
+    public void aShowSecondWithNoGiftQueuedLeavesTheSecondSlotFree() {
+        LiveGiftViewManager gifts = new LiveGiftViewManager(null, null, null);
+        gifts.sendMessage(GiftViewManager.MSG_SHOW_SECOND, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gifts.secondSlotShown);
+    }
 }
