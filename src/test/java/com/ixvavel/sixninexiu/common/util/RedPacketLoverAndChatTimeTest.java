@@ -23,6 +23,9 @@ import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.bean.RedPacket;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.lib.socket.ClientHandler;
+import com.ixvavel.sixninexiu.lib.socket.ConnectTask;
+import com.ixvavel.sixninexiu.lib.socket.SocketClient;
 import com.ixvavel.sixninexiu.view.TextViewRunway;
 import com.nineshow.nineshowsdk.R;
 
@@ -32,11 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** The live SDK's utilities: red packet queue, lover request, chat time label. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,5 +187,32 @@ public class RedPacketLoverAndChatTimeTest {
         gifts.sendMessage(GiftViewManager.MSG_SHOW_SECOND, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gifts.secondSlotShown);
+    }
+
+    @Test
+    public void aRefusedRoomConnectTellsTheRoomItIsDisconnected() throws Exception {
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        final List<Integer> told = new CopyOnWriteArrayList<>();
+        final Handler ui = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                told.add(msg.what);
+                return true;
+            }
+        };
+        NioEventLoopGroup group = new NioEventLoopGroup(1);
+        Bootstrap bootstrap = new Bootstrap().group(group).channel(NioSocketChannel.class)
+                .handler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new ClientHandler(ui));
+                    }
+                });
+        new ConnectTask(new SocketClient(), bootstrap, "127.0.0.1", port).run();
+        group.shutdownGracefully(0, 5, TimeUnit.SECONDS).sync();
+        assertEquals(Arrays.asList(ClientHandler.MSG_DISCONNECTED), told);
     }
 }
